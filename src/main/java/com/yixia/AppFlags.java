@@ -1,0 +1,12 @@
+package com.yixia;
+
+/**
+ * Both flags are plain static fields that start false and can be changed from anywhere.
+ */
+public class AppFlags {
+
+    public static boolean enabled = false;
+
+    public static boolean active = false;
+
+}

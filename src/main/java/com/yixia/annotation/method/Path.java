@@ -1,0 +1,17 @@
+package com.yixia.annotation.method;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Path {
+  /**
+   * Defaults to the empty string, so check for empty before using it.
+   */
+  String path() default "";
+}

@@ -1,0 +1,17 @@
+package com.yixia.annotation.router;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Scheme {
+  /**
+   * The default ends with a colon and has no slashes.
+   */
+  String scheme() default "yx:";
+}

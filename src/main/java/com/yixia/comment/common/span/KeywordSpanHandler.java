@@ -1,0 +1,63 @@
+package com.yixia.comment.common.span;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.view.View;
+
+import com.yixia.base.chain.ChainProcessor;
+import com.yixia.comment.common.CommentUtils;
+import com.yixia.widget.span.ClickableBoldSpan;
+
+public class KeywordSpanHandler extends ChainProcessor<SpannableString> {
+
+    private Context context;
+    private String keyword;
+    private String suid;
+
+    public KeywordSpanHandler(Context context) {
+        this.context = context;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setSuid(String suid) {
+        this.suid = suid;
+    }
+
+    @Override
+    public boolean matches(SpannableString string) {
+        String content = string.toString();
+        // setKeyword must be called first, because indexOf(null) throws.
+        int start = content.indexOf(keyword);
+        return start >= 0;
+    }
+
+    @Override
+    public SpannableString applySpans(SpannableString string) {
+        int keywordLen = keyword.length();
+        // The span always covers characters 0 to keyword.length(), e.g. keyword "Ann" styles the
+        // first three characters.
+        string.setSpan(new ClickableBoldSpan() {
+
+            @Override
+            public void onClick(View widget) {
+                // Opens the profile for the suid given to setSuid; with no suid, nothing happens.
+                CommentUtils.openUserInfo(context, suid) ;
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                ds.setColor(Color.parseColor("#364d77"));
+                ds.setUnderlineText(false);
+            }
+        }, 0, keywordLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        return string;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.yixia.f.valuelistener;
+
+/**
+ * Receives the comment string exactly as passed to CommentEventRegistry.dispatch.
+ */
+public interface CommentSendListener {
+    void onCommentSent(String commentContent);
+}

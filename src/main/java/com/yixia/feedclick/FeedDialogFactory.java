@@ -1,0 +1,35 @@
+package com.yixia.feedclick;
+
+import android.content.Context;
+import android.view.Gravity;
+
+import com.yixia.base.ui.BaseFragment;
+import com.yixia.bean.feed.base.FeedBean;
+import com.yixia.bridge.cardview.CardViewVideoListener;
+import com.yixia.feedclick.api.MediaApi;
+import com.yixia.feedclick.dialog.NotLikeDialog;
+import com.yixia.feedclick.listener.FeedMenuClickListener;
+import com.yixia.video.videoeditor.view.ShareMenuDialog;
+
+public class FeedDialogFactory {
+    /**
+     * Builds the feed menu dialog with report, share and copy-link entries, and wires its click
+     * listener. It shows the dialog at the bottom before returning, so callers get an already
+     * visible dialog. The listener also receives the dialog itself.
+     */
+    public static ShareMenuDialog createDialog(Context context, FeedBean feedBean, int adapterPosition,
+                                               NotLikeDialog.PositionListener listener, MediaApi mediaApi, BaseFragment fragment, boolean isNew,
+                                               CardViewVideoListener cardViewVideoListener) {
+        ShareMenuDialog dialog = new ShareMenuDialog(context, false);
+        dialog.setReportVisible(true);
+        dialog.setShareLayoutVisible(true);
+        dialog.setCopyUrlVisible(true);
+        FeedMenuClickListener dialogListener = new FeedMenuClickListener();
+        dialogListener.init(adapterPosition, feedBean, context, dialog, listener, mediaApi, fragment,
+                cardViewVideoListener);
+        dialog.setClickListener(dialogListener);
+        dialog.showAtGravity(Gravity.BOTTOM);
+        return dialog;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.yixia.feedclick.listener2;
+
+/**
+ * Single no-argument confirm callback.
+ */
+public interface ConfirmListener {
+    void onConfirm();
+}

@@ -1,0 +1,25 @@
+package com.yixia.listener;
+
+import android.content.Context;
+
+public interface AdPlugin {
+
+    void init2(Context ctx);
+
+    void register(ContextHolder contextHolder);
+
+    void unregister(ContextHolder contextHolder);
+
+    String getId();
+
+    boolean isEnabled();
+
+    void setListener(boolean enable, Callback2 callback);
+
+    /**
+     * Declares no methods, so any class can implement it as a marker.
+     */
+    public interface Callback2 {
+
+    }
+}

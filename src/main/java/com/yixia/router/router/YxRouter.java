@@ -1,0 +1,217 @@
+package com.yixia.router.router;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.yixia.annotation.router.RouterJump;
+import com.yixia.annotation.router.RouterTransparent;
+import com.yixia.annotation.router.RouterIntercept;
+import com.yixia.annotation.router.RouterAnim;
+import com.yixia.annotation.router.RouterIntentFlag;
+import com.yixia.annotation.router.RouterPrefix;
+import com.yixia.annotation.router.RouterParam;
+import com.yixia.annotation.router.RouterPath;
+import com.yixia.annotation.router.RouterScheme;
+import com.yixia.router.Interceptor.IRouterInterceptor;
+import com.yixia.router.call.RouterCall;
+import com.yixia.router.call.YxRouterCall;
+import com.yixia.router.manager.Address;
+import com.yixia.router.manager.CommonInterceptorManager;
+import com.yixia.router.manager.InterceptLinkPoint;
+import com.yixia.router.manager.Interceptor;
+import com.yixia.router.manager.YxRouterManager;
+import com.yixia.router.utils.RouterUtils;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns an annotated interface into a router. Each interface method call becomes a route lookup
+ * plus navigation.
+ */
+public class YxRouter implements IRouter {
+
+    private List<IRouterInterceptor> routerInterceptorList = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T> T createRouterService(Context context, Class<T> service) {
+        // The returned proxy handles every interface method. A call returns null unless the path
+        // matches a registered address and the method's return type is RouterCall.
+        return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+                        //拿到RouterPrefix
+                        RouterPrefix routerPrefix = method.getAnnotation(RouterPrefix.class);
+                        RouterScheme routerScheme = method.getAnnotation(RouterScheme.class);
+                        RouterAnim methodID = method.getAnnotation(RouterAnim.class);
+                        RouterPath path = method.getAnnotation(RouterPath.class);
+                        RouterParam param = method.getAnnotation(RouterParam.class);
+                        RouterIntercept intercept = method.getAnnotation(RouterIntercept.class);
+                        RouterJump login = method.getAnnotation(RouterJump.class);
+                        RouterTransparent transparent = method.getAnnotation(RouterTransparent.class);
+                        RouterIntentFlag requestCode = method.getAnnotation(RouterIntentFlag.class);
+                        // RouterPath is required. A method without it throws on every call, not
+                        // when the proxy is created.
+                        if (path == null) {
+                            //没有path 抛出异常 path为必传参数
+                            throw new RuntimeException("RouterPath为必传参数 不能为Null");
+                        }
+                        //返回值
+                        Class type = method.getReturnType();
+                        // Getting the instance forces address and interceptor registration before
+                        // the first lookup.
+                        YxRouterManager yxRouterManager = YxRouterManager.getInstance();
+                        if (!yxRouterManager.isEmpty()) {
+                            // A missing scheme or prefix falls back to "yx:" and "miaopai/". For
+                            // example, RouterPath "loginPage" alone becomes
+                            // "yx:miaopai/loginPage".
+                            StringBuffer fullPath = new StringBuffer();
+                            if (routerScheme != null) {
+                                fullPath.append(routerScheme.value());
+                            } else {
+                                fullPath.append("yx:");
+                            }
+                            if (routerPrefix != null) {
+                                fullPath.append(routerPrefix.value());
+                            } else {
+                                fullPath.append("miaopai/");
+                            }
+                            fullPath.append(path.value());
+
+                            Address address = yxRouterManager.matchPath(fullPath.toString());
+                            if (address != null) {
+                                RouterCall routerCall = new YxRouterCall(context, address.getTargetClass());
+                                int[] anims = null;
+                                if (methodID != null) {
+                                    anims = methodID.value();
+                                }
+                                //数据载体
+                                Bundle bundle = new Bundle();
+                                //解析注解
+                                Type[] types = method.getGenericParameterTypes();
+                                Annotation[][] annotations = method.getParameterAnnotations();
+                                for (int i = 0; i < types.length; i++) {
+                                    Type pType = types[i];
+                                    Annotation[] pAnnotations = annotations[i];
+                                    // Every parameter must carry at least one annotation, and only
+                                    // the first is read. Parameters whose first annotation is
+                                    // neither RouterParam nor RouterAnim are ignored.
+                                    Annotation paramAnnotation = pAnnotations[0];
+                                    if (paramAnnotation instanceof RouterParam) {
+                                        String paramKey = ((RouterParam) paramAnnotation).value();
+                                        // A RouterParam with an empty key leaves its argument out
+                                        // of the bundle.
+                                        if (!TextUtils.isEmpty(paramKey)) {
+                                            Bundle bundleData = new Bundle();
+                                            Map<String, Object> extras = new HashMap<>();
+                                            Object value = objects[i];
+                                            //解析参数
+                                            RouterUtils.setBundleData(bundle, pType, paramKey, value);
+                                        }
+                                    } else if (paramAnnotation instanceof RouterAnim) {
+                                        // A RouterAnim argument must be an int[]; it replaces any
+                                        // method-level RouterAnim value.
+                                        anims = (int[]) objects[i];
+                                    }
+
+                                }
+                                //参数
+                                routerCall.setBundleData(bundle);
+
+                                //目标是activity
+                                if (address.isActivity()) {
+                                    if (requestCode != null) {
+                                        // -1 means "set no intent flag".
+                                        if (requestCode.value() != -1) {
+                                            routerCall.setIntentFlag(requestCode.value());
+                                        }
+                                    }
+                                    // Without RouterTransparent, both the route's own interceptors
+                                    // and the common ones apply. RouterTransparent(false) keeps
+                                    // only the common ones. RouterTransparent(true) attaches none.
+                                    if (transparent == null) {
+                                        //配置文件中的 interceptor
+                                        ((YxRouterCall) routerCall).setInterceptorMap(createIntercept(intercept, address));
+
+                                        //去配置common Interceptor
+                                        List<IRouterInterceptor> extraInterceptorList = CommonInterceptorManager.getIntance().matchInterceptor(address.getExtras());
+                                        ((YxRouterCall) routerCall).setExtraInterceptorList(extraInterceptorList);
+
+                                    } else if (!transparent.value()) {
+                                        //去配置common Interceptor
+                                        List<IRouterInterceptor> extraInterceptorList = CommonInterceptorManager.getIntance().matchInterceptor(address.getExtras());
+                                        ((YxRouterCall) routerCall).setExtraInterceptorList(extraInterceptorList);
+                                    }
+                                    //跳转动画
+                                    if (anims != null && anims.length >= 2) {
+                                        // The first two entries are used as the animation pair; an
+                                        // array shorter than two means no animation.
+                                        routerCall.needAnim(anims[0], anims[1]);
+                                    }
+                                    //是否直接跳转
+                                    if (login != null) {
+                                        // RouterJump(false) builds the call without starting it;
+                                        // the caller can start it through the returned RouterCall.
+                                        // Without RouterJump, the call starts at once.
+                                        if (login.value()) {
+                                            routerCall.go();
+                                        }
+                                    } else {
+                                        routerCall.go();
+                                    }
+                                } else if (address.isFragment()) {
+                                    //目标是fragment
+                                    Object object = address.getTarget();
+                                    // A fragment target is only attached to the call and never
+                                    // started here, so such a method must return RouterCall to be
+                                    // of use. Targets of other types are not attached.
+                                    if (object instanceof Fragment) {
+                                        routerCall.setFragment((Fragment) object);
+                                    } else if (object instanceof android.support.v4.app.Fragment) {
+                                        routerCall.setV4Fragment((android.support.v4.app.Fragment) object);
+                                    }
+                                }
+                                //判断返回值类型
+                                if (type == RouterCall.class) {
+                                    return routerCall;
+                                }
+                            }
+
+                        }
+                        return null;
+                    }
+                });
+
+    }
+
+    /**
+     * Merges interceptors named on the method's RouterIntercept with those configured on the
+     * address; method entries win on duplicate names.
+     */
+    private Map<InterceptLinkPoint, Interceptor> createIntercept(RouterIntercept intercept, Address address) {
+        YxRouterManager yxRouterManager = YxRouterManager.getInstance();
+        if (intercept != null) {
+            return yxRouterManager.matchInterCeptor(intercept.names(), intercept.priorities(), address.getInterceptLinkArray(), address.getPriorityArray());
+        } else {
+            return yxRouterManager.matchInterCeptor(null, null, address.getInterceptLinkArray(), address.getPriorityArray());
+        }
+    }
+
+    @Override
+    public IRouter addInterceptor(IRouterInterceptor clazz) {
+        routerInterceptorList.add(clazz);
+        // Returns this so additions can be chained.
+        return this;
+    }
+}

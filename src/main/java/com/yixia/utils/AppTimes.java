@@ -1,0 +1,6 @@
+package com.yixia.utils;
+
+public class AppTimes {
+
+    public static long timestamp = 0;
+}

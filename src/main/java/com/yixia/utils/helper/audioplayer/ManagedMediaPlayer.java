@@ -1,0 +1,148 @@
+package com.yixia.utils.helper.audioplayer;
+
+import android.content.Context;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+/**
+ * Wraps IjkMediaPlayer and tracks its state in status, since the player exposes none. Each method
+ * updates status before calling the player, so status changes even if that call throws.
+ */
+public class ManagedMediaPlayer implements IMediaPlayer.OnCompletionListener {
+
+    // MediaPlayer 的状态
+    public  enum Status {
+        /**
+         * There is no PREPARED state; status stays INITIALIZED from setDataSource2 until start3.
+         */
+        IDLE, INITIALIZED, STARTED, PAUSED, STOPPED, COMPLETED;
+    }
+
+    // 当前状态
+    private Status status = Status.IDLE;
+
+    // 真实的MediaPlayer
+    private IjkMediaPlayer player;
+
+    private IMediaPlayer.OnCompletionListener listener;
+
+    public ManagedMediaPlayer() {
+        player = new IjkMediaPlayer();
+    }
+
+    /**
+     * 获取真实的MediaPlayer
+     *
+     * @return MediaPlayer
+     */
+    private IjkMediaPlayer getPlayer() {
+        if (player == null) {
+            player = new IjkMediaPlayer();
+        }
+        return player;
+    }
+
+    public void reset2()  {
+        status = Status.IDLE;
+        getPlayer().reset();
+    }
+
+    public void setDataSource2(String url) {
+        // Failures from setDataSource are swallowed, so status reads INITIALIZED even when the
+        // source was rejected.
+        status = Status.INITIALIZED;
+        try {
+            getPlayer().setDataSource(url);
+        } catch (Exception e) {
+
+        }
+    }
+
+    public void prepareAsync2()  {
+        getPlayer().prepareAsync();
+    }
+
+    public int getCurrentPosition2() {
+        // Milliseconds narrowed from long to int; this wraps past 2^31-1 ms, about 24.8 days.
+        return (int) getPlayer().getCurrentPosition();
+    }
+
+    public int getDuration2() {
+        return  (int) getPlayer().getDuration();
+    }
+
+    public void start3() {
+        status = Status.STARTED;
+        getPlayer().start();
+    }
+
+    public void setVolume2(float left, float right) {
+        getPlayer().setVolume(left, right);
+    }
+
+    public void setWakeMode2(Context context, int mode) {
+        getPlayer().setWakeMode(context, mode);
+    }
+
+    public void setAudioStreamType2(int streamtype) {
+        getPlayer().setAudioStreamType(streamtype);
+    }
+
+    public void setOnCompletionListener2(IMediaPlayer.OnCompletionListener listener) {
+
+        this.listener = listener;
+        // The listener goes straight to the player, so this class's own onCompletion is not called
+        // through it.
+        getPlayer().setOnCompletionListener(listener);
+    }
+
+    public void setOnPreparedListener2(IMediaPlayer.OnPreparedListener listener) {
+
+        getPlayer().setOnPreparedListener(listener);
+    }
+
+    public void setOnBufferingUpdateListener2(IMediaPlayer.OnBufferingUpdateListener listener) {
+
+        getPlayer().setOnBufferingUpdateListener(listener);
+    }
+
+    public void setOnErrorListener2(IMediaPlayer.OnErrorListener listener) {
+
+        getPlayer().setOnErrorListener(listener);
+    }
+
+
+    @Override
+    public void onCompletion(IMediaPlayer mp) {
+        status = Status.COMPLETED;
+    }
+
+    public void stop2()  {
+        status = Status.STOPPED;
+        getPlayer().stop();
+    }
+
+    public void release2() {
+        status = Status.IDLE;
+        getPlayer().release();
+    }
+
+    public void pause2()  {
+        status = Status.PAUSED;
+        getPlayer().pause();
+    }
+
+    /**
+     * Lets the owner record states the wrapper cannot see, as AudioPlayerManager does with
+     * COMPLETED.
+     */
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return this.status;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.yixia.utils.update;
+
+import com.yixia.base.tipqueue.AbstractTask;
+
+public class UpdateTip extends AbstractTask {
+
+    @Override
+    public void cancel() {
+        if (callback != null) callback.onCancel();
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.yixia.verhvideo.video.callback;
+
+/**
+ * Passed through HorPageHolder to HorPageVideoView. Covers like, cancel and logout.
+ */
+public interface LoveClickCallback {
+    void onLoveClick();
+    void onLoveCancel();
+    void onLogout();
+}

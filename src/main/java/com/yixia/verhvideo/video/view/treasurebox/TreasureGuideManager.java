@@ -1,0 +1,213 @@
+package com.yixia.verhvideo.video.view.treasurebox;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.yixia.base.app.UserSession;
+import com.yixia.base.prefs.AppPreferences;
+import com.yixia.base.tipqueue.AbstractTask;
+import com.yixia.base.tipqueue.TaskQueueHolder;
+import com.yixia.base.utils.DateUtil;
+import com.yixia.deliver.report.source.ReportSource;
+import com.yixia.deliver.statistics.DeliverStatistics;
+import com.yixia.signin.SignInTip;
+import com.yixia.smallvideo.R;
+import com.yixia.utils.TaskWebOpener;
+import com.yixia.verhvideo.guide.AudioPlayerGuideView;
+import com.yixia.verhvideo.guide.SendVoiceGuideView;
+import com.yixia.video.videoeditor.view.FullScreenDialog;
+import com.yixia.video.videoeditor.view.NotificationPermissionDialog;
+
+public class TreasureGuideManager {
+
+    private static TreasureGuideManager instance;
+    private SignInTip signInTask;
+    private FullScreenDialog.DialogBuilder nextChestDialog;
+    public AudioPlayerGuideView audioGuideView;
+
+    private TreasureGuideManager() {
+
+    }
+
+    /**
+     * Created on first call, with no synchronization.
+     */
+    public static TreasureGuideManager getInstance() {
+        if (instance == null) {
+            instance = new TreasureGuideManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 通过提示队列显示弹窗
+     */
+    public void showTreasureTip(final Context context) {
+        // The callbacks read the signInTask field when they run, so they act on whichever
+        // SignInTip the most recent show call created.
+        signInTask = new SignInTip();
+        signInTask.setCallback(new AbstractTask.Callback2() {
+            @Override
+            public void call2() {
+                if (context != null) {
+                    try {
+                        NotificationPermissionDialog dialog = new NotificationPermissionDialog(context);
+                        dialog.setQueueCallback(signInTask);
+                        // The dialog is new here, so it is normally not yet showing.
+                        if (!dialog.isShowing()) {
+                            dialog.showCentered();
+                        }
+                    } catch (Exception e) {
+                        signInTask.wake();
+                    }
+                }
+            }
+        });
+        TaskQueueHolder.getInstance().addTask(signInTask);
+    }
+
+    /**
+     * 显示恭喜开宝箱弹窗
+     */
+    public void showOpenDialog(final Context context, final int rewardAmount, final int chestNum, final DialogCloseListener listener) {
+        signInTask = new SignInTip();
+        signInTask.setCallback(new AbstractTask.Callback2() {
+            @Override
+            public void call2() {
+                if (context != null) {
+                    try {
+                        OpenTreasureDialog dialog = new OpenTreasureDialog(context, R.style.DialogViewUnoutside);
+                        dialog.setRewardData(rewardAmount, chestNum, listener);
+                        dialog.setTipTask(signInTask);
+                        dialog.showDialog();
+                    } catch (Exception e) {
+                        signInTask.wake();
+                    }
+                }
+            }
+        });
+        TaskQueueHolder.getInstance().addTask(signInTask);
+    }
+
+    /**
+     * 显示下一个宝箱倒计时弹窗
+     */
+    public void showNextChestDialog(final Context context, long remainingMillis) {
+        if (context != null) {
+            try {
+                nextChestDialog = new FullScreenDialog.DialogBuilder(context, R.style.normaldialog, R.layout.dialog_next_chest_box_layout).build();
+                // Attaches the most recently created SignInTip, which is null if no show call has
+                // run. This dialog is not added to the queue itself.
+                nextChestDialog.setTipQueue(signInTask);
+                View layout = nextChestDialog.getContentView();
+                final TextView timeTv = (TextView) layout.findViewById(R.id.next_open_time_tv);
+                TextView okTv = (TextView) layout.findViewById(R.id.ok_btn);
+
+                RelativeLayout timeRl = (RelativeLayout) layout.findViewById(R.id.next_time_root_view);
+                final TreasureTickDispatcher.TickListener tickListener = new TreasureTickDispatcher.TickListener() {
+
+                    @Override
+                    public void onTick2(long millisUntilFinished) {
+                        int seconds = (int) (millisUntilFinished / 1000);
+                        timeTv.setText(DateUtil.generateLiveLength(seconds));
+                    }
+
+                    @Override
+                    public void onFinish2() {
+                        // The countdown text is forced to zero when any box timer finishes.
+                        timeTv.setText("00:00");
+                    }
+                };
+                // Registers on the shared dispatcher; it is removed only in the two click handlers
+                // below.
+                TreasureTickDispatcher.getInstance().addListener(tickListener);
+                okTv.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TreasureTickDispatcher.getInstance().removeListener(tickListener);
+                        nextChestDialog.dismiss();
+                        TaskWebOpener.openTaskWebView(context);
+                        DeliverStatistics.getInstance().reportH5TaskPageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.value + "");
+                    }
+                });
+
+                timeRl.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TreasureTickDispatcher.getInstance().removeListener(tickListener);
+                        nextChestDialog.dismiss();
+                    }
+                });
+                nextChestDialog.getDialog().setCanceledOnTouchOutside(true);
+                // Any failure while building or showing the dialog is swallowed and nothing is
+                // shown.
+                nextChestDialog.show2();
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    /**
+     * 显示发送语音引导
+     */
+    public void showSendVoiceGuide(final Context context, final ViewGroup rootView, final View sendVoiceView) {
+        // If any argument is null, no task is queued.
+        if (context == null || rootView == null || sendVoiceView == null) {
+            return;
+        }
+        signInTask = new SignInTip();
+        signInTask.setCallback(new AbstractTask.Callback2() {
+            @Override
+            public void call2() {
+                try {
+                    SendVoiceGuideView guideView = new SendVoiceGuideView(context);
+                    guideView.setSendVoiceView(sendVoiceView);
+                    guideView.setBaseTask(signInTask);
+                    rootView.addView(guideView);
+                    guideView.onHide();
+                    // Marked as shown once the guide view is attached; the flag is not set when an
+                    // exception skips this line.
+                    AppPreferences.putBoolean("send_voice_guide_type", true);
+
+                } catch (Exception e) {
+                    signInTask.wake();
+                }
+            }
+        });
+        TaskQueueHolder.getInstance().addTask(signInTask);
+    }
+
+    public void showAudioGuide(final Context context, final ViewGroup rootView, final View sendVoiceView) {
+        if (context == null || rootView == null || sendVoiceView == null) {
+            return;
+        }
+        signInTask = new SignInTip();
+        signInTask.setCallback(new AbstractTask.Callback2() {
+            @Override
+            public void call2() {
+                try {
+                    audioGuideView = new AudioPlayerGuideView(context);
+                    audioGuideView.setSendVoiceView(sendVoiceView);
+                    audioGuideView.setBaseTask(signInTask);
+                    rootView.addView(audioGuideView);
+                    audioGuideView.onHide();
+                    // The preference key is used exactly as spelled.
+                    AppPreferences.putBoolean("auido_play_guide_type", true);
+
+                } catch (Exception e) {
+                    signInTask.wake();
+                }
+            }
+        });
+        TaskQueueHolder.getInstance().addTask(signInTask);
+    }
+
+    public interface DialogCloseListener {
+        void onClose();
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.yixia.verhvideo.video.view.treasurebox;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TreasureTickDispatcher {
+
+    public interface TickListener {
+        void onTick2(long millisUntilFinished);
+        void onFinish2();
+    }
+
+    /**
+     * Created eagerly; listeners are called in registration order.
+     */
+    private static TreasureTickDispatcher instance = new TreasureTickDispatcher();
+    private List<TickListener> listeners = new ArrayList<>();
+
+    private TreasureTickDispatcher() {
+    }
+
+    public static TreasureTickDispatcher getInstance() {
+        return instance;
+    }
+
+    /**
+     * Duplicates are allowed and are called once per entry; removeListener drops only the first
+     * match.
+     */
+    public void addListener(TickListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(TickListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void dispatchTick(long millisUntilFinished) {
+        // An exception from one listener is swallowed, but it also skips the remaining listeners
+        // for that tick.
+        try {
+            for (int i = 0; i < listeners.size(); i++) {
+                    listeners.get(i).onTick2(millisUntilFinished);
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    public void dispatchFinish() {
+        try {
+            for (int i = 0; i < listeners.size(); i++) {
+                listeners.get(i).onFinish2();
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.yixia.videoeditor.player.a;
+
+import com.yixia.base.tipqueue.AbstractTask;
+
+public class TipQueuePlayer extends AbstractTask {
+
+
+    @Override
+    public void cancel() {
+        if (callback != null) {
+            callback.onCancel();
+        }
+    }
+}

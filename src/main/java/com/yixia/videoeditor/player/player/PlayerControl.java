@@ -1,0 +1,45 @@
+package com.yixia.videoeditor.player.player;
+
+import com.yixia.bean.player.POPlayer;
+
+/**
+ * Playback operations every player exposes. In MPVideoPlayer, isPaused covers both states pause
+ * can store, and release(false) leaves the decoder running.
+ */
+public interface PlayerControl {
+    public void setUp(POPlayer pPlayer, int position, int playerType);
+
+    public int getType();
+
+    public void play();
+
+    public void restart();
+
+    public void seekTo(long px);
+
+    public void release(boolean playOperation);
+
+    public boolean isIdle();
+
+    public boolean isPreparing();
+
+    public boolean isPrepared();
+
+    public boolean isPlaying();
+
+    public boolean isPaused();
+
+    public boolean isError();
+
+    public int getBufferPercentage();
+
+    public long getCurrentPosition();
+
+    public long getDuration();
+
+    public int getState();
+
+    public void pause(boolean autoPause);
+
+    public void setAudioEnable(boolean isEnable);
+}

@@ -1,0 +1,150 @@
+package com.yixia.videoeditor.player.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.yixia.AppFlags;
+import com.yixia.base.BaseApp;
+import com.yixia.base.network.NetworkChangeListener;
+import com.yixia.base.network.NetworkMonitor;
+import com.yixia.base.tipqueue.AbstractTask;
+import com.yixia.base.tipqueue.TaskQueueHolder;
+import com.yixia.base.utils.Logger;
+import com.yixia.mpplayer.R;
+import com.yixia.video.videoeditor.view.FullScreenDialog;
+import com.yixia.videoeditor.player.player.PlayerControl;
+import com.yixia.videoeditor.player.player.PlayerManager;
+import com.yixia.videoeditor.player.a.TipQueuePlayer;
+import com.yixia.widget.toast.ToastUtils;
+
+public class MobileNetworkTipManager {
+
+    public  TipQueuePlayer mobileTip;
+    private boolean pendingMobileTip=false;
+    private PlayerControl playerCallback;
+    FullScreenDialog.DialogBuilder tipDialog = null;
+    private Context context;
+    private static final String TAG = MobileNetworkTipManager.class.getName();
+
+    private static MobileNetworkTipManager instance;
+
+    public static MobileNetworkTipManager getInstance(){
+        if(instance == null){
+            instance = new MobileNetworkTipManager();
+        }
+        return instance;
+    }
+
+    private View.OnClickListener okClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // OK resumes through playerCallback before dismissing the dialog.
+            if (playerCallback != null) {
+                playerCallback.continuePlay();
+            }
+            if (tipDialog != null) {
+                tipDialog.dismiss();
+            }
+        }
+
+    };
+
+
+    private int wifiState = 0;
+    //网络类型：2表示移动网络，1表示WIFI
+    private int networkType = -1;
+
+    private NetworkChangeListener networkListener = new NetworkChangeListener() {
+
+        @Override
+        public void onConnectivityChanged(boolean isConnected, NetworkInfo info, NetworkInfo other) {
+
+            // A null info resets both state fields to -1 whatever isConnected says.
+            if(info == null){
+                wifiState = -1;
+                networkType = -1;
+                Logger.e(TAG, " wifi broken！");
+            }
+
+            if(info != null  && isConnected){
+                if(info.getType() == ConnectivityManager.TYPE_MOBILE){
+                    // The tip dialog is queued only while AppFlags.enabled is false. It becomes
+                    // true once the dialog is shown, so later mobile connections get at most one
+                    // toast, guarded by AppFlags.active.
+                    if(!AppFlags.enabled){
+                        pendingMobileTip = true;
+                        showMobileTip(context);
+                        // Playback stops at once; the dialog appears only when TaskQueueHolder
+                        // runs the queued task.
+                        PlayerManager.getInstance().stop();
+
+                    }else{
+                        if(!AppFlags.active){
+                            AppFlags.active = true;
+                            ToastUtils.showToast(BaseApp.getApp().getString(R.string.network_changed));
+                        }
+                    }
+                }else{
+                    Logger.e(TAG, " wifi cut down!");
+                }
+
+                // Network types other than mobile or WIFI leave networkType at its previous value.
+                if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    networkType = 2;
+                }else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                    networkType = 1;
+                }
+            }
+        }
+    };
+    private void showMobileTip(final Context context) {
+        mobileTip = new TipQueuePlayer();
+        mobileTip.setCallback(new AbstractTask.Callback2() {
+
+            @Override
+            public void call2() {
+                if (context != null) {
+                    try {
+                        tipDialog = new FullScreenDialog.DialogBuilder(context, R.style.normaldialog,
+                                R.layout.player_netmobal_tip).build();
+                        View okButton = tipDialog.getContentView().findViewById(R.id.player_mobile_ok);
+                        if (okButton != null) {
+                            okButton.setOnClickListener(okClickListener);
+                        }
+                        // Set just before show2, so if building the dialog throws first, the flag
+                        // stays false and the next mobile connection queues the tip again.
+                        AppFlags.enabled = true;
+                        tipDialog.show2();
+                        tipDialog.setDismissCallback(new FullScreenDialog.DialogBuilder.DismissCallback() {
+                            @Override
+                            public void onDismissed() {
+                                if (playerCallback != null) {
+                                    playerCallback.continuePlay();
+                                }
+                            }
+                        });
+                    } catch (Exception e) {
+                    }
+                }
+            }
+
+        });
+        TaskQueueHolder.getInstance().add(mobileTip);
+    }
+
+    /**
+     * A later call replaces the stored context and control. unregister only removes the listener
+     * and leaves both fields in place.
+     */
+    public void register(final Context context, PlayerControl control) {
+        this.playerCallback = control;
+        this.context = context;
+        NetworkMonitor.getInstance(context).addListener(networkListener);
+    }
+
+    public void unregister(final Context context) {
+        NetworkMonitor.getInstance(context).removeListener(networkListener);
+    }
+}

@@ -1,0 +1,9 @@
+package com.yixia.videoeditor.user.login.core;
+
+public interface LoginCredentials {
+
+    String getPhone();
+
+    String getPassword();
+
+}
