@@ -12,6 +12,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.j256.ormlite.table.TableUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.yixia.ad.init.AdSdkInitializer;
 import com.yixia.base.app.ActivityStackManager;
 import com.yixia.base.assest.AssertService;
 import com.yixia.base.database.DbHelper;
@@ -167,6 +168,8 @@ public class BaseApp extends Application implements ContextHolder {
       MobclickAgent.setDebugMode(true);
       //错误统计报告
       MobclickAgent.setCatchUncaughtExceptions(true);
+      // 广告SDK初始化, 信息流广告从SDkAdManager取
+      AdSdkInitializer.init(this);
       PhotoUtils.registerLoadimageListener(new PhotoUtils.ILoadImageFail() {
         @Override
         public void onLoadImage(boolean issuccess, String imgUrl, long costTime, int autoIncrementId, String imagekey) {
@@ -222,7 +225,7 @@ public class BaseApp extends Application implements ContextHolder {
     // 生命周期通知插件
     if (pluginManager != null) {
       try {
-        pluginManager.onAttachBaseContext(this, base);
+        pluginManager.attachBaseContext(this, base);
       } catch (Exception e) {
       }
     }

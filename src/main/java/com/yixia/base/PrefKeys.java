@@ -16,4 +16,6 @@ public class PrefKeys {
      * Ends with an underscore, unlike the other keys.
      */
     public static String staticPluginOnStart = "STAIC_PLUGIN_ONSTART_";
+    //上次收到推送的时间
+    public static String LAST_PUSH_TIME = "LAST_PUSH_TIME";
 }

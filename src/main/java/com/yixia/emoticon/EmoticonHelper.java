@@ -31,7 +31,7 @@ public class EmoticonHelper {
             put(StringUtils.getString(R.string.d_aini), R.drawable.d_aini);
             put(StringUtils.getString(R.string.d_aoteman), R.drawable.d_aoteman);
             put(StringUtils.getString(R.string.d_baibai), R.drawable.d_baibai);
-            put(StringUtils.getString(R.string.d_baibai), R.drawable.d_baobao);
+            put(StringUtils.getString(R.string.d_baobao), R.drawable.d_baobao);
             put(StringUtils.getString(R.string.d_beishang), R.drawable.d_beishang);
             put(StringUtils.getString(R.string.d_bingbujiandan), R.drawable.d_bingbujiandan);
             put(StringUtils.getString(R.string.d_bishi), R.drawable.d_bishi);

@@ -8,7 +8,7 @@ import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bridge.cardview.CardViewVideoListener;
 import com.yixia.feedclick.api.MediaApi;
 import com.yixia.feedclick.dialog.NotLikeDialog;
-import com.yixia.feedclick.listener.FeedMenuClickListener;
+import com.yixia.feedclick.listener.MoreMenuClickListener;
 import com.yixia.video.videoeditor.view.ShareMenuDialog;
 
 public class FeedDialogFactory {
@@ -24,7 +24,7 @@ public class FeedDialogFactory {
         dialog.setReportVisible(true);
         dialog.setShareLayoutVisible(true);
         dialog.setCopyUrlVisible(true);
-        FeedMenuClickListener dialogListener = new FeedMenuClickListener();
+        MoreMenuClickListener dialogListener = new MoreMenuClickListener();
         dialogListener.init(adapterPosition, feedBean, context, dialog, listener, mediaApi, fragment,
                 cardViewVideoListener);
         dialog.setClickListener(dialogListener);

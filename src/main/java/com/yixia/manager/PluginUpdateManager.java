@@ -309,7 +309,7 @@ public class PluginUpdateManager extends RePluginCallbacks implements DownloadLi
         }
         String plugininfo = GsonUtil.get().toJson(realLoadedList);
         final Request.Builder builder;
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("plugininfo",plugininfo);
         map.put("AndroidId", DeviceUtils.getAndroidId(context));
         map.put("version", String.valueOf(ActivityStackManager.getInstance().getVersionName()));

@@ -20,7 +20,7 @@ import com.yixia.base.BaseApp;
 import com.yixia.base.app.ActivityStackManager;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.manager.PluginUpdateManager;
-import com.yixia.plugin.event.PluginEvents;
+import com.yixia.plugin.events.PluginEvents;
 import com.yixia.plugin.live.FixClassLoader;
 import com.yixia.provider.basebridge.lifecycle.AppLifecycleCallbacks;
 
@@ -130,7 +130,7 @@ public class PluginBootstrap implements AppLifecycleCallbacks {
                         Log.e("onStartCallBack", "startServiceAfter: " + intent.getComponent());
                         Object bus = AppSettings.getInstance().get("bus", null);
                         if (bus != null) {
-                            ((org.greenrobot.eventbus.c) bus).d(new PluginEvents.PluginStateEvent());
+                            ((org.greenrobot.eventbus.EventBus) bus).post(new PluginEvents.PluginStateEvent());
                         }
                     }
                 };

@@ -39,7 +39,7 @@ public class PluginInstaller implements PluginDownloader.DownloadCallback, Plugi
         pluginDir = new File(context.getFilesDir(), pluginDirName);
         this.context = context;
         prefs = this.context.getSharedPreferences("plugin_config", Context.MODE_PRIVATE);
-        AppSettings.getInstance().put("bus", org.greenrobot.eventbus.c.b().a());
+        AppSettings.getInstance().put("bus", org.greenrobot.eventbus.EventBus.builder().build());
     }
 
     public void requestConfig() {
@@ -246,8 +246,7 @@ public class PluginInstaller implements PluginDownloader.DownloadCallback, Plugi
                 digest.update(buffer, 0, len);
             }
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            md5 = bigInt.toString(16);
-            md5 = md5.length() == 31 ? "0" + md5 : md5;
+            md5 = String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

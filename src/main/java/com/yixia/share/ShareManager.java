@@ -38,6 +38,11 @@ public class ShareManager implements IUiListener {
 
     private CardViewVideoListener bridge;
 
+    /**
+     * Also told of each QQ share result; set by ShareUtils after each QQ or Qzone share call.
+     */
+    private IUiListener listener;
+
     public static ShareManager getInstance() {
         // Built on the application context, so the singleton holds no Activity.
         if (instance == null) {
@@ -56,17 +61,26 @@ public class ShareManager implements IUiListener {
     @Override
     public void onComplete(Object o) {
         reportStatus(0);
+        if (listener != null) {
+            listener.onComplete(o);
+        }
     }
 
     @Override
     public void onError(UiError uiError) {
         reportStatus(0);
         Logger.e("uiError:" + uiError.errorMessage);
+        if (listener != null) {
+            listener.onError(uiError);
+        }
     }
 
     @Override
     public void onCancel() {
         Logger.e("onCancel:");
+        if (listener != null) {
+            listener.onCancel();
+        }
     }
 
     /**
@@ -97,6 +111,10 @@ public class ShareManager implements IUiListener {
         // callers of setPending.
         getInstance().setPending(true);
         getWxApi().sendReq(req);
+    }
+
+    public void setListener(IUiListener listener) {
+        this.listener = listener;
     }
 
     public void setBridge(CardViewVideoListener bridge) {

@@ -372,7 +372,7 @@ public class ShareUtils {
                                 }
 
                                 @Override
-                                public boolean onResultLoaded(Context context, Uri uri, DataSource<CloseableReference<CloseableImage>> dataSource) {
+                                public boolean onNewResult(Context context, Uri uri, DataSource<CloseableReference<CloseableImage>> dataSource) {
                                     Bitmap thumbBmp = null;
                                     CloseableReference<CloseableImage> imageReference = dataSource.getResult();
                                     if (imageReference != null) {
@@ -602,7 +602,7 @@ public class ShareUtils {
             // Casts to Activity, so a non-Activity context throws here. The catch below swallows
             // that, and nothing is shared.
             ShareManager.getInstance().shareToQQ2(params, (Activity) mContext);
-            QQApiManager.getInstance().setListener(iUiListener);
+            ShareManager.getInstance().setListener(iUiListener);
         } catch (Exception e) {
         }
     }
@@ -636,7 +636,7 @@ public class ShareUtils {
                 params.putStringArrayList("imageUrl", imageUrls);
             }
             ShareManager.getInstance().shareToQzone2(params, (Activity) context);
-            QQApiManager.getInstance().setListener(iUiListener);
+            ShareManager.getInstance().setListener(iUiListener);
         } catch (Exception e) {
             Logger.e("doShareToQzone e:" + e.getMessage());
         }
@@ -769,7 +769,7 @@ public class ShareUtils {
      * 使用接口直接分享weibo
      */
     private void shareWeibo(final Oauth2AccessToken accessToken, final String content, final String latitude, final String longitude, final Integer is_original, final IShareVideoCallBack callback) {
-        final ShareApi service = ApiFactory.create().createService(ShareApi.class);
+        final ShareApi service = ApiFactory.create().create(ShareApi.class);
         Map<String, String> params = new HashMap<String, String>();
         params.put("status", content);
         params.put("access_token", accessToken.getToken());
@@ -842,7 +842,7 @@ public class ShareUtils {
      * 分享到新浪，带图片
      */
     private void shareWeiboImageText(final Oauth2AccessToken accessToken, final String content, final String imgUrl, final IShareVideoCallBack callback) {
-        final ShareApi service = ApiFactory.create().createService(ShareApi.class);
+        final ShareApi service = ApiFactory.create().create(ShareApi.class);
         Map<String, String> params = new HashMap<String, String>();
         params.put("status", content);
         params.put("access_token", accessToken.getToken());

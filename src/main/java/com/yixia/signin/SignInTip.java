@@ -9,7 +9,7 @@ import com.yixia.base.tipqueue.AbstractTask;
 public class SignInTip extends AbstractTask {
 
     @Override
-    public void execute() {
+    public void cancel() {
         if (callback != null) {
             callback.call2();
         }

@@ -436,8 +436,8 @@ public class H5WebFragment extends BaseFragment {
                         int reqType = webH5Query.getReqType();
                         if (reqType == 0) {
                             ApiCall<String> apiCall = webApi.get();
-                            apiCall.setRequest(new CpRequestBuilder().url(webH5Query.getUrl()).params(webH5Query.getParams()).method(0).build());
-                            apiCall.enqueue(new SimpleApiCall<String>() {
+                            apiCall.setRequestBuilder(new CpRequestBuilder().setUrl(webH5Query.getUrl()).setParams(webH5Query.getParams()).setMethod(0).build());
+                            apiCall.subscribe(new SimpleApiCall<String>() {
                                 @Override
                                 public void onNext(String s) throws Exception {
                                     WebH5Res webH5Res = new WebH5Res();
@@ -472,8 +472,8 @@ public class H5WebFragment extends BaseFragment {
                             });
                         } else if (reqType == 1) {
                             ApiCall<String> apiCall = webApi.post();
-                            apiCall.setRequest(new CpRequestBuilder().url(webH5Query.getUrl()).params(webH5Query.getParams()).method(1).build());
-                            apiCall.enqueue(new SimpleApiCall<String>() {
+                            apiCall.setRequestBuilder(new CpRequestBuilder().setUrl(webH5Query.getUrl()).setParams(webH5Query.getParams()).setMethod(1).build());
+                            apiCall.subscribe(new SimpleApiCall<String>() {
                                 @Override
                                 public void onNext(String s) throws Exception {
                                     WebH5Res webH5Res = new WebH5Res();
@@ -766,7 +766,7 @@ public class H5WebFragment extends BaseFragment {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    closePage();
+                    pop();
                 }
             }
         });
@@ -857,12 +857,12 @@ public class H5WebFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
         } else {
-            return super.onBackPressed();
+            return super.onBackPressedSupport();
         }
     }
 

@@ -50,6 +50,8 @@ public class PermissionActivity extends Activity {
                 this.finish();
             }
         }
+        // Nothing left to request (all granted, or below 6.0): the activity has no UI, so it closes.
+        this.finish();
     }
 
     @Override

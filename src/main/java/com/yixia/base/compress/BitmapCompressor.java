@@ -14,8 +14,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * bitmap压缩处理
@@ -68,11 +71,11 @@ public class BitmapCompressor {
      */
     public void compress(final CompressCallback callback) {
         if (callback instanceof BitmapCallback) {
-            c_2.a(bitmapSource())
-                    .a()
-                    .b(rx.e.a.c())
-                    .a(rx.android.b.a.a())
-                    .a(new rx.a.a() {
+            Observable.create(bitmapSource())
+                    .asObservable()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             if (null != callback) {
@@ -80,15 +83,15 @@ public class BitmapCompressor {
                             }
                         }
                     })
-                    .b(rx.android.b.a.a())
-                    .b(bitmapObserver(callback));
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(bitmapObserver(callback));
 
         } else if (callback instanceof ByteBufferCallback) {
-            c_2.a(byteBufferSource())
-                    .a()
-                    .b(rx.e.a.c())
-                    .a(rx.android.b.a.a())
-                    .a(new rx.a.a() {
+            Observable.create(byteBufferSource())
+                    .asObservable()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             if (null != callback) {
@@ -96,8 +99,8 @@ public class BitmapCompressor {
                             }
                         }
                     })
-                    .b(rx.android.b.a.a())
-                    .b(byteBufferObserver(callback));
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(byteBufferObserver(callback));
         }
     }
 
@@ -106,8 +109,8 @@ public class BitmapCompressor {
      * onFinish is called right after onSuccess or onError, so it marks the end of one compression;
      * onCompleted does nothing.
      */
-    public i<Bitmap> bitmapObserver(final CompressCallback callback) {
-        return new i<Bitmap>() {
+    public Subscriber<Bitmap> bitmapObserver(final CompressCallback callback) {
+        return new Subscriber<Bitmap>() {
             @Override
             public void onCompleted() {
 
@@ -136,8 +139,8 @@ public class BitmapCompressor {
     /**
      * Same call order as bitmapObserver, but delivering the encoded bytes.
      */
-    public i<ByteBuffer> byteBufferObserver(final CompressCallback callback) {
-        return new i<ByteBuffer>() {
+    public Subscriber<ByteBuffer> byteBufferObserver(final CompressCallback callback) {
+        return new Subscriber<ByteBuffer>() {
             @Override
             public void onCompleted() {
 
@@ -168,14 +171,14 @@ public class BitmapCompressor {
      * Emits at most one bitmap whose decoded size fits maxBytes, scaled down when needed, or else
      * one error.
      */
-    public c_2.a<Bitmap> bitmapSource() {
-        return new c_2.a<Bitmap>() {
+    public Observable.OnSubscribe<Bitmap> bitmapSource() {
+        return new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(i o) {
+            public void call(Subscriber o) {
                 emitBitmap(o);
             }
 
-            public void emitBitmap(i<? super Bitmap> subscriber) {
+            public void emitBitmap(Subscriber<? super Bitmap> subscriber) {
                 try {
                     if (bitmap == null) {
                         subscriber.onError(new RuntimeException("bitmap不能为null"));
@@ -236,14 +239,14 @@ public class BitmapCompressor {
      * Emits JPEG bytes within maxBytes. It first lowers quality, then falls back to a subsampled
      * decode and lowers quality again.
      */
-    public c_2.a<ByteBuffer> byteBufferSource() {
-        return new c_2.a<ByteBuffer>() {
+    public Observable.OnSubscribe<ByteBuffer> byteBufferSource() {
+        return new Observable.OnSubscribe<ByteBuffer>() {
             @Override
-            public void call(i o) {
+            public void call(Subscriber o) {
                 emitBytes(o);
             }
 
-            public void emitBytes(i<? super ByteBuffer> s) {
+            public void emitBytes(Subscriber<? super ByteBuffer> s) {
                 ByteArrayOutputStream bos = null;
                 ByteArrayInputStream is = null;
                 ByteArrayOutputStream outputStream = null;

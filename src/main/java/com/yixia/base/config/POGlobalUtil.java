@@ -68,7 +68,7 @@ public class POGlobalUtil implements DontObs {
     public static void refreshABglobe(){
         try {
             // productId 3 and the device UUID identify this client to the config endpoint.
-            ApiCall<POGlobal> call = ApiFactory.create().createService(GlobalConfigApi.class).fetchGlobalConfig(3,new DeviceUuidFactory(BaseApp.getApp()).getDeviceUuid().toString());
+            ApiCall<POGlobal> call = ApiFactory.create().create(GlobalConfigApi.class).fetchGlobalConfig(3,new DeviceUuidFactory(BaseApp.getApp()).getDeviceUuid().toString());
             if(call!=null){
                 call.cancel();
                 call.subscribe(new SimpleApiCall<POGlobal>() {

@@ -15,7 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import rx.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Compresses one image into builder.file. builder.sampleFactor picks the mode: 1 fits fixed
@@ -30,8 +31,8 @@ class LubanCompressor {
         this.builder = builder;
     }
 
-    c_2<File> compressAsync(final File file) {
-        return c_2.a(new Callable<File>() {
+    Observable<File> compressAsync(final File file) {
+        return Observable.fromCallable(new Callable<File>() {
             @Override
             public File call() throws Exception {
                 return compress();
@@ -40,7 +41,7 @@ class LubanCompressor {
             public File compress() throws Exception {
                 return compressByMode(builder.sampleFactor, file);
             }
-        }).b(rx.e.a.b());
+        }).subscribeOn(Schedulers.computation());
     }
 
     private File compressByMode(int mode, File file) throws IOException {

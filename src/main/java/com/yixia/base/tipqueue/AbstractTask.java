@@ -1,7 +1,8 @@
 package com.yixia.base.tipqueue;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public abstract class AbstractTask implements Task {
     private Priority priority = Priority.DEFAULT;
@@ -54,15 +55,15 @@ public abstract class AbstractTask implements Task {
      */
     @Override
     public void run() {
-        c_2.a(new c_2.a() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                i<? super String> subscriber = (i<? super String>) o;
+                Subscriber<? super String> subscriber = (Subscriber<? super String>) o;
                 cancel();
             }
         })
-                .b(rx.android.b.a.a())
-                .c();
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe();
 
         try {
             synchronized (this) {

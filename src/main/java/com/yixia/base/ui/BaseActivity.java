@@ -117,7 +117,7 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
         // Matching is by substring of the class name, so the splash screen and any class whose
         // name contains that string skip the timer and foreground report.
         if (!getClass().getName().contains("com.yixia.videoeditor.home.ui.SplashActivity")) {
-            if (AppSettings.getInstance().timerEnabled) {
+            if (AppSettings.getInstance().flagB) {
                 TreasureBoxTimer.getInstance().startIfNotStarted();
             }
             reportForeground();
@@ -148,11 +148,11 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
 
     private void onAdLoadFailed() {
         // 停止宝箱计时
-        if (AppSettings.getInstance().timerEnabled) TreasureBoxTimer.getInstance().finishBoxTimer();
+        if (AppSettings.getInstance().flagB) TreasureBoxTimer.getInstance().finishBoxTimer();
     }
 
     private void reportForeground() {
-        if (AppSettings.getInstance().timerEnabled) TreasureBoxTimer.getInstance().startTimer();
+        if (AppSettings.getInstance().flagB) TreasureBoxTimer.getInstance().startTimer();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.yixia.bridge.host;
 
-import com.yixia.fragmentmanager.ManagedFragment;
+import com.yixia.fragmentmanager.SupportFragment;
 
 /**
  * 提供一个fragment,用于fragment管理
@@ -10,10 +10,10 @@ public interface FragmentProvider {
     /**
      * 创建的fragment类型
      */
-    Class<? extends ManagedFragment> getFragmentClass();
+    Class<? extends SupportFragment> getFragmentClass();
 
     /**
      * 创建实例
      */
-    ManagedFragment createFragment();
+    SupportFragment createFragment();
 }

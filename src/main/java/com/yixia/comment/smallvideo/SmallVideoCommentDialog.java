@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -39,7 +40,7 @@ import com.yixia.bean.feed.base.FollowComment;
 import com.yixia.bean.feed.base.FollowCommentCount;
 import com.yixia.bean.feed.comment.statistics.FeedCommentStatisticsBean;
 import com.yixia.bean.user.POUser;
-import com.yixia.bridge.login.LoginChecker;
+import com.yixia.bridge.route2.InstallChecker;
 import com.yixia.comment.common.CommentUtils;
 import com.yixia.comment.common.api.CommentApi;
 import com.yixia.comment.common.dialog.CommentEditDialog;
@@ -47,7 +48,6 @@ import com.yixia.comment.common.itemdata.FeedCommentEndData;
 import com.yixia.comment.common.itemdata.FeedCommentItemData;
 import com.yixia.comment.common.itemdata.FeedCommentNoDataItemData;
 import com.yixia.comment.common.listener.CommentActionListener;
-import com.yixia.comment.common.reply.manager.ReplyCommentManager;
 import com.yixia.comment.common.view.FeedReplyCommentViewGroup;
 import com.yixia.comment.smallvideo.adapter.SmallVideoCommentAdapter;
 import com.yixia.comment.smallvideo.view.FeedSmallReplyCommentViewGroup;
@@ -98,7 +98,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
     private String ownerSuid = "";
     private CommentEditDialog inputDialog;
     private View inputLayout;
-    LoginChecker loginChecker;
+    InstallChecker loginChecker;
     private int deliverToken = 0;
     private int source = -1;
 
@@ -117,10 +117,17 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         View contentView = View.inflate(getContext(), R.layout.mp_smallvideo_comment_fragment, null);
         // The sheet takes 80% of the screen height, e.g. 2000 px gives 1600 px.
-        int maxHeight = (int) (DeviceUtils.getScreentHeight(getActivity()) * 0.80);
+        int maxHeight = (int) (DeviceUtils.getScreenHeight(getActivity()) * 0.80);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, maxHeight));
         dialog.setContentView(contentView);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                // Back closes an expanded reply panel first; a later back dismisses the sheet.
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && collapseIfExpanded();
+            }
+        });
         ((View) contentView.getParent()).setBackgroundColor(Color.TRANSPARENT);
         bottomSheetBehavior = BottomSheetBehavior.from((View) contentView.getParent());
         // Peek height equals the content height, so there is no half-open stop. onStart then
@@ -142,7 +149,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         }
 
         inputDialog = new CommentEditDialog(getContext(), R.style.ListDialog);
-        inputDialog.initView();
+        inputDialog.showComposer();
         inputDialog.setLoginChecker(loginChecker);
         // bindViews assigns recyclerView, normalRecyclerView and replyCommentView, which
         // setupCommentList uses. inputDialog must already exist because the input bar's click
@@ -170,12 +177,12 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         recyclerView.setAdapter(wrappedAdapter);
         normalRecyclerView.setRecyclerVIewLoadDataListener(new Lifecycle() {
             @Override
-            public void onLoadMore() {
+            public void onPrepare() {
                 FeedCommentManager.getInstance().loadComments(feedDataCallback);
             }
 
             @Override
-            public void onRefresh() {
+            public void onRelease() {
 
             }
         });
@@ -183,13 +190,12 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         // bindViews, so onRefresh stays empty.
         normalRecyclerView.getSmartRefreshLayout().e(false);
         FeedCommentManager.getInstance().loadComments(feedDataCallback);
-        replyCommentView.initPanel();
         //输入框返回值回掉
-        inputDialog.setCommentEditListener(new CommentEditDialog.CommentEditListener() {
+        inputDialog.setListener(new CommentEditDialog.CommentEditListener() {
             @Override
             public void onSend(String content, String[] parms) {
                 //未登录时不处理
-                if (!LoginGate.getInstance().checkLogin(getContext())) {
+                if (!LoginGate.getInstance().isInstalled(getContext())) {
                     return;
                 }
                 if (parms == null) {
@@ -231,8 +237,8 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                         replyComment.setSuid(loginUser.getSuid());
                         replyComment.setFrom_user(user);
                         replyComment.setSendStatus(1);
-                        ReplyCommentManager commentRepository = ReplyCommentManager.getInstance();
-                        commentRepository.addReply(replyComment);
+                        com.yixia.comment.common.feed.comment.FeedCommentManager commentRepository = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance();
+                        commentRepository.addComment(replyComment);
                         String toSuid = "";
                         if (parms != null) {
                             // Order of parms: comment id, parent id, target suid, target nick,
@@ -254,7 +260,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                             commentRepository.increaseReplyCount();
                             sendReply(replyComment.getCreated_at(), commentId, replyId, toSuid, replyContent);
                         } else {
-                            FeedComment feedComment = ReplyCommentManager.getInstance().findCommentByCreatedAt(createAt);
+                            FeedComment feedComment = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().findCommentByCreatedAt(createAt);
                             if (feedComment != null) {
                                 feedComment.setSendStatus(2);
                             }
@@ -266,12 +272,12 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
             }
 
             @Override
-            public void onInputShow() {
+            public void onShown() {
                 inputLayout.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onInputDismiss() {
+            public void onDismissed() {
                 // The bar hidden by onInputShow is shown again, and the input dialog is closed so
                 // both do not stay visible.
                 inputLayout.setVisibility(View.VISIBLE);
@@ -340,7 +346,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                 if (feedBean != null && feedBean.getUser() != null) {
                     suid = feedBean.getUser().getSuid();
                 }
-                replyCommentView.showReplyPanel(comment, smid, false, suid);
+                replyCommentView.showComment(comment, smid, false, suid);
             }
         }
 
@@ -350,15 +356,15 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                 // -101 is not an adapter position. It asks for the input dialog, behind a login
                 // check.
                 if (position == -101) {
-                    if (loginChecker.checkLogin(getContext())) {
+                    if (loginChecker.isInstalled(getContext())) {
                         if (inputDialog != null) {
-                            inputDialog.showInput();
+                            inputDialog.showAndFocus();
                         }
                     }
                 } else if (position >= 0 && commentAdapter.getItemCount() > position) {
                     BaseItemData data = commentAdapter.getItemData(position);
                     if (data instanceof FeedCommentItemData) {
-                        if (loginChecker != null && loginChecker.checkLogin(getContext())) {
+                        if (loginChecker != null && loginChecker.isInstalled(getContext())) {
                             FeedCommentItemData itemData = (FeedCommentItemData) data;
                             //回复参数依次为：评论id、父评论id、被回复人suid、被回复人昵称、原评论内容
                             String scmtId = itemData.getScmtid();
@@ -370,8 +376,8 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                             // same scmtId.
                             String[] params = new String[]{scmtId, commentId, toSuid, toNick, parentContent};
                             if (inputDialog != null) {
-                                inputDialog.setHint("@" + toNick);
-                                inputDialog.setReplyParams(params);
+                                inputDialog.setHintText("@" + toNick);
+                                inputDialog.showWithMentions(params);
                             }
                         }
                     }
@@ -414,13 +420,13 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                     public void onNext(String result) throws Exception {
                         // Arguments to reportCommentLike: the second is "0" on success and "1" on
                         // failure, the third is "1" for like and "2" for unlike.
-                        DeliverStatistics.getInstance().reportCommentLike(smid, "0", "1", scmtid, "2");
+                        DeliverStatistics.getInstance().reportCommentFavor(smid, "0", "1", scmtid, "2");
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        DeliverStatistics.getInstance().reportCommentLike(smid, "1", "1", scmtid, "2");
+                        DeliverStatistics.getInstance().reportCommentFavor(smid, "1", "1", scmtid, "2");
                     }
                 });
             }
@@ -448,13 +454,13 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                 unlikeRequest.subscribe(new SimpleApiCall<String>() {
                     @Override
                     public void onNext(String result) throws Exception {
-                        DeliverStatistics.getInstance().reportCommentLike(smid, "0", "2", scmtid, "2");
+                        DeliverStatistics.getInstance().reportCommentFavor(smid, "0", "2", scmtid, "2");
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        DeliverStatistics.getInstance().reportCommentLike(smid, "1", "2", scmtid, "2");
+                        DeliverStatistics.getInstance().reportCommentFavor(smid, "1", "2", scmtid, "2");
                     }
                 });
             }
@@ -498,10 +504,11 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                         followComment.suid = comment.getFrom_user() != null ? comment.getFrom_user().getSuid() : "";
                         followComment.v = comment.getFrom_user() != null ? comment.getFrom_user().getV() : 0;
                         followComment.commentSendType = 1;
+                        EventBus.getDefault().post(followComment);
                         // reportComment arguments: the module is 1 for a top-level comment and 2
                         // for a reply. Then "0" means success and "1" failure, and "1" means send
                         // while "2" means delete.
-                        DeliverStatistics.getInstance().reportComment(buildStatistics(1), "0", "2", comment.getContent());
+                        DeliverStatistics.getInstance().reportVideoComment(buildStatistics(1), "0", "2", comment.getContent());
                     }
                 }
 
@@ -509,9 +516,9 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
                     ToastUtils.showLongToast(throwable.getMessage());
-                    FeedComment comment = ReplyCommentManager.getInstance().findCommentByCreatedAt(postTime);
+                    FeedComment comment = FeedCommentManager.getInstance().findCommentByTime(postTime);
                     if (comment != null) {
-                        DeliverStatistics.getInstance().reportComment(buildStatistics(1), "1", "2", comment.getContent());
+                        DeliverStatistics.getInstance().reportVideoComment(buildStatistics(1), "1", "2", comment.getContent());
                     }
                 }
             });
@@ -520,7 +527,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
 
         @Override
         public void onUserProfileTap(String id, long time) {
-            if (LoginGate.getInstance().checkLogin(getContext())) {
+            if (LoginGate.getInstance().isInstalled(getContext())) {
                 FeedComment comment = null;
                 // A comment that is still sending has no id, so it is looked up by its creation
                 // time instead.
@@ -563,7 +570,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
             @Override
             public void onClick(View v) {
                 if (inputDialog != null) {
-                    inputDialog.showInput();
+                    inputDialog.showAndFocus();
                 }
             }
         });
@@ -580,13 +587,13 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         });
         // Set before the listener is attached, so restoring the saved value does not call
         // commentSwitchListener.
-        openCheckBox.setChecked(AppSettings.getInstance().commentOpen);
+        openCheckBox.setChecked(AppSettings.getInstance().flagF);
         openCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The switch writes a shared setting, so it also affects other screens that read
                 // commentOpen.
-                AppSettings.getInstance().commentOpen = isChecked;
+                AppSettings.getInstance().flagF = isChecked;
                 if (commentSwitchListener != null) {
                     if (isChecked) {
                         commentSwitchListener.show();
@@ -605,15 +612,15 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
             @Override
             public void onCollapsed() {
                 //拿到所有的回复,并展示
-                ReplyCommentManager commentRepository = ReplyCommentManager.getInstance();
+                com.yixia.comment.common.feed.comment.FeedCommentManager commentRepository = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance();
                 // Rebuilds the parent's child list from the reply panel, copying only replies that
                 // finished sending (status 0).
-                final String parentId = commentRepository.getParentId();
+                final String parentId = commentRepository.getRootCommentId();
                 FeedComment comment = FeedCommentManager.getInstance().findCommentById(parentId);
                 if (comment != null) {
                     List<FeedChildComment> childList = comment.getChild_list();
                     childList.clear();
-                    final List<FeedComment> replies = commentRepository.getReplies();
+                    final List<FeedComment> replies = commentRepository.getComments();
 
                     if (replies != null && replies.size() > 0) {
                         // replied_count is left unchanged when the panel has no replies.
@@ -708,7 +715,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         // Deleting passes false, so removing the last comment never pops the keyboard.
         if (list.size() == 0 || list.size() == 1 && list.get(0) instanceof FeedCommentNoDataItemData) {
             if (((FeedCommentNoDataItemData) list.get(0)).status == 2 && inputDialog != null && autoComment) {
-                inputDialog.showInput();
+                inputDialog.showAndFocus();
             }
         }
         wrappedAdapter.setItems(list);
@@ -774,10 +781,10 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
     @Override
     public void onDismiss(DialogInterface dialog) {
         try {
-            // Collapses an expanded reply panel instead of dismissing, so the first dismiss only
-            // closes that panel. The finally block still runs on this early return, clearing
-            // showing and restoring the report source.
-            if (collapseIfExpanded()) return;
+            // The sheet is already gone here, so an expanded reply panel is only collapsed and the
+            // fragment is still removed; the first back press closes the panel (key listener in
+            // onCreateDialog).
+            collapseIfExpanded();
             super.dismiss();
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
@@ -863,15 +870,16 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                     followComment.suid = comment.getFrom_user() != null ? comment.getFrom_user().getSuid() : "";
                     followComment.v = comment.getFrom_user() != null ? comment.getFrom_user().getV() : 0;
                     followComment.commentSendType = 1;
+                    EventBus.getDefault().post(followComment);
                     publishCommentCountAfterSend();
-                    DeliverStatistics.getInstance().reportComment(buildStatistics(1), "0", "1", content);
+                    DeliverStatistics.getInstance().reportVideoComment(buildStatistics(1), "0", "1", content);
                 }
             }
 
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                DeliverStatistics.getInstance().reportComment(buildStatistics(1), "1", "1", content);
+                DeliverStatistics.getInstance().reportVideoComment(buildStatistics(1), "1", "1", content);
                 if (throwable instanceof ApiException) {
                     int status = ((ApiException) throwable).getStatus();
                     // For these two statuses the message is also shown as a long toast, on top of
@@ -912,7 +920,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
             @Override
             public void onNext(SendCommentResult commentResult) throws Exception {
                 showNotificationPermissionTip();
-                FeedComment comment = ReplyCommentManager.getInstance().findCommentByCreatedAt(postTime);
+                FeedComment comment = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().findCommentByCreatedAt(postTime);
                 if (comment != null) {
                     comment.setSendStatus(0);
                     comment.setScmt_id(commentResult.getScmt_id());
@@ -924,8 +932,8 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                     FeedCommentManager.getInstance().increaseTotal();
                 }
 
-                ReplyCommentManager commentRepository = ReplyCommentManager.getInstance();
-                List<FeedComment> replies = commentRepository.getReplies();
+                com.yixia.comment.common.feed.comment.FeedCommentManager commentRepository = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance();
+                List<FeedComment> replies = commentRepository.getComments();
                 FeedComment father = FeedCommentManager.getInstance().findCommentById(scmtId);
                 List<FeedChildComment> childList = father.getChild_list();
 
@@ -950,14 +958,14 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
 
                 publishCommentCountAfterSend();
                 refreshCommentList();
-                DeliverStatistics.getInstance().reportComment(buildStatistics(2), "0", "1", commentResult.getContent());
+                DeliverStatistics.getInstance().reportVideoComment(buildStatistics(2), "0", "1", commentResult.getContent());
             }
 
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
-                DeliverStatistics.getInstance().reportComment(buildStatistics(2), "1", "1", content);
-                FeedComment comment = ReplyCommentManager.getInstance().findCommentByCreatedAt(postTime);
+                DeliverStatistics.getInstance().reportVideoComment(buildStatistics(2), "1", "1", content);
+                FeedComment comment = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().findCommentByCreatedAt(postTime);
                 if (comment != null) {
                     comment.setSendStatus(2);
                     refreshCommentList();
@@ -1042,7 +1050,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         if (DateUtil.isOver24Hour(past, current)) {
             NotificationPermissionDialog dialog = new NotificationPermissionDialog(getContext());
             if (!dialog.isShowing()) {
-                dialog.showDialog();
+                dialog.showCentered();
             }
             // The counter and the time are updated even if a dialog was already showing.
             AppPreferences.putInt("notification_permission_show_count", showCount + 1);

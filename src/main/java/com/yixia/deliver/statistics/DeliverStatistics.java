@@ -1066,7 +1066,7 @@ public class DeliverStatistics {
                 jsonObject.put("logTime", "" + System.currentTimeMillis());
                 jsonObject.put("sessionId", POGlobalUtil.getLocalSessionId());
                 DeliverHelper.saveToCache(eventId, jsonObject.toString(), 1);
-                track2("event_ad_sdk_request", jsonObject);
+                track2(eventId, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1087,7 +1087,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("h5_task_page_show",
                     jsonParams.toString(), 1);
-            track2("event_ad_sdk_request", jsonParams);
+            track2("h5_task_page_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1105,7 +1105,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("income_page_show",
                     jsonParams.toString(), 1);
-            track2("event_ad_sdk_request", jsonParams);
+            track2("income_page_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1125,7 +1125,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("income_page_click",
                     jsonParams.toString(), 1);
-            track2("event_ad_sdk_request", jsonParams);
+            track2("income_page_click", jsonParams);
         } catch (Exception e) {
         }
     }

@@ -40,7 +40,7 @@ public class Uploader {
 		data = encodeData(data);
 		params.put("data", data);
 
-		LogService service = ApiFactory.create().createService(LogService.class);
+		LogService service = ApiFactory.create().create(LogService.class);
 		int upInstantly = 0;
 		try {
 			// A missing, null or non-integer sd_up_type leaves upInstantly at 0, which takes the
@@ -139,7 +139,7 @@ public class Uploader {
 		params.put("data", encodeData(data.toString()));
 		Log.e("Deliver", " deliverTiming[ data="+data.toString()+"]");
 
-		LogService service = ApiFactory.create().createService(LogService.class);
+		LogService service = ApiFactory.create().create(LogService.class);
 		final ApiCall<String> pending;
 		int url =0;
 		try{

@@ -133,7 +133,7 @@ public class DeliverHelper {
 		params.put("net",getNetworkType2(context));
 		params.put("carrier",DeviceUtils.getSimOperatorInfo(context));
 		if (BaseApp.getInstance().getCacheModule() != null) {
-			params.put("deviceToken", BaseApp.getInstance().getCacheModule().getDeviceToken());
+			params.put("deviceToken", BaseApp.getInstance().getCacheModule().getId());
 		}
 	}
 	/**

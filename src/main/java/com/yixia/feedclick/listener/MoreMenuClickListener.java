@@ -23,6 +23,7 @@ import com.yixia.feedclick.dialog.NotLikeDialog;
 import com.yixia.mpfeedclick.R;
 import com.yixia.utils.FeedDeleteManager;
 import com.yixia.video.videoeditor.view.ReportDialog;
+import com.yixia.video.videoeditor.view.ShareMenuDialog;
 import com.yixia.widget.dialog.TipDialog;
 import com.yixia.widget.toast.ToastUtils;
 
@@ -45,6 +46,15 @@ public class MoreMenuClickListener implements View.OnClickListener {
     private CardViewVideoListener bridge;
     private final int collectAction = 1;
     private final int cancelAction = 2;
+    private ShareMenuDialog menuDialog;
+
+    /**
+     * Binds this listener to the menu dialog it serves; the dialog is closed on any entry click.
+     */
+    public void init(int position, FeedBean feed, Context context, ShareMenuDialog menuDialog, NotLikeDialog.PositionListener reportSource, MediaApi mediaApi, BaseFragment uiHost, CardViewVideoListener bridge) {
+        this.menuDialog = menuDialog;
+        bind(context, feed, position, reportSource, mediaApi, uiHost, bridge);
+    }
 
     public void bind(Context context, FeedBean feed, int position, NotLikeDialog.PositionListener reportSource, MediaApi mediaApi, BaseFragment uiHost, CardViewVideoListener bridge) {
         this.context = context;
@@ -59,6 +69,9 @@ public class MoreMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final int viewId = v.getId();
+        if (menuDialog != null && menuDialog.isShowing()) {
+            menuDialog.dismiss();
+        }
         // The report click is counted before the network check, so offline taps are still
         // reported.
         if (viewId == R.id.report_video) {//举报
@@ -200,7 +213,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
 
     public void handleShareFriend(Context context, BaseFragment uiHost, FeedBean feed) {
         // Needs a logged-in session; when checkLogin returns false nothing else happens.
-        boolean result = uiHost.session.checkLogin(this.context);
+        boolean result = uiHost.session.isInstalled(this.context);
         if (result) {
             logCollectAction(8);
             onCollectDone();
@@ -216,7 +229,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
 
     private void requestCollect() {
         // Collecting needs a login; removing a collection below does not check it.
-        boolean result = uiHost.session.checkLogin(context);
+        boolean result = uiHost.session.isInstalled(context);
         //登入后去请求数据
         if (result) {
             //取消上一次收藏请求

@@ -47,7 +47,7 @@ import com.yixia.base.utils.StringUtils;
 import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.mppush.R;
 import com.yixia.push.activity.PushJumpActivity;
-import com.yixia.push.service.NotificationChecker;
+import com.yixia.utils.NotificationUtils;
 
 import java.util.List;
 import java.util.Random;
@@ -325,13 +325,13 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
     }
 
     public PushView() {
-        notificationManager = (NotificationManager) BaseApp.e().getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) BaseApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent i = new Intent(ACTION_NOTIFICATION_DELETE);
             // The one delete PendingIntent is shared by every notification. The receiver recounts
             // on each dismissal, so the summary disappears once one or no messages remain.
-            mDeletePendingIntent = PendingIntent.getBroadcast(BaseApp.e(), REQUEST_CODE, i, 0);
-            BaseApp.e().registerReceiver(mDeleteReceiver, new IntentFilter(ACTION_NOTIFICATION_DELETE));
+            mDeletePendingIntent = PendingIntent.getBroadcast(BaseApp.getInstance(), REQUEST_CODE, i, 0);
+            BaseApp.getInstance().registerReceiver(mDeleteReceiver, new IntentFilter(ACTION_NOTIFICATION_DELETE));
         }
     }
 
@@ -501,7 +501,7 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
 
     private void pushArrive(Context context, String data, String eventId, String taskId, String pushType, String logMsgId, String stype) {
 
-        boolean isOpen = NotificationChecker.isNotificationEnabled(context);
+        boolean isOpen = NotificationUtils.isNotificationEnabled(context);
         // The notification-enabled state is sent twice as "1"/"0". A show event is reported only
         // when notifications are enabled.
         DeliverStatistics.getInstance().reportPushArrive(taskId, logMsgId, data, "1", eventId + "", pushType + "", ACCOUNT_TYPE, isOpen ? "1" : "0", isOpen ? "1" : "0", stype);
@@ -567,7 +567,7 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
             }
 
             @Override
-            public void onFailure(Context context, Uri uri, Throwable throwable) {
+            public void onLoadFailed(Context context, Uri uri, Throwable throwable) {
                 // A failed download also falls back to the plain-text notification.
                 showNotification(ctx, push.getPushType(), push.getData(), push.getEventId(), push.getTaskId(), push.getTitle(), push.getLogMsgId(), push.getContent(), push.getType() + "");
             }
@@ -592,7 +592,7 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
     public Bitmap GetRoundedCornerBitmap(Bitmap bitmap) {
         Bitmap output = null;
         float radius = 5;
-        radius = DeviceUtils.dipToPX(BaseApp.e(), radius);
+        radius = DeviceUtils.dipToPX(BaseApp.getInstance(), radius);
 
         output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);

@@ -42,15 +42,15 @@ public class DeviceReporter {
                 message, vendorId, androidId, pSysType, deviceId, manufacturer, pHMSApi, pHMSVcode, udid)
                 .subscribe(new SimpleApiCall<String>() {
                     @Override
-                    public void onSuccess(String message) throws Exception {
+                    public void onNext(String message) throws Exception {
                         if (StringUtils.isNotEmpty(message)) {
 
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
-                        super.onFailure(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
     }

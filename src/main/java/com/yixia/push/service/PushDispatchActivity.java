@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.umeng.message.UmengNotifyClickActivity;
 import com.umeng.message.entity.UMessage;
 import com.yixia.base.BaseApp;
-import com.yixia.base.app.AppHelper;
+import com.yixia.base.app.ActivityStackManager;
 import com.yixia.router.HomeRouter;
 import com.yixia.router.router.YxRouter;
 
@@ -60,16 +60,16 @@ public class PushDispatchActivity extends UmengNotifyClickActivity {
             if (isAppForeground(getApplicationContext())) {
                 isForeground = true;
 
-                if (AppHelper.getInstance().getTopActivity() != null) {
-                    dispatchIntent= router.createRouterService(BaseApp.getAppContext(), HomeRouter.class).pushHome().getIntent();
+                if (ActivityStackManager.getInstance().getTopActivity() != null) {
+                    dispatchIntent= router.createRouterService(BaseApp.getInstance(), HomeRouter.class).pushHome().getIntent();
                 } else {
-                    dispatchIntent= router.createRouterService(BaseApp.getAppContext(), HomeRouter.class).pushHome().getIntent();
+                    dispatchIntent= router.createRouterService(BaseApp.getInstance(), HomeRouter.class).pushHome().getIntent();
                     // The package can be on top with no tracked top activity. That case is treated
                     // as background, so the intent gets NEW_TASK.
                     isForeground = false;
                 }
             } else {
-                dispatchIntent= router.createRouterService(BaseApp.getAppContext(), HomeRouter.class).pushHome().getIntent();
+                dispatchIntent= router.createRouterService(BaseApp.getInstance(), HomeRouter.class).pushHome().getIntent();
             }
             if (!isForeground) {
                 dispatchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -77,8 +77,16 @@ public class PushManager implements AdPlugin, UserSession.SyncListener {
     }
 
     @Override
-    public void setListener(boolean enabled, AdPlugin.Callback callback) {
-
+    public void setListener(boolean enabled, AdPlugin.Callback2 callback) {
+        boolean wasEnabled = isEnabled();
+        AppPreferences.putBoolean("PUSH_STATE_TOGGLE_KEY", enabled);
+        // A disabled switch stops the channels (also right after registration); they are
+        // registered again only when the switch turns back on.
+        if (!enabled) {
+            PushClient.shared().stop();
+        } else if (!wasEnabled) {
+            PushClient.shared().resume();
+        }
     }
 
     /**

@@ -40,8 +40,8 @@ import com.umeng.message.UHandler;
 import com.umeng.message.entity.UMessage;
 import com.yixia.base.BaseApp;
 import com.yixia.base.PrefKeys;
-import com.yixia.base.SharedPrefsHelper;
-import com.yixia.base.app.AppHelper;
+import com.yixia.base.prefs.AppPreferences;
+import com.yixia.base.app.ActivityStackManager;
 import com.yixia.base.utils.Logger;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.deliver.report.DeliverReporter;
@@ -163,7 +163,7 @@ public class PushMessageHandler implements UHandler {
                 // Reporting happens on receipt, before any notification is built or shown.
                 reportPushClick(push.type, push.taskid, push.action_v2);
 
-                Long lastTime = SharedPrefsHelper.getInstance().getLong(PrefKeys.LAST_PUSH_TIME, 0L);
+                Long lastTime = AppPreferences.getLong(PrefKeys.LAST_PUSH_TIME, 0L);
 
                 Log.e("push", "push=" + push.toString());
 
@@ -254,14 +254,14 @@ public class PushMessageHandler implements UHandler {
         if (isAppForeground(context.getApplicationContext())) {
             isForeground = true;
 
-            if (AppHelper.getInstance().getTopActivity() != null) {
-                intentopen= router.createRouterService(BaseApp.getAppContext(), HomeRouter.class).pushHome().getIntent();
+            if (ActivityStackManager.getInstance().getTopActivity() != null) {
+                intentopen= router.createRouterService(BaseApp.getInstance(), HomeRouter.class).pushHome().getIntent();
             } else {
-                intentopen= router.createRouterService(BaseApp.getAppContext(), HomeRouter.class).pushHome().getIntent();
+                intentopen= router.createRouterService(BaseApp.getInstance(), HomeRouter.class).pushHome().getIntent();
                 isForeground = false;
             }
         } else {
-            intentopen= router.createRouterService(BaseApp.getAppContext(), HomeRouter.class).pushHome().getIntent();
+            intentopen= router.createRouterService(BaseApp.getInstance(), HomeRouter.class).pushHome().getIntent();
         }
         if (!isForeground) {
             intentopen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -280,13 +280,13 @@ public class PushMessageHandler implements UHandler {
 
         NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context.getApplicationContext());
         notifyBuilder.setDefaults(Notification.DEFAULT_SOUND);
-        notifyBuilder.setSmallIcon(AppHelper.getDrawableId(context, "app_icon"));
-        notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppHelper.getDrawableId(context, "app_icon")));
+        notifyBuilder.setSmallIcon(ActivityStackManager.getDrawableId(context, "app_icon"));
+        notifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), ActivityStackManager.getDrawableId(context, "app_icon")));
 
         if (StringUtils.isNotEmpty(message.title)) {
             notifyBuilder.setContentTitle(message.title);
         } else {
-            notifyBuilder.setContentTitle(AppHelper.getString(context, "app_name"));
+            notifyBuilder.setContentTitle(ActivityStackManager.getStringResource(context, "app_name"));
         }
 
         notifyBuilder.setContentText(message.text);
@@ -295,14 +295,14 @@ public class PushMessageHandler implements UHandler {
         notifyBuilder.setPriority(Notification.PRIORITY_MAX);
         notifyBuilder.setContentIntent(pendingIntent);
         // Decoded from the handler's own context, not the context parameter.
-        Bitmap smallIcon = BitmapFactory.decodeResource(this.context.getResources(), AppHelper.getNotificationIconId(this.context));
+        Bitmap smallIcon = BitmapFactory.decodeResource(this.context.getResources(), ActivityStackManager.getAppIcon(this.context));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (isBigPicture) {
                 RemoteViews remoteViews;
                 // The no-title layout is used when the title is empty or equals the app name, so
                 // the app name is not shown twice.
-                if (StringUtils.isEmpty(message.title) || AppHelper.getString(context, "app_name").equals(message.title)) {
-                    remoteViews = new RemoteViews(AppHelper.getPackageName(), R.layout.remote_view1_notitle_bobo);
+                if (StringUtils.isEmpty(message.title) || ActivityStackManager.getStringResource(context, "app_name").equals(message.title)) {
+                    remoteViews = new RemoteViews(ActivityStackManager.getPackageName2(), R.layout.remote_view1_notitle_bobo);
                     remoteViews.setImageViewBitmap(R.id.notification_large_icon, bitmap);
                     remoteViews.setImageViewBitmap(R.id.notification_title_small, smallIcon);
                     remoteViews.setTextViewText(R.id.notification_text, message.text);
@@ -312,7 +312,7 @@ public class PushMessageHandler implements UHandler {
                     }
 
                 } else {
-                    remoteViews = new RemoteViews(AppHelper.getPackageName(), R.layout.remote_view1_title_bobo);
+                    remoteViews = new RemoteViews(ActivityStackManager.getPackageName2(), R.layout.remote_view1_title_bobo);
                     remoteViews.setTextViewText(R.id.notification_title, message.title);
                     remoteViews.setImageViewBitmap(R.id.notification_large_icon, bitmap);
                     remoteViews.setImageViewBitmap(R.id.notification_title_small, smallIcon);
@@ -339,7 +339,7 @@ public class PushMessageHandler implements UHandler {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isBigPicture) {
 
             RemoteViews remoteViews = new RemoteViews(
-                    AppHelper.getPackageName(),
+                    ActivityStackManager.getPackageName2(),
                     R.layout.remote_view2_bobo);
             remoteViews.setImageViewBitmap(R.id.bg, bitmap);
             remoteViews.setTextViewText(R.id.content, message.text);
@@ -387,7 +387,7 @@ public class PushMessageHandler implements UHandler {
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             String currentClass = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-            return (!TextUtils.isEmpty(currentClass) && (currentClass.equals(AppHelper.getPackageName())));
+            return (!TextUtils.isEmpty(currentClass) && (currentClass.equals(ActivityStackManager.getPackageName2())));
         } catch (Exception e) {
         }
         return false;
@@ -440,7 +440,7 @@ public class PushMessageHandler implements UHandler {
         if (activeNotificationCount > 1) {
             String content = context.getString(R.string.notification_summary_content, activeNotificationCount);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.setSmallIcon(AppHelper.getDrawableId(context, "app_icon"))
+            builder.setSmallIcon(ActivityStackManager.getDrawableId(context, "app_icon"))
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .setSummaryText(content));
 

@@ -26,7 +26,7 @@ public class DispatchVideoDetailInterceptor implements IRouterInterceptor {
             try {
                 Bundle bundle = routerCall.getBundleData();
                 if (bundle != null) {
-                    bundle.getSerializable("feedBean");
+                    bundle.getSerializable("feedbean");
                 }
             } catch (Exception e) {
 
@@ -43,7 +43,7 @@ public class DispatchVideoDetailInterceptor implements IRouterInterceptor {
         if (routerCall != null) {
             Bundle bundle = routerCall.getBundleData();
             if (bundle != null) {
-                Serializable object = bundle.getSerializable("feedBean");
+                Serializable object = bundle.getSerializable("feedbean");
                 boolean isReward = bundle.getBoolean("reward", false);
                 boolean isNoSlide = bundle.getBoolean("noscroll", false);
                 boolean isNextPlay = bundle.getBoolean("isNextPlay", false);

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.yixia.annotation.router.RouterJump;
-import com.yixia.annotation.router.RouterTransparent;
-import com.yixia.annotation.router.RouterIntercept;
-import com.yixia.annotation.router.RouterAnim;
-import com.yixia.annotation.router.RouterIntentFlag;
-import com.yixia.annotation.router.RouterPrefix;
-import com.yixia.annotation.router.RouterParam;
-import com.yixia.annotation.router.RouterPath;
-import com.yixia.annotation.router.RouterScheme;
+import com.yixia.annotation.router.RequireLogin;
+import com.yixia.annotation.router.Transparent;
+import com.yixia.annotation.router.RouteParams;
+import com.yixia.annotation.router.RouteIds;
+import com.yixia.annotation.router.RequestCode;
+import com.yixia.annotation.router.RoutePrefix;
+import com.yixia.annotation.router.RouteParam;
+import com.yixia.annotation.router.RouteName;
+import com.yixia.annotation.router.Scheme;
 import com.yixia.router.Interceptor.IRouterInterceptor;
 import com.yixia.router.call.RouterCall;
 import com.yixia.router.call.YxRouterCall;
@@ -52,15 +52,15 @@ public class YxRouter implements IRouter {
                     @Override
                     public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
                         //拿到RouterPrefix
-                        RouterPrefix routerPrefix = method.getAnnotation(RouterPrefix.class);
-                        RouterScheme routerScheme = method.getAnnotation(RouterScheme.class);
-                        RouterAnim methodID = method.getAnnotation(RouterAnim.class);
-                        RouterPath path = method.getAnnotation(RouterPath.class);
-                        RouterParam param = method.getAnnotation(RouterParam.class);
-                        RouterIntercept intercept = method.getAnnotation(RouterIntercept.class);
-                        RouterJump login = method.getAnnotation(RouterJump.class);
-                        RouterTransparent transparent = method.getAnnotation(RouterTransparent.class);
-                        RouterIntentFlag requestCode = method.getAnnotation(RouterIntentFlag.class);
+                        RoutePrefix routerPrefix = method.getAnnotation(RoutePrefix.class);
+                        Scheme routerScheme = method.getAnnotation(Scheme.class);
+                        RouteIds methodID = method.getAnnotation(RouteIds.class);
+                        RouteName path = method.getAnnotation(RouteName.class);
+                        RouteParam param = method.getAnnotation(RouteParam.class);
+                        RouteParams intercept = method.getAnnotation(RouteParams.class);
+                        RequireLogin login = method.getAnnotation(RequireLogin.class);
+                        Transparent transparent = method.getAnnotation(Transparent.class);
+                        RequestCode requestCode = method.getAnnotation(RequestCode.class);
                         // RouterPath is required. A method without it throws on every call, not
                         // when the proxy is created.
                         if (path == null) {
@@ -78,23 +78,23 @@ public class YxRouter implements IRouter {
                             // "yx:miaopai/loginPage".
                             StringBuffer fullPath = new StringBuffer();
                             if (routerScheme != null) {
-                                fullPath.append(routerScheme.value());
+                                fullPath.append(routerScheme.scheme());
                             } else {
                                 fullPath.append("yx:");
                             }
                             if (routerPrefix != null) {
-                                fullPath.append(routerPrefix.value());
+                                fullPath.append(routerPrefix.prefix());
                             } else {
                                 fullPath.append("miaopai/");
                             }
-                            fullPath.append(path.value());
+                            fullPath.append(path.name());
 
                             Address address = yxRouterManager.matchPath(fullPath.toString());
                             if (address != null) {
                                 RouterCall routerCall = new YxRouterCall(context, address.getTargetClass());
                                 int[] anims = null;
                                 if (methodID != null) {
-                                    anims = methodID.value();
+                                    anims = methodID.ids();
                                 }
                                 //数据载体
                                 Bundle bundle = new Bundle();
@@ -108,8 +108,8 @@ public class YxRouter implements IRouter {
                                     // the first is read. Parameters whose first annotation is
                                     // neither RouterParam nor RouterAnim are ignored.
                                     Annotation paramAnnotation = pAnnotations[0];
-                                    if (paramAnnotation instanceof RouterParam) {
-                                        String paramKey = ((RouterParam) paramAnnotation).value();
+                                    if (paramAnnotation instanceof RouteParam) {
+                                        String paramKey = ((RouteParam) paramAnnotation).name();
                                         // A RouterParam with an empty key leaves its argument out
                                         // of the bundle.
                                         if (!TextUtils.isEmpty(paramKey)) {
@@ -119,7 +119,7 @@ public class YxRouter implements IRouter {
                                             //解析参数
                                             RouterUtils.setBundleData(bundle, pType, paramKey, value);
                                         }
-                                    } else if (paramAnnotation instanceof RouterAnim) {
+                                    } else if (paramAnnotation instanceof RouteIds) {
                                         // A RouterAnim argument must be an int[]; it replaces any
                                         // method-level RouterAnim value.
                                         anims = (int[]) objects[i];
@@ -133,8 +133,8 @@ public class YxRouter implements IRouter {
                                 if (address.isActivity()) {
                                     if (requestCode != null) {
                                         // -1 means "set no intent flag".
-                                        if (requestCode.value() != -1) {
-                                            routerCall.setIntentFlag(requestCode.value());
+                                        if (requestCode.code() != -1) {
+                                            routerCall.setIntentFlag(requestCode.code());
                                         }
                                     }
                                     // Without RouterTransparent, both the route's own interceptors
@@ -199,10 +199,10 @@ public class YxRouter implements IRouter {
      * Merges interceptors named on the method's RouterIntercept with those configured on the
      * address; method entries win on duplicate names.
      */
-    private Map<InterceptLinkPoint, Interceptor> createIntercept(RouterIntercept intercept, Address address) {
+    private Map<InterceptLinkPoint, Interceptor> createIntercept(RouteParams intercept, Address address) {
         YxRouterManager yxRouterManager = YxRouterManager.getInstance();
         if (intercept != null) {
-            return yxRouterManager.matchInterCeptor(intercept.names(), intercept.priorities(), address.getInterceptLinkArray(), address.getPriorityArray());
+            return yxRouterManager.matchInterCeptor(intercept.names(), intercept.ids(), address.getInterceptLinkArray(), address.getPriorityArray());
         } else {
             return yxRouterManager.matchInterCeptor(null, null, address.getInterceptLinkArray(), address.getPriorityArray());
         }

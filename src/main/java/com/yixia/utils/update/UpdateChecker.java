@@ -24,7 +24,7 @@ import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.tipqueue.Priority;
 import com.yixia.base.tipqueue.TaskQueueHolder;
-import com.yixia.base.tipqueue.TipItem;
+import com.yixia.base.tipqueue.AbstractTask;
 import com.yixia.base.ui.QueuedDialog;
 import com.yixia.base.utils.Logger;
 import com.yixia.base.utils.StringUtils;
@@ -75,7 +75,7 @@ public class UpdateChecker {
 			e.printStackTrace();
 		}
 		ApiFactory.create()
-				.createApi(UpdateApi.class)
+				.create(UpdateApi.class)
 				.fetchGlobalConfig(
 						ConfigHelper.getString("UPDATE_API_FLAG"),
 						"android")
@@ -99,7 +99,7 @@ public class UpdateChecker {
 							if (isNewerVersion(bean.getVer())) {
 								tipItem = new UpdateTip();
 								tipItem.setPriority(Priority.Immediately);
-								tipItem.setCallback(new TipItem.Callback2() {
+								tipItem.setCallback(new AbstractTask.Callback2() {
 									@Override
 									public void call2() {
 										if (!silentCheck) {
@@ -111,7 +111,7 @@ public class UpdateChecker {
 									}
 
 								});
-								TaskQueueHolder.getInstance().add(tipItem);
+								TaskQueueHolder.getInstance().enqueue(tipItem);
 							} else {
 								if (!silentCheck) {
 									ToastUtils.showToast(R.string.latest_version);
@@ -160,7 +160,7 @@ public class UpdateChecker {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							ToastUtils.showToast(R.string.install_miaopai_hint);
+							ToastUtils.showToast(R.string.install_update_hint);
 						}
 					});
 			if (bean.isForce()) {

@@ -6,7 +6,7 @@ public class UpdateTip extends AbstractTask {
 
     @Override
     public void cancel() {
-        if (callback != null) callback.onCancel();
+        if (callback != null) callback.call2();
     }
 
 }

@@ -1,7 +1,7 @@
 package com.yixia.verhvideo.video;
 
 import com.yixia.bridge.host.FragmentProvider;
-import com.yixia.fragmentmanager.ManagedFragment;
+import com.yixia.fragmentmanager.SupportFragment;
 import com.yixia.verhvideo.video.ui.HomeVideoFragment;
 
 /**
@@ -9,12 +9,12 @@ import com.yixia.verhvideo.video.ui.HomeVideoFragment;
  */
 public class VideoFragmentProvider implements FragmentProvider {
     @Override
-    public Class<? extends ManagedFragment> getFragmentClass() {
+    public Class<? extends SupportFragment> getFragmentClass() {
         return HomeVideoFragment.class;
     }
 
     @Override
-    public ManagedFragment createFragment() {
+    public SupportFragment createFragment() {
         return new HomeVideoFragment();
     }
 }

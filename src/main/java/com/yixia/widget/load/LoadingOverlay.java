@@ -114,7 +114,7 @@ public class LoadingOverlay {
 			});
 			loadingAnim = (LottieAnimationView) rootLayout.findViewById(R.id.mp_anim);
 			loadingLayout = (RelativeLayout) rootLayout.findViewById(R.id.k8_loading);
-			loadingAnim.b(true);
+			loadingAnim.loop(true);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class LoadingOverlay {
 					rootLayout.setVisibility(View.VISIBLE);
 					loadingAnim.setVisibility(View.VISIBLE);
 					loadingLayout.setVisibility(View.VISIBLE);
-					loadingAnim.b();
+					loadingAnim.playAnimation();
 					
 					((View) dataFailView).setVisibility(View.GONE);
 					((View) networkFailView).setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class LoadingOverlay {
 				if(rootLayout != null){
 					loadingAnim.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.GONE);
-					loadingAnim.d();
+					loadingAnim.cancelAnimation();
 					
 					rootLayout.setVisibility(View.GONE);
 					((View) dataFailView).setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class LoadingOverlay {
 				if(rootLayout != null){
 					loadingAnim.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.GONE);
-					loadingAnim.d();
+					loadingAnim.cancelAnimation();
 					rootLayout.setVisibility(View.VISIBLE);
 					((View) dataFailView).setVisibility(View.VISIBLE);
 					((View) networkFailView).setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class LoadingOverlay {
 				if(rootLayout != null){
 					loadingAnim.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.GONE);
-					loadingAnim.d();
+					loadingAnim.cancelAnimation();
 					rootLayout.setVisibility(View.VISIBLE);
 					((View) dataFailView).setVisibility(View.GONE);
 					((View) networkFailView).setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class LoadingOverlay {
 				if(rootLayout != null){
 					loadingAnim.setVisibility(View.GONE);
 					loadingLayout.setVisibility(View.GONE);
-					loadingAnim.d();
+					loadingAnim.cancelAnimation();
 					rootLayout.setVisibility(View.VISIBLE);
 					((View) dataFailView).setVisibility(View.GONE);
 					((View) networkFailView).setVisibility(View.VISIBLE);

@@ -136,7 +136,11 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             if (serverConfig != null) {
                 MqttConnectOptions options = buildConnectOptions(serverConfig);
                 L.d("XPush", "###cfg update>>>");
-                mqttClient.connect(options);//cfg update
+                try {
+                    mqttClient.connect(options);//cfg update
+                } catch (MqttException e) {
+                    L.e("XPush", "cfg update connect err:" + e);
+                }
             } else {
                 L.d("XPush", "config update succ:service is running");
             }
@@ -187,7 +191,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         if (connectStarted) {
             L.d("XPush", "push service is start!!!");
             if (mqttClient != null) {
-                if (mqttClient.a()) {
+                if (mqttClient.isConnected()) {
                     notifyConnectSucc(appId);
                 } else {
                     L.d("XPush", "push service is !isConnected");
@@ -222,7 +226,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             L.e("XPush", "start connect push service1:" + serverUris[0]);
             mqttClient = new MqttAndroidClient(context,
                     serverUris[0], clientId, null, MqttAndroidClient.Ack.AUTO_ACK);
-            mqttClient.a(false);
+            mqttClient.setTraceEnabled(false);
             mqttClient.setCallback(new MqttCallbackExtended() {
                 @Override
                 public void connectComplete(boolean reconnect, String serverURI) {
@@ -245,7 +249,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                     if (cause != null) {
                         L.e("XPush", "connectionLost:" + cause.toString());
                     }
-                    if (NetWorkTypeUtils.isNetworkAvailable(context)) {
+                    if (NetWorkTypeUtils.isNetworkConnected(context)) {
                         if (PushManager.getInstance().isPushOpen()) {
                             PushManager.getInstance().setPushEnabled(false);
                             L.e("XPush", "connectionLost:config is overdue update cfg");
@@ -270,7 +274,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                 Context mPushServiceContext = PushManager.getInstance().getContext();
                                 if (mPushServiceContext != null) {
                                     intent.putExtra("messageType", 1);
-                                    intent.putExtra("dataMsg", message.a());
+                                    intent.putExtra("dataMsg", message.getPayload());
                                     if (Build.VERSION.SDK_INT >= 12) {
                                         intent.addFlags(0x00000020);
                                     }
@@ -302,12 +306,12 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                         int mqExcReason = ((MqttException) exception).getReasonCode();
                         if (mqExcReason == 4 || mqExcReason == 5) {
                             L.e("XPush", "user session expire update cfg");
-                            if (NetWorkTypeUtils.isNetworkAvailable(context)) {
+                            if (NetWorkTypeUtils.isNetworkConnected(context)) {
                                 PushManager.getInstance().setPushEnabled(true);
                             }
                         } else {
-                            if (NetWorkTypeUtils.isNetworkAvailable(context) && mqttClient != null
-                                    && !mqttClient.a()) {
+                            if (NetWorkTypeUtils.isNetworkConnected(context) && mqttClient != null
+                                    && !mqttClient.isConnected()) {
                                 if (PushManager.getInstance().isPushOpen()) {
                                     PushManager.getInstance().setPushEnabled(false);
                                 } else {
@@ -336,7 +340,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             }
             long start = System.currentTimeMillis();
             int arrayCount = callbacks.beginBroadcast();
-            Map<String, Integer> clientStates = PushManager.getInstance().getClientStates();
+            Map<String, ?> clientStates = PushManager.getInstance().getClientStates();
             L.d("XPush", "messageArrived clients=" + arrayCount);
             if (clientStates != null) {
                 L.d("XPush", "messageArrived clientStates=" + clientStates);
@@ -407,12 +411,12 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         L.e("XPush", "userName:" + userName);
 
         MqttConnectOptions options = new MqttConnectOptions();
-        options.c(3);
+        options.setConnectionTimeout(3);
         options.setServerURIs(serverUris);
-        options.a(false);
-        options.b(true);
-        options.b(30);
-        options.a(config.keepAlive <= 0 ? 180 : config.keepAlive);
+        options.setCleanSession(false);
+        options.setAutomaticReconnect(true);
+        options.setMaxInflight(30);
+        options.setKeepAliveInterval(config.keepAlive <= 0 ? 180 : config.keepAlive);
         options.setUserName(userName);
         options.setPassword(token.toCharArray());
         return options;
@@ -460,7 +464,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                         String payloadJsonString = collectClientInfoJson();
                         if (!TextUtils.isEmpty(payloadJsonString)) {
                             try {
-                                if (mqttClient.a()) {
+                                if (mqttClient.isConnected()) {
                                     if (L.isDebug()) {
                                         L.d("XPush", "publish:" + payloadJsonString);
                                     }
@@ -480,7 +484,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                                             pendingRegistrations.remove(appId);
                                                             L.e("XPush", "###end register err v2" + appId);
                                                         }
-                                                    }).a();
+                                                    }).waitForCompletion();
                                 } else {
                                     if (!pendingRegistrations.contains(appId)) {
                                         pendingRegistrations.add(appId);
@@ -502,8 +506,8 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                 @Override
                 public void run() {
                     try {
-                        if (mqttClient.a()) {
-                            mqttClient.a(appId, new IMqttActionListener() {
+                        if (mqttClient.isConnected()) {
+                            mqttClient.subscribe(appId, 0, null, new IMqttActionListener() {
                                 @Override
                                 public void onSuccess(IMqttToken asyncActionToken) {
                                     pendingRegistrations.remove(appId);
@@ -517,7 +521,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                     pendingRegistrations.remove(appId);
                                     L.e("XPush", "###end register err :" + appId);
                                 }
-                            }).a();
+                            }).waitForCompletion();
                         } else {
                             if (!pendingRegistrations.contains(appId)) {
                                 pendingRegistrations.add(appId);
@@ -612,7 +616,11 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
 
     public void disconnectMqtt() {
         if (mqttClient != null) {
-            mqttClient.d();
+            try {
+                mqttClient.disconnect();
+            } catch (MqttException e) {
+                L.e("XPush", "disconnect err:" + e);
+            }
         }
     }
 

@@ -76,6 +76,7 @@ public class PushInitializer {
                 }
             };
         }
+        lastReportedState = appState;
         Message msg = handler.obtainMessage();
         msg.arg1 = appState;
         handler.sendMessage(msg);

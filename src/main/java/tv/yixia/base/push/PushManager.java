@@ -59,7 +59,7 @@ public class PushManager {
         return instance;
     }
 
-    public void init(Context context, PushConfigManager.ConfigCallback callback) {
+    public void init(Context context, PushConfigManager.ConfigListener callback) {
         appContext = context;
         if (pushController == null) {
             pushController = new PushConfigManager();

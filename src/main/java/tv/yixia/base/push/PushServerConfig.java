@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import tv.yixia.base.util.HashUtils;
+import tv.yixia.base.util.HashUtil;
 
 /**
  * 推送服务器配置
@@ -200,7 +200,7 @@ public class PushServerConfig implements Parcelable {
                 // The password is not read from the JSON. It is built by joining clientId, token
                 // and userName with $$$, hashing, and keeping characters 2 to 21 (20 characters)
                 // in lowercase. A hash shorter than 22 characters throws, and parse returns null.
-                result.userPwd = HashUtils.hash(result.clientId + "$$$" + result.token + "$$$"
+                result.userPwd = HashUtil.hash(result.clientId + "$$$" + result.token + "$$$"
                         + result.userName).substring(2, 22).toLowerCase(Locale.ENGLISH);
                 result = !TextUtils.isEmpty(result.userPwd) ? result : null;
             }

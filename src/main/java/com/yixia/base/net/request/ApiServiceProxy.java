@@ -225,7 +225,7 @@ public class ApiServiceProxy implements ApiService {
                                 request.setTag(true, nameAnnotation.name());
                             }
 
-                            // @Once selects the Schedulers.a() branch in RxApiCall.subscribe and
+                            // @Once selects the Schedulers.io() branch in RxApiCall.subscribe and
                             // sets passthrough on the request.
                             if (once != null) {
                                 ((RxApiCall) request).setRunOnIo(true);

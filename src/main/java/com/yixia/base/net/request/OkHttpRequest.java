@@ -148,7 +148,7 @@ public class OkHttpRequest implements ApiRequest {
         // With returnNullOnError, a Func1 mapping any Throwable to null is attached.
         if (errorFallback) {
             //noinspection unchecked
-            return ((Observable) result).b(new Func1<Throwable, Res>() {
+            return ((Observable) result).onErrorReturn(new Func1<Throwable, Res>() {
                 @Override
                 public Res call(Throwable throwable) {
                     return null;

@@ -115,21 +115,21 @@ public class RxApiCall<Res> implements ApiCall<Res> {
             if (NetworkUtils.isNetworkAvailable(BaseApp.getInstance())) {
                 // The cast relies on OkHttpRequest.execute returning an rx Observable.
                 Observable observable = (Observable) request.execute(parser);
-                // Both branches wire the same callbacks. This one uses Schedulers.a(), while the
+                // Both branches wire the same callbacks. This one uses Schedulers.io(), while the
                 // other uses the shared TaskExecutor executor and adds an extra
                 // AndroidSchedulers.mainThread() step before the cancel action.
                 if (runOnIoFlag) {
                     subscription = observable
-                            .a().b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action0() {
+                            .asObservable().subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     if (callback != null) {
                                         callback.onStart();
                                     }
                                 }
-                            }).b(new Action0() {
+                            }).doOnUnsubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     // This aborts the OkHttp call, if execute has started one,
@@ -139,7 +139,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
                                         callback.onCancel();
                                     }
                                 }
-                            }).c(AndroidSchedulers.mainThread()).b(new Subscriber<Res>() {
+                            }).unsubscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Res>() {
                                 // onFinish is already sent from onNext or onError, so completion
                                 // adds nothing.
                                 @Override
@@ -184,16 +184,16 @@ public class RxApiCall<Res> implements ApiCall<Res> {
                             });
                 } else {
                     subscription = observable
-                            .a().b(Schedulers.from(TaskExecutor.getInstance().getExecutor()))
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action0() {
+                            .asObservable().subscribeOn(Schedulers.from(TaskExecutor.getInstance().getExecutor()))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnSubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     if (callback != null) {
                                         callback.onStart();
                                     }
                                 }
-                            }).b(AndroidSchedulers.mainThread()).b(new Action0() {
+                            }).subscribeOn(AndroidSchedulers.mainThread()).doOnUnsubscribe(new Action0() {
                                 @Override
                                 public void call() {
                                     request.cancel();
@@ -201,7 +201,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
                                         callback.onCancel();
                                     }
                                 }
-                            }).c(AndroidSchedulers.mainThread()).b(new Subscriber<Res>() {
+                            }).unsubscribeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Res>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -242,8 +242,8 @@ public class RxApiCall<Res> implements ApiCall<Res> {
                 // Offline path. The callback gets NetWorkInvalidException, then onFinish, both
                 // guarded like the error path. The emitted 1 is only a trigger and its value is
                 // unused.
-                Observable.just(1).a(100, TimeUnit.MILLISECONDS).b(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.mainThread()).a(new Action1() {
+                Observable.just(1).delay(100, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                             @Override
                             public void call(Object obj) {
                                 notifyError((Integer) obj);

@@ -30,7 +30,7 @@ public class KeywordSpanHandler extends ChainProcessor<SpannableString> {
     }
 
     @Override
-    public boolean matches(SpannableString string) {
+    public boolean canHandle(SpannableString string) {
         String content = string.toString();
         // setKeyword must be called first, because indexOf(null) throws.
         int start = content.indexOf(keyword);
@@ -38,7 +38,7 @@ public class KeywordSpanHandler extends ChainProcessor<SpannableString> {
     }
 
     @Override
-    public SpannableString applySpans(SpannableString string) {
+    public SpannableString transform(SpannableString string) {
         int keywordLen = keyword.length();
         // The span always covers characters 0 to keyword.length(), e.g. keyword "Ann" styles the
         // first three characters.

@@ -48,13 +48,13 @@ public class ReplyAtSpanHandler extends ChainProcessor<SpannableString> {
      * Runs only on text that contains the reply prefix.
      */
     @Override
-    public boolean matches(SpannableString string) {
+    public boolean canHandle(SpannableString string) {
         String content = string.toString();
         return CommentUtils.isReplyText(content);
     }
 
     @Override
-    public SpannableString applySpans(SpannableString string) {
+    public SpannableString transform(SpannableString string) {
         final String content = string.toString();
         try {
             // Lists of different lengths cannot be paired, so the text is returned without spans.

@@ -21,7 +21,7 @@ public class StyledSpanHandler extends ChainProcessor<SpannableString> {
     }
 
     @Override
-    public boolean matches(SpannableString string) {
+    public boolean canHandle(SpannableString string) {
         return hasText(string);
     }
 
@@ -33,7 +33,7 @@ public class StyledSpanHandler extends ChainProcessor<SpannableString> {
     }
 
     @Override
-    public SpannableString applySpans(SpannableString string) {
+    public SpannableString transform(SpannableString string) {
         return EmoticonHelper.replaceEmoticons(context, string, style);
     }
 }

@@ -31,7 +31,7 @@ import com.yixia.bean.comment.SendCommentResult;
 import com.yixia.bean.feed.base.FollowCommentCount;
 import com.yixia.bean.feed.comment.statistics.FeedCommentStatisticsBean;
 import com.yixia.bean.user.POUser;
-import com.yixia.bridge.login.LoginChecker;
+import com.yixia.bridge.route2.InstallChecker;
 import com.yixia.comment.common.CommentUtils;
 import com.yixia.comment.common.api.CommentApi;
 import com.yixia.comment.common.dialog.CommentEditDialog;
@@ -97,7 +97,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     private ApiCall<String> likeCall;
     private ApiCall<String> unlikeCall;
     private MpImageView avatarView;
-    LoginChecker loginChecker;
+    InstallChecker loginChecker;
     private ApiService callManager;
 
     public FeedReplyCommentViewGroup(@NonNull Context context) {
@@ -204,7 +204,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     }
 
     private void bindInputPanel() {
-        inputPanel.setupView(loginChecker);
+        inputPanel.setLoginChecker(loginChecker);
         inputPanel.setListener(new CommentEditDialog.CommentEditListener() {
             @Override
             public void onDismissed() {
@@ -226,7 +226,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
 
             @Override
             public void onSend(String content, String[] extras) {
-                if (LoginGate.getInstance().isLoggedIn(getContext())) {
+                if (LoginGate.getInstance().isInstalled(getContext())) {
                     POUser user = UserSession.getInstance().getCurrentUser();
                     if (user != null) {
                         // The reply is built and added to the manager before any request, so it
@@ -415,14 +415,14 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
             // -101 is handled apart from list rows: it only opens the focused input, and only when
             // logged in with a current comment that has an author.
             if (position == -101) {
-                if (loginChecker.isLoggedIn(getContext())) {
+                if (loginChecker.isInstalled(getContext())) {
                     if (currentComment != null && currentComment.getFrom_user() != null && inputPanel != null) {
                         inputPanel.showAndFocus();
                     }
                 }
             } else if (position >= 0 && itemAdapter.getItemCount() > position && (data = itemAdapter.getItemData(position)) instanceof FeedReplyCommentItemData) {
                 if (loginChecker != null) {
-                    if (loginChecker.isLoggedIn(getContext())) {
+                    if (loginChecker.isInstalled(getContext())) {
                         // Replies still being sent have no server id yet, so lookup falls back to
                         // their creation time.
                         FeedComment feedComment = FeedCommentManager.getInstance().findCommentByScmtId(((FeedCommentItemData) data).getScmtid());
@@ -584,7 +584,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
 
         @Override
         public void onUserProfileTap(String tempId, long createAt) {
-            if (LoginGate.getInstance().isLoggedIn(getContext())) {
+            if (LoginGate.getInstance().isInstalled(getContext())) {
                 FeedComment targetComment;
                 if (tempId != null && !TextUtils.isEmpty(tempId)) {
                     targetComment = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().findCommentByScmtId(tempId);
@@ -745,17 +745,17 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
      * can update their own counts.
      */
     private void postCommentCount() {
-        com.yixia.comment.smallvideo.CommentCountManager.getInstance().increaseTotal();
+        com.yixia.comment.smallvideo.FeedCommentManager.getInstance().increaseTotal();
         FollowCommentCount event = new FollowCommentCount();
-        event.commentCount = com.yixia.comment.smallvideo.CommentCountManager.getInstance().getTotalCount();
+        event.commentCount = com.yixia.comment.smallvideo.FeedCommentManager.getInstance().getTotalCount();
         event.smid = sourceId;
         EventBus.getDefault().post(event);
     }
 
     private void decrementCommentCount() {
-        com.yixia.comment.smallvideo.CommentCountManager.getInstance().decreaseTotal();
+        com.yixia.comment.smallvideo.FeedCommentManager.getInstance().decreaseTotal();
         FollowCommentCount event = new FollowCommentCount();
-        event.commentCount = com.yixia.comment.smallvideo.CommentCountManager.getInstance().getTotalCount();
+        event.commentCount = com.yixia.comment.smallvideo.FeedCommentManager.getInstance().getTotalCount();
         event.smid = sourceId;
         EventBus.getDefault().post(event);
     }

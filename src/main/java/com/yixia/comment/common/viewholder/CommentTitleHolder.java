@@ -22,7 +22,7 @@ import com.yixia.comment.common.span.ReplyAtSpanHandler;
 import com.yixia.comment.common.span.StyledSpanHandler;
 import com.yixia.mpcomments.R;
 import com.yixia.recycler.d.BaseViewHolder;
-import com.yixia.utils.VipIconUtils;
+import com.yixia.utils.VerifiedIconUtils;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class CommentTitleHolder extends BaseViewHolder<FeedCommentTitleItemData>
         List<String> nicks = new ArrayList<>();
         nicks.addAll(itemData.toUserNicks);
         atUserHelper.addNicks(nicks);
-        VipIconUtils.setVipIcon(vipIcon, itemData.getV());
+        VerifiedIconUtils.setVerifiedIcon(vipIcon, itemData.getV());
         String timeValue = DateUtil.getTimeDiff(itemData.getCreateTime());
         SpannableString content = new SpannableString(itemData.getContent());
         // The cast assumes process returns a SpannableString. Any other CharSequence type throws

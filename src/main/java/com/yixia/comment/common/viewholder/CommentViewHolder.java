@@ -21,7 +21,7 @@ import com.yixia.comment.common.span.ReplyAtSpanHandler;
 import com.yixia.comment.common.span.StyledSpanHandler;
 import com.yixia.mpcomments.R;
 import com.yixia.recycler.d.BaseViewHolder;
-import com.yixia.utils.TalentUtils;
+import com.yixia.utils.VerifiedIconUtils;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 
 /**
@@ -106,7 +106,7 @@ public class CommentViewHolder extends BaseViewHolder<FeedCommentItemData> {
     public void onBindData(FeedCommentItemData data) {
         if (data != null) {
             timeView.setText(data.timeDesc);
-            TalentUtils.showTalentBadge(talentIcon, data.getTalent_v());
+            VerifiedIconUtils.setVerifiedIcon(talentIcon, data.getTalent_v());
 
             if (avatarView != null) {
                 PhotoUtils.setImage(avatarView, Uri.parse(data.icon == null ? "" : data.icon),

@@ -18,7 +18,7 @@ import com.yixia.base.net.request.ApiService;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.user.POUser;
-import com.yixia.deliver.data.source.ReportSource;
+import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.mpuser.R;
 import com.yixia.quick8.income.api.IncomeApi;
@@ -148,8 +148,8 @@ public class CashListFragment extends BaseFragment implements UserSession.SyncLi
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.checkLogin(getContext());
-                DeliverStatistics.getInstance().reportIncomePageClick("0", ReportSource.INCOME_PAGE + "", "5");
+                session.isInstalled(getContext());
+                DeliverStatistics.getInstance().reportIncomePageClick("0", ReportSource.PAGE_INCOME + "", "5");
             }
         });
     }
@@ -210,7 +210,7 @@ public class CashListFragment extends BaseFragment implements UserSession.SyncLi
         }
         pendingRequest.subscribe(new SimpleApiCall<List<CashBean>>() {
             @Override
-            public void onSuccess(List<CashBean> cashBeen) throws Exception {
+            public void onNext(List<CashBean> cashBeen) throws Exception {
                 // The list is cleared here on success rather than in refresh, so a failed refresh
                 // keeps the old rows.
                 if (isRefreshing) {
@@ -246,7 +246,7 @@ public class CashListFragment extends BaseFragment implements UserSession.SyncLi
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // On failure the list, cursor and hasMore stay as they were; only the spinner
                 // stops.
                 stopRefresh();

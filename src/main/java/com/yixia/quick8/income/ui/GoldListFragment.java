@@ -18,7 +18,7 @@ import com.yixia.base.net.request.ApiService;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.user.POUser;
-import com.yixia.deliver.data.source.ReportSource;
+import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.mpuser.R;
 import com.yixia.quick8.income.api.IncomeApi;
@@ -150,8 +150,8 @@ public class GoldListFragment extends BaseFragment implements UserSession.SyncLi
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.checkLogin(getContext());
-                DeliverStatistics.getInstance().reportIncomePageClick("0", ReportSource.INCOME_PAGE + "", "5");
+                session.isInstalled(getContext());
+                DeliverStatistics.getInstance().reportIncomePageClick("0", ReportSource.PAGE_INCOME + "", "5");
             }
         });
     }
@@ -210,7 +210,7 @@ public class GoldListFragment extends BaseFragment implements UserSession.SyncLi
         }
         pendingRequest.subscribe(new SimpleApiCall<List<GoldBean>>() {
             @Override
-            public void onSuccess(List<GoldBean> goldBeen) throws Exception {
+            public void onNext(List<GoldBean> goldBeen) throws Exception {
                 // The list is cleared only once a refresh succeeds, so a failed refresh keeps the
                 // old rows on screen.
                 if (isRefreshing) {
@@ -245,7 +245,7 @@ public class GoldListFragment extends BaseFragment implements UserSession.SyncLi
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // A failure leaves the list, cursor and hasMore unchanged and only stops the
                 // spinner.
                 stopRefresh();

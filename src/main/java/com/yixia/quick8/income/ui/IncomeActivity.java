@@ -29,7 +29,7 @@ import com.yixia.bean.user.POUser;
 import com.yixia.bean.user.bean.IncomeBean;
 import com.yixia.bridge.route2.IncomeRouter;
 import com.yixia.bridge.route2.InstallChecker;
-import com.yixia.deliver.source.page.ReportSource;
+import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.deliver.statistics.ReportDispatcher;
 import com.yixia.mpuser.R;
@@ -241,7 +241,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
             incomeRequest = incomeApi.getEarnHeader();
             incomeRequest.subscribe(new SimpleApiCall<IncomeBean>() {
                 @Override
-                public void onSuccess(IncomeBean income) throws Exception {
+                public void onNext(IncomeBean income) throws Exception {
                     // A null body leaves the previous values on screen.
                     if (income != null) {
                         IncomeActivity.this.income = income;
@@ -255,8 +255,8 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
-                    super.onFailure(e);
+                public void onError(Throwable e) {
+                    super.onError(e);
                 }
             });
         }

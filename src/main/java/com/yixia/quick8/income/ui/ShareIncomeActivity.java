@@ -139,7 +139,7 @@ public class ShareIncomeActivity extends BaseActivity {
             qrCodeView.setImageBitmap(bitmap);
         }
         Bitmap bitmap1 = QrCodeGenerator.createQrCode(url, 480, 480);
-        if (bitmap1 != null && bitmap.getByteCount() != 0) {
+        if (bitmap1 != null && bitmap1.getByteCount() != 0) {
             qrCodeViewTag.setImageBitmap(bitmap1);
         }
     }
@@ -216,7 +216,7 @@ public class ShareIncomeActivity extends BaseActivity {
     private void loadIncome() {
         ApiFactory.create().create(IncomeApi.class).getEarnHeader().subscribe(new SimpleApiCall<IncomeBean>() {
             @Override
-            public void onSuccess(IncomeBean incomeBean) throws Exception {
+            public void onNext(IncomeBean incomeBean) throws Exception {
                 if (incomeBean != null) {
                     // Float concatenation prints 12.5 as "12.5元" and 3 as "3.0元". Both texts are
                     // set so the shared image matches the screen.
@@ -235,8 +235,8 @@ public class ShareIncomeActivity extends BaseActivity {
     private void postShareEvent() {
         ApiFactory.create().create(IncomeApi.class).shareEarnings().subscribe(new SimpleApiCall<Object>() {
             @Override
-            public void onSuccess(Object o) throws Exception {
-                EventBus.getDefault().d(new ShareEventBean());
+            public void onNext(Object o) throws Exception {
+                EventBus.getDefault().post(new ShareEventBean());
             }
         });
     }

@@ -59,7 +59,7 @@ public class TaskWebFragment extends H5WebFragment {
         // paired.
         UserSession.getInstance().addSyncListener(loginListener2);
         UserSession.getInstance().addLoginListener(infoListener);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class TaskWebFragment extends H5WebFragment {
         super.onDestroy();
         UserSession.getInstance().removeSyncListener(loginListener2);
         UserSession.getInstance().removeLoginListener(infoListener);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -91,21 +91,21 @@ public class TaskWebFragment extends H5WebFragment {
     public void registerJsHandlers() {
         super.registerJsHandlers();
         if (webView != null) {
-            webView.registerHandler("bindPhone", new com.github.lzyzsd.jsbridge.a() {
+            webView.registerHandler("bindPhone", new com.github.lzyzsd.jsbridge.BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     if (bridgeChecker != null) {
-                        bridgeChecker.bindPhone(getContext());
+                        bridgeChecker.isSupported(getContext());
                     }
                 }
             });
-            webView.registerHandler("shareIncome", new com.github.lzyzsd.jsbridge.a() {
+            webView.registerHandler("shareIncome", new com.github.lzyzsd.jsbridge.BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     shareIncome();
                 }
             });
-            webView.registerHandler("exchangeCash", new com.github.lzyzsd.jsbridge.a() {
+            webView.registerHandler("exchangeCash", new com.github.lzyzsd.jsbridge.BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     // Set before the withdraw page opens so that onResume reloads once the user
@@ -114,18 +114,18 @@ public class TaskWebFragment extends H5WebFragment {
                     openBurseWeb();
                 }
             });
-            webView.registerHandler("goHomePage", new com.github.lzyzsd.jsbridge.a() {
+            webView.registerHandler("goHomePage", new com.github.lzyzsd.jsbridge.BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     YxRouter router = new YxRouter();
-                    router.createRouterService(context,HomeRouter.class).newHomeClear(0,true);
+                    router.createRouterService(activity,HomeRouter.class).newHomeClear(0,true);
                 }
             });
-            webView.registerHandler("login", new com.github.lzyzsd.jsbridge.a() {
+            webView.registerHandler("login", new com.github.lzyzsd.jsbridge.BridgeHandler() {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     if (bridgeChecker != null) {
-                        bridgeChecker.checkLogin(getContext());
+                        bridgeChecker.isInstalled(getContext());
                     }
                 }
             });
@@ -137,7 +137,7 @@ public class TaskWebFragment extends H5WebFragment {
      * Opens the share screen only when checkLogin returns true.
      */
     private void shareIncome() {
-        if (bridgeChecker.checkLogin(getContext())) {
+        if (bridgeChecker.isInstalled(getContext())) {
             YxRouter router = new YxRouter();
             IncomeRouter inccomeRouter = router.createRouterService(getContext(), IncomeRouter.class);
             inccomeRouter.toShareIncome();

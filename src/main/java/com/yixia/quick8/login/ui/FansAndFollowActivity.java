@@ -72,12 +72,12 @@ public class FansAndFollowActivity extends BaseTitleBarActivity{
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int onAdLoadFailed() {
         return R.layout.layout_fans_follow_activity;
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         indicator = (MagicIndicator) findViewById(R.id.fan_follow_indicator);
         viewPager = (ViewPager) findViewById(R.id.fan_follow_viewpage);
         titleText = (TextView) findViewById(R.id.titleText);

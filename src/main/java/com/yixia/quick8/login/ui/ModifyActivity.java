@@ -354,7 +354,7 @@ public class ModifyActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackRequested() {
+    public void onBackPressedSupport() {
         handleBack();
     }
 
@@ -500,7 +500,7 @@ public class ModifyActivity extends BaseActivity {
         apiService.modifyNickname(nick)
                 .subscribe(new SimpleApiCall<String>() {
                     @Override
-                    public void onSuccess(String response) throws Exception {
+                    public void onNext(String response) throws Exception {
                         // Cleared before showSaveSuccess so its isSaving check can pass.
                         nickSaving = false;
                         UserSession.getInstance().getCurrentUser().setNick(nick);

@@ -224,7 +224,7 @@ public class UserInfoActivity extends BaseActivity {
         listRequest = userService.loadUserPage(suid,20,page);
         listRequest.subscribe(new SimpleApiCall<UserInfoListBean>() {
             @Override
-            public void onSuccess(UserInfoListBean response) throws Exception {
+            public void onNext(UserInfoListBean response) throws Exception {
                 // The list is cleared only on a successful refresh, so old rows stay visible until
                 // new data arrives.
                 if (page == 1 && refreshing && items != null)
@@ -260,8 +260,8 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onFinish() {
+                super.onFinish();
             }
         });
     }

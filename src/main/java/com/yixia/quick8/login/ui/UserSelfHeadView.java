@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.user.UserManager;
+import com.yixia.base.app.UserSession;
 import com.yixia.base.utils.DateUtil;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.PhotoUtils;
@@ -21,7 +21,7 @@ import com.yixia.mpuser.R;
 import com.yixia.quick8.login.bean.UserHeadInfoBean;
 import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
-import com.yixia.widget.dialog.CommonDialog;
+import com.yixia.widget.dialog.TipDialog;
 
 /**
  * Profile header with cover, avatar, name, join time, counts and an edit or follow button. Clicks
@@ -95,10 +95,10 @@ public class UserSelfHeadView extends RelativeLayout {
                 // the avatar.
                 reportClick(6);
                 // The nick is shortened by substringName to 12 before being quoted in the message.
-                CommonDialog mDialog = new CommonDialog.Builder(context)
+                TipDialog mDialog = new TipDialog.Builder(context)
                         .setMessage("\"" + StringUtils.substringName(nick, 12) + "\"共获得"
                                 + DeviceUtils.formatNum(""+likeCount) + "个赞")
-                        .setPositiveButton(context.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
+                        .setRightButton(context.getString(R.string.dialog_confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -182,8 +182,8 @@ public class UserSelfHeadView extends RelativeLayout {
     public void updateActionButton(UserHeadInfoBean userInfoBean){
         // The edit button appears only for a logged-in user viewing their own suid. Everyone else
         // gets the follow state.
-        if(UserManager.getInstance().isLoggedIn()){
-            if(userInfoBean.getSuid().equals(UserManager.getInstance().getCurrentSuid())){
+        if(UserSession.getInstance().isLogin2()){
+            if(userInfoBean.getSuid().equals(UserSession.getInstance().getSuid2())){
                 //自己 显示编辑
                 actionLayout.setVisibility(VISIBLE);
                 actionText.setText(context.getResources().getString(R.string.modify_title));
@@ -226,7 +226,7 @@ public class UserSelfHeadView extends RelativeLayout {
         try {
             // The second argument is 0 for one's own profile and 1 for anyone else's. Exceptions
             // are swallowed so the click action still runs.
-            if (suid.equals(UserManager.getInstance().getCurrentSuid())) {
+            if (suid.equals(UserSession.getInstance().getSuid2())) {
                 ClickReporter.getInstance().report(area,0);
             } else {
                 ClickReporter.getInstance().report(area,1);

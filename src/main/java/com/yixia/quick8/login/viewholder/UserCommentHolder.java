@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.f.valuelistener.CommentEventRegistry;
-import com.yixia.deliver.report.constants.ReportSource;
+import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.mpuser.R;
 import com.yixia.quick8.login.bean.UserCommentBean;
 import com.yixia.recycler.adapter.BaseItemAdapter;
@@ -219,7 +219,7 @@ public class UserCommentHolder extends BaseViewHolder<UserCommentBean> {
                 if(TextUtils.isEmpty(finalStid)){
                     ToastUtils.showToast("数据异常");
                 }else {
-                    CommentEventRegistry.notifyTopic(finalStid);
+                    CommentEventRegistry.dispatch(finalStid);
                     ((Activity)getContext()).finish();
                 }
             }

@@ -228,15 +228,14 @@ public class AudioPlayerManager implements
             if (callback != null) {
                 callback.onStopped();
             }
-            mediaPlayer.stop2();
             if (getStatus() == ManagedMediaPlayer.Status.STARTED
                     || getStatus() == ManagedMediaPlayer.Status.PAUSED
                     || getStatus() == ManagedMediaPlayer.Status.COMPLETED) {
-                mediaPlayer.stop2();
                 if (audioFocus != null) {
                     audioFocus.abandonFocus();
                 }
             }
+            mediaPlayer.stop2();
             if (handler != null) {
                 handler.removeMessages(progressMessage);
             }

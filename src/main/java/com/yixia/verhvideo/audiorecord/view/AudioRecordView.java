@@ -33,7 +33,7 @@ import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.router.router.YxRouter;
 import com.yixia.smallvideo.R;
 import com.yixia.verhvideo.audiorecord.a.VoiceApi;
-import com.yixia.verhvideo.audiorecord.callback.AudioRecordCallBack;
+import com.yixia.verhvideo.audiorecord.b.AudioRecordView2;
 import com.yixia.verhvideo.audiorecord.bean.DurationHolder;
 import com.yixia.verhvideo.audiorecord.bean.UnloadRecordBean;
 import com.yixia.verhvideo.audiorecord.c.AmrRecorder;
@@ -68,9 +68,9 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
     private AudioDataBean voiceComment;//暂存的语音评论数据
     public InstallChecker loginHelper;
     public boolean loginDialogShowing = false;//用来标记 引导用户去登录界面 是不是正在弹出
-    private AudioRecordCallBack callBack;
+    private AudioRecordView2 callBack;
 
-    public void setAudioRecordCallBack(AudioRecordCallBack callBack) {
+    public void setAudioRecordCallBack(AudioRecordView2 callBack) {
         this.callBack = callBack;
     }
 
@@ -221,7 +221,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
 
             @Override
             public void onRecordStart() {//开始录制
-                // Resets the shared duration holder before the first volume read in onProgress.
+                // Resets the shared duration holder before the first volume read in onRecordTimeUpdate.
                 recordState.setDuration(0);//设置为0
                 if (callBack != null) {
                     callBack.onRecordStart();
@@ -241,7 +241,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
             }
 
             @Override
-            public void onProgress(float second) {
+            public void onRecordTimeUpdate(float second) {
                 if (recordUi != null && audioStorage != null)
                     recordUi.updateVolume(audioStorage.getVolumeLevel(recordState), second);
             }
@@ -364,7 +364,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
     private void requestUploadToken(final String smid) {
         // Fetches temporary storage credentials; the actual upload happens in uploadVoice. A null
         // response does nothing further.
-        ApiFactory.create().getApi(VoiceApi.class).authVoice().subscribe(new SimpleApiCall<UnloadRecordBean>() {
+        ApiFactory.create().create(VoiceApi.class).authVoice().subscribe(new SimpleApiCall<UnloadRecordBean>() {
             @Override
             public void onNext(UnloadRecordBean mrecordbean) throws Exception {
                 if (mrecordbean != null) {
@@ -466,12 +466,12 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
     }
 
     private void submitComment(String url, final int second, final String smid) {
-        ApiFactory.create().getApi(VoiceApi.class).postVoice(smid, url, "", second, isReplyTarget(true) ? replyComment.getSvid() : "", isReplyTarget(true) ? replyComment.getFrom_user().getSuid() : "").subscribe(new SimpleApiCall<AudioDataBean>() {
+        ApiFactory.create().create(VoiceApi.class).postVoice(smid, url, "", second, isReplyTarget(true) ? replyComment.getSvid() : "", isReplyTarget(true) ? replyComment.getFrom_user().getSuid() : "").subscribe(new SimpleApiCall<AudioDataBean>() {
             @Override
             public void onNext(AudioDataBean mpVoiceCommentFullBeanPostResponseData) throws Exception {
                 if (mpVoiceCommentFullBeanPostResponseData != null) {//发送成功
                     if (callBack != null) {
-                        callBack.onCommentPosted(mpVoiceCommentFullBeanPostResponseData.getSvid());
+                        callBack.onError(mpVoiceCommentFullBeanPostResponseData.getSvid());
                     }
                     postVoiceComment(mpVoiceCommentFullBeanPostResponseData.getSvid(), feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "0", "", voiceSeconds + "");//发送成功
                 } else {//没有返回数据

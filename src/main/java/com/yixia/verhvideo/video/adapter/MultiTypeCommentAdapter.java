@@ -73,9 +73,9 @@ public class MultiTypeCommentAdapter extends BaseItemAdapter {
                     // An audio row is wired with every callback held by the adapter.
                     baseViewHolder = new AudioCommentHolder(viewGroup, R.layout.video_float_media_view_item_comment);
                     ((AudioCommentHolder) baseViewHolder).setCommentView(anchorView);
-                    ((AudioCommentHolder) baseViewHolder).setCallback(audioView);
-                    ((AudioCommentHolder) baseViewHolder).setAudioCallback(videoView);
-                    ((AudioCommentHolder) baseViewHolder).setLoveClickCallback(loveClickCallBack);
+                    ((AudioCommentHolder) baseViewHolder).setPlayController(audioView);
+                    ((AudioCommentHolder) baseViewHolder).setReportListener(videoView);
+                    ((AudioCommentHolder) baseViewHolder).setCallback(loveClickCallBack);
                     ((AudioCommentHolder) baseViewHolder).setDownloader(floatListener);
                     break;
                 case 3:

@@ -191,7 +191,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 		timeText = (TextView) findView(R.id.audio_time);
 		pauseFlag = (ImageView) findView(R.id.audio_pause_state_falg);
 		playAnimView = (LottieAnimationView) findView(R.id.audio_play_state_falg);
-		playAnimView.b(true);
+		playAnimView.loop(true);
 		//logic
 		commentLayout.setOnClickListener(commentClickListener);
 		likeIcon.setOnClickListener(likeClickListener);
@@ -206,7 +206,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
         // Bind errors are logged and swallowed, so a failed bind can leave the row partly updated.
         try{
             audioData = audioDataBean;
-            bindData(audioData);
+            showIdle(audioData);
             scaleLayout.clearAnimation();
         }catch (Exception e){
             Logger.e("操蛋的异常",this.toString());
@@ -215,7 +215,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 
 	/**
 	 * Must run after scaleLayout is found, because every animator targets it. The expand alpha
-	 * starts at 0.6 and the collapse alpha ends at 0.3, matching the alphas bindData() sets for
+	 * starts at 0.6 and the collapse alpha ends at 0.3, matching the alphas showIdle() sets for
 	 * unplayed and played items.
 	 */
 	public void initAnimators() {
@@ -259,21 +259,21 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 					return;
 				}
 				// Accepts a click only if more than animDuration + 100 ms (400 + 100 = 500 ms)
-				// passed since the last accepted one. lastClickTime lives on the shared comment
+				// passed since the last accepted one. lastTime lives on the shared comment
 				// view, so the gap applies across all holders, not per item.
-				if (System.currentTimeMillis() - ((VideoFloatMediaCommentView) commentView).getAudioFinalData().lastClickTime
+				if (System.currentTimeMillis() - ((VideoFloatMediaCommentView) commentView).getAudioFinalData().lastTime
 						> animDuration + 100) {
 					if (audioData != null) {
-						// Flags are reset before togglePlay() so the next onPlayStart() check lets
+						// Flags are reset before togglePlay() so the next onStarted() check lets
 						// audio through.
 						audioData.isClickPlay = true;
 						audioData.isCanPlay = true;
 					}
-					((VideoFloatMediaCommentView) commentView).getAudioFinalData().interrupted = false;
-					((VideoFloatMediaCommentView) commentView).getAudioFinalData().paused = false;
-					((VideoFloatMediaCommentView) commentView).getAudioFinalData().canPlay = true;
+					((VideoFloatMediaCommentView) commentView).getAudioFinalData().selected = false;
+					((VideoFloatMediaCommentView) commentView).getAudioFinalData().pressed = false;
+					((VideoFloatMediaCommentView) commentView).getAudioFinalData().visible = true;
 					togglePlay();
-					((VideoFloatMediaCommentView) commentView).getAudioFinalData().lastClickTime = System.currentTimeMillis();
+					((VideoFloatMediaCommentView) commentView).getAudioFinalData().lastTime = System.currentTimeMillis();
 				}
 			}
 		}
@@ -337,7 +337,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 	 * sent to the listener, normal height. The alpha is 0.6 for unplayed items and 0.3 for played
 	 * ones.
 	 */
-	public void bindData(AudioDataBean audioDataBean) {
+	public void showIdle(AudioDataBean audioDataBean) {
         if (audioDataBean == null){
             return;
         }
@@ -463,21 +463,21 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 				}
 				// A different item is playing (0 counts as none here), so that position is
 				// reported to the controller before this item starts.
-				if (((VideoFloatMediaCommentView) commentView).getAudioFinalData().playingPosition != 0
-						&& ((VideoFloatMediaCommentView) commentView).getAudioFinalData().playingPosition != audioData.postion) {
+				if (((VideoFloatMediaCommentView) commentView).getAudioFinalData().index != 0
+						&& ((VideoFloatMediaCommentView) commentView).getAudioFinalData().index != audioData.postion) {
 					if (playController != null) {
 						playController.onPageStateChanged(((VideoFloatMediaCommentView) commentView)
-								.getAudioFinalData().playingPosition);
+								.getAudioFinalData().index);
 					}
 				}
 				//判断是否是同一个请求
-				if (((VideoFloatMediaCommentView) commentView).getAudioFinalData().playingPosition != audioData.postion) {
+				if (((VideoFloatMediaCommentView) commentView).getAudioFinalData().index != audioData.postion) {
 					//抬起手指开始动画
 					expand();
 					//开始播放
 					if (audioData != null && playController != null) {
 						playController.onPageSelected(audioData.postion);
-						((VideoFloatMediaCommentView) commentView).getAudioFinalData().playingPosition = audioData.postion;
+						((VideoFloatMediaCommentView) commentView).getAudioFinalData().index = audioData.postion;
 					}
 					//正在举报的时候要停止举报
 					if (reportListener != null && audioData != null && audioData.reportComment) {
@@ -612,8 +612,8 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 			if (audioData != null) {
 				audioData.isCanPlay = true;
 			}
-			((VideoFloatMediaCommentView) commentView).getAudioFinalData().canPlay = true;
-			((VideoFloatMediaCommentView) commentView).getAudioFinalData().paused = false;
+			((VideoFloatMediaCommentView) commentView).getAudioFinalData().visible = true;
+			((VideoFloatMediaCommentView) commentView).getAudioFinalData().pressed = false;
 		} catch (Exception e) {
 
 		}
@@ -766,7 +766,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 				AudioPlayerService.release(getContext());
 			}
 			showPauseState();
-			((VideoFloatMediaCommentView) commentView).getAudioFinalData().paused = true;
+			((VideoFloatMediaCommentView) commentView).getAudioFinalData().pressed = true;
 
 		} catch (Exception e) {
 		}
@@ -780,7 +780,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 		try {
 			AudioPlayerService.previous(getContext());
 			showPauseState();
-			((VideoFloatMediaCommentView) commentView).getAudioFinalData().paused = true;
+			((VideoFloatMediaCommentView) commentView).getAudioFinalData().pressed = true;
 			pauseCount++;
 		} catch (Exception e) {
 		}
@@ -798,7 +798,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 				AudioPlayerService.release(getContext());
 			}
 			showPauseState();
-			((VideoFloatMediaCommentView) commentView).getAudioFinalData().paused = true;
+			((VideoFloatMediaCommentView) commentView).getAudioFinalData().pressed = true;
 			reportPlayStats();
 		} catch (Exception e) {
 		}
@@ -828,7 +828,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 		if (playFlag != null) {
 			playFlag.setImageResource(R.drawable.audio_playing);
 		}
-		playAnimView.b();
+		playAnimView.playAnimation();
 		playAnimView.setVisibility(View.VISIBLE);
 		pauseFlag.setVisibility(View.GONE);
 
@@ -838,7 +838,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 		if (playFlag != null) {
 			playFlag.setImageResource(R.drawable.audio_player_pause);
 		}
-		playAnimView.d();
+		playAnimView.pauseAnimation();
 		playAnimView.setVisibility(View.GONE);
 		pauseFlag.setVisibility(View.VISIBLE);
 	}
@@ -851,7 +851,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 			timeText.setText(audioData.getVoice_second() + "\"");
 		}
 
-		playAnimView.d();
+		playAnimView.pauseAnimation();
 		playAnimView.setVisibility(View.GONE);
 
 		pauseFlag.setVisibility(View.GONE);
@@ -908,8 +908,8 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 			//收起时视为已播放，并取消举报状态
 			audioData.isPlayed = true;
 			audioData.reportComment = false;
-			bindData(audioData);
-			playAnimView.d();
+			showIdle(audioData);
+			playAnimView.pauseAnimation();
 			playAnimView.setVisibility(View.GONE);
 			pauseFlag.setVisibility(View.GONE);
 		}
@@ -989,18 +989,18 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 	 * 播放的回调
 	 */
 	@Override
-	public void onPlayStart() {
+	public void onStarted() {
 		try {
 			Logger.e("jdoe",
-					"" + ((VideoFloatMediaCommentView) commentView).getAudioFinalData().interrupted +
-							"" + (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().canPlay) +
-							"" + (((VideoFloatMediaCommentView) commentView).getAudioFinalData().paused) +
+					"" + ((VideoFloatMediaCommentView) commentView).getAudioFinalData().selected +
+							"" + (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().visible) +
+							"" + (((VideoFloatMediaCommentView) commentView).getAudioFinalData().pressed) +
 							"" + (audioData == null ? false : !audioData.isCanPlay));
 			// Audio may proceed only if the shared state is not interrupted or paused, allows
 			// playing, and this item's bean allows it. Otherwise the player is paused right away.
-			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().interrupted && ((VideoFloatMediaCommentView)
-					commentView).getAudioFinalData().canPlay && !((VideoFloatMediaCommentView) commentView).getAudioFinalData
-					().paused && (audioData == null || audioData.isCanPlay)) {
+			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().selected && ((VideoFloatMediaCommentView)
+					commentView).getAudioFinalData().visible && !((VideoFloatMediaCommentView) commentView).getAudioFinalData
+					().pressed && (audioData == null || audioData.isCanPlay)) {
 				//再次校验
 				if (state == STATE_PLAYING) {
 					//暂停视频
@@ -1018,9 +1018,9 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 	}
 
 	@Override
-	public void onPlayPause() {
+	public void onPaused() {
 		try {
-			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().interrupted) {
+			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().selected) {
 				PlayerManager.getInstance().resume();
 			}
 			showPauseState();
@@ -1030,18 +1030,18 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 	}
 
 	@Override
-	public void onPlayStop() {
+	public void onStopped() {
 		onAudioPause();
 		reportStop();
 	}
 
 	@Override
-	public void onPlayComplete() {
+	public void onCompleted() {
 		try {
-			// Only counts as finished when this holder still owns playingPosition. A late
+			// Only counts as finished when this holder still owns the shared index. A late
 			// completion for an item the user moved away from just pauses.
-			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().interrupted && audioData != null &&
-					((VideoFloatMediaCommentView) commentView).getAudioFinalData().playingPosition == audioData.postion) {
+			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().selected && audioData != null &&
+					((VideoFloatMediaCommentView) commentView).getAudioFinalData().index == audioData.postion) {
 				finished = true;
 				playController.onPageScrolled(audioData.postion);
 			} else {
@@ -1052,9 +1052,9 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 	}
 
 	@Override
-	public void onPlayIdle() {
+	public void onError() {
 		try {
-			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().interrupted) {
+			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().selected) {
 				PlayerManager.getInstance().resume();
 			}
 		} catch (Exception e) {
@@ -1067,7 +1067,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 			@Override
 			public void run() {
 				Logger.e("jdoe", "totaltime = " + totalTime + "centertime = " + centerTime);
-				// Only while expanded. bindData() clears isPlayingTime so the collapsed row keeps
+				// Only while expanded. showIdle() clears isPlayingTime so the collapsed row keeps
 				// its full duration.
 				if (isPlayingTime) {
 					if (totalTime <= 0) return;
@@ -1080,9 +1080,9 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 	}
 
 	@Override
-	public void onPlayResume() {
+	public void onReleased() {
 		try {
-			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().interrupted) {
+			if (!((VideoFloatMediaCommentView) commentView).getAudioFinalData().selected) {
 				PlayerManager.getInstance().resume();
 			}
 		} catch (Exception e) {

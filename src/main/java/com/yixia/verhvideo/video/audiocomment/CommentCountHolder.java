@@ -27,7 +27,7 @@ public class CommentCountHolder extends BaseViewHolder<FeedCommentTopItemData> {
     }
 
     @Override
-    public void bind(FeedCommentTopItemData data) {
+    public void onBindData(FeedCommentTopItemData data) {
         topData = data;
         if (countView!=null){
             countView.setText(DeviceUtils.parseCount(data.total)+"条语音");

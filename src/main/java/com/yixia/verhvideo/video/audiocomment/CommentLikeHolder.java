@@ -64,14 +64,13 @@ public class CommentLikeHolder extends BaseViewHolder<FeedCommentItemData> {
     }
 
     @Override
-    public void bind(FeedCommentItemData data) {
+    public void onBindData(FeedCommentItemData data) {
         // Stored so the span click handlers and request callbacks read the latest bound item, not
         // the one captured when the spans were built.
         commentData = data;
         refresh(commentData);
     }
 
-    @Override
     public void refresh(FeedCommentItemData data) {
         // Reset so that bounds from a previous item do not survive when the new content is empty
         // and no icon span is set.
@@ -174,7 +173,7 @@ public class CommentLikeHolder extends BaseViewHolder<FeedCommentItemData> {
             }
             likeRequest = videoApi.markComment(commentData.getScmtid(), 1).subscribe(new SimpleApiCall<String>() {
                 @Override
-                public void onSuccess(String s) throws Exception {
+                public void onNext(String s) throws Exception {
                     // State changes only after the server confirms. For example, a count of 12
                     // becomes 13, then refresh redraws the icon and the count.
                     commentData.setLiked(true);
@@ -197,7 +196,7 @@ public class CommentLikeHolder extends BaseViewHolder<FeedCommentItemData> {
             }
             cancelLikeRequest = videoApi.markComment(commentData.getScmtid(), 2).subscribe(new SimpleApiCall<String>() {
                 @Override
-                public void onSuccess(String s) throws Exception {
+                public void onNext(String s) throws Exception {
                     // Mirrors requestLike. The flag and count change only on success, then refresh
                     // redraws.
                     commentData.setLiked(false);

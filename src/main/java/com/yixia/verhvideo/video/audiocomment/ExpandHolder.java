@@ -47,7 +47,7 @@ public class ExpandHolder extends BaseViewHolder<Object>{
     }
 
     @Override
-    public void bind(Object data) {
+    public void onBindData(Object data) {
 
     }
 

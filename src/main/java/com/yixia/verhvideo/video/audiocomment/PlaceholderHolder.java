@@ -27,7 +27,7 @@ public class PlaceholderHolder extends BaseViewHolder<Object> {
     }
 
     @Override
-    public void bind(Object data) {
+    public void onBindData(Object data) {
 
     }
 

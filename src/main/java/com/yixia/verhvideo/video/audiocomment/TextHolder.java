@@ -29,7 +29,7 @@ public class TextHolder extends BaseViewHolder<Object> {
     }
 
     @Override
-    public void bind(Object data) {
+    public void onBindData(Object data) {
 
     }
 

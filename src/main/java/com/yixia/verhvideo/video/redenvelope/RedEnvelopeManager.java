@@ -36,7 +36,7 @@ import com.yixia.bean.redmoney.RedEnvelopesHeaderIcon;
 import com.yixia.bean.user.POUser;
 import com.yixia.bridge.route2.IncomeRouter;
 import com.yixia.bridge.route2.InstallChecker;
-import com.yixia.deliver.model.report.ReportSource;
+import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.deliver.statistics.ReportDispatcher;
 import com.yixia.router.router.YxRouter;
@@ -254,7 +254,7 @@ public class RedEnvelopeManager {
                         if (avatar != null) PhotoUtils.setImage(user_head, avatar);
 
                         LottieAnimationView lottieAnimationView = mView.findViewById(R.id.red_animation);
-                        lottieAnimationView.b();
+                        lottieAnimationView.playAnimation();
 
                         //开红包按钮 缩放动画
                         AnimatorSet set = new AnimatorSet();
@@ -281,7 +281,7 @@ public class RedEnvelopeManager {
                 }
             }
         });
-        TaskQueueHolder.getInstance().addTask(mTipTask);
+        TaskQueueHolder.getInstance().enqueue(mTipTask);
     }
 
 
@@ -490,7 +490,7 @@ public class RedEnvelopeManager {
                 }
             }
         });
-        TaskQueueHolder.getInstance().addTask(mTipTask);
+        TaskQueueHolder.getInstance().enqueue(mTipTask);
     }
 
     private View.OnClickListener dialogCloseListener = new View.OnClickListener() {
@@ -627,7 +627,7 @@ public class RedEnvelopeManager {
                         close.setOnClickListener(secondCloseListener);
 
                         LottieAnimationView lottieAnimationView = mView.findViewById(R.id.red_animation);
-                        lottieAnimationView.b();
+                        lottieAnimationView.playAnimation();
 
                         //开红包按钮 缩放动画
                         AnimatorSet set = new AnimatorSet();
@@ -653,7 +653,7 @@ public class RedEnvelopeManager {
                 }
             }
         });
-        TaskQueueHolder.getInstance().addTask(mTipTask);
+        TaskQueueHolder.getInstance().enqueue(mTipTask);
     }
 
     /**
@@ -801,7 +801,7 @@ public class RedEnvelopeManager {
                     public void call2() {
                         try {
                             isbind = false;
-                            dialog = new FullScreenDialog.DialogBuilder(activityContext, R.style.normalDialog, R.layout.redenvelopes_get_sucess_layout).build();
+                            dialog = new FullScreenDialog.DialogBuilder(activityContext, R.style.normaldialog, R.layout.redenvelopes_get_sucess_layout).build();
                             dialog.setTipQueue(mTipTask);
                             View mView = dialog.getContentView();
                             TextView red_money = (TextView) mView.findViewById(R.id.ver_red_enevlops_money);
@@ -950,13 +950,13 @@ public class RedEnvelopeManager {
                                                 animationView.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        animationView.d();
+                                                        animationView.cancelAnimation();
                                                         animationView.setVisibility(View.GONE);
                                                     }
                                                 });
                                                 animationView.setVisibility(View.VISIBLE);
-                                                animationView.b();
-                                                animationView.a(new Animator.AnimatorListener() {
+                                                animationView.playAnimation();
+                                                animationView.addAnimatorListener(new Animator.AnimatorListener() {
                                                     @Override
                                                     public void onAnimationStart(Animator animator) {
 
@@ -1027,7 +1027,7 @@ public class RedEnvelopeManager {
                         }
                     }
                 });
-                TaskQueueHolder.getInstance().addTask(mTipTask);
+                TaskQueueHolder.getInstance().enqueue(mTipTask);
             }
         }
     }
@@ -1125,7 +1125,7 @@ public class RedEnvelopeManager {
             // Opens the income page through the router, then reports whether the user is logged in
             // ("1" or "0") along with the success dialog as the source.
             IncomeRouter marketRouter = router.createRouterService(context, IncomeRouter.class);
-            marketRouter.openIncomePage();
+            marketRouter.toIncome();
             DeliverStatistics.getInstance().reportIncomePageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.RED_SUCCESS_DIALOG + "");
             if (dialog != null) {
                 dialog.dismiss();

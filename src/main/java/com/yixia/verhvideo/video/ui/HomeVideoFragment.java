@@ -29,7 +29,7 @@ import com.yixia.base.net.callback.ApiCallback;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.ApiService;
-import com.yixia.base.net.request.Call;
+import com.yixia.base.net.request.ApiCall;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.base.prefs.AppPreferences;
 import com.yixia.base.tipqueue.AbstractTask;
@@ -56,9 +56,9 @@ import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.deliver.statistics.ReportDispatcher;
 import com.yixia.f.lifecycle.BarrageManager;
 import com.yixia.f.lifecycle.BarrageRegistry;
-import com.yixia.event.barrage.LifecycleListener;
-import com.yixia.event.bool.BoolListener;
-import com.yixia.event.bool.BoolRegistry;
+import com.yixia.f.lifecycle.BarrageItemListener;
+import com.yixia.event.boollistener.BoolListener;
+import com.yixia.event.boollistener.BoolListenerRegistry;
 import com.yixia.f.valuelistener.CommentEventRegistry;
 import com.yixia.f.valuelistener.CommentSendListener;
 import com.yixia.recycler.itemdata.BaseItemData;
@@ -102,7 +102,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * FeedBean. The ad and header code reads items by these fixed indexes.
  */
 public class HomeVideoFragment extends BaseFragment implements View.OnClickListener,
-        UserSession.SyncListener, PlaybackControl, BoolListener, LifecycleListener,
+        UserSession.SyncListener, PlaybackControl, BoolListener, BarrageItemListener,
         CustomVerViewPage.OnPageTouchListener, VideoFloatMediaCommentView.ScrollActionListener, RefreshListener,
         NewTreasureChestBoxView.ChestBoxListener {
     private ApiService serviceFactory;
@@ -114,11 +114,11 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      */
     private int pageNum = 1;
     private int pageSize = 10;
-    private Call<VerFeedBean> feedCall;
+    private ApiCall<VerFeedBean> feedCall;
     private View rootView;
     private NewTreasureChestBoxView treasureChestView;
-    private Call<VerTreasureRuleBean> treasureRuleCall;
-    private Call<VerGetTreasureChestBean> treasureRewardCall;
+    private ApiCall<VerTreasureRuleBean> treasureRuleCall;
+    private ApiCall<VerGetTreasureChestBean> treasureRewardCall;
     private ImageView topicIconView;
     private UserTabLayout userTabLayout;
     private CustomVerViewPage verViewPager;
@@ -216,7 +216,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // The voice page show is reported only while the record view is waiting on a login.
-        if (audioRecordView != null && audioRecordView.loginPending) {
+        if (audioRecordView != null && audioRecordView.loginDialogShowing) {
             DeliverStatistics.getInstance().reportVoicePageShow("1");
         }
     }
@@ -238,7 +238,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         userTabLayout.onPageResumed();
 
         treasureChestView = (NewTreasureChestBoxView) view.findViewById(R.id.verhor_home_treasure_chest_View);
-        if (AppSettings.getInstance().treasureEnabled) {
+        if (AppSettings.getInstance().flagB) {
             treasureChestView.setIGetTreasureChestBoxListener(this);
             treasureChestView.setVisibility(View.VISIBLE);
         } else {
@@ -330,7 +330,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
         CommentEventRegistry.register(this.commentSendListener);
         BarrageRegistry.register(this);
-        BoolRegistry.register(this);
+        BoolListenerRegistry.register(this);
     }
 
     /**
@@ -498,6 +498,10 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onChanged(boolean clickedEnable) {
+        setClickEnabled(clickedEnable);
+    }
+
     public void setClickEnabled(boolean clickedEnable) {
         if (userTabLayout != null) {
             userTabLayout.setClickEnable(clickedEnable);
@@ -538,7 +542,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
             //预加载后续视频
             for (int i = position + 1; i <= position + 4; i++) {
-                if (i < pageData.size() && pageData.get(i) instanceof FeedBean) {
+                if (i < pageData.size() && pageData.get(i).size() > 1 && pageData.get(i).get(1) instanceof FeedBean) {
                     List<BaseItemData> baseItemDataList = (List<BaseItemData>) pageData.get(i);
                     Logger.e("PreloadManager", "baseItem Size:" + pageData.size() + " position:" + position+" i:"+i);
                     if (baseItemDataList.size() > 1) {
@@ -642,7 +646,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                     MoveHelper.setUserMoveUpDown();
                 }
             });
-            TaskQueueHolder.getInstance().addTask(guideTip);
+            TaskQueueHolder.getInstance().enqueue(guideTip);
         }
     }
 
@@ -667,7 +671,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                     guideView.setHorGuideShow();
                 }
             });
-            TaskQueueHolder.getInstance().addTask(guideTip);
+            TaskQueueHolder.getInstance().enqueue(guideTip);
         }
     }
 
@@ -713,7 +717,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void pause() {
         try {
-            if (AppSettings.getInstance().treasureEnabled) {
+            if (AppSettings.getInstance().flagB) {
                 new RedEnvelopeManager(getContext(), loginHelper, this).checkRedEnvelope();
             }
             checkNotificationPermission();
@@ -760,7 +764,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    private Call<FeedBean> topicFeedCall;
+    private ApiCall<FeedBean> topicFeedCall;
 
     /**
      * Fetches one topic's media and shows it as a new page right after the current one. A previous
@@ -815,8 +819,8 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             if (userTabLayout != null && userTabLayout.isCommentDialogShowing()) {
                 userTabLayout.dismissCommentDialog();
             }
-            if (getActivity()!=null && getActivity() instanceof FragmentHost){
-                ((FragmentHost)getActivity()).onAdLoadFailed();
+            if (getActivity()!=null && getActivity() instanceof com.yixia.bridge.host.FragmentHost){
+                ((com.yixia.bridge.host.FragmentHost)getActivity()).onAdLoadFailed();
             }
             if (videoHeadView != null && videoHeadView.getVisibility() == View.VISIBLE) {
                 videoHeadView.stopAllPlayers();
@@ -1004,14 +1008,14 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         if (position == 0) {
             userTabLayout.setLayoutVisit(View.GONE);
             topicIconView.setVisibility(View.GONE);
-            if (AppSettings.getInstance().treasureEnabled) {
+            if (AppSettings.getInstance().flagB) {
                 treasureChestView.setVisibility(View.GONE);
             }
             hideComments();
         } else {
             userTabLayout.setLayoutVisit(View.VISIBLE);
             topicIconView.setVisibility(View.VISIBLE);
-            if (AppSettings.getInstance().treasureEnabled) {
+            if (AppSettings.getInstance().flagB) {
                 treasureChestView.setVisibility(View.VISIBLE);
             }
         }
@@ -1022,19 +1026,19 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             userTabLayout.setICommentBarrageListener(new CommentPanelListener() {
                 @Override
                 public void show() {
-                    BarrageManager.showBarrage();
+                    BarrageManager.dispatchStart();
                 }
 
                 @Override
                 public void hide() {
-                    BarrageManager.hideBarrage();
+                    BarrageManager.dispatchStop();
                 }
             });
         }
     }
 
     @Override
-    public void onItemBound(BaseItemData itemData, int position) {
+    public void onBarrageItem(BaseItemData itemData, int position) {
         if (itemData != null && itemData instanceof FeedBean) {
             currentFeed = (FeedBean) itemData;
         } else {
@@ -1060,7 +1064,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                 lastSmid = ((FeedBean) item).getSmid();
 
                 if (commentView != null) {
-                    commentView.clearComments();
+                    commentView.resetState();
                     commentView.bindData((FeedBean) item);
                 }
 
@@ -1088,7 +1092,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
     public void hideComments() {
         if (commentView != null) {
-            commentView.hideCommentPanel();
+            commentView.stopCurrentPlayer();
         }
     }
 
@@ -1254,7 +1258,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         // 500ms 内的重复点击不处理
         if (System.currentTimeMillis() - lastClickTime > 500) {
             if (currentFeed != null) {
-                DeliverStatistics.getInstance().reportVideoClick(currentFeed.getSmid(), "3");
+                DeliverStatistics.getInstance().reportFeedButtonClick(currentFeed.getSmid(), "3");
             }
             // The time is stamped only when a click is accepted, so a burst of clicks does not
             // keep extending the window.
@@ -1328,7 +1332,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             videoHeadView.stopPlayer();
             if (commentGroup != null && audioRecordView != null) {
                 commentGroup.setVisibility(View.GONE);
-                commentView.hideCommentPanel();
+                commentView.stopCurrentPlayer();
                 audioRecordView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -1365,7 +1369,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
     public void registerEventBus() {
         try {
-            org.greenrobot.eventbus.c.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         } catch (Exception ex) {
 
         }
@@ -1377,7 +1381,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
     public void unregisterEventBus() {
         try {
-            org.greenrobot.eventbus.c.a().c(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         } catch (Exception ex) {
 
         }
@@ -1387,7 +1391,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      * Runs on the main thread for any posted object. Only a RelationEventBean with a non-empty
      * suid changes anything.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(Object obj) {
         try {
             if (obj != null && obj instanceof RelationEventBean && pageData != null && pageData.size() > 0) {
@@ -1415,8 +1419,8 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         commentView.setAudioFinalDataPlayEnable(true);
         // Showing clears a pending refresh, so only a reset made while the fragment is shown is
         // reported as "3" by onHide.
@@ -1456,18 +1460,18 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
             pagerAdapter.pauseVideo(currentPosition);
             if (commentView != null) {
-                commentView.resumeComments();
+                commentView.playVisibleItems();
             }
             refreshOnResume = false;
         }
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         // The leave record is skipped while reloadFlag is set. The flag is cleared just below, so
         // only one hide is skipped.
-        if (pagerAdapter != null && !(AppSettings.getInstance().reloadFlag)) {
+        if (pagerAdapter != null && !(AppSettings.getInstance().flagD)) {
             VerPushSwithBean switchBean = new VerPushSwithBean();
             switchBean.impressionId = "";
             // Result "3" means a reset was requested while the page was shown. Otherwise it is
@@ -1482,8 +1486,8 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             pagerAdapter.bindPushSwitch(currentPosition, switchBean);
         }
 
-        if (AppSettings.getInstance().reloadFlag) {
-            AppSettings.getInstance().reloadFlag = false;
+        if (AppSettings.getInstance().flagD) {
+            AppSettings.getInstance().flagD = false;
         }
 
         this.pausePlayerDelayed();
@@ -1599,7 +1603,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      * request, and a previous rule call is cancelled before a new one starts.
      */
     private void refreshTreasureRule() {
-        if (AppSettings.getInstance().treasureEnabled) {
+        if (AppSettings.getInstance().flagB) {
             if (UserSession.getInstance().isLogin2()) {
                 if (treasureRuleCall != null) {
                     treasureRuleCall.cancel();
@@ -1650,7 +1654,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onUserSaved(POUser user) {
-        if (AppSettings.getInstance().treasureEnabled) {
+        if (AppSettings.getInstance().flagB) {
             refreshTreasureRule();
             if (userTabLayout != null) {
                 userTabLayout.onPageResumed();
@@ -1667,7 +1671,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onLogout() {
-        if (AppSettings.getInstance().treasureEnabled) {
+        if (AppSettings.getInstance().flagB) {
             if (treasureChestView != null) {
                 treasureChestView.setTreasureLogoutStates();
             }
@@ -1709,10 +1713,10 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      * starts at 0, so the first check can pass at once.
      */
     private void checkNotificationPermission() {
-        if (NotificationUtils.isEnabled(getContext())) {
-            BaseApp.getInstance().getCacheModule().setNotificationEnabled(true, null);
+        if (NotificationUtils.isNotificationEnabled(getContext())) {
+            BaseApp.getInstance().getCacheModule().setListener(true, null);
         } else {
-            BaseApp.getInstance().getCacheModule().setNotificationEnabled(false, null);
+            BaseApp.getInstance().getCacheModule().setListener(false, null);
             int notificationPermissionNumber = AppPreferences.getInt("home_notification_permission_show_count", 0);
             long showTime = AppPreferences.getLong("home_notification_permission_show_time", 0);
             if (notificationPermissionNumber < 3 && DateUtil.isOver24Hour(showTime, System.currentTimeMillis())) {

@@ -58,7 +58,7 @@ public class VerVideoDetailActivity extends BaseActivity{
         videoDetailFragment.setArguments(bundle);
 
         if (videoDetailFragment != null) {
-            addFragment(R.id.root_container, videoDetailFragment);
+            loadRootFragment(R.id.root_container, videoDetailFragment);
         }
     }
 

@@ -101,7 +101,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         if (audioRecordView != null) {
-            if (audioRecordView.loginPending) {
+            if (audioRecordView.loginDialogShowing) {
                 DeliverStatistics.getInstance().reportVoicePageShow("1");
             }
         }
@@ -407,11 +407,11 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
             tabLayout.setICommentBarrageListener(new CommentPanelListener() {
                 @Override
                 public void show() {
-                    BarrageManager.show();
+                    BarrageManager.dispatchStart();
                 }
                 @Override
                 public void hide() {
-                    BarrageManager.hide();
+                    BarrageManager.dispatchStop();
                 }
 
             });
@@ -419,8 +419,8 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Only a non-default source re-sets the start type each time the fragment becomes visible.
         if (source != ReportSource.DEFAULT_SOURCE) {
             ReportDispatcher.getInstance().setStartType(source);
@@ -439,8 +439,8 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
      */
     boolean pendingResume = false;
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         // Pauses the current item before switching its push state and stopping comment audio.
         postPlayNow();
         pauseCurrentPlayer();

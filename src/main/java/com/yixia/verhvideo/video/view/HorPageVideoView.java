@@ -23,7 +23,7 @@ import com.yixia.bean.feed.base.RelationEventBean;
 import com.yixia.bean.feed.verfeed.VerFeedBean;
 import com.yixia.bean.player.VerPushSwithBean;
 import com.yixia.commonmanager.admanager.SDkAdManager;
-import com.yixia.common.boollistener.BoolListener;
+import com.yixia.event.boollistener.BoolListenerRegistry;
 import com.yixia.f.lifecycle.BarrageRegistry;
 import com.yixia.data.SDKADBean;
 import com.yixia.deliver.statistics.DeliverStatistics;
@@ -240,7 +240,7 @@ public class HorPageVideoView extends RelativeLayout {
             // preload steps below.
             if (viewPager != null && baseFragment != null
                     && baseFragment instanceof HomeVideoFragment
-                    && ((HomeVideoFragment) baseFragment).getPagePosition() == verPagePosition) {
+                    && ((HomeVideoFragment) baseFragment).getCurrentPosition() == verPagePosition) {
 
                 currentPosition = position;
 
@@ -367,10 +367,10 @@ public class HorPageVideoView extends RelativeLayout {
         if (handler != null && updateAdState()) {
             reportItemShown(currentPosition);
             playTargetPage(previousPosition);
-            BoolListener.onChanged(false);
+            BoolListenerRegistry.dispatch(false);
         } else if (handler != null) {
             handler.post(refreshAllRunnable);
-            BoolListener.onChanged(true);
+            BoolListenerRegistry.dispatch(true);
         }
 
     }
@@ -506,7 +506,7 @@ public class HorPageVideoView extends RelativeLayout {
     }
 
     public void reportItemShown(int index) {
-        BarrageRegistry.onItemShown(getItem(index), index);
+        BarrageRegistry.dispatch(getItem(index), index);
         // The top bar is hidden on the header page (index 0) and shown on every other page.
         if (index == 0) {
             topView.setVisibility(GONE);

@@ -426,7 +426,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
             long lastTime = AppPreferences.getLong("current_day_time", -1);
             boolean isComeDrawer = AppPreferences.getBoolean("current_day_is_come_drawer", false);
             boolean sameDate = DateUtil.isSameDate(lastTime);
-            AppSettings.getInstance().comeDrawer = isComeDrawer;
+            AppSettings.getInstance().flagG = isComeDrawer;
             if (!sameDate) {
                 AppPreferences.putLong("current_day_time", System.currentTimeMillis());
                 AppPreferences.putBoolean("current_day_is_come_drawer", false);
@@ -626,7 +626,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
     public void notifyChange() {
         // Marks today's drawer visit in preferences. resetDailyDrawerFlag reads this flag back on
         // the next resume.
-        if (AppSettings.getInstance().drawerFlag && UserSession.getInstance() != null && UserSession.getInstance().isLogin2()) {
+        if (AppSettings.getInstance().flagG && UserSession.getInstance() != null && UserSession.getInstance().isLogin2()) {
             AppPreferences.putBoolean("current_day_is_come_drawer", true);
         }
     }

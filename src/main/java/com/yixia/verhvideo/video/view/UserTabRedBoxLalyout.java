@@ -43,8 +43,8 @@ public class UserTabRedBoxLalyout extends LinearLayout {
        // searches its children.
        View view = LayoutInflater.from(context).inflate(R.layout.layout_user_tab_red_box,this);
         animationView = (LottieAnimationView)view.findViewById(R.id.user_tab_red_box);
-        animationView.b(true);
-        animationView.b();
+        animationView.loop(true);
+        animationView.playAnimation();
     }
 
 }

@@ -20,8 +20,7 @@ import com.yixia.bean.feed.base.RelationEventBean;
 import com.yixia.bean.player.CardViewVideo;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.bridge.route2.IncomeRouter;
-import com.yixia.common.valuelistener.IntListener;
-import com.yixia.common.valuelistener.StatusListeners;
+import com.yixia.f.valuelistener.ValueListenerRegistry;
 import com.yixia.feedclick.listener.FollowClickListener;
 import com.yixia.feedclick.listener2.IdListener;
 import com.yixia.feedclick.listener2.ValueListener;
@@ -33,7 +32,6 @@ import com.yixia.videoeditor.player.controller.PlayerController;
 import com.yixia.videoeditor.player.controller.PlayerControllerSmallVideo;
 import com.yixia.videoeditor.player.player.PlayerHost;
 import com.yixia.videoeditor.player.player.PlayerManager;
-import com.yixia.videoeditor.player.player.factory.PlayerFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,7 +109,7 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
 
         // The factory reuses one controller for the life of this view instead of creating a new
         // one on every attach.
-        videoPlayer = new PlayerFactory() {
+        videoPlayer = new com.yixia.videoeditor.player.player.host.PlayerHost() {
             @Override
             public PlayerController createController(Context context) {
                 if (playerController == null) {
@@ -173,7 +171,7 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
 
                 // If the player is not ready, poPlayer is built and stored but not handed to the
                 // player.
-                if (videoPlayer != null && videoPlayer.isReady()) {
+                if (videoPlayer != null && videoPlayer.isIdle()) {
                     videoPlayer.setUp(poPlayer, 0, 3);
                 }
             }
@@ -207,7 +205,7 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
             registerEventBus();
             // the player view was removed, attach a new one
             if (videoGroupLayout.getChildCount() == 0) {
-                videoPlayer = new PlayerFactory() {
+                videoPlayer = new com.yixia.videoeditor.player.player.host.PlayerHost() {
                     @Override
                     public PlayerController createController(Context context) {
                         if (playerController == null) {
@@ -231,7 +229,7 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
                 poPlayer.setHeight(1920);
                 poPlayer.setImgUrl(feedBean.getTopics().getMedia_img());
 
-                if (videoPlayer != null && videoPlayer.isReady()) {
+                if (videoPlayer != null && videoPlayer.isIdle()) {
                     videoPlayer.setUp(poPlayer, 0, 3);
                 }
             }
@@ -244,7 +242,7 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
 
     public void stopPlayer() {
         if (videoPlayer != null) {
-            videoPlayer.stop();
+            videoPlayer.play();
         }
     }
 
@@ -263,7 +261,7 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
 
     public void resumePlayer() {
         if (videoPlayer != null) {
-            videoPlayer.resume();
+            videoPlayer.restart();
         }
     }
 
@@ -410,22 +408,22 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
 
     /**
      * The isRegistered check stops a second register, which EventBus rejects with an exception. It
-     * also means StatusListeners gets refreshCallback only once per registration. Any exception
+     * also means ValueListenerRegistry gets refreshCallback only once per registration. Any exception
      * here is discarded.
      */
     public void registerEventBus() {
         try {
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
-                StatusListeners.register(refreshCallback);
+                ValueListenerRegistry.register(refreshCallback);
             }
         } catch (Exception e) {
         }
     }
 
-    public IntListener refreshCallback = new IntListener() {
+    public com.yixia.f.valuelistener.ValueListener refreshCallback = new com.yixia.f.valuelistener.ValueListener() {
         @Override
-        public void onChanged(int result) {
+        public void onValue(int result) {
             onRefresh();
         }
     };

@@ -19,7 +19,7 @@ import com.yixia.bridge.host.FragmentHost;
 import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.feedclick.listener.FollowClickListener;
 import com.yixia.feedclick.listener2.IdListener;
-import com.yixia.feedclick.listener2.StateCallback;
+import com.yixia.feedclick.listener2.ConfirmListener;
 import com.yixia.feedclick.listener2.ValueListener;
 import com.yixia.smallvideo.R;
 import com.yixia.verhvideo.video.ui.HomeVideoFragment;
@@ -159,7 +159,7 @@ public class VideoHorTopView extends RelativeLayout implements View.OnClickListe
         public void onIdAdded(String stid) {
             if (feedBean != null && feedBean.getTopics() != null) {
                 feedBean.getTopics().setIs_follow(1);
-                DeliverStatistics.getInstance().reportFollow(0,feedBean.getTopics().getStid(),0);
+                DeliverStatistics.getInstance().reportFollowTopic(0,feedBean.getTopics().getStid(),0);
             }
             bindFollowEntry(feedBean);
         }
@@ -167,7 +167,7 @@ public class VideoHorTopView extends RelativeLayout implements View.OnClickListe
         @Override
         public void onIdRemoved(String stid) {
             if (feedBean != null && feedBean.getTopics() != null) {
-                DeliverStatistics.getInstance().reportFollow(0,feedBean.getTopics().getStid(),1);
+                DeliverStatistics.getInstance().reportFollowTopic(0,feedBean.getTopics().getStid(),1);
             }
         }
     };
@@ -176,7 +176,7 @@ public class VideoHorTopView extends RelativeLayout implements View.OnClickListe
         public void onValueSelected(String value) {
             if (feedBean != null && feedBean.getTopics() != null) {
                 feedBean.getTopics().setIs_follow(0);
-                DeliverStatistics.getInstance().reportFollow(1,feedBean.getTopics().getStid(),0);
+                DeliverStatistics.getInstance().reportFollowTopic(1,feedBean.getTopics().getStid(),0);
             }
             bindFollowEntry(feedBean);
         }
@@ -184,7 +184,7 @@ public class VideoHorTopView extends RelativeLayout implements View.OnClickListe
         @Override
         public void onValueDeselected(String value) {
             if (feedBean != null && feedBean.getTopics() != null) {
-                DeliverStatistics.getInstance().reportFollow(1,feedBean.getTopics().getStid(),1);
+                DeliverStatistics.getInstance().reportFollowTopic(1,feedBean.getTopics().getStid(),1);
             }
         }
     };
@@ -202,15 +202,15 @@ public class VideoHorTopView extends RelativeLayout implements View.OnClickListe
     public void setFollowClickState(FeedBean feedBean) {
         if (followNameView != null) {
             followClickListener.bind(getContext(), baseFragment, feedBean, followCallback,unfollowCallback,new CardViewVideo());
-            // A new StateCallback replaces the old one on every bind. It reads the feedBean passed
+            // A new ConfirmListener replaces the old one on every bind. It reads the feedBean passed
             // to this method, not the field.
-            followClickListener.setStateCallback(new StateCallback() {
+            followClickListener.setStateCallback(new ConfirmListener() {
                 @Override
-                public void onStateChanged() {
+                public void onConfirm() {
                     // Setting reported to true suppresses this click report, and also the one in
                     // onClick.
                     if (feedBean != null && !reported) {
-                        DeliverStatistics.getInstance().reportTopicClick(feedBean.getSmid(), "1");
+                        DeliverStatistics.getInstance().reportFeedButtonClick(feedBean.getSmid(), "1");
                     }
                 }
             });
@@ -228,7 +228,7 @@ public class VideoHorTopView extends RelativeLayout implements View.OnClickListe
                 ((HomeVideoFragment) baseFragment).showTopicHeader();
 
                 if (feedBean != null && !reported) {
-                    DeliverStatistics.getInstance().reportTopicClick(feedBean.getSmid(), "0");
+                    DeliverStatistics.getInstance().reportFeedButtonClick(feedBean.getSmid(), "0");
                 }
             }
         }

@@ -73,7 +73,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
         View root = LayoutInflater.from(getContext()).inflate(R.layout.verhor_layout_video_item, this, true);
         playerContainer = (RelativeLayout) findViewById(R.id.video_group);
         loveView = (SmallVideoLoveView) root.findViewById(R.id.ver_home_smallvideolove);
-        videoPlayer = new com.yixia.videoeditor.player.player.impl.BasePlayerBuilder() {
+        videoPlayer = new com.yixia.videoeditor.player.player.host.PlayerHost() {
             @Override
             public PlayerController createController(Context context) {
                 // a single controller is reused, detached from any previous container first
@@ -90,7 +90,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
             }
         }.attachPlayer(getContext(), playerContainer, false);
         playerContainer.setGravity(Gravity.CENTER);
-        BarrageManager.setListener(playerStateListener);
+        BarrageManager.register(playerStateListener);
     }
 
     /**
@@ -190,7 +190,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
 
     public void resumePlayer() {
         if (videoPlayer != null) {
-            videoPlayer.resume();
+            videoPlayer.restart();
         }
     }
 
@@ -219,11 +219,11 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
     public boolean commentNotified = false;
     public PlayerEventListener playerStateListener = new PlayerEventListener() {
         @Override
-        public void onShow() {
+        public void onStart() {
         }
 
         @Override
-        public void onHide() {
+        public void onStop() {
 
         }
     };
@@ -255,12 +255,12 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
         // each reports once per count cycle.
         if (POGlobalUtil.isTypeB()) {
             if (exposureCount == 1) {
-                StatsHelper.report();
+                StatsHelper.dispatch();
             }
         } else {
             if (exposureCount == 2) {
 
-                StatsHelper.report();
+                StatsHelper.dispatch();
             }
         }
     }

@@ -123,7 +123,7 @@ public class MaterialProgressBar extends ProgressBar
     public synchronized void setIndeterminate(final boolean indeterminate)
     {
 
-        if (!isAnimating())
+        if (!isAnimatorRunning())
         {
             animator = createAnimator();
 
@@ -133,7 +133,7 @@ public class MaterialProgressBar extends ProgressBar
         }
     }
 
-    private boolean isAnimating()
+    private boolean isAnimatorRunning()
     {
         return animator != null && animator.isStarted();
     }

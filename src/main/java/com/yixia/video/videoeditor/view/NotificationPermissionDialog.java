@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.yixia.base.tipqueue.TipQueueCallback;
+import com.yixia.base.tipqueue.AbstractTask;
 import com.yixia.base.ui.BaseContainerActivity;
 import com.yixia.bean.feed.base.RecommendFriendId;
 import com.yixia.bridge.fragment.SettingRouter;
@@ -24,7 +24,7 @@ public class NotificationPermissionDialog extends Dialog implements View.OnClick
 
     private TextView okButton, closeButton;
     private Context context;
-    private TipQueueCallback queueCallback;
+    private AbstractTask queueCallback;
     private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 
         @Override
@@ -62,7 +62,7 @@ public class NotificationPermissionDialog extends Dialog implements View.OnClick
         RecommendFriendId.isShowBindPhone = true;
     }
 
-    public void setQueueCallback(TipQueueCallback callback) {
+    public void setQueueCallback(AbstractTask callback) {
         queueCallback = callback;
     }
 

@@ -16,6 +16,7 @@ import com.yixia.base.net.request.ApiCall;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.ApiService;
 import com.yixia.base.net.request.SimpleApiCall;
+import com.yixia.base.prefs.AppPreferences;
 import com.yixia.commonmanager.admanager.SDkAdManager;
 import com.yixia.deliver.DeliverStore;
 import com.yixia.deliver.config.pages.PageIds;
@@ -127,7 +128,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
             }
 
             @Override
-            public void onSuccess(UpdateBeanWrapper result) throws Exception {
+            public void onNext(UpdateBeanWrapper result) throws Exception {
 
                 if (result != null && result.adStep != null) {
                     // 是否显示全屏广告
@@ -141,8 +142,8 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onFinish() {
+                super.onFinish();
                 // The activity may already be closing, for example after the timeout jumped home.
                 if (isFinishing()) return;
 
@@ -152,7 +153,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
                     splashAdView.setSplashAdListener(SplashActivity.this);
                     splashAdView.startSplash();
                 } else if ( AdTrackingHelper.shouldShowAd() ) {
-                    AppSettings.getInstance().hotAdShown = true;
+                    AppSettings.getInstance().flagI = true;
                     splashAdView.setSplashAdListener(SplashActivity.this);
                     splashAdView.startSplash();
                 }
@@ -164,9 +165,9 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
         ApiFactory.create().create(AdService.class).getAppConfig("screen_ad_info")
                 .subscribe(new SimpleApiCall<AppConfigBean>() {
                     @Override
-                    public void onSuccess(AppConfigBean result) throws Exception {
+                    public void onNext(AppConfigBean result) throws Exception {
                         if (result != null && result.getScreen_ad_info() != null) {
-                            AppSettings.getInstance().hotAdTimeInterval = result.getScreen_ad_info().getHot_ad_time_interval();
+                            AppSettings.getInstance().timeoutSeconds = result.getScreen_ad_info().getHot_ad_time_interval();
                             // Both values go into shared fields, so they affect later readers, not
                             // only this screen.
                             SplashAdView2.timeoutSeconds = result.getScreen_ad_info().getAd_request_timeout();
@@ -229,6 +230,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
     @Override
     public void onAdShown(String className, int resId) {
         AdReportHelper.reportAdShow(className, resId);
+        AppPreferences.putLongProcess("last_ad_time", CenterTimeUtitls.getCenterTime());
         // Once an ad is shown the timeout no longer jumps home; onLogout does that instead.
         adFinished = true;
     }

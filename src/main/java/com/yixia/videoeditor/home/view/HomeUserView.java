@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yixia.base.AppSettings;
-import com.yixia.base.app.AppInfo;
+import com.yixia.base.app.ActivityStackManager;
 import com.yixia.base.app.UserSession;
 import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.request.ApiCall;
@@ -42,7 +42,7 @@ import com.yixia.bridge.host.Refreshable;
 import com.yixia.bridge.route2.InstallChecker;
 import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.deliver.statistics.DeliverStatistics;
-import com.yixia.event.action.ActionListener;
+import com.yixia.event.action.Action;
 import com.yixia.event.action.ActionRegistry;
 import com.yixia.mp_home.R;
 import com.yixia.router.router.YxRouter;
@@ -52,7 +52,7 @@ import com.yixia.signin.SignInTip;
 import com.yixia.utils.TaskWebOpener;
 import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.video.videoeditor.view.ShareMenuDialog;
-import com.yixia.video.videoeditor.view.DialogBuilder;
+import com.yixia.video.videoeditor.view.FullScreenDialog.DialogBuilder;
 import com.yixia.videoeditor.home.api.HomeApi;
 import com.yixia.videoeditor.home.api.HomeRouteService;
 import com.yixia.videoeditor.user.login.core.LoginGate;
@@ -96,7 +96,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         menuItemIcons.put(R.string.mphome_menu_item_msg, R.drawable.mphome_drawer_msg);
         // Read once when the class loads, so a later change to taskEnabled does not add or remove
         // these items.
-        if (AppSettings.getInstance().taskEnabled) {
+        if (AppSettings.getInstance().flagE) {
             menuItemIcons.put(R.string.mphome_menu_item_task, R.drawable.mphome_drawer_task);
             menuItemIcons.put(R.string.mphome_menu_item_wallet, R.drawable.mphome_drawer_wallet);
         }
@@ -169,7 +169,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         totalView = (TextView) findViewById(R.id.mphome_drawer_user_total);
         incomeView = (ViewGroup) findViewById(R.id.mphome_drawer_user_income);
         incomeView.setTag(-2);
-        if (!AppSettings.getInstance().taskEnabled) {
+        if (!AppSettings.getInstance().flagE) {
             incomeView.setVisibility(INVISIBLE);
         }
         incomeView.setOnClickListener(this);
@@ -199,7 +199,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
                 taskItem = item;
             }
         }
-        if (AppSettings.getInstance().taskEnabled) {
+        if (AppSettings.getInstance().flagE) {
             Drawable drawable = getResources().getDrawable(R.drawable.icon_login_getred);
             //要记得给设置一下大小 不然你会发现你的Drawable壹点用东都没有
             int signLoginWH = ConvertToUtils.dp2Px(38);
@@ -214,7 +214,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         // Runs again in onAttachedToWindow, so the header is current both at construction and at
         // each attach.
         refreshUserInfo();
-        if (AppSettings.getInstance().taskEnabled) {
+        if (AppSettings.getInstance().flagE) {
             // Sign-in is only wired up when tasks are enabled; loadSignInStatus and resetSignIn
             // still check signInEnabled themselves.
             ActionRegistry.register(loginListener);
@@ -229,7 +229,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     @Override
     public void onUserSaved(POUser user) {
         refreshUserInfo();
-        if (AppSettings.getInstance().signInEnabled) {
+        if (AppSettings.getInstance().flagE) {
             loadSignInStatus();
         }
         getCashInfo();
@@ -280,7 +280,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         PhotoUtils.setImage(avatarView, PhotoUtils.getResUri(R.drawable.mpuilibs_default_avatar));
         nameView.setText(R.string.mphome_nologin_user_name);
         loginView.setVisibility(VISIBLE);
-        if (AppSettings.getInstance().signInEnabled) {
+        if (AppSettings.getInstance().flagE) {
             signInView.setImageResource(R.drawable.mphome_red_un_sign_in);
             //停止签到倒计时
             SignInManager.getInstance(getContext()).pauseCountdown();
@@ -304,7 +304,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     }
 
     public void resetSignIn() {
-        if(AppSettings.getInstance().signInEnabled) {
+        if(AppSettings.getInstance().flagE) {
             Logger.e("jdoe","凌晨了 重启 倒计时");
             //停止签到倒计时
             SignInManager.getInstance(getContext()).pauseCountdown();
@@ -319,7 +319,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
      * Does nothing unless sign-in is enabled and a user is logged in.
      */
     public void loadSignInStatus() {
-        if (!AppSettings.getInstance().signInEnabled) {
+        if (!AppSettings.getInstance().flagE) {
             return;
         }
         POUser user = UserSession.getInstance().getCurrentUser();
@@ -362,15 +362,15 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         SignInManager.getInstance(getContext()).requestConfig();
     }
 
-    public ActionListener loginListener = new ActionListener() {
+    public Action loginListener = new Action() {
         @Override
-        public void onAction() {
+        public void run() {
             POUser user = UserSession.getInstance().getCurrentUser();
             // Ignores the action when nobody is logged in.
             if (user == null || !user.isLogin()) {
                 return;
             }
-            if (AppSettings.getInstance().taskEnabled) {
+            if (AppSettings.getInstance().flagE) {
                 resetSignIn();
             }
 
@@ -465,9 +465,9 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         public void onClick(View view) {
             int id = view.getId();
             if (R.id.weixin == id) {// 微信
-                ShareUtils.newInstance().sendWXBitMap(view.getContext(), BitmapFactory.decodeResource(view.getResources(), AppInfo.getAppIcon(view.getContext())), false);
+                ShareUtils.newInstance().sendWXBitMap(view.getContext(), BitmapFactory.decodeResource(view.getResources(), ActivityStackManager.getAppIcon(view.getContext())), false);
             } else if (R.id.weixin_friends == id) {// 微信朋友圈
-                ShareUtils.newInstance().sendWXBitMap(view.getContext(), BitmapFactory.decodeResource(view.getResources(), AppInfo.getAppIcon(view.getContext())), true);
+                ShareUtils.newInstance().sendWXBitMap(view.getContext(), BitmapFactory.decodeResource(view.getResources(), ActivityStackManager.getAppIcon(view.getContext())), true);
             }
             if (null != homeView && null != homeView.shareDialog) {
                 homeView.shareDialog.dismiss();
@@ -489,7 +489,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     private void getRedInfoAndIncomeInfo() {
         // Until the newer red packet is marked claimed, the red packet request goes first and then
         // loads income itself.
-        if (!AppSettings.getInstance().newerRedClaimed && UserSession.getInstance().isLogin2()) {
+        if (!AppSettings.getInstance().flagC && UserSession.getInstance().isLogin2()) {
             getRedInfo();
         } else {
             getCashInfo();
@@ -577,7 +577,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
      * 获取新手红包信息和赚钱信息
      */
     private void getRedInfo() {
-        if (!UserSession.getInstance().isLogin2() || !AppSettings.getInstance().taskEnabled) {
+        if (!UserSession.getInstance().isLogin2() || !AppSettings.getInstance().flagE) {
             return;
         }
         if (null != getRedRequest) {
@@ -589,7 +589,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
             public void onNext(NewerRedBean bean) throws Exception {
                 // Marked claimed on success as well as on failure, so the red packet request is
                 // not repeated and income loads next.
-                AppSettings.getInstance().newerRedClaimed = true;
+                AppSettings.getInstance().flagC = true;
                 getCashInfo();
                 if (null != bean) {
                     showRedPacketDialog(bean.getCoin_num());
@@ -600,7 +600,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
             public void onError(Throwable e) {
                 super.onError(e);
                 // 领取失败了, 也存成领取状态, 再调用便于获取用户收益信息的接口
-                AppSettings.getInstance().newerRedClaimed = true;
+                AppSettings.getInstance().flagC = true;
                 getCashInfo();
                 // Only ApiException messages are toasted; other errors show nothing.
                 if (e != null && e instanceof ApiException) {
@@ -611,7 +611,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     }
 
     public void showRedPacketDialog(final String text) {
-        if (AppSettings.getInstance().taskEnabled) {
+        if (AppSettings.getInstance().flagE) {
             signInTip = new SignInTip();
             // Queued with Immediately priority in the shared tip queue rather than shown straight
             // away.
@@ -671,7 +671,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     @Override
     public void notifyChange() {
         // Refresh from the host only loads red packet and income data when tasks are enabled.
-        if (AppSettings.getInstance().taskEnabled) {
+        if (AppSettings.getInstance().flagE) {
             getRedInfoAndIncomeInfo();
         }
     }

@@ -8,7 +8,7 @@ public class TipQueuePlayer extends AbstractTask {
     @Override
     public void cancel() {
         if (callback != null) {
-            callback.onCancel();
+            callback.call2();
         }
     }
 }

@@ -445,15 +445,15 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
                 FullScreenSwitchUtils.getInstance().exitFullScreen();
             }
         } else if (v.getId() == R.id.error) {
-            seekPosition = seekBar.getProgress();
+            seekPosition = (long) (seekBar.getProgress() * 0.01 * player.getDuration());
             Logger.e("PlayerControllerListNormal", " onClickError seekPosition:" + seekPosition);
 
             if (!NetworkUtils.isWifiAvailable(getContext())) {
                 ToastUtils.showMessage(getContext(), R.string.no_net_message);
             } else {
-                PlayerManager.getInstance().releaseAll();
+                PlayerManager.getInstance().release();
                 if (player != null) {
-                    player.reload();
+                    player.start();
                 }
                 player.seekTo(seekPosition);
             }

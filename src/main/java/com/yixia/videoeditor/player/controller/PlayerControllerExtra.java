@@ -87,7 +87,7 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
                     // the delay never show it.
                     case 2:
                         if (extra.videoPlayer != null
-                                && (extra.videoPlayer.isPreparing() || extra.videoPlayer.isBufferingPlaying())) {
+                                && (extra.videoPlayer.isPreparing() || extra.videoPlayer.isBuffering())) {
                             extra.showLoading();
                         }
                         break;
@@ -405,7 +405,7 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
             if (!NetworkUtils.isWifiAvailable(getContext())) {
                 ToastUtils.showMessage(getContext(), R.string.no_net_message);
             } else {
-                PlayerManager.getInstance().releaseCurrentPlayer();
+                PlayerManager.getInstance().release();
                 if (videoPlayer != null) {
                     videoPlayer.start();
                 }

@@ -107,7 +107,7 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
                     // preparing or buffering when the message fires.
                     case 3:
                         if (normal.videoPlayer != null
-                                && (normal.videoPlayer.isPreparing() || normal.videoPlayer.isBufferingPlaying())) {
+                                && (normal.videoPlayer.isPreparing() || normal.videoPlayer.isBuffering())) {
                             normal.showLoading();
                         }
                         break;
@@ -482,7 +482,7 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
             } else if (videoPlayer.isIdle()) {
                 ((MPVideoPlayer) videoPlayer).performClick();
             } else {
-                videoPlayer.resume();
+                videoPlayer.restart();
                 pauseView.setImageResource(R.drawable.player_pause_selector);
             }
         } else if (v.getId() == R.id.seekbar_full_screen) {
@@ -513,13 +513,13 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
                 FullScreenSwitchUtils.getInstance().exitFullScreen();
             }
         } else if (v.getId() == R.id.error) {
-            seekPosition = seekBar.getProgress();
+            seekPosition = (long) (0.01 * seekBar.getProgress() * videoPlayer.getDuration());
             Logger.e("PlayerControllerListNormal", " onClickError seekPosition:" + seekPosition);
             // Retry needs Wi-Fi specifically; without it, this only shows a toast.
             if (!NetworkUtils.isWifiAvailable(getContext())) {
                 ToastUtils.showMessage(getContext(), R.string.no_net_message);
             } else {
-                PlayerManager.getInstance().releaseCurrentPlayer();
+                PlayerManager.getInstance().release();
                 if (videoPlayer != null) {
                     videoPlayer.start();
                 }

@@ -367,8 +367,9 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
             } else {
                 PlayerManager.getInstance().release();
                 if (videoPlayer != null)
-                    videoPlayer.stop();
-                videoPlayer.start(seekPosition);
+                    videoPlayer.release(true);
+                videoPlayer.start();
+                videoPlayer.seekTo(seekPosition);
             }
         }
     }

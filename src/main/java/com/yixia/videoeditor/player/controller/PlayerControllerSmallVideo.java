@@ -142,7 +142,7 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
                 // Only a start at position 0 counts as playing. Reaching state 3 at any other
                 // position stops the player instead.
                 if (videoPlayer.getCurrentPosition() != 0) {
-                    videoPlayer.stop();
+                    videoPlayer.release(true);
                 } else {
                     playStarted = true;
                     handler.removeMessages(SmallVideoHandler.MESSAGE_ERROR);
@@ -376,8 +376,9 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
             } else {
                 PlayerManager.getInstance().release();
                 if (videoPlayer != null)
-                    videoPlayer.stop();
-                videoPlayer.start(seekPosition);
+                    videoPlayer.release(true);
+                videoPlayer.start();
+                videoPlayer.seekTo(seekPosition);
             }
         }
     }

@@ -40,7 +40,7 @@ import com.yixia.widget.toast.ToastUtils;
  * overlay, and a VideoManager driven through an int state (0 idle, 1 preparing, 2 prepared, 3
  * playing, 4 or 8 paused, 7 buffering, -1 error).
  */
-public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseListener, PlayerHost {
+public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseListener, IVideoPlayer {
 
     private POPlayer poPlayer;
     private CardViewVideo cardViewVideo;
@@ -252,7 +252,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                 }
             }
         });
-        TaskQueueHolder.getInstance().add(netTipTask);
+        TaskQueueHolder.getInstance().enqueue(netTipTask);
     }
 
     /**
@@ -376,7 +376,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
             if (null != cardViewVideo) {
                 // Each pause closes the card's play span and counts one more play.
                 cardViewVideo.incrementPlayTimes();
-                cardViewVideo.onPlayStop();
+                cardViewVideo.markPlayStop();
             }
         } else if (isPrepared() || isPreparing()) {
             release(true);

@@ -13,6 +13,11 @@ public interface PlayerControl {
 
     public void play();
 
+    /**
+     * From idle, prepares and plays at once, without the mobile-data tip that play shows.
+     */
+    public void start();
+
     public void restart();
 
     public void seekTo(long px);
@@ -30,6 +35,8 @@ public interface PlayerControl {
     public boolean isPaused();
 
     public boolean isError();
+
+    public boolean isBuffering();
 
     public int getBufferPercentage();
 

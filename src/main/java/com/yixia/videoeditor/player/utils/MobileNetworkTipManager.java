@@ -42,7 +42,7 @@ public class MobileNetworkTipManager {
         public void onClick(View v) {
             // OK resumes through playerCallback before dismissing the dialog.
             if (playerCallback != null) {
-                playerCallback.continuePlay();
+                playerCallback.start();
             }
             if (tipDialog != null) {
                 tipDialog.dismiss();
@@ -78,7 +78,7 @@ public class MobileNetworkTipManager {
                         showMobileTip(context);
                         // Playback stops at once; the dialog appears only when TaskQueueHolder
                         // runs the queued task.
-                        PlayerManager.getInstance().stop();
+                        PlayerManager.getInstance().release();
 
                     }else{
                         if(!AppFlags.active){
@@ -109,6 +109,7 @@ public class MobileNetworkTipManager {
                     try {
                         tipDialog = new FullScreenDialog.DialogBuilder(context, R.style.normaldialog,
                                 R.layout.player_netmobal_tip).build();
+                        tipDialog.setTipQueue(mobileTip);
                         View okButton = tipDialog.getContentView().findViewById(R.id.player_mobile_ok);
                         if (okButton != null) {
                             okButton.setOnClickListener(okClickListener);
@@ -121,17 +122,22 @@ public class MobileNetworkTipManager {
                             @Override
                             public void onDismissed() {
                                 if (playerCallback != null) {
-                                    playerCallback.continuePlay();
+                                    playerCallback.start();
                                 }
                             }
                         });
                     } catch (Exception e) {
+                        // wake() lets the tip queue move on when the dialog could not be built.
+                        mobileTip.wake();
+                        if (playerCallback != null) {
+                            playerCallback.start();
+                        }
                     }
                 }
             }
 
         });
-        TaskQueueHolder.getInstance().add(mobileTip);
+        TaskQueueHolder.getInstance().enqueue(mobileTip);
     }
 
     /**

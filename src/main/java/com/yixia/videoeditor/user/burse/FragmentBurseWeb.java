@@ -25,7 +25,7 @@ import com.yixia.bridge.route2.InstallChecker;
 import com.yixia.mpuser.R;
 import com.yixia.router.WebRouterApi;
 import com.yixia.router.router.YxRouter;
-import com.yixia.share.ShareConfig;
+import com.yixia.share.ShareConstants;
 import com.yixia.videoeditor.user.burse.bean.BindWxRes;
 import com.yixia.videoeditor.user.burse.pay.WalletApi;
 import com.yixia.videoeditor.user.login.core.LoginGate;
@@ -63,7 +63,7 @@ public class FragmentBurseWeb extends H5WebFragment {
         burseService = netService.create(WalletApi.class);
         super.onViewCreated(view, savedInstanceState);
         getActivity().registerReceiver(wxLoginReceiver, wxLoginReceiver.getIntentFilter());
-        wxApi = WXAPIFactory.createWXAPI(getActivity(), ShareConfig.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(getActivity(), ShareConstants.WX_APP_ID);
 
         view.findViewById(R.id.tv_right).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,7 +28,7 @@ import com.yixia.videoeditor.user.login.api.LoginApi;
 import com.yixia.videoeditor.user.login.core.LoginGate;
 import com.yixia.videoeditor.user.login.core.LoginSubscriber;
 import com.yixia.videoeditor.user.login.core.wechat.WeChatLoginHelper;
-import com.yixia.widget.toast.ToastUtil;
+import com.yixia.widget.toast.ToastUtils;
 
 /**
  * 语音功能使用的登录弹窗，提供微信登录和手机号登录
@@ -110,7 +110,7 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
             public void onClick(View v) {
                 ReportDispatcher.getInstance().setCurrentSource(ReportSource.VOICE_LOGIN);
 
-                LoginGate.getInstance().startPhoneLogin(context);
+                LoginGate.getInstance().isInstalled(context);
                 DeliverStatistics.getInstance().reportVoicePageClick("1", "2");
             }
         });
@@ -168,7 +168,7 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
         }
         UserSession.getInstance().removeSyncListener(this);
         if (!UserSession.getInstance().isLogin2()) {
-            ToastUtil.show("不登录您的语音将无法发送哦");
+            ToastUtils.showToast("不登录您的语音将无法发送哦");
         }
 
     }
@@ -217,9 +217,9 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
 
             if (e instanceof ApiException) {
                 if (e != null && e instanceof ApiException && StringUtils.isNotEmpty(((ApiException) e).getMsg())) {
-                    ToastUtil.show(((ApiException) e).getMsg());
+                    ToastUtils.showToast(((ApiException) e).getMsg());
                 } else {
-                    ToastUtil.show("登录发生异常");
+                    ToastUtils.showToast("登录发生异常");
                 }
             }
             hideLoading();
@@ -230,7 +230,7 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
     @Override
     public void onUserSaved(POUser poUser) {
         dismiss();
-        ToastUtil.show("登录成功");
+        ToastUtils.showToast("登录成功");
     }
 
     @Override

@@ -17,7 +17,7 @@ public interface UserSearchApi {
      */
     @Marker
     @Path(path = "1/search/user.json")
-    ApiCall<List<UserSearchItemBean>> net(
+    ApiCall<List<UserSearchItemBean>> searchUsers(
             @ParamName(name = "key") String keyWord, @ParamName(name = "page") int page, @ParamName(name = "count") int count
     );
     /**

@@ -241,11 +241,11 @@ public class UserSearchController {
     // load my friend
     private void loadDefaultList() {
         // Without a logged-in user no request is made and the list is left as it is.
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLogin2()) {
             loadingHelper.hideLoading();
             return;
         }
-        listCall = searchService.getFollowing(page, pageSize, UserSession.getInstance().getCurrentSuid());
+        listCall = searchService.getFollowing(page, pageSize, UserSession.getInstance().getSuid2());
         listCall.subscribe(new SimpleApiCall<BaseApiListData<UserSearchResult>>() {
             @Override public void onNext(BaseApiListData<UserSearchResult> searchResultBaseApiListData) throws Exception {
                 List<UserSearchResult> list = searchResultBaseApiListData.getList();
@@ -327,7 +327,7 @@ public class UserSearchController {
                 if (page == 1) {
                     itemDataList.clear();
                 }
-                List<BaseItemData> searchItems = UserSearchConverter.convertList(searchResultBeans);
+                List<UserSearchResult> searchItems = UserSearchConverter.convertList(searchResultBeans);
                 itemDataList.addAll(searchItems);
                 adapter.setItems(itemDataList);
                 if (null != normalRecyclerView) {

@@ -51,13 +51,13 @@ public class UserSearchFragment extends BaseFragment implements UserSearchView {
 
     @Override
     public void close() {
-        finishFragment();
+        pop();
     }
 
     @Override
     public void cancel() {
         setFragmentResult(Activity.RESULT_CANCELED,new Bundle());
-        finishFragment();
+        pop();
     }
 
     @Override

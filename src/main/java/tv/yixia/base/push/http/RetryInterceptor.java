@@ -33,6 +33,9 @@ class RetryInterceptor implements Interceptor {
                     response = chain.proceed(request);
                     //不成功就retry
                     if (shouldRetry(response)) {
+                        if (response != null) {
+                            response.close();
+                        }
                         retryNum++;
                         if (L.isDebug()) {
                             L.d("XPush", "new retry:" + retryNum);
@@ -60,7 +63,7 @@ class RetryInterceptor implements Interceptor {
                     } catch (InterruptedException e1) {
                         throw new RuntimeException(e1);
                     }
-                    if (!NetWorkTypeUtils.isNetworkAvailable(PushManager.getInstance().getContext())) {
+                    if (!NetWorkTypeUtils.isNetworkConnected(PushManager.getInstance().getContext())) {
                         if (L.isDebug()) {
                             L.e("XPush", "net request err:no net");
                         }

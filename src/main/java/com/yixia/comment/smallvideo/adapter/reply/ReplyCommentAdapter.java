@@ -2,7 +2,7 @@ package com.yixia.comment.smallvideo.adapter.reply;
 
 import android.view.ViewGroup;
 
-import com.yixia.comment.common.holder.reply.BaseReplyHolder;
+import com.yixia.comment.common.viewholder.child.ReplyCommentHolder;
 import com.yixia.comment.common.itemdata.FeedChildCommentItemLinesData;
 import com.yixia.comment.common.itemdata.FeedChildCommentSpaceItemData;
 import com.yixia.comment.common.itemdata.FeedCommentEndData;
@@ -113,7 +113,7 @@ public class ReplyCommentAdapter extends BaseItemAdapter {
 
             case TYPE_CHILD_COMMENT: // 副评论
                 holder = new ChildCommentHolder(parent);
-                ((BaseReplyHolder) holder).setListener(commentContract);
+                ((ReplyCommentHolder) holder).setListener(commentContract);
                 break;
             case TYPE_COMMENT_LOAD_STATUS: //加载状态
                 holder = ((LoadStatusHolder) (new LoadStatusHolder(parent)).setListener(commentContract));

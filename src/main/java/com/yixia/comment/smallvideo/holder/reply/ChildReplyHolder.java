@@ -109,7 +109,7 @@ public class ChildReplyHolder extends BaseViewHolder<FeedChildCommentItemData> {
             ss = new SpannableString(allText);
         }
         // The chain's result is cast back, so every handler in it must return a SpannableString.
-        ss = (SpannableString) textFormatter.hasText(ss);
+        ss = (SpannableString) textFormatter.process(ss);
 
         contentText.setText(ss);
         // This does the same as the contentLayout tap, so the text and its container both open the

@@ -66,12 +66,12 @@ public class VSearchActivity extends BaseActivity implements BaseFragment.BackLi
         Bundle bundle = new Bundle();
         bundle.putString("topicId", topicId);
         fragment.setArguments(bundle);
-        addFragment(R.id.mFragmlayout, fragment);
+        loadRootFragment(R.id.mFragmlayout, fragment);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        KeyEventManager.getInstance(this).getDispatcher().dispatchKeyDown(keyCode, event);
+        KeyEventManager.getInstance(this).getDispatcher().dispatchKeyEvent(keyCode, event);
         return super.onKeyDown(keyCode, event);
     }
 

@@ -158,7 +158,7 @@ public class VSearchFragment extends BaseTitleBarFragment implements VSearchFlex
         if (hotTopicRequest != null) {
             hotTopicRequest.cancel();
         }
-        hotTopicRequest = topicApi.getHotTopicList(pageIndex, pageSize);
+        hotTopicRequest = topicApi.getHotTopics(pageIndex, pageSize);
         hotTopicRequest.subscribe(new ApiCallback<HotTopicListBean>() {
             @Override
             public void onStart() {
@@ -216,7 +216,7 @@ public class VSearchFragment extends BaseTitleBarFragment implements VSearchFlex
         if (followTopicRequest != null) {
             followTopicRequest.cancel();
         }
-        followTopicRequest = topicApi.getFollowTopicList();
+        followTopicRequest = topicApi.getMyTopics();
         followTopicRequest.subscribe(new ApiCallback<FollowTopicListBean>() {
             @Override
             public void onStart() {
@@ -264,7 +264,7 @@ public class VSearchFragment extends BaseTitleBarFragment implements VSearchFlex
         // when the picked topic is already the current one.
         VSearchActivity activity = (VSearchActivity) getActivity();
         if (activity != null) {
-            CommentEventRegistry.notifyTopicSelected(bean.getStid());
+            CommentEventRegistry.dispatch(bean.getStid());
             activity.finish();
         }
     }
@@ -274,7 +274,7 @@ public class VSearchFragment extends BaseTitleBarFragment implements VSearchFlex
         // Same as for followed topics: always notify, then finish the host.
         VSearchActivity activity = (VSearchActivity) getActivity();
         if (activity != null) {
-            CommentEventRegistry.notifyTopicSelected(hotTopicBean.getStid());
+            CommentEventRegistry.dispatch(hotTopicBean.getStid());
             activity.finish();
         }
     }

@@ -127,7 +127,7 @@ public class VSearchTopicView extends RelativeLayout
 
     public void hide() {
         AnimatorSet animatorSet = new AnimatorSet();
-        int topicViewHeight = getWidth();
+        int topicViewHeight = getHeight();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 1.0F, 0.0F);
         ObjectAnimator titleTranslationY = ObjectAnimator.ofFloat(this, "translationY", 0, -topicViewHeight);
         alpha.setDuration(300);
@@ -238,7 +238,7 @@ public class VSearchTopicView extends RelativeLayout
         if (hotTopicRequest != null) {
             hotTopicRequest.cancel();
         }
-        hotTopicRequest = topicApi.getHotTopicList(pageIndex, pageSize);
+        hotTopicRequest = topicApi.getHotTopics(pageIndex, pageSize);
         hotTopicRequest.subscribe(new ApiCallback<HotTopicListBean>() {
             @Override
             public void onStart() {
@@ -299,7 +299,7 @@ public class VSearchTopicView extends RelativeLayout
         if (followTopicRequest != null) {
             followTopicRequest.cancel();
         }
-        followTopicRequest = topicApi.getFollowTopicList();
+        followTopicRequest = topicApi.getMyTopics();
         followTopicRequest.subscribe(new ApiCallback<FollowTopicListBean>() {
             @Override
             public void onStart() {
@@ -347,7 +347,7 @@ public class VSearchTopicView extends RelativeLayout
         // Picking the current topic only closes the overlay. The event is sent only for a
         // different stid.
         if (!topicId.equals(bean.getStid())) {
-            CommentEventRegistry.notifyTopicSelected(bean.getStid());
+            CommentEventRegistry.dispatch(bean.getStid());
         }
         hide();
     }
@@ -356,7 +356,7 @@ public class VSearchTopicView extends RelativeLayout
     public void onTopicClick(HotTopicListBean.HotTopicBean hotTopicBean) {
         // Same rule as for followed topics: notify only when the stid differs, and always hide.
         if (!topicId.equals(hotTopicBean.getStid())) {
-            CommentEventRegistry.notifyTopicSelected(hotTopicBean.getStid());
+            CommentEventRegistry.dispatch(hotTopicBean.getStid());
         }
         hide();
     }

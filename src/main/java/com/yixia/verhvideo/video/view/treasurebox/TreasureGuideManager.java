@@ -66,7 +66,7 @@ public class TreasureGuideManager {
                 }
             }
         });
-        TaskQueueHolder.getInstance().addTask(signInTask);
+        TaskQueueHolder.getInstance().enqueue(signInTask);
     }
 
     /**
@@ -89,7 +89,7 @@ public class TreasureGuideManager {
                 }
             }
         });
-        TaskQueueHolder.getInstance().addTask(signInTask);
+        TaskQueueHolder.getInstance().enqueue(signInTask);
     }
 
     /**
@@ -130,7 +130,7 @@ public class TreasureGuideManager {
                         TreasureTickDispatcher.getInstance().removeListener(tickListener);
                         nextChestDialog.dismiss();
                         TaskWebOpener.openTaskWebView(context);
-                        DeliverStatistics.getInstance().reportH5TaskPageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.value + "");
+                        DeliverStatistics.getInstance().reportH5TaskPageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.sourceCode + "");
                     }
                 });
 
@@ -178,7 +178,7 @@ public class TreasureGuideManager {
                 }
             }
         });
-        TaskQueueHolder.getInstance().addTask(signInTask);
+        TaskQueueHolder.getInstance().enqueue(signInTask);
     }
 
     public void showAudioGuide(final Context context, final ViewGroup rootView, final View sendVoiceView) {
@@ -203,7 +203,7 @@ public class TreasureGuideManager {
                 }
             }
         });
-        TaskQueueHolder.getInstance().addTask(signInTask);
+        TaskQueueHolder.getInstance().enqueue(signInTask);
     }
 
     public interface DialogCloseListener {

@@ -142,7 +142,7 @@ public class AdTrackingHelper {
                 }
             }
 
-            if (trackingUrl.contains("__APP__")) {
+            if (!TextUtils.isEmpty(macAddresss) && trackingUrl.contains("__APP__")) {
                 trackingUrl = trackingUrl.replace("__APP__", MD5Util.md5Encode(macAddresss.replace(":", "")));
             }
             if (trackingUrl.contains("__APP2__")) {

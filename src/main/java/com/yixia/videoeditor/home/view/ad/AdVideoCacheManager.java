@@ -149,7 +149,7 @@ public class AdVideoCacheManager implements DownloadListener2 {
                 adCacheBean.setStart_time(start_time);
                 adCacheBean.setEnd_time(end_time);
                 adCacheBean.setCreative_id(creativeId);
-                AppPreferences.put("AD_VIDEO_DATA", new JSONArray(adCacheBeans).toString());
+                AppPreferences.put("AD_VIDEO_DATA", new Gson().toJson(adCacheBeans));
                 return;
             }
         }

@@ -32,8 +32,8 @@ import com.yixia.bean.ad.AplashAdBean;
 import com.yixia.bean.player.POPlayer;
 import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.mp_home.R;
-import com.yixia.ui.image.ImageCallback;
-import com.yixia.ui.image.ImageInfo;
+import com.yixia.ui.image.IImageCallback;
+import com.yixia.ui.image.IImageView;
 import com.yixia.utils.CenterTimeUtitls;
 import com.yixia.utils.UrlOpener;
 import com.yixia.video.videoeditor.uilibs.YXHandler;
@@ -41,9 +41,8 @@ import com.yixia.video.videoeditor.uilibs.imagewrapper.MpImageView;
 import com.yixia.videoeditor.home.api.AdService;
 import com.yixia.videoeditor.player.controller.PlayerController;
 import com.yixia.videoeditor.player.controller.PlayerControllerSplashVideo;
-import com.yixia.videoeditor.player.player.HostPlayer;
 import com.yixia.videoeditor.player.player.PlayerManager;
-import com.yixia.videoeditor.player.player.impl.PlayerHost;
+import com.yixia.videoeditor.player.player.PlayerHost;
 
 import java.io.File;
 import java.util.List;
@@ -94,7 +93,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
     private long playStartTime = 0;
 
     private boolean videoStarted = false;
-    private HostPlayer videoPlayer;
+    private PlayerHost videoPlayer;
     private PlayerControllerSplashVideo splashVideoController;
     private AdService adService;
     private ApiCall<AplashAdBean> adCall;
@@ -163,11 +162,11 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
     }
 
     private void initAdService() {
-        adService = ApiFactory.create().createService(AdService.class);
+        adService = ApiFactory.create().create(AdService.class);
     }
 
     private void initVideoPlayer() {
-        videoPlayer = new PlayerHost() {
+        videoPlayer = new com.yixia.videoeditor.player.player.host.PlayerHost() {
             @Override
             public PlayerController createController(Context context) {
                 // One controller is kept across calls. It is detached from any FrameLayout parent
@@ -208,6 +207,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
         // Cleared before the timeout is scheduled. onFinish() sets it, and the timeout ends the
         // splash only while it is still false.
         adLoaded = false;
+        AdTrackingHelper.lastRequestTime = CenterTimeUtitls.getCenterTime();
         if (handler != null)
             handler.sendEmptyMessageDelayed(11, timeoutSeconds * 1000);
         if (ApiConfig.isDebugSplashDataRequest()) {
@@ -370,14 +370,14 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
         Uri uri = PhotoUtils.getUri(url);
         int width = adImageView.getWidth();
         int height = adImageView.getHeight();
-        adImageView.setImageWithCallBack(width, height, uri, new ImageCallback() {
+        adImageView.setImageWithCallBack(width, height, uri, new IImageCallback() {
             @Override
-            public void onStart(ImageInfo info, Uri uri) {
+            public void onStart(IImageView info, Uri uri) {
 
             }
 
             @Override
-            public void onSuccess(ImageInfo info, Uri uri) {
+            public void onSuccess(IImageView info, Uri uri) {
                 if (showBottom) {
                     bottomView.setVisibility(VISIBLE);
                     bottomTimeLayout.setVisibility(VISIBLE);
@@ -387,7 +387,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(ImageInfo info, Uri uri) {
+            public void onFailure(IImageView info, Uri uri) {
                 // The count is not reset per ad. The first failure evicts the URI from every
                 // Fresco cache and retries; the second ends the splash.
                 imageLoadFailCount++;
@@ -491,9 +491,9 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
         }
         List<String> urls;
         if (type == 1) {
-            urls = monitorInfo.getClick_tracking_url();
+            urls = (List<String>) monitorInfo.getClick_tracking_url();
         } else {
-            urls = monitorInfo.getImpression_tracking_url();
+            urls = (List<String>) monitorInfo.getImpression_tracking_url();
         }
         if (urls == null || urls.size() == 0) {
             return;
@@ -722,11 +722,11 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * The pause time is stored in playStartTime, which click reports carry.
+     * Starts playback; the start time is stored in playStartTime, which click reports carry.
      */
     public void pauseVideo() {
         if (videoPlayer != null) {
-            videoPlayer.pause();
+            videoPlayer.play();
             playStartTime = CenterTimeUtitls.getCenterTime();
         }
     }
@@ -753,7 +753,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
         topTimeText.setText("");
         bottomTimeText.setText("");
         // setUp() runs only when the player reports ready.
-        if (videoPlayer != null && videoPlayer.isReady()) {
+        if (videoPlayer != null && videoPlayer.isIdle()) {
             videoPlayer.setUp(player, 0, 7);
         }
         videoStarted = true;
@@ -778,7 +778,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
     private void finishSplash() {
         // Clears the splash flag, releases the player and drops the handler so no tick or timeout
         // fires again. Each call notifies the listener again.
-        AppSettings.getInstance().splashShowing = false;
+        AppSettings.getInstance().flagI = false;
         releasePlayer();
         if (handler != null) {
             handler.removeMessages(0);

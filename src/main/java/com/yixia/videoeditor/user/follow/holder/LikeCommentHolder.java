@@ -78,7 +78,7 @@ public class LikeCommentHolder extends BaseViewHolder<MessageItemBean> {
     }
 
     @Override
-    public void bindData(MessageItemBean messageItemBean) {
+    public void onBindData(MessageItemBean messageItemBean) {
         actionText.setText("赞了你的评论");
         int pos = getAdapterPosition();
         View tagView = findView(R.id.view_tag);

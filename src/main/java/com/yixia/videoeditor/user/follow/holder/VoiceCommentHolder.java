@@ -86,7 +86,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
     protected void initViews() {
         voiceRootLayout = (RelativeLayout) findView(R.id.message_info_voice_rl);
         playingAnimation = (LottieAnimationView) findView(R.id.message_play_voice_lottie);
-        playingAnimation.b(true);
+        playingAnimation.loop(true);
         /**用户头像*/
         userAvatar = (MpImageView) findView(R.id.img_user_icon_iv);
         userAvatar.setRoundBound();
@@ -167,7 +167,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
     }
 
     @Override
-    public void onPlayStart() {
+    public void onStarted() {
         // Play state codes are 0 idle, 1 playing, 2 paused and 3 ended. They are stored on the
         // to_object voice, so bindData can restore the look when the row is bound again.
         getData().getTo_object().getVoice().setPlayType(1);
@@ -176,26 +176,26 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
     }
 
     @Override
-    public void onPlayPause() {
+    public void onPaused() {
         getData().getTo_object().getVoice().setPlayType(2);
         showPaused();
     }
 
     @Override
-    public void onPlayFinish() {
+    public void onError() {
         getData().getTo_object().getVoice().setPlayType(3);
         showNotPlaying();
     }
 
     @Override
-    public void onPlayFinishReport() {
+    public void onCompleted() {
         getData().getTo_object().getVoice().setPlayType(3);
         showNotPlaying();
         reportPlayback(true);
     }
 
     @Override
-    public void onPlayStopped() {
+    public void onStopped() {
         getData().getTo_object().getVoice().setPlayType(3);
         // The report uses the playTime from the last progress, since this is not a finish.
         reportPlayback(false);
@@ -224,7 +224,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
     }
 
     @Override
-    public void onPlayReset() {
+    public void onReleased() {
         getData().getTo_object().getVoice().setPlayType(3);
         showNotPlaying();
     }
@@ -236,7 +236,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
     }
 
     @Override
-    public void bindData(MessageItemBean messageItemBean) {
+    public void onBindData(MessageItemBean messageItemBean) {
         messageText.setText("回复了你的语音评论");
         int pos = getAdapterPosition();
         View tagView = findView(R.id.view_tag);
@@ -346,7 +346,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
             int second = getData().getObject().getVoice().getVoice_second();
             voiceLengthText.setText(""+second);
         }
-        playingAnimation.d();
+        playingAnimation.cancelAnimation();
         playingAnimation.setVisibility(View.GONE);
         pauseIcon.setVisibility(View.GONE);
         playFlagIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.audio_not_player));
@@ -355,7 +355,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
     }
 
     private void showPaused() {
-        playingAnimation.d();
+        playingAnimation.cancelAnimation();
         playingAnimation.setVisibility(View.GONE);
         pauseIcon.setVisibility(View.VISIBLE);
         playFlagIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.audio_player_pause));
@@ -375,8 +375,8 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
             readFlagView.setVisibility(View.GONE);
             pauseIcon.setVisibility(View.GONE);
             playingAnimation.setVisibility(View.VISIBLE);
-            if (!playingAnimation.c()) {
-                playingAnimation.b();
+            if (!playingAnimation.isAnimating()) {
+                playingAnimation.playAnimation();
             }
         }
     }
@@ -386,7 +386,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
         playFlagIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.audio_not_player));
         readFlagView.setVisibility(View.VISIBLE);
         pauseIcon.setVisibility(View.GONE);
-        playingAnimation.d();
+        playingAnimation.cancelAnimation();
         playingAnimation.setVisibility(View.GONE);
         if (getData() != null && getData().getObject() != null && getData().getObject().getVoice() != null){
             int second = getData().getObject().getVoice().getVoice_second();

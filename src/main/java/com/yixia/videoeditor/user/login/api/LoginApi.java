@@ -82,7 +82,7 @@ public interface LoginApi {
     ApiCall<POUser> loginQq(@ParamMarker Map params);
 
     @Marker
-    @Path(path = "/1/user/bindwechat.json")
+    @Path(path = "1/user/bindwechat.json")
     ApiCall<POUser> bindWechat(@ParamMarker Map params);
 
     @Marker

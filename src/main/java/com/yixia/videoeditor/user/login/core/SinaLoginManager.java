@@ -21,7 +21,7 @@ import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.user.POUser;
 import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.mpuser.R;
-import com.yixia.share.ShareConfig;
+import com.yixia.share.ShareConstants;
 
 public class SinaLoginManager {
 
@@ -67,7 +67,7 @@ public class SinaLoginManager {
 		try {
 			loginType = type;
 			if (authInfo == null) {
-				authInfo = new AuthInfo((Context) callback, ShareConfig.appKey, "http://www.redirect.example", "follow_app_official_microblog");
+				authInfo = new AuthInfo((Context) callback, ShareConstants.WEIBO_APP_KEY, "http://www.redirect.example", "follow_app_official_microblog");
 			}
 			ssoHandler = new SsoHandler((Activity) callback, authInfo);
 			ssoHandler.authorize(new WeiboAuthCallback(callback));

@@ -167,7 +167,7 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 		}
 
 		@Override
-		public void onSuccess(String user) throws Exception {
+		public void onNext(String user) throws Exception {
 			hideProgress();
 			routeToVerify();
 		}
@@ -227,8 +227,8 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 		}
 	}
 	@Override
-	public void initStatusBar() {
-		super.initStatusBar();
+	public void setupTitleBar() {
+		super.setupTitleBar();
 	}
 	@Override
 	protected void onPause() {

@@ -237,7 +237,7 @@ public class BindInputPhoneVerifyNumActivity extends BaseTitleBarActivity {
 	private SimpleApiCall<String> captchaCallback = new SimpleApiCall<String>() {
 
 		@Override
-		public void onSuccess(String user) throws Exception {
+		public void onNext(String user) throws Exception {
 			// The countdown restarts only after the server accepts the resend.
 			sendCaptchaView.startCountdown();
 		}
@@ -258,7 +258,7 @@ public class BindInputPhoneVerifyNumActivity extends BaseTitleBarActivity {
 
 	private SimpleApiCall<String> bindCallback = new SimpleApiCall<String>() {
 		@Override
-		public void onSuccess(String user) throws Exception {
+		public void onNext(String user) throws Exception {
 			hideProgress();
 			POUser currUser = UserSession.getInstance().getCurrentUser();
 			if (bindPhoneRequest!=null) {

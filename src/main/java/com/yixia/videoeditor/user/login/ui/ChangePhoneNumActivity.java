@@ -83,7 +83,7 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
     private ApiCall<String> verifyCall;
     private SimpleApiCall<String> changeCallback = new SimpleApiCall<String>() {
         @Override
-        public void onSuccess(String s) throws Exception {
+        public void onNext(String s) throws Exception {
             try {
                 hideProgress();
 
@@ -128,13 +128,13 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
         @Override
         public void onStart() {
             super.onStart();
-            // The dialog shown here is dismissed in both onSuccess and onError.
+            // The dialog shown here is dismissed in both onNext and onError.
             showProgress();
         }
     };
     private SimpleApiCall<String> captchaCallback = new SimpleApiCall<String>() {
         @Override
-        public void onSuccess(String s) throws Exception {
+        public void onNext(String s) throws Exception {
             sendCaptchaView.startCountdown();
         }
 
@@ -206,7 +206,7 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onAdLoadFailed() {
         return R.layout.mpuser_activity_change_change_new_phone;
     }
 
@@ -248,7 +248,7 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
                 verifyCall.subscribe(new SimpleApiCall<String>() {
 
                     @Override
-                    public void onSuccess(String s) throws Exception {
+                    public void onNext(String s) throws Exception {
                         // After a code is sent, focus moves to the code field so it can be typed
                         // right away.
                         sendCaptchaView.startCountdown();

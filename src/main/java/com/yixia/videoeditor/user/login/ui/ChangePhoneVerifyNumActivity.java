@@ -71,7 +71,7 @@ public class ChangePhoneVerifyNumActivity extends BaseTitleBarActivity {
 
     private SimpleApiCall<String> submitCallback = new SimpleApiCall<String>() {
         @Override
-        public void onSuccess(String s) throws Exception {
+        public void onNext(String s) throws Exception {
             // The dialog is dismissed before navigating, whether or not the response parses.
             hideProgress();
             try {
@@ -154,7 +154,7 @@ public class ChangePhoneVerifyNumActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onAdLoadFailed() {
         return R.layout.mpuser_activity_change_phone_verify;
     }
 
@@ -197,7 +197,7 @@ public class ChangePhoneVerifyNumActivity extends BaseTitleBarActivity {
                     sendCall = userApi.sendDefaultCaptcha();
                     sendCall.subscribe(new SimpleApiCall<String>() {
                         @Override
-                        public void onSuccess(String s) throws Exception {
+                        public void onNext(String s) throws Exception {
                             sendCaptchaView.startCountdown();
                         }
 

@@ -56,7 +56,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
      */
     private SimpleApiCall<String> captchaCallback = new SimpleApiCall<String>() {
         @Override
-        public void onSuccess(String s) throws Exception {
+        public void onNext(String s) throws Exception {
             sendCaptchaView.startCountdown();
         }
 
@@ -82,7 +82,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
         }
 
         @Override
-        public void onSuccess(final POUser user) throws Exception {
+        public void onNext(final POUser user) throws Exception {
             // The success steps run 100 ms later on the activity handler. The keyboard and dialog
             // are cleared, and login is completed before the login page opens.
             getHandler().postDelayed(new Runnable() {
@@ -156,7 +156,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int onAdLoadFailed() {
         return R.layout.mpuser_activity_findpwd;
     }
 

@@ -35,7 +35,7 @@ import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.videoeditor.player.player.PlayerManager;
 import com.yixia.videoeditor.user.login.api.LoginApi;
 import com.yixia.videoeditor.user.login.core.LoginGate;
-import com.yixia.videoeditor.user.login.core.LoginHelper;
+import com.yixia.videoeditor.user.login.core.SinaLoginManager;
 import com.yixia.videoeditor.user.login.core.LoginSubscriber;
 import com.yixia.videoeditor.user.login.core.WeiboIdLoginSubscriber;
 import com.yixia.videoeditor.user.login.core.captcha.CaptchaManager;
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
                                                             };
 
     protected ApiService            requestManager;
-    private LoginHelper             loginHelper;
+    private SinaLoginManager        loginHelper;
     private WeChatLoginHelper smsReceiver;
 
     /**
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int onAdLoadFailed() {
         return R.layout.mpuser_dialog_login;
     }
 
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
         redPacketIcon = (ImageView) findViewById(R.id.login_getred_iv);
         // The red-packet setting chooses the button text, the icon visibility and the title
         // together, so these three stay consistent.
-        if(AppSettings.getInstance().redPacketEnabled){
+        if(AppSettings.getInstance().flagE){
             loginButton.setText(getString(R.string.mpuser_login_red_btn));
             redPacketIcon.setVisibility(View.VISIBLE);
             titleText.setText("登录/注册立即领红包");
@@ -439,8 +439,8 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
     }
 
     protected void initLoginHelper() {
-        loginHelper = LoginHelper.getInstance(this);
-        loginHelper.register(this);
+        loginHelper = SinaLoginManager.getInstance(this);
+        loginHelper.init(this);
     }
 
     @Override
@@ -714,8 +714,8 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
     }
 
     @Override
-    public void onTitleBarReady() {
-        super.onTitleBarReady();
+    public void setupTitleBar() {
+        super.setupTitleBar();
     }
 
 }

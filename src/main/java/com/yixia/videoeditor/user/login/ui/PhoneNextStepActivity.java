@@ -19,7 +19,7 @@ import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.videoeditor.user.login.core.LoginCallback;
 import com.yixia.videoeditor.user.login.core.LoginCredentials;
 import com.yixia.videoeditor.user.login.core.LoginGate;
-import com.yixia.videoeditor.user.login.core.LoginHelper;
+import com.yixia.videoeditor.user.login.core.SinaLoginManager;
 import com.yixia.widget.toast.ToastUtils;
 
 /**
@@ -35,7 +35,7 @@ public class PhoneNextStepActivity extends BaseTitleBarActivity implements View.
     private TextView   registerButton;                         // 注册
 
     private ProgressDialog progressDialog;
-    private LoginHelper loginHelper;
+    private SinaLoginManager loginHelper;
 
     private TextView   forgetPasswordText;
     private TextView   titleText;
@@ -71,7 +71,7 @@ public class PhoneNextStepActivity extends BaseTitleBarActivity implements View.
                                      };
 
     @Override
-    protected int getContentLayoutId() {
+    protected int onAdLoadFailed() {
         return R.layout.mpuser_login_password_activity;
     }
 
@@ -128,7 +128,7 @@ public class PhoneNextStepActivity extends BaseTitleBarActivity implements View.
         titleText.setText(R.string.login_text_phone);
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        loginHelper = LoginHelper.getInstance(this);
+        loginHelper = SinaLoginManager.getInstance(this);
         forgetPasswordText.setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.progessbar_toast_opeateing));
@@ -144,7 +144,7 @@ public class PhoneNextStepActivity extends BaseTitleBarActivity implements View.
         if (id == R.id.login_button) {
          // LoginHelper reads the phone and password through the LoginCredentials methods below and
          // reports back through the LoginCallback methods.
-         loginHelper.login(this,this);
+         loginHelper.loginWithPhone(this,this);
         } else if (id == R.id.register_phone_button) {
             startActivityForResult(new Intent(this, PhoneRegisterActivity.class), 1001);
         } else if (id == R.id.login_forget_pwd) {

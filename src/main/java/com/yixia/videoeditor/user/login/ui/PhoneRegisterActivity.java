@@ -35,7 +35,6 @@ import com.yixia.router.router.YxRouter;
 import com.yixia.video.videoeditor.ui.BaseTitleBarActivity;
 import com.yixia.videoeditor.user.login.api.LoginApi;
 import com.yixia.videoeditor.user.login.core.LoginGate;
-import com.yixia.videoeditor.user.login.core.LoginHelper;
 import com.yixia.videoeditor.user.login.core.LoginSubscriber;
 import com.yixia.videoeditor.user.login.core.SinaLoginManager;
 import com.yixia.videoeditor.user.login.core.WeiboIdLoginSubscriber;
@@ -60,7 +59,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
      */
     public static int registerType = 0;
 
-    private LoginHelper thirdPartyLoginManager;
+    private SinaLoginManager thirdPartyLoginManager;
     private QqLoginManager qqLoginHelper;
     private WeChatLoginHelper wechatLoginHelper;
     private WeiboLoginManager weiboLoginHelper;
@@ -212,8 +211,8 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
     }
 
     private void initDialogs() {
-        thirdPartyLoginManager = LoginHelper.getInstance(this);
-        thirdPartyLoginManager.attach(this);
+        thirdPartyLoginManager = SinaLoginManager.getInstance(this);
+        thirdPartyLoginManager.init(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.progessbar_toast_opeateing));
         // thirdPartyDialog is only dismissed, through onLogout and onDestroy; nothing here shows

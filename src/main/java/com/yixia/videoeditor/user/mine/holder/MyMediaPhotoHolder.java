@@ -14,7 +14,7 @@ import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.MetaDataBean;
 import com.yixia.bean.feed.base.UploadBean;
-import com.yixia.deliver.report.constant.ReportSource;
+import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.mpuser.R;
 import com.yixia.recycler.d.BaseViewHolder;
 import com.yixia.router.VerVideoDetailFragmentRouter;
@@ -124,7 +124,7 @@ public class MyMediaPhotoHolder extends BaseViewHolder<FeedBean> {
      * as the source.
      */
     public void openVideoDetail(BaseFragment fragment, FeedBean feed) {
-        new YxRouter().createRouterService(getContext(), VerVideoDetailFragmentRouter.class).gotoVerVideoDetailFragmentRoutery(feed, ReportSource.MINE_MEDIA);
+        new YxRouter().createRouterService(getContext(), VerVideoDetailFragmentRouter.class).gotoVerVideoDetailFragmentRouter(feed, ReportSource.MINE_MEDIA);
 
     }
 }

@@ -111,7 +111,7 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     @Override
-    public void onBackAction() {
+    public void onBackPressedSupport() {
         finish();
     }
 

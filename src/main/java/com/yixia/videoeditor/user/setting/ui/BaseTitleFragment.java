@@ -41,7 +41,7 @@ public class BaseTitleFragment extends BaseFragment  {
         titleLeftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                pop();
             }
         });
 

@@ -19,7 +19,7 @@ import com.yixia.base.net.exception.NetWorkInvalidException;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.verfeed.VerFeedBean;
-import com.yixia.deliver.model.source.ReportSource;
+import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.deliver.statistics.ReportDispatcher;
 import com.yixia.mpuser.R;
 import com.yixia.recycler.MpNormalRecyclerView;
@@ -69,7 +69,7 @@ public class LikedListFragment extends BaseTitleFragment {
         // ownProfile is computed only when a logged-in user with a non-empty suid exists, and it
         // otherwise stays false.
         if (UserSession.getInstance().getCurrentUser() != null && StringUtils.isNotEmpty(UserSession.getInstance().getCurrentUser().getSuid())) {
-            ownProfile = StringUtils.equals(suid, UserSession.getInstance().getCurrentSuid());
+            ownProfile = StringUtils.equals(suid, UserSession.getInstance().getSuid2());
         }
         loadingHelper = new LoadingOverlay(activity, (ViewGroup) findView(view, R.id.mpuser_liked_container));
         loadingHelper.setRetryListener(new LoadingOverlay.RetryListener() {
@@ -219,8 +219,8 @@ public class LikedListFragment extends BaseTitleFragment {
         loadingHelper.showDataFailed();
     }
 
-    @Override public void onShow() {
-        super.onShow();
+    @Override public void onSupportVisible() {
+        super.onSupportVisible();
         // Playback is paused and the report source set each time this screen is shown.
         PlayerManager.getInstance().pause();
         ReportDispatcher.getInstance().setSource(ReportSource.LIKED_LIST);

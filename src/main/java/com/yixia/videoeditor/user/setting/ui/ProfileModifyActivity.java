@@ -461,7 +461,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
             if (StringUtils.isNotEmpty(UserSession.getInstance().getCurrentUser().getPhone())) {
                 BindPhoneInputInfo inputInfo = new BindPhoneInputInfo();
                 inputInfo.setPhone(UserSession.getInstance().getCurrentUser().getPhone());
-                loginRouter.openBindPhoneWithInfo(2, null);
+                loginRouter.openBindPhoneWithInfo(2, inputInfo);
             } else {
                 loginRouter.openBindPhoneWithInfo(0, null);
             }
@@ -810,8 +810,8 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
         // Third-party users are also sent to the login page in addition to the default back
         // handling.
         if (isThirdParty) {
@@ -870,7 +870,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
 
         // 选择时间范围（1900年起至今天）
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1900, 1, 1);
+        startDate.set(1900, 0, 1);
 
         Calendar endDate = Calendar.getInstance();
         Date curDate = new Date();

@@ -41,6 +41,12 @@ import com.yixia.widget.toast.ToastUtils;
 
 import java.util.concurrent.Callable;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 /**
  * Settings screen: cache size and clearing, logout, update check, policy pages, phone binding and
  * the notification toggle. Tapping the title repeatedly opens test mode.
@@ -88,9 +94,9 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
         view.findViewById(R.id.setting_user_protocol).setOnClickListener(this);
         view.findViewById(R.id.setting_info_protocol).setOnClickListener(this);
         cleaningAnimation = (LottieAnimationView) view.findViewById(R.id.cleaning_animation);
-        cleaningAnimation.b(true);
+        cleaningAnimation.loop(true);
         cleanSuccessAnimation = (LottieAnimationView) view.findViewById(R.id.cleansucess_animation);
-        cleanSuccessAnimation.b(false);
+        cleanSuccessAnimation.loop(false);
         clearCacheLayout = (LinearLayout) view.findViewById(R.id.setting_clear);
         clearCacheLayout.setOnClickListener(this);
         logoutView = (TextView) view.findViewById(R.id.setting_logout);
@@ -119,7 +125,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
 
         // Initial state comes from the cache. onResume overwrites it with the system notification
         // state.
-        messageToggle.setChecked(BaseApp.getInstance().getCacheModule().isMessageNotifyEnabled());
+        messageToggle.setChecked(BaseApp.getInstance().getCacheModule().isEnabled());
         // A click opens the system notification settings instead of storing a flag. The real state
         // is read back in onResume.
         messageToggle.setOnClickListener(toggleClickListener);
@@ -189,15 +195,15 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
      * "获取缓存大小失败" instead.
      */
     private void refreshCacheSize() {
-        rx.c_2.a(new Callable<String>() {
+        Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return FileUtils.getAutoFileOrFilesSize(
                         FileUtils.getCacheDiskPath(getContext(), PhotoUtils.FRESCO_DISK_PATH_MAIN).getPath());
             }
         })
-                .b(rx.e.a.c()).a()
-                .a(rx.android.b.a.a()).b(new rx.i<String>() {
+                .subscribeOn(Schedulers.io()).asObservable()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -233,7 +239,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
         lastClickTime = curTime;
         int i = v.getId();
         if (i == R.id.titleLeft) {//返回按钮
-            goBack();
+            pop();
         } else if (i == R.id.setting_clear) {//清除本地缓存
             showClearCacheDialog();
         } else if (i == R.id.setting_logout) {//登出操作
@@ -244,8 +250,8 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
             if (clickCount++ > 5) {
                 clickCount = 0;
                 //启动测试模式
-                Intent intent = new Intent(context,TestModeActivity.class);
-                context.startActivity(intent);
+                Intent intent = new Intent(activity,TestModeActivity.class);
+                activity.startActivity(intent);
 
             }
         } else if (i == R.id.setting_check_update) {//检查版本更新
@@ -267,7 +273,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
         } else if (i == R.id.setting_user_protocol) {//注册协议
             YxRouter yxRouter = new YxRouter();
             WebRouterApi webRouterApi = yxRouter.createRouterService(getContext(), WebRouterApi.class);
-            webRouterApi.goWebView(ApiConfig.getRegProtocolUrl());
+            webRouterApi.goWebView(ApiConfig.getRegisterProtocolUrl());
         } else if (i == R.id.setting_phone) {
             startPhoneBinding();
 
@@ -299,24 +305,24 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
         TipDialog tipDialog = new TipDialog.Builder(getActivity())
                 .setTitle("退出登录")
                 .setMessage("确定退出")
-                .setNegativeButton(getActivity().getString(R.string.lable_cancel), new DialogInterface.OnClickListener() {
+                .setLeftButton(getActivity().getString(R.string.lable_cancel), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(getActivity().getString(R.string.action_ok), new DialogInterface.OnClickListener() {
+                }).setRightButton(getActivity().getString(R.string.action_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The session is cleared before routing home, so the home screen opens in
                         // the logged-out state.
                         UserSession.getInstance().logout();
-                        HomeRouter homeRouter = new YxRouter().createRouterService(context, HomeRouter.class);
+                        HomeRouter homeRouter = new YxRouter().createRouterService(activity, HomeRouter.class);
                         homeRouter.logoutToHome(true);
                         dialog.dismiss();
                     }
                 })
-                .applyDefaults().create();
+                .create();
 
 
         tipDialog.show();
@@ -330,13 +336,13 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
     private void showClearCacheDialog() {
         TipDialog tipDialog = new TipDialog.Builder(getActivity()).setTitle(getActivity().getString(R.string.hint))
                 .setMessage(getActivity().getString(R.string.setting_clean_cache_image))
-                .setNegativeButton(getActivity().getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
+                .setLeftButton(getActivity().getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setPositiveButton(getActivity().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+                }).setRightButton(getActivity().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, int which) {
 
@@ -345,10 +351,10 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
                         try {
                             Log.e("tester", "-------clear do  run");
                             cleaningAnimation.setVisibility(View.VISIBLE);
-                            cleaningAnimation.b();
+                            cleaningAnimation.playAnimation();
                         } catch (Exception e) {
                         }
-                        rx.c_2.a(new Callable<Boolean>() {
+                        Observable.fromCallable(new Callable<Boolean>() {
                             @Override
                             public Boolean call() throws Exception {
                                 // Exceptions from clearCache become false, so the error callback
@@ -364,7 +370,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
                                 return result;
                             }
                         })
-                                .a().b(rx.e.a.c()).a(rx.android.b.a.a()).a(new rx.a.b<Boolean>() {
+                                .asObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean result) {
                                 onClearResult(result);
@@ -372,22 +378,22 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
 
                             public void onClearResult(final Boolean result) {
 
-                                cleaningAnimation.e();
-                                cleaningAnimation.d();
+                                cleaningAnimation.pauseAnimation();
+                                cleaningAnimation.cancelAnimation();
                                 cleaningAnimation.setVisibility(View.GONE);
                                 Log.e("tester", "-------clear sucess");
                                 cleanSuccessAnimation.setVisibility(View.VISIBLE);
-                                cleanSuccessAnimation.b(false);
-                                cleanSuccessAnimation.b();
+                                cleanSuccessAnimation.loop(false);
+                                cleanSuccessAnimation.playAnimation();
 
-                                cleanSuccessAnimation.a(new Animator.AnimatorListener() {
+                                cleanSuccessAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                     }
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        cleanSuccessAnimation.d();
+                                        cleanSuccessAnimation.cancelAnimation();
                                         cleanSuccessAnimation.setVisibility(View.GONE);
                                     }
 
@@ -412,7 +418,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
                                 }
                             }
 
-                        }, new rx.a.b<Throwable>() {
+                        }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 onClearError(throwable);
@@ -422,22 +428,22 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
                             // leaves the size text unchanged.
                             public void onClearError(Throwable throwable) {
 
-                                cleaningAnimation.e();
-                                cleaningAnimation.d();
+                                cleaningAnimation.pauseAnimation();
+                                cleaningAnimation.cancelAnimation();
                                 cleaningAnimation.setVisibility(View.GONE);
                                 Log.e("tester", "-------clear error");
                                 cleanSuccessAnimation.setVisibility(View.VISIBLE);
-                                cleanSuccessAnimation.b();
-                                cleanSuccessAnimation.b(false);
+                                cleanSuccessAnimation.playAnimation();
+                                cleanSuccessAnimation.loop(false);
 
-                                cleanSuccessAnimation.a(new Animator.AnimatorListener() {
+                                cleanSuccessAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                     }
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        cleanSuccessAnimation.d();
+                                        cleanSuccessAnimation.cancelAnimation();
                                         cleanSuccessAnimation.setVisibility(View.GONE);
                                     }
 
@@ -572,15 +578,15 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
     private void refreshMessageToggle() {
 
         boolean open = NotificationUtils.isNotificationEnabled(getContext());
-        BaseApp.getInstance().getCacheModule().setMessageNotifyEnabled(open, null);
+        BaseApp.getInstance().getCacheModule().setListener(open, null);
         messageToggle.setChecked(open);
 
 
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onSupportVisible() {
+        super.onSupportVisible();
 
         //用户操作行为统计
         ReportDispatcher.getInstance().dispatch(EventIds.SETTING_PAGE);

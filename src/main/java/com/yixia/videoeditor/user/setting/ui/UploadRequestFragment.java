@@ -44,21 +44,20 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
     private boolean submitEnabled = false;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_upload_request;
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getTitleBarLayoutId() {
         return R.layout.fragment_upload_request_header_layout;
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
 
     }
 
-    @Override
     protected boolean useDefaultHeader() {
         return false;
     }
@@ -123,7 +122,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.mp_request_header_back) {
-            goBack();
+            pop();
         } else if (v.getId() == R.id.tv_upload) {
             if (submitEnabled) {
                 submitFeedback();
@@ -183,7 +182,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
         try {
             if (getContext() != null) {
                 // Kept in a field so onDestroyView can cancel it.
-                pendingRequest = ApiFactory.create().createApi(FeedbackApi.class).submitSuggestion(comment, contact);
+                pendingRequest = ApiFactory.create().create(FeedbackApi.class).submitSuggestion(comment, contact);
                 pendingRequest.subscribe(new SimpleApiCall<String>() {
 
 
@@ -196,7 +195,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
                         ToastUtils.showToast("感谢你的反馈");
                         // The screen is left only on success. Error and cancel just close the
                         // loading dialog and keep the typed text.
-                        goBack();
+                        pop();
                     }
 
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import com.scwang.smartrefresh.layout.view.MpRefreshView;
 import com.yixia.base.utils.ConvertToUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -43,7 +44,7 @@ public class MpRefreshHeaderView extends FrameLayout implements PtrUIHandler {
 	}
 
 	private void init(Context context){
-		PtrLocalDisplay.init(mContext);
+		PtrLocalDisplay.init(context);
 		this.mContext = context;
 		
 		mpRefreshView = new MpRefreshView(context);
@@ -88,8 +89,8 @@ public class MpRefreshHeaderView extends FrameLayout implements PtrUIHandler {
 	@Override
 	public void onUIRefreshBegin(PtrFrameLayout frame) {
 		if(mpRefreshView != null){
-			mpRefreshView.showProgress(true);
-			float x = mPtrTensionIndicator.x();
+			mpRefreshView.setRefreshing(true);
+			float x = mPtrTensionIndicator.getOverDragPercent();
 			Log.e("ptr", "onUIRefreshBegin percent==" + x);
 			mpRefreshView.setPercent(x);
 			invalidate();
@@ -100,7 +101,7 @@ public class MpRefreshHeaderView extends FrameLayout implements PtrUIHandler {
 	@Override
 	public void onUIRefreshComplete(PtrFrameLayout frame) {
 		// Only logs. The view is reset in onUIReset.
-		Log.e("ptr", "onUIRefreshComplete showProgress == " +  mpRefreshView.isShowProgress() +"  percent==" + mPtrTensionIndicator.x());
+		Log.e("ptr", "onUIRefreshComplete showProgress == " +  mpRefreshView.isRefreshing() +"  percent==" + mPtrTensionIndicator.getOverDragPercent());
 	}
 
 	@Override
@@ -108,8 +109,8 @@ public class MpRefreshHeaderView extends FrameLayout implements PtrUIHandler {
 			byte status, PtrIndicator ptrIndicator) {
 		// While progress is shown, the percent stays at the value set in onUIRefreshBegin until
 		// onUIReset.
-		if(mpRefreshView != null && ! mpRefreshView.isShowProgress()){
-			float x = mPtrTensionIndicator.x();
+		if(mpRefreshView != null && ! mpRefreshView.isRefreshing()){
+			float x = mPtrTensionIndicator.getOverDragPercent();
 			mpRefreshView.setPercent(x);
 			Log.e("ptr", "onUIPositionChange showProgress == false  percent==" + x);
 			invalidate();

@@ -30,7 +30,7 @@ public class CaptchaManager {
         receiver.setListener(this);
         smsSender = new SmsAppNameFilter();
         listener = new CaptchaCodeExtractor();
-        smsSender.setExtractor(listener);
+        smsSender.setNext(listener);
     }
 
     /**
@@ -43,7 +43,7 @@ public class CaptchaManager {
     }
 
     public void sendCode(String phone) {
-        smsSender.excludesAppName(phone);
+        smsSender.process(phone);
     }
 
     public void unregister() {

@@ -31,6 +31,6 @@ public class CaptchaSender {
      * it.
      */
     public void send(SendCaptchaInfo info){
-        validator.hasError(info);
+        validator.process(info);
     }
 }

@@ -30,6 +30,6 @@ public class CaptchaSenderNew {
      * Enters at the validator; the request runs only as the validator's next link.
      */
     public void send(SendCaptchaNewInfo info) {
-        validator.hasError(info);
+        validator.process(info);
     }
 }

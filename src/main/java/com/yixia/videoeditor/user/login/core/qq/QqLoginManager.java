@@ -126,7 +126,7 @@ public class QqLoginManager {
     public void login(SimpleApiCall<POUser> callback) {
         this.callback = callback;
         qqInstallCheck.setCallback(callback);
-        qqInstallCheck.isQqNotInstalled(loginListener);
+        qqInstallCheck.process(loginListener);
     }
 
     /**

@@ -47,6 +47,6 @@ public class BindPhoneManager {
      * 提交绑定信息
      */
     public void submitBind(BindPhoneInputInfo info){
-        inputCheck.forwardInput(info);
+        inputCheck.process(info);
     }
 }

@@ -29,7 +29,7 @@ public class PhoneBindManager {
         // Set before validation so it is in place if the check forwards; each call replaces the
         // previous listener.
         request.setListener(callback);
-        check.validate(info);
+        check.process(info);
     }
 
 

@@ -29,6 +29,6 @@ public class PhoneLoginManager {
 
     public void login(PhoneInfoInput info) {
         // Enters at the input check; the request is reached only via the chain.
-        inputCheck.forwardInput(info);
+        inputCheck.process(info);
     }
 }

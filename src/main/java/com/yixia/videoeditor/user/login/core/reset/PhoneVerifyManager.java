@@ -30,7 +30,7 @@ public class PhoneVerifyManager {
         // Set before validation, so it is in place if the validator forwards; each call replaces
         // the previous callback.
         request.setCallback(callback);
-        validator.hasError(info);
+        validator.process(info);
     }
 
 

@@ -40,7 +40,7 @@ public class WeChatLoginHelper{
         this.activity = activity;
 		// The install check is the head of the chain and the auth request runs after it, so WeChat
 		// authorization is only requested once that check has run first.
-		wxApi = WXAPIFactory.createWXAPI(activity, ShareConstants.WEIXIN_APP_ID);
+		wxApi = WXAPIFactory.createWXAPI(activity, ShareConstants.WX_APP_ID);
 
 		handlerChain = new WeixinInstallCheck(wxApi, activity);
 		handlerChain.setNext(new WeixinAuthRequest(wxApi));
@@ -99,7 +99,7 @@ public class WeChatLoginHelper{
 	public void startLogin(SimpleApiCall<POUser> callback){
 		loginCallback = callback;
 		handlerChain.setCallback(callback);
-		handlerChain.handle(null);
+		handlerChain.process(null);
 	}
 
 	public IntentFilter getIntentFilter() {

@@ -16,7 +16,7 @@ import com.yixia.mpuser.R;
 import com.yixia.videoeditor.user.login.api.LoginApi;
 import com.yixia.videoeditor.user.login.chain.common.NetworkCheck;
 import com.yixia.videoeditor.user.login.chain.common.WeiboAuthHandler;
-import com.yixia.videoeditor.user.login.core.TokenStore;
+import com.yixia.videoeditor.user.login.core.TokenKeeper;
 import com.yixia.videoeditor.user.login.core.WeiboIdLoginSubscriber;
 import com.yixia.widget.toast.ToastUtils;
 
@@ -67,7 +67,7 @@ public class WeiboLoginManager {
     public void login(int platformType, SimpleApiCall<POUser> callback){
         loginType = platformType;
         this.callback = callback;
-        networkCheck.setNext(null);
+        networkCheck.process(null);
     }
 
     /**
@@ -104,7 +104,7 @@ public class WeiboLoginManager {
                     }
                     // Persisted before the API call, so the token is kept even if the server login
                     // fails.
-                    TokenStore.save(token);
+                    TokenKeeper.saveToken(token);
                     final Map<String, Object> map = new HashMap<String, Object>();
                     // Always true here, since an empty token took the branch above.
                     if (StringUtils.isNotEmpty(accessToken)) {

@@ -18,7 +18,7 @@ import com.yixia.base.net.request.CpRequestBuilder;
 import com.yixia.base.utils.FileUtils;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.mpuser.R;
-import com.yixia.utils.TinyEncode;
+import com.yixia.base.net.http.ResponseDecoder;
 import com.yixia.videoeditor.user.setting.ui.view.PhotoSourceDialog;
 import com.yixia.videoeditor.user.setting.ui.view.cropmageview.CropImage;
 import com.yixia.widget.toast.ToastUtils;
@@ -389,7 +389,7 @@ public class AvatarPicker {
                     return result;
                 }
                 // The body is decoded with TinyEncode before parsing it as JSON.
-                String r = TinyEncode.DecodeResult(response.body().bytes());
+                String r = ResponseDecoder.decode(response.body().bytes());
                 Log.e("MM", "response.isSuccessful()=" + r);
                 JSONObject obj = new JSONObject(r);
                 if(obj == null) {
@@ -406,7 +406,7 @@ public class AvatarPicker {
                     if(response.body() == null || "".equals(response.body())) {
                         return result;
                     }
-                    String msg = TinyEncode.DecodeResult(response.body().bytes());
+                    String msg = ResponseDecoder.decode(response.body().bytes());
                     JSONObject obj = new JSONObject(msg);
                     if(obj == null) {
                         return result;

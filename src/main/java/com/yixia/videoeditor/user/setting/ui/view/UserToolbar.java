@@ -18,7 +18,7 @@ import com.yixia.base.ui.BaseContainerActivity;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.PhotoUtils;
 import com.yixia.bridge.notification.NotificationRouter;
-import com.yixia.bridge.setting.SettingRouter;
+import com.yixia.bridge.fragment.SettingRouter;
 import com.yixia.deliver.report.ToolbarReporter;
 import com.yixia.feedclick.listener.FollowClickListener;
 import com.yixia.mpuser.R;
@@ -93,7 +93,7 @@ public class UserToolbar extends Toolbar {
                 // Only the canonical class name of the routed fragment is used; the container
                 // activity opens the page by that name.
                 String name = new YxRouter().createRouterService(getContext(), SettingRouter.class)
-                        .getSettingPage().getV4Fragment().getClass().getCanonicalName();
+                        .openSetting().getV4Fragment().getClass().getCanonicalName();
                 Bundle bundle = new Bundle();
                 BaseContainerActivity.start(getContext(), name, bundle);
                 ToolbarReporter.getInstance().reportClick(1, 0);

@@ -19,7 +19,7 @@ public class SendCaptchaRequest extends AbstractProcessor {
 
 
     @Override
-    public boolean validate(Object sendCaptchaInfo) {
+    public boolean canHandle(Object sendCaptchaInfo) {
         return accepts((SendCaptchaInfo) sendCaptchaInfo);
     }
 
@@ -30,7 +30,7 @@ public class SendCaptchaRequest extends AbstractProcessor {
 
 
     @Override
-    public Object process(Object sendCaptchaInfo) {
+    public Object transform(Object sendCaptchaInfo) {
         return send((SendCaptchaInfo) sendCaptchaInfo);
     }
 

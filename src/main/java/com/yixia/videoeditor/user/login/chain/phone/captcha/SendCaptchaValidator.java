@@ -20,7 +20,7 @@ public class SendCaptchaValidator extends AbstractProcessor {
 
 
     @Override
-    public boolean validate(Object sendCaptchaInfo) {
+    public boolean canHandle(Object sendCaptchaInfo) {
         return hasError((SendCaptchaInfo) sendCaptchaInfo);
     }
 
@@ -43,7 +43,7 @@ public class SendCaptchaValidator extends AbstractProcessor {
 
 
     @Override
-    public Object process(Object sendCaptchaInfo) {
+    public Object transform(Object sendCaptchaInfo) {
         return passThrough((SendCaptchaInfo) sendCaptchaInfo);
     }
 

@@ -14,7 +14,7 @@ import com.yixia.widget.toast.ToastUtils;
  * 检测输入信息是否合法（电话、验证码、密码）
  * 
  */
-public class PhoneLoginCheck extends AbstractProcessor<PhoneInfoInput, PhoneInfoInput>
+public class PhoneLoginCheck extends AbstractProcessor<PhoneInfoInput>
 {
 
 	private Context	context;
@@ -53,7 +53,7 @@ public class PhoneLoginCheck extends AbstractProcessor<PhoneInfoInput, PhoneInfo
 				return true;
 			}
 
-			if (StringUtils.isEmpty(data.getPassWord()))
+			if (StringUtils.isEmpty(data.getCaptcha()))
 			{
 				ToastUtils.showLongToast(R.string.captcha_error_text);
 				return true;

@@ -16,7 +16,7 @@ import java.util.Map;
  * 手机高效登陆，上传电话信息、验证码信息
  * 
  */
-public class PhoneLoginRequest extends AbstractProcessor<PhoneInfoInput, PhoneInfoInput> {
+public class PhoneLoginRequest extends AbstractProcessor<PhoneInfoInput> {
 
 	private LoginApi api;
 	private ApiCall<POUser> request;

@@ -22,7 +22,7 @@ public class PhoneCaptchaLoginRequest extends AbstractProcessor {
 
 
     @Override
-    public boolean validate(Object phoneInfoInput) {
+    public boolean canHandle(Object phoneInfoInput) {
         return accepts((PhoneInfoInput) phoneInfoInput);
     }
 
@@ -33,7 +33,7 @@ public class PhoneCaptchaLoginRequest extends AbstractProcessor {
 
 
     @Override
-    public Object process(Object phoneInfoInput) {
+    public Object transform(Object phoneInfoInput) {
         return send((PhoneInfoInput) phoneInfoInput);
     }
 

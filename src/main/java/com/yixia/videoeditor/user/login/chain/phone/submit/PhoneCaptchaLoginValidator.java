@@ -21,7 +21,7 @@ public class PhoneCaptchaLoginValidator extends AbstractProcessor {
 
 
     @Override
-    public boolean validate(Object phoneInfoInput) {
+    public boolean canHandle(Object phoneInfoInput) {
         return hasError((PhoneInfoInput) phoneInfoInput);
     }
 
@@ -46,7 +46,7 @@ public class PhoneCaptchaLoginValidator extends AbstractProcessor {
 
 
     @Override
-    public Object process(Object phoneInfoInput) {
+    public Object transform(Object phoneInfoInput) {
         return passThrough((PhoneInfoInput) phoneInfoInput);
     }
 

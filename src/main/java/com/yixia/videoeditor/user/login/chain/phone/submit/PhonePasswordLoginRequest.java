@@ -24,7 +24,7 @@ public class PhonePasswordLoginRequest extends AbstractProcessor {
 
 
     @Override
-    public boolean validate(Object phoneInfoInput) {
+    public boolean canHandle(Object phoneInfoInput) {
         return accepts((PhoneInfoInput) phoneInfoInput);
     }
 
@@ -35,7 +35,7 @@ public class PhonePasswordLoginRequest extends AbstractProcessor {
 
 
     @Override
-    public Object process(Object phoneInfoInput) {
+    public Object transform(Object phoneInfoInput) {
         return send((PhoneInfoInput) phoneInfoInput);
     }
 

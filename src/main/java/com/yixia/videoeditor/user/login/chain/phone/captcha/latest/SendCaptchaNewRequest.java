@@ -19,7 +19,7 @@ public class SendCaptchaNewRequest extends AbstractProcessor {
 
 
     @Override
-    public boolean validate(Object sendCaptchaInfo) {
+    public boolean canHandle(Object sendCaptchaInfo) {
         return accepts((SendCaptchaNewInfo) sendCaptchaInfo);
     }
 
@@ -30,7 +30,7 @@ public class SendCaptchaNewRequest extends AbstractProcessor {
 
 
     @Override
-    public Object process(Object sendCaptchaInfo) {
+    public Object transform(Object sendCaptchaInfo) {
         return send((SendCaptchaNewInfo) sendCaptchaInfo);
     }
 

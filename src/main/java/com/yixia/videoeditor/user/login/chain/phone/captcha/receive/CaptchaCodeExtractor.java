@@ -12,7 +12,7 @@ public class CaptchaCodeExtractor extends AbstractProcessor {
 
 
     @Override
-    public boolean validate(Object sms) {
+    public boolean canHandle(Object sms) {
         return accepts((String) sms);
     }
 
@@ -23,7 +23,7 @@ public class CaptchaCodeExtractor extends AbstractProcessor {
 
 
     @Override
-    public Object process(Object sms) {
+    public Object transform(Object sms) {
         return extractCode((String) sms);
     }
 

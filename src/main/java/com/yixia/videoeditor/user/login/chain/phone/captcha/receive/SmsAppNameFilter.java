@@ -8,7 +8,7 @@ public class SmsAppNameFilter extends AbstractProcessor {
 
 
     @Override
-    public boolean validate(Object sms) {
+    public boolean canHandle(Object sms) {
         return excludesAppName((String) sms);
     }
 
@@ -19,7 +19,7 @@ public class SmsAppNameFilter extends AbstractProcessor {
 
 
     @Override
-    public Object process(Object sms) {
+    public Object transform(Object sms) {
         return passThrough((String) sms);
     }
 

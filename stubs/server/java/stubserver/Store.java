@@ -1,0 +1,127 @@
+/*
+ * The stub backend's state (part of the stand-in for the app's backend, see StubServer): users and their devices and
+ * tokens, topics, videos, likes and follows. Seeded from stubs/server/seed.json; every endpoint reads and changes it.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+
+    public static class User {
+        public String suid;
+        public String nick;
+        public String avatar = "";
+        public String desc = "";
+        public String phone = "";
+        public long created_at;
+        public boolean device;
+        public String token;
+        public int coins;
+    }
+
+    public static class Topic {
+        public String stid;
+        public String name;
+        public String desc = "";
+        public String suid;
+        public String media_url = "";
+        public String media_img = "";
+        public final Set<String> followers = new HashSet<>();
+    }
+
+    public static class Video {
+        public String smid;
+        public String stid;
+        public String suid;
+        public String description = "";
+        public String play_url = "";
+        public String cover = "";
+        public int width = 720;
+        public int height = 1280;
+        public long length = 15;
+        public long created_at;
+        public final Set<String> likers = new HashSet<>();
+        public int comments_count;
+        public int share_count;
+    }
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    /** unique_id of a device -> suid of its anonymous user */
+    public final Map<String, String> devices = new HashMap<>();
+    public final Map<String, Topic> topics = new LinkedHashMap<>();
+    public final Map<String, Video> videos = new LinkedHashMap<>();
+    private int nextId = 1;
+
+    public static Store seeded() throws IOException {
+        Path seed = Paths.get("stubs/server/seed.json");
+        try (Reader reader = Files.exists(seed) ? Files.newBufferedReader(seed, StandardCharsets.UTF_8)
+                : new InputStreamReader(Store.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
+            return new Store().load(new Gson().fromJson(reader, JsonObject.class));
+        }
+    }
+
+    Store load(JsonObject seed) {
+        Gson gson = new Gson();
+        for (User user : gson.fromJson(seed.get("users"), User[].class)) {
+            users.put(user.suid, user);
+        }
+        for (Topic topic : gson.fromJson(seed.get("topics"), Topic[].class)) {
+            topics.put(topic.stid, topic);
+        }
+        long now = System.currentTimeMillis();
+        for (Video video : gson.fromJson(seed.get("videos"), Video[].class)) {
+            video.created_at = video.created_at == 0 ? now : video.created_at;
+            videos.put(video.smid, video);
+        }
+        return this;
+    }
+
+    public String newId(String prefix) {
+        return prefix + (nextId++);
+    }
+
+    public String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The user a request's token header names, or null. */
+    public User userByToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (User user : users.values()) {
+            if (token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public List<Video> videosOf(String stid) {
+        List<Video> list = new ArrayList<>();
+        for (Video video : videos.values()) {
+            if (video.stid.equals(stid)) {
+                list.add(video);
+            }
+        }
+        return list;
+    }
+}
