@@ -39,6 +39,21 @@ class Api {
             return result;
         });
 
+        server.on("1/app/config.json", request -> {
+            JsonObject config = store.appConfig.has(request.param("key")) ? new JsonObject() : null;
+            if (config == null) {
+                throw new StubServer.Failure(404, "no such config: " + request.param("key"));
+            }
+            config.add(request.param("key"), store.appConfig.get(request.param("key")));
+            return config;
+        });
+        server.on("1/ad/splash.json", request -> {
+            JsonObject result = new JsonObject();
+            result.addProperty("status", "ok");
+            result.add("ads", store.splashAds);
+            return result;
+        });
+
         // home feed
         server.on("1/feed/list.json", request -> {
             Store.User me = store.userByToken(request.header("token"));
@@ -55,6 +70,22 @@ class Api {
             JsonObject result = new JsonObject();
             result.add("list", list);
             return result;
+        });
+        server.on("1/media/info.json", request -> {
+            Store.Video video = store.videos.get(request.param("smid"));
+            if (video == null) {
+                throw new StubServer.Failure(404, "视频不存在或已删除");
+            }
+            return feedJson(store, video, store.userByToken(request.header("token")));
+        });
+
+        // settings: feedback
+        server.on("1/feedback/suggest", request -> {
+            if (request.param("content").trim().isEmpty()) {
+                throw new StubServer.Failure(400, "内容不能为空");
+            }
+            store.feedback.add(request.param("content") + " | " + request.param("contact"));
+            return "ok";
         });
     }
 

@@ -5,6 +5,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -68,6 +69,12 @@ public class Store {
     public final Map<String, String> devices = new HashMap<>();
     public final Map<String, Topic> topics = new LinkedHashMap<>();
     public final Map<String, Video> videos = new LinkedHashMap<>();
+    /** app configs by key, as 1/app/config.json answers them */
+    public JsonObject appConfig = new JsonObject();
+    /** splash ads served by 1/ad/splash.json */
+    public JsonArray splashAds = new JsonArray();
+    /** feedback submitted from settings: "content | contact" */
+    public final List<String> feedback = new ArrayList<>();
     private int nextId = 1;
 
     public static Store seeded() throws IOException {
@@ -85,6 +92,12 @@ public class Store {
         }
         for (Topic topic : gson.fromJson(seed.get("topics"), Topic[].class)) {
             topics.put(topic.stid, topic);
+        }
+        if (seed.has("app_config")) {
+            appConfig = seed.getAsJsonObject("app_config");
+        }
+        if (seed.has("splash_ads")) {
+            splashAds = seed.getAsJsonArray("splash_ads");
         }
         long now = System.currentTimeMillis();
         for (Video video : gson.fromJson(seed.get("videos"), Video[].class)) {

@@ -20,7 +20,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class StubServer {
@@ -74,6 +76,8 @@ public class StubServer {
 
     private static final Gson GSON = new Gson();
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    /** "METHOD path" of every request served, oldest first. */
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private final Store store;
     private HttpServer server;
 
@@ -84,6 +88,10 @@ public class StubServer {
 
     public Store store() {
         return store;
+    }
+
+    public List<String> requests() {
+        return requests;
     }
 
     /** Registers an endpoint under a path relative to the base URL, e.g. "1/feed/list.json". */
@@ -132,6 +140,7 @@ public class StubServer {
         for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
             headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
         }
+        requests.add(exchange.getRequestMethod() + " " + path);
         Endpoint endpoint = endpoints.get(path);
         JsonObject envelope = new JsonObject();
         int code = 200;

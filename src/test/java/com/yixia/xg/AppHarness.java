@@ -1,0 +1,57 @@
+package com.yixia.xg;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.yixia.base.net.http.ApiConfig;
+import com.yixia.base.prefs.AppPreferences;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test side: starts the API replacement (stubs/server) on this machine and points the app's base-URL setting at it;
+ * waits for the app's network callbacks by running the main looper.
+ */
+public final class AppHarness {
+
+    private AppHarness() {
+    }
+
+    public static StubServer startServer() throws Exception {
+        StubServer server = new StubServer(Store.seeded()).start(0);
+        AppPreferences.putString(ApiConfig.KEY_API_BASE_URL, server.baseUrl());
+        return server;
+    }
+
+    /** The host's screen: draws the view tree frame by frame for the given time, so animations driven by drawing run. */
+    public static void renderFrames(View root, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
