@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * 竖直方向滑动的ViewPager: pages are laid on top of each other by a page transformer and the
@@ -51,6 +52,35 @@ public class VerticalViewPager extends ViewPager {
         float newY = (ev.getX() / width) * height;
         ev.setLocation(newX, newY);
         return ev;
+    }
+
+    /**
+     * ViewPager asks whether a view under the touch scrolls by dx at (x, y) before it takes a drag.
+     * Here dx, x and y come swapped, so the pages' views are asked whether they scroll vertically,
+     * at the touch's own point; a horizontal pager inside a page does not hold the vertical swipe.
+     */
+    @Override
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (v == this && getWidth() > 0 && getHeight() > 0) {
+            return canScrollVertically(v, checkV, dx, y * getWidth() / getHeight(), x * getHeight() / getWidth());
+        }
+        return canScrollVertically(v, checkV, dx, x, y);
+    }
+
+    private static boolean canScrollVertically(View v, boolean checkV, int dy, int x, int y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            int left = x + v.getScrollX();
+            int top = y + v.getScrollY();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                if (left >= child.getLeft() && left < child.getRight() && top >= child.getTop() && top < child.getBottom()
+                        && canScrollVertically(child, true, dy, left - child.getLeft(), top - child.getTop())) {
+                    return true;
+                }
+            }
+        }
+        return checkV && v.canScrollVertically(-dy);
     }
 
     @Override
