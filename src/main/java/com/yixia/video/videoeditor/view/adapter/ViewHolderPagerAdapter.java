@@ -128,9 +128,11 @@ public abstract class ViewHolderPagerAdapter<VH extends ViewHolderPagerAdapter.V
     public final int getItemPosition(@NonNull Object object) {
         VH holder = (VH) object;
         // Holders past the new count return POSITION_NONE so ViewPager destroys them, e.g. with
-        // count 5 reduced to 3 the holder at 4 goes.
+        // count 5 reduced to 3 the holder at 4 goes; so do holders whose item now wants another
+        // view type (a video turned into an ad), so that a holder of that type is made.
         if (holders.contains(holder)) {
-            return holder.position < getItemCount() ? holder.position : POSITION_NONE;
+            return holder.position < getItemCount() && holder.viewType == getItemViewType(holder.position)
+                    ? holder.position : POSITION_NONE;
         }
         return POSITION_UNCHANGED;
     }
