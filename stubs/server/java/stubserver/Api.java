@@ -32,8 +32,8 @@ class Api {
             JsonObject result = new JsonObject();
             result.addProperty("serverTime", System.currentTimeMillis() / 1000);
             JsonObject adStep = new JsonObject();
-            adStep.addProperty("vStep", 0);
-            adStep.addProperty("hStep", 0);
+            adStep.addProperty("vStep", store.adVStep);
+            adStep.addProperty("hStep", store.adHStep);
             adStep.addProperty("screenShow", false);
             result.add("adStep", adStep);
             return result;
@@ -64,6 +64,7 @@ class Api {
             for (int i = (page - 1) * count; i < Math.min(topics.length, page * count); i++) {
                 List<Store.Video> videos = store.videosOf(((Store.Topic) topics[i]).stid);
                 if (!videos.isEmpty()) {
+                    FeedEndpoints.servedTo(store, request, videos.get(0).stid).add(videos.get(0).smid);
                     list.add(feedJson(store, videos.get(0), me));
                 }
             }
@@ -118,8 +119,8 @@ class Api {
         json.addProperty("name", topic.name);
         json.addProperty("desc", topic.desc);
         json.addProperty("suid", topic.suid);
-        json.addProperty("media_url", topic.media_url);
-        json.addProperty("media_img", topic.media_img);
+        json.addProperty("media_url", store.url(topic.media_url));
+        json.addProperty("media_img", store.url(topic.media_img));
         json.addProperty("is_follow", me != null && topic.followers.contains(me.suid) ? 1 : 0);
         json.addProperty("follows", topic.followers.size());
         json.addProperty("videos", store.videosOf(topic.stid).size());
@@ -144,12 +145,12 @@ class Api {
         JsonObject meta = new JsonObject();
         meta.addProperty("svid", video.smid);
         JsonObject urls = new JsonObject();
-        urls.addProperty("json", video.play_url);
-        urls.addProperty("json_logo", video.play_url);
+        urls.addProperty("json", store.url(video.play_url));
+        urls.addProperty("json_logo", store.url(video.play_url));
         meta.add("play_urls", urls);
         JsonObject pics = new JsonObject();
-        pics.addProperty("l", video.cover);
-        pics.addProperty("webp", video.cover);
+        pics.addProperty("l", store.url(video.cover));
+        pics.addProperty("webp", store.url(video.cover));
         meta.add("pics", pics);
         JsonObject upload = new JsonObject();
         upload.addProperty("width", video.width);

@@ -75,6 +75,13 @@ public class Store {
     public JsonArray splashAds = new JsonArray();
     /** feedback submitted from settings: "content | contact" */
     public final List<String> feedback = new ArrayList<>();
+    /** the base URL this server is reached at, set by StubServer.start; media paths are handed out under it */
+    public String baseUrl = "";
+    /** feed cursor: client (unique_id or token) -> stid -> smids of that topic already served to that client */
+    public final Map<String, Map<String, Set<String>>> served = new HashMap<>();
+    /** in-feed ad spacing handed out by global.json (adStep vStep/hStep); 0 leaves no ad slot */
+    public int adVStep;
+    public int adHStep;
     private int nextId = 1;
 
     public static Store seeded() throws IOException {
@@ -126,6 +133,11 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** A media path as the app gets it: absolute under this server's base URL. */
+    public String url(String path) {
+        return path == null || path.isEmpty() || path.startsWith("http") ? path : baseUrl + path;
     }
 
     public List<Video> videosOf(String stid) {

@@ -84,6 +84,7 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         Api.register(this, store);
+        FeedEndpoints.register(this, store);
     }
 
     public Store store() {
@@ -104,6 +105,7 @@ public class StubServer {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+        store.baseUrl = baseUrl();
         return this;
     }
 
