@@ -84,6 +84,7 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         Api.register(this, store);
+        TopicEndpoints.register(this, store);
     }
 
     public Store store() {
