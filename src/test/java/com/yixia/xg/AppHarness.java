@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.yixia.base.app.UserSession;
 import com.yixia.base.net.http.ApiConfig;
 import com.yixia.base.prefs.AppPreferences;
 
@@ -29,6 +30,8 @@ public final class AppHarness {
 
     public static StubServer startServer() throws Exception {
         StubServer server = new StubServer(Store.seeded()).start(0);
+        // the app starts as a new install: no device user kept from an earlier test's server
+        UserSession.getInstance().logout();
         AppPreferences.putString(ApiConfig.KEY_API_BASE_URL, server.baseUrl());
         return server;
     }

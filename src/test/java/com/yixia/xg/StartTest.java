@@ -65,12 +65,14 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        HomeActivity home = homeController.get();
         DrawerLayout drawer = home.findViewById(R.id.mphome_drawer_layout);
         assertNotNull(drawer.findViewById(com.yixia.mp_home.R.id.mphome_home_container));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.mphome_home_container) instanceof HomeVideoFragment);
         home.onLogout();
         AppHarness.renderFrames(home.getWindow().getDecorView(), 500);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        homeController.pause().stop().destroy();
     }
 }
