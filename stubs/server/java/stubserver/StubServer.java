@@ -85,6 +85,7 @@ public class StubServer {
         this.store = store;
         Api.register(this, store);
         FeedEndpoints.register(this, store);
+        TopicEndpoints.register(this, store);
     }
 
     public Store store() {
