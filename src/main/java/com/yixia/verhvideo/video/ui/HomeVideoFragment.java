@@ -632,8 +632,9 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * The vertical guide is queued only until MoveHelper records that it was shown. The callback
-     * sets that flag, so the guide appears at most once per flag lifetime.
+     * The vertical guide is queued only until MoveHelper records it. The flag is set when it is
+     * queued, so a second call before it shows (bindViews, then pause) queues no second guide that
+     * the page touch, waking only the newest, would leave blocking the tip queue.
      */
     public void showGuideIfNeeded() {
         if (!MoveHelper.isUserMoveUpDown() && guideView != null) {
@@ -643,9 +644,9 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                 public void call2() {
                     guideView.setVerGuideShow();
                     guideView.setVisibility(View.VISIBLE);
-                    MoveHelper.setUserMoveUpDown();
                 }
             });
+            MoveHelper.setUserMoveUpDown();
             TaskQueueHolder.getInstance().enqueue(guideTip);
         }
     }
