@@ -140,9 +140,9 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
                 break;
             case 3:
                 // Only a start at position 0 counts as playing. Reaching state 3 at any other
-                // position stops the player instead.
+                // position goes back through play() instead, as the splash controller does.
                 if (videoPlayer.getCurrentPosition() != 0) {
-                    videoPlayer.release(true);
+                    videoPlayer.play();
                 } else {
                     playStarted = true;
                     handler.removeMessages(SmallVideoHandler.MESSAGE_ERROR);
