@@ -10,6 +10,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.yixia.base.utils.ConvertToUtils;
+
 /**
  * 横向拖动加载更多: holds one content view (a ViewPager in the layouts). When the content can't
  * scroll further to the right, a leftward drag pulls it aside and shows the footer at the right
@@ -43,7 +45,7 @@ public class HorizontalDragMoreView extends FrameLayout {
     public HorizontalDragMoreView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        footerWidth = (int) (FOOTER_WIDTH_DP * context.getResources().getDisplayMetrics().density + 0.5f);
+        footerWidth = ConvertToUtils.dipToPX(context, FOOTER_WIDTH_DP);
     }
 
     public HorizontalDragMoreView setFooter(LoadMoreFooter footer) {
