@@ -64,7 +64,18 @@ public class Store {
         public int share_count;
     }
 
+    /** An entry on a user's ledger: rewards credit coins (kind "coin") or cash in cents (kind "cash"); the income pages list them. */
+    public static class Earning {
+        public String suid;
+        public String kind;
+        public int amount;
+        public String title;
+        public long time;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
+    /** every ledger entry, oldest first */
+    public final List<Earning> earnings = new ArrayList<>();
     /** unique_id of a device -> suid of its anonymous user */
     public final Map<String, String> devices = new HashMap<>();
     public final Map<String, Topic> topics = new LinkedHashMap<>();

@@ -36,6 +36,28 @@ public final class AppHarness {
         return server;
     }
 
+    /**
+     * A logged-in user as a login ends: a phone user that the server holds, with a token, handed to the app's own
+     * login completion (the login screens themselves are tested on their own).
+     */
+    public static Store.User login(StubServer server, String nick) {
+        Store store = server.store();
+        Store.User user = new Store.User();
+        synchronized (store) {
+            user.suid = store.newId("u");
+            user.nick = nick;
+            user.phone = "1380000" + user.suid.substring(1);
+            user.token = store.newToken();
+            user.created_at = System.currentTimeMillis() / 1000;
+            store.users.put(user.suid, user);
+        }
+        com.google.gson.JsonObject json = new com.google.gson.Gson().toJsonTree(user).getAsJsonObject();
+        json.addProperty("isLogin", true);
+        com.yixia.bean.user.POUser poUser = new com.google.gson.Gson().fromJson(json, com.yixia.bean.user.POUser.class);
+        com.yixia.videoeditor.user.login.core.SinaLoginManager.completeLogin(poUser);
+        return user;
+    }
+
     /** The host's screen: draws the view tree frame by frame for the given time, so animations driven by drawing run. */
     public static void renderFrames(View root, long millis) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
