@@ -36,6 +36,13 @@ public class Store {
         public boolean device;
         public String token;
         public int coins;
+        /** password as the app sends it (md5), "" when none is set */
+        public String pwd = "";
+        /** the user's accounts with the sign-in services (WeChat openid, QQ openid, Weibo uid), "" when none */
+        public String wechat = "";
+        public String qq = "";
+        public String weibo = "";
+        public String weibo_token = "";
     }
 
     public static class Topic {
@@ -93,6 +100,10 @@ public class Store {
     /** in-feed ad spacing handed out by global.json (adStep vStep/hStep); 0 leaves no ad slot */
     public int adVStep;
     public int adHStep;
+    /** phone -> the last SMS code sent to it, until it is used */
+    public final Map<String, String> smsCodes = new HashMap<>();
+    /** a code or token that a sign-in service (WeChat, Weibo) handed to the app -> the account id it stands for; whoever plays that service (a run or a test) adds it */
+    public final Map<String, String> signInGrants = new HashMap<>();
     private int nextId = 1;
 
     public static Store seeded() throws IOException {
