@@ -2,11 +2,23 @@ package com.yixia.xg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbase.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.yixia.base.app.UserSession;
+import com.yixia.quick8.wxapi.WXEntryActivity;
+import com.yixia.videoeditor.user.login.core.LoginGate;
+import com.yixia.videoeditor.user.login.ui.BindInputPhoneNumActivity;
+import com.yixia.videoeditor.user.login.ui.BindInputPhoneVerifyNumActivity;
+import com.yixia.videoeditor.user.login.ui.ChangePhoneNumActivity;
+import com.yixia.videoeditor.user.login.ui.ChangePhoneVerifyNumActivity;
 import com.yixia.bean.user.POUser;
 import com.yixia.mpuser.R;
 import com.yixia.videoeditor.home.ui.HomeActivity;
@@ -20,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,12 +70,12 @@ public class LoginTest {
     }
 
     /** The drawer header's login text opens the login page through the login gate. */
-    static LoginActivity openLoginPage(HomeActivity home) {
+    static ActivityController<LoginActivity> openLoginPage(HomeActivity home) {
         home.findViewById(com.yixia.mp_home.R.id.mphome_drawer_user_login).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull("the gate opens the login page", intent);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
     }
 
     /** Types the phone and taps the send button; returns the code the server sent. */
@@ -78,7 +91,7 @@ public class LoginTest {
     @Test
     public void phoneAndSmsCodeLogIn() throws Exception {
         HomeActivity home = homeController.get();
-        LoginActivity login = openLoginPage(home);
+        LoginActivity login = openLoginPage(home).get();
         final POUser[] heard = new POUser[1];
         UserSession.getInstance().addSyncListener(new UserSession.SyncListener() {
             @Override
@@ -116,7 +129,7 @@ public class LoginTest {
 
     @Test
     public void emptyOrInvalidPhoneShowsItsMessage() throws Exception {
-        LoginActivity login = openLoginPage(homeController.get());
+        LoginActivity login = openLoginPage(homeController.get()).get();
         SendCaptchaTextView send = login.findViewById(R.id.send_captcha);
         EditText phone = login.findViewById(R.id.phone_textview);
         send.performClick();
@@ -130,5 +143,115 @@ public class LoginTest {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue("nothing reached the server", server.store().smsCodes.isEmpty());
+    }
+
+    /** The WeChat app, played by the test: installed, and answering a sign-in request through the app's callback screen. */
+    static void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static void answerWeChat(Activity requester, int errCode, String code) {
+        Intent request = shadowOf(requester).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getPackage());
+        assertEquals(ConstantsAPI.COMMAND_SENDAUTH, request.getIntExtra(BaseReq.KEY_COMMAND_TYPE, 0));
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        Activity callback = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(answer)).setup().get();
+        assertTrue(callback.isFinishing());
+    }
+
+    /** Logs in with WeChat from the login page, as the WeChat account openid; the page closes. */
+    static void weChatLogin(StubServer server, HomeActivity home, String openid) throws Exception {
+        installWeChat();
+        ActivityController<LoginActivity> page = openLoginPage(home);
+        LoginActivity login = page.get();
+        login.findViewById(R.id.iv_wechat_login).performClick();
+        server.store().signInGrants.put("wechat:code-" + openid, openid);
+        answerWeChat(login, BaseResp.ErrCode.ERR_OK, "code-" + openid);
+        AppHarness.waitUntil("the WeChat login", () -> UserSession.getInstance().isLogin2());
+        assertTrue(login.isFinishing());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void weChatLoginThroughTheCallbackScreen() throws Exception {
+        HomeActivity home = homeController.get();
+        ActivityController<LoginActivity> page = openLoginPage(home);
+        LoginActivity login = page.get();
+        login.findViewById(R.id.iv_wechat_login).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        installWeChat();
+        login.findViewById(R.id.iv_wechat_login).performClick();
+        answerWeChat(login, BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        AppHarness.waitUntil("the cancel", () -> "微信登录取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserSession.getInstance().isLogin2());
+        assertFalse(login.isFinishing());
+        page.pause().stop().destroy();
+
+        weChatLogin(server, home, "wx-openid-1");
+        Store.User user = server.store().userByToken(UserSession.getInstance().getToken2());
+        assertEquals("wx-openid-1", user.wechat);
+        // logged out, the same WeChat account logs in as the same user
+        UserSession.getInstance().logout();
+        weChatLogin(server, home, "wx-openid-1");
+        assertEquals(user.suid, UserSession.getInstance().getSuid2());
+    }
+
+    @Test
+    public void bindThenChangePhoneFromTheGate() throws Exception {
+        HomeActivity home = homeController.get();
+        weChatLogin(server, home, "wx-openid-2");
+        Store.User user = server.store().userByToken(UserSession.getInstance().getToken2());
+
+        // no phone: the gate opens the bind screens
+        assertFalse(LoginGate.getInstance().isSupported(home));
+        Intent first = shadowOf(home).getNextStartedActivity();
+        BindInputPhoneNumActivity input = Robolectric.buildActivity(BindInputPhoneNumActivity.class, first).setup().get();
+        ((EditText) input.findViewById(R.id.edit_phone)).setText("13700001111");
+        input.findViewById(R.id.tv_next_step).performClick();
+        AppHarness.waitUntil("the code sent", () -> shadowOf(input).peekNextStartedActivity() != null);
+        String code = server.store().smsCodes.get("13700001111");
+        Intent second = shadowOf(input).getNextStartedActivity();
+        BindInputPhoneVerifyNumActivity verify = Robolectric.buildActivity(BindInputPhoneVerifyNumActivity.class, second).setup().get();
+        ((EditText) verify.findViewById(R.id.bind_verify_phone_edit)).setText(code);
+        verify.findViewById(R.id.bind_verify_phone_ok).performClick();
+        AppHarness.waitUntil("the bind", verify::isFinishing);
+        assertEquals("13700001111", user.phone);
+        assertEquals("137****1111", UserSession.getInstance().getCurrentUser().getPhone());
+        shadowOf(input).receiveResult(second, shadowOf(verify).getResultCode(), null);
+        assertTrue(input.isFinishing());
+
+        // a phone: the gate's change asks for a code to the current phone, then for the new one
+        assertTrue(LoginGate.getInstance().requirePhoneBind(home, true));
+        ChangePhoneVerifyNumActivity check = Robolectric.buildActivity(ChangePhoneVerifyNumActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        check.findViewById(R.id.change_send_captcha).performClick();
+        AppHarness.waitUntil("the code sent", () -> server.store().smsCodes.containsKey("13700001111"));
+        EditText checkCode = check.findViewById(R.id.change_verify_num_edit);
+        String sent = server.store().smsCodes.get("13700001111");
+        checkCode.setText(sent.equals("0000") ? "1111" : "0000");
+        check.findViewById(R.id.change_verify__ok).performClick();
+        AppHarness.waitUntil("the server's refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        checkCode.setText(sent);
+        check.findViewById(R.id.change_verify__ok).performClick();
+        AppHarness.waitUntil("the new phone page", () -> shadowOf(check).peekNextStartedActivity() != null);
+        Intent next = shadowOf(check).getNextStartedActivity();
+        ChangePhoneNumActivity change = Robolectric.buildActivity(ChangePhoneNumActivity.class, next).setup().get();
+        ((EditText) change.findViewById(R.id.change_phone_edit)).setText("13600002222");
+        change.findViewById(R.id.change_send_captcha).performClick();
+        AppHarness.waitUntil("the code sent", () -> server.store().smsCodes.containsKey("13600002222"));
+        ((EditText) change.findViewById(R.id.change_verify_edit)).setText(server.store().smsCodes.get("13600002222"));
+        change.findViewById(R.id.change_btn_ok).performClick();
+        AppHarness.waitUntil("the change", change::isFinishing);
+        assertEquals("13600002222", user.phone);
+        assertEquals("136****2222", UserSession.getInstance().getCurrentUser().getPhone());
+        shadowOf(check).receiveResult(next, shadowOf(change).getResultCode(), null);
+        assertTrue(check.isFinishing());
     }
 }
