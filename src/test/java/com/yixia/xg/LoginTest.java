@@ -1,6 +1,7 @@
 package com.yixia.xg;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +147,42 @@ public class LoginTest {
         assertTrue("nothing reached the server", server.store().smsCodes.isEmpty());
     }
 
+    /** An incoming SMS, as the phone's radio hands it to the app: one GSM SMS-DELIVER PDU with a UCS-2 body. */
+    static void receiveSms(String from, String body) {
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(0x00); // no SMSC
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0x00); // protocol
+        pdu.write(0x08); // UCS-2
+        for (int i = 0; i < 7; i++) {
+            pdu.write(0x00); // time stamp
+        }
+        byte[] text = body.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu.toByteArray()});
+        sms.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void smsWithTheAppsNameFillsTheCode() throws Exception {
+        LoginActivity login = openLoginPage(homeController.get()).get();
+        EditText captcha = login.findViewById(R.id.captcha);
+        receiveSms("10690000", "【别的APP】验证码：135790，请勿泄露");
+        assertEquals("", captcha.getText().toString());
+        receiveSms("10690000", "【演示APP】您的验证码是482913，5分钟内有效");
+        assertEquals("482913", captcha.getText().toString());
+    }
+
     /** The WeChat app, played by the test: installed, and answering a sign-in request through the app's callback screen. */
     static void installWeChat() {
         PackageInfo info = new PackageInfo();
@@ -253,5 +291,31 @@ public class LoginTest {
         assertEquals("136****2222", UserSession.getInstance().getCurrentUser().getPhone());
         shadowOf(check).receiveResult(next, shadowOf(change).getResultCode(), null);
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void voiceLoginDialogSignsInWithWeChatOrOpensThePhoneLogin() throws Exception {
+        HomeActivity home = homeController.get();
+        final int[] dismissed = new int[1];
+        assertTrue(LoginGate.getInstance().showLoginDialog(home, () -> dismissed[0]++));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.yixia.video.videoeditor.uilibs.R.id.dialog_phone_login_iv).performClick();
+        Intent phoneLogin = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), phoneLogin.getComponent().getClassName());
+        dialog.findViewById(com.yixia.video.videoeditor.uilibs.R.id.top_view_close_iv).performClick();
+        assertEquals(1, dismissed[0]);
+        assertEquals("不登录您的语音将无法发送哦", ShadowToast.getTextOfLatestToast());
+
+        installWeChat();
+        LoginGate.getInstance().showLoginDialog(home, () -> dismissed[0]++);
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.yixia.video.videoeditor.uilibs.R.id.dialog_wx_login_iv).performClick();
+        server.store().signInGrants.put("wechat:voice-code", "wx-openid-3");
+        answerWeChat(home, BaseResp.ErrCode.ERR_OK, "voice-code");
+        AppHarness.waitUntil("the WeChat login", () -> UserSession.getInstance().isLogin2());
+        assertFalse(dialog.isShowing());
+        assertEquals(2, dismissed[0]);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("wx-openid-3", server.store().userByToken(UserSession.getInstance().getToken2()).wechat);
     }
 }
