@@ -8,6 +8,8 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.security.SecureRandom;
 
 class LoginEndpoints {
@@ -112,7 +114,9 @@ class LoginEndpoints {
             if (user == null) {
                 user = newUser(store, "");
                 user.qq = openid;
-                user.nick = request.param("nick").isEmpty() ? user.nick : request.param("nick");
+                // the app sends the nick url-encoded once more
+                String nick = decode(request.param("nick"));
+                user.nick = nick.isEmpty() ? user.nick : nick;
                 user.avatar = request.param("icon");
             }
             return loginJson(store, user);
@@ -145,6 +149,14 @@ class LoginEndpoints {
             }
             return "ok";
         });
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
     }
 
     /** The caller when it is a signed-in (not an anonymous device) user. */

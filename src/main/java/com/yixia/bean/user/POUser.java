@@ -119,7 +119,13 @@ public class POUser implements DontObs {
         return bind_info;
     }
 
+    /**
+     * Never null: a user without Weibo gets an empty one, which a Weibo login or bind fills.
+     */
     public PoSinaWeibo getSinaWeibo() {
+        if (sinaWeibo == null) {
+            sinaWeibo = new PoSinaWeibo();
+        }
         return sinaWeibo;
     }
 }

@@ -143,7 +143,7 @@ public class LoginService {
 					POUser dropCurUser = UserSession.getInstance().getCurrentUser();
 					if (dropCurUser != null && user.getSinaWeibo()!=null) {
 
-						if (!StringUtils.isNotEmpty(user.getSinaWeibo().getWeiboId())) {
+						if (!StringUtils.isNotEmpty(dropCurUser.getSinaWeibo().getWeiboId())) {
 							dropCurUser.getSinaWeibo().setWeiboId(uid);
 						}
 						UserSession.getInstance().updateUserInfo(dropCurUser);
