@@ -11,9 +11,9 @@ import com.yixia.router.call.RouterCall;
 public interface UserRouter {
 
     /**
-     * Opens the login page; "loginWeibo" asks for the Weibo login.
+     * Opens the Weibo authorization page, which logs in with Weibo while no user is logged in.
      */
-    @RouteName(name = "loginPage")
+    @RouteName(name = "BindWeiboActivity")
     RouterCall startLoginWeibo(@RouteParam(name = "loginWeibo") boolean loginWeibo);
 
     /**

@@ -180,20 +180,34 @@ public class AccountTest {
         assertEquals("wb-uid", UserSession.getInstance().getCurrentUser().getSinaWeibo().getWeiboId());
     }
 
+    /** The Weibo app, played by the test: answers the authorization that the page started. */
+    private void answerWeibo(Activity page, String uid, String token) {
+        ShadowActivity.IntentForResult toWeibo = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("com.sina.weibo", toWeibo.intent.getPackage());
+        server.store().signInGrants.put("weibo:" + token, uid);
+        shadowOf(page).receiveResult(toWeibo.intent, Activity.RESULT_OK,
+                new Intent().putExtra("uid", uid).putExtra("access_token", token).putExtra("expires_in", "3600"));
+    }
+
     @Test
-    public void bindWeiboToTheSignedInUser() throws Exception {
-        Store.User user = AppHarness.login(server, "binder");
+    public void weiboFromTheWebPageLogsInOrBinds() throws Exception {
         install("com.sina.weibo");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // as the web page's bindWeibo asks for it
-        new YxRouter().createRouterService(host, UserRouter.class).startBindWeibo().go();
-        Intent intent = started(BindWeiboActivity.class);
-        BindWeiboActivity page = Robolectric.buildActivity(BindWeiboActivity.class, intent).setup().get();
-        ShadowActivity.IntentForResult toWeibo = shadowOf(page).getNextStartedActivityForResult();
-        server.store().signInGrants.put("weibo:bind-token", "bind-uid");
-        shadowOf(page).receiveResult(toWeibo.intent, Activity.RESULT_OK,
-                new Intent().putExtra("uid", "bind-uid").putExtra("access_token", "bind-token").putExtra("expires_in", "3600"));
-        AppHarness.waitUntil("the bind", page::isFinishing);
+        UserRouter router = new YxRouter().createRouterService(host, UserRouter.class);
+        // as the web page's bindWeibo asks for it: logged out, a Weibo login
+        router.startLoginWeibo(true);
+        BindWeiboActivity page = Robolectric.buildActivity(BindWeiboActivity.class, started(BindWeiboActivity.class)).setup().get();
+        answerWeibo(page, "login-uid", "login-token");
+        AppHarness.waitUntil("the Weibo login", page::isFinishing);
+        assertTrue(UserSession.getInstance().isLogin2());
+        assertEquals("login-uid", me().weibo);
+
+        // logged in, a bind to that user
+        Store.User user = AppHarness.login(server, "binder");
+        router.startBindWeibo().go();
+        BindWeiboActivity bind = Robolectric.buildActivity(BindWeiboActivity.class, started(BindWeiboActivity.class)).setup().get();
+        answerWeibo(bind, "bind-uid", "bind-token");
+        AppHarness.waitUntil("the bind", bind::isFinishing);
         assertEquals("bind-uid", user.weibo);
         assertEquals(user.suid, UserSession.getInstance().getSuid2());
         assertEquals("bind-uid", UserSession.getInstance().getCurrentUser().getSinaWeibo().getWeiboId());
