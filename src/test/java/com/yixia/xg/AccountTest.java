@@ -11,6 +11,8 @@ import com.yixia.base.utils.MD5Util;
 import com.yixia.mpuser.R;
 import com.yixia.router.UserRouter;
 import com.yixia.router.router.YxRouter;
+import com.yixia.videoeditor.user.login.core.LoginGate;
+import com.yixia.videoeditor.user.login.ui.BindInputPhoneNumActivity;
 import com.yixia.videoeditor.user.login.ui.BindPhoneActivity;
 import com.yixia.videoeditor.user.login.ui.BindWeiboActivity;
 import com.yixia.videoeditor.user.login.ui.FindPwdActivity;
@@ -163,7 +165,9 @@ public class AccountTest {
         assertEquals("qq-openid", me().qq);
         assertEquals("QQ用户", me().nick);
         // no phone yet: on to binding one
-        started(BindPhoneActivity.class);
+        Activity bindRoute = Robolectric.buildActivity(BindPhoneActivity.class, started(BindPhoneActivity.class)).setup().get();
+        assertTrue(bindRoute.isFinishing());
+        started(BindInputPhoneNumActivity.class);
         controller.pause().stop().destroy();
 
         UserSession.getInstance().logout();
@@ -211,5 +215,20 @@ public class AccountTest {
         assertEquals("bind-uid", user.weibo);
         assertEquals(user.suid, UserSession.getInstance().getSuid2());
         assertEquals("bind-uid", UserSession.getInstance().getCurrentUser().getSinaWeibo().getWeiboId());
+    }
+
+    @Test
+    public void phoneAndPasswordRules() {
+        LoginGate gate = LoginGate.getInstance();
+        assertTrue(gate.isValidPhone("13912345678"));
+        assertTrue(gate.isValidPhone("+8613912345678"));
+        assertTrue(gate.isValidPhone("8613912345678"));
+        assertFalse(gate.isValidPhone("1391234567"));
+        assertFalse(gate.isValidPhone("23912345678"));
+        assertFalse(gate.isValidPhone("139123456789"));
+        assertTrue(gate.isValidInput("abc123_!", true));
+        assertFalse(gate.isValidInput("abc 123", true));
+        assertFalse(gate.isValidInput("密码", true));
+        assertTrue(gate.isValidInput("密码1", false));
     }
 }
