@@ -127,6 +127,8 @@ public class LoginTest {
         assertEquals("13912345678", user.phone);
         assertEquals(user.suid, heard[0].getSuid());
         assertTrue(login.isFinishing());
+        TextView name = home.findViewById(com.yixia.mp_home.R.id.mphome_drawer_user_name);
+        assertEquals("the drawer's header shows the user", user.nick, name.getText().toString());
     }
 
     @Test
