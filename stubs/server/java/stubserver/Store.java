@@ -93,6 +93,10 @@ public class Store {
     /** in-feed ad spacing handed out by global.json (adStep vStep/hStep); 0 leaves no ad slot */
     public int adVStep;
     public int adHStep;
+    /** statistics events received by the log collectors, oldest first */
+    public final List<JsonObject> logEvents = new ArrayList<>();
+    /** while set, the log collectors refuse uploads */
+    public boolean collectorDown;
     private int nextId = 1;
 
     public static Store seeded() throws IOException {

@@ -80,12 +80,14 @@ public class StubServer {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final Store store;
     private HttpServer server;
+    private final List<HttpServer> others = new CopyOnWriteArrayList<>();
 
     public StubServer(Store store) {
         this.store = store;
         Api.register(this, store);
         FeedEndpoints.register(this, store);
         TopicEndpoints.register(this, store);
+        CollectorEndpoints.register(this, store);
     }
 
     public Store store() {
@@ -110,6 +112,16 @@ public class StubServer {
         return this;
     }
 
+    /** Also answers on this port of 127.0.0.1, for a fixed host of the app's code that the run maps to this machine. */
+    public StubServer alsoOn(int port) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        other.createContext("/", this::serve);
+        other.setExecutor(Executors.newFixedThreadPool(2));
+        other.start();
+        others.add(other);
+        return this;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
@@ -122,6 +134,9 @@ public class StubServer {
     public void stop() {
         if (server != null) {
             server.stop(0);
+        }
+        for (HttpServer other : others) {
+            other.stop(0);
         }
     }
 
@@ -203,6 +218,8 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = new StubServer(Store.seeded()).start(port);
+        // the log collectors' fixed hosts (log.example, collect.example:8888), mapped to this machine by the run
+        server.alsoOn(80).alsoOn(8888);
         System.out.println("stub server on " + server.baseUrl());
     }
 }

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.yixia.deliver.statistics.DeliverStatistics;
+
 /**
- * 记录已 start 的 Activity 个数：大于 0 时应用在前台。
+ * 记录已 start 的 Activity 个数：大于 0 时应用在前台。应用进入前台、退到后台时上报进入和退出统计。
  */
 public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
+    /** exitType of the exit report: the app went to the background */
+    private static final int EXIT_TO_BACKGROUND = 1;
     private static int startedCount;
 
     public static boolean isForeground() {
@@ -20,7 +24,9 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
+        if (startedCount++ == 0) {
+            DeliverStatistics.getInstance().reportAppEnter(activity);
+        }
     }
 
     @Override
@@ -33,8 +39,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0) {
-            startedCount--;
+        if (startedCount > 0 && --startedCount == 0) {
+            DeliverStatistics.getInstance().reportAppExit(activity, EXIT_TO_BACKGROUND);
         }
     }
 

@@ -541,12 +541,12 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                 // duration and a non-empty smid different from the last one reported.
                 if (null != cardViewVideo && !cardViewVideo.isReported() && cardViewVideo.getDuration() > 0 && StringUtils.isNotEmpty(cardViewVideo.getSmid()) && !cardViewVideo.getSmid().equals(lastCompletedUrl)) {
                     cardViewVideo.markPlayStop();
-                    // Saving and reporting run on TaskExecutor. lastCompletedUrl is updated inside
-                    // the task, not here.
+                    // The end time is saved here, before the loop below restarts the video; reporting
+                    // runs on TaskExecutor, and lastCompletedUrl is updated inside the task.
+                    saveProgress();
                     TaskExecutor.getInstance().submit(new Runnable() {
                         @Override
                         public void run() {
-                            saveProgress();
                             DeliverStatistics.getInstance().reportPlay(cardViewVideo);
                             lastCompletedUrl = cardViewVideo.getSmid();
                         }
