@@ -104,6 +104,10 @@ public class Store {
     public final Map<String, String> smsCodes = new HashMap<>();
     /** a code or token that a sign-in service (WeChat, Weibo) handed to the app -> the account id it stands for; whoever plays that service (a run or a test) adds it */
     public final Map<String, String> signInGrants = new HashMap<>();
+    /** statistics events received by the log collectors, oldest first */
+    public final List<JsonObject> logEvents = new ArrayList<>();
+    /** while set, the log collectors refuse uploads */
+    public boolean collectorDown;
     private int nextId = 1;
 
     public static Store seeded() throws IOException {
