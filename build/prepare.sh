@@ -53,3 +53,9 @@ public final class BuildConfig {
     public static final boolean PLUGIN_IS_CHECK_MD5 = true;
 }
 JAVA
+
+# The plugin files that the API replacement (stubs/server) hands out: an APK of each plugin's manifest.
+mkdir -p $T/plugins
+for manifest in stubs/server/plugins/*/AndroidManifest.xml; do
+    aapt package -f -M "$manifest" -I "$FRAMEWORK" -F "$T/plugins/$(basename "$(dirname "$manifest")").apk"
+done

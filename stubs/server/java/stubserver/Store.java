@@ -80,7 +80,15 @@ public class Store {
         public long time;
     }
 
+    /** A plugin the update service offers; its file is target/plugins/NAME.apk (build/prepare.sh), of this version. */
+    public static class Plugin {
+        public String name;
+        public int version;
+        public boolean isLarge;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
+    public final List<Plugin> plugins = new ArrayList<>();
     /** every ledger entry, oldest first */
     public final List<Earning> earnings = new ArrayList<>();
     /** unique_id of a device -> suid of its anonymous user */
@@ -125,6 +133,9 @@ public class Store {
         }
         for (Topic topic : gson.fromJson(seed.get("topics"), Topic[].class)) {
             topics.put(topic.stid, topic);
+        }
+        if (seed.has("plugins")) {
+            plugins.addAll(java.util.Arrays.asList(gson.fromJson(seed.get("plugins"), Plugin[].class)));
         }
         if (seed.has("app_config")) {
             appConfig = seed.getAsJsonObject("app_config");

@@ -26,7 +26,7 @@ import java.util.Set;
  * installs survive a restart, but it loads no plugin code: fetchContext and preload only mark a plugin as
  * running, and startActivity of a plugin activity answers false.
  * <p>
- * install(path) reads the plugin's package name and version from the file when it is an APK the package
+ * install(path) reads the plugin's package name (its name) and version from the file when it is an APK the package
  * manager can parse; otherwise the name is the file name without ".plugin" and the version 0.
  */
 public class RePlugin {
@@ -129,6 +129,8 @@ public class RePlugin {
                 PackageInfo pi = sApp.getPackageManager().getPackageArchiveInfo(path, 0);
                 if (pi != null) {
                     if (pi.packageName != null) {
+                        // a plugin is known by its package name, whatever its file is called
+                        name = pi.packageName;
                         packageName = pi.packageName;
                     }
                     version = pi.versionCode;
