@@ -76,6 +76,10 @@ public class Store {
     public final Map<String, User> users = new LinkedHashMap<>();
     /** every ledger entry, oldest first */
     public final List<Earning> earnings = new ArrayList<>();
+    /** suid -> the WeChat payee bound for withdrawals */
+    public final Map<String, String> wxPayees = new HashMap<>();
+    /** suids of the users who shared their income poster, one entry per share */
+    public final List<String> incomeShares = new ArrayList<>();
     /** unique_id of a device -> suid of its anonymous user */
     public final Map<String, String> devices = new HashMap<>();
     public final Map<String, Topic> topics = new LinkedHashMap<>();

@@ -86,6 +86,8 @@ public class StubServer {
         Api.register(this, store);
         FeedEndpoints.register(this, store);
         TopicEndpoints.register(this, store);
+        IncomeEndpoints.register(this, store);
+        WebEndpoints.register(this, store);
     }
 
     public Store store() {
@@ -158,7 +160,7 @@ public class StubServer {
                     result = endpoint.handle(new Request(path, params, headers, body));
                 }
                 if (result instanceof byte[]) {
-                    send(exchange, 200, "application/octet-stream", (byte[]) result);
+                    send(exchange, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", (byte[]) result);
                     return;
                 }
                 envelope.addProperty("status", 200);

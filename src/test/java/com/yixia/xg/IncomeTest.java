@@ -1,0 +1,161 @@
+package com.yixia.xg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yixia.base.app.UserSession;
+import com.yixia.mpuser.R;
+import com.yixia.quick8.income.ui.IncomeActivity;
+import com.yixia.videoeditor.home.ui.HomeActivity;
+import com.yixia.videoeditor.home.ui.SplashActivity;
+import com.yixia.videoeditor.home.view.HomeUserView;
+import com.yixia.videoeditor.user.login.ui.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The income page from the drawer: header, coin and cash lists with their cursors, the logged-out state. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class IncomeTest {
+    private StubServer server;
+    private ActivityController<HomeActivity> homeController;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHarness.waitUntil("device registration", () -> UserSession.getInstance().hasUser());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        home = homeController.get();
+    }
+
+    @After
+    public void tearDown() {
+        homeController.pause().stop().destroy();
+        server.stop();
+    }
+
+    private IncomeActivity openFromDrawer() {
+        HomeUserView drawer = home.findViewById(com.yixia.mp_home.R.id.mphome_home_user_view);
+        drawer.findViewWithTag(com.yixia.mp_home.R.string.mphome_menu_item_wallet).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(IncomeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(IncomeActivity.class, intent).setup().visible().get();
+    }
+
+    private static void earn(Store store, Store.User user, String kind, int amount, String title, long time) {
+        Store.Earning earning = new Store.Earning();
+        earning.suid = user.suid;
+        earning.kind = kind;
+        earning.amount = amount;
+        earning.title = title;
+        earning.time = time;
+        synchronized (store) {
+            store.earnings.add(earning);
+        }
+    }
+
+    private static RecyclerView list(IncomeActivity income, int tab) {
+        ViewPager pager = income.findViewById(R.id.mpuser_viewpager);
+        return pager.getChildAt(tab).findViewById(R.id.mp_normal_recyclerview);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void incomeShowsTheHeaderAndBothLedgers() throws Exception {
+        Store.User user = AppHarness.login(server, "阿金");
+        long now = System.currentTimeMillis() / 1000;
+        earn(server.store(), user, "coin", 30, "开宝箱", now - 60);
+        earn(server.store(), user, "coin", 10, "每日签到", now - 30);
+        earn(server.store(), user, "cash", 250, "金币兑换", now - 86400 * 3);
+        earn(server.store(), user, "cash", -100, "微信提现", now - 86400 * 2);
+
+        IncomeActivity income = openFromDrawer();
+        TextView today = income.findViewById(R.id.mpuser_income_today);
+        AppHarness.waitUntil("the header", () -> "40".equals(today.getText().toString()));
+        assertEquals("￥2.5", ((TextView) income.findViewById(R.id.mpuser_income_total)).getText().toString());
+        TextView remain = income.findViewById(R.id.mpuser_cash_tv);
+        AppHarness.waitUntil("the remaining cash counted up", () -> "1.5".equals(remain.getText().toString()));
+
+        // the coin tab: newest first, then the footer
+        RecyclerView coins = list(income, 0);
+        AppHarness.waitUntil("the coin list", () -> coins.getAdapter().getItemCount() == 3);
+        assertEquals("每日签到", text(coins.getChildAt(0), R.id.mpuser_message));
+        assertEquals("+10金币", text(coins.getChildAt(0), R.id.mpuser_number));
+        assertEquals("+30金币", text(coins.getChildAt(1), R.id.mpuser_number));
+
+        // the cash tab, from its title: the withdrawal with its state, then the income
+        ViewGroup titles = ((ViewGroup) income.findViewById(R.id.mpuser_table));
+        ArrayList<View> found = new ArrayList<>();
+        titles.findViewsWithText(found, "现金", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        RecyclerView cash = list(income, 1);
+        AppHarness.waitUntil("the cash list", () -> cash.getAdapter().getItemCount() == 3 && cash.getChildCount() == 3);
+        assertEquals("-1.0", text(cash.getChildAt(0), R.id.mpuser_number));
+        assertEquals("提现申请已提交", text(cash.getChildAt(0), R.id.mpuser_tips));
+        assertEquals("+2.5", text(cash.getChildAt(1), R.id.mpuser_number));
+        assertEquals(View.GONE, cash.getChildAt(1).findViewById(R.id.mpuser_tips).getVisibility());
+    }
+
+    @Test
+    public void aLongLedgerLoadsOlderPagesByItsCursor() throws Exception {
+        Store.User user = AppHarness.login(server, "阿金");
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 25; i++) {
+            earn(server.store(), user, "coin", i + 1, "看视频", now - 1000 + i);
+        }
+        RecyclerView coins = list(openFromDrawer(), 0);
+        AppHarness.waitUntil("the first page", () -> coins.getAdapter().getItemCount() == 21);
+        coins.smoothScrollToPosition(20);
+        AppHarness.waitUntil("the older page", () -> coins.getAdapter().getItemCount() == 26);
+        coins.scrollToPosition(25);
+        AppHarness.renderFrames(coins, 100);
+        View last = coins.getLayoutManager().findViewByPosition(24);
+        assertEquals("+1金币", text(last, R.id.mpuser_number));
+        // the footer says the list has ended
+        View footer = coins.getLayoutManager().findViewByPosition(25);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.view_tv).getVisibility());
+    }
+
+    @Test
+    public void loggedOutTheListsAskForLogin() throws Exception {
+        IncomeActivity income = openFromDrawer();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View login = list(income, 0).getRootView().findViewById(R.id.mpuser_login);
+        assertEquals(View.VISIBLE, login.getVisibility());
+        login.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(income).getNextStartedActivity().getComponent().getClassName());
+        // withdraw asks for login too, and no header was asked for
+        income.findViewById(R.id.mpuser_jumpcash_iv).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(income).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.requests().contains("GET /1/account/earn_header.json"));
+    }
+}
