@@ -21,8 +21,9 @@ import java.util.Map;
  * bridge. The page gets window.WebViewJavascriptBridge (callHandler, registerHandler, and the event
  * "WebViewJavascriptBridgeReady" once it is there); native code registers handlers by name and calls the page's
  * handlers. Messages are JSON objects {handlerName, data, callbackId} and answers {responseId, responseData}, as in
- * the library. The page reaches native code through a JavaScript interface; native code reaches the page with
- * "javascript:" URLs. Messages sent before the first page has loaded wait until it has.
+ * the library. The page reaches native code through a JavaScript interface; native code reaches the page through
+ * evaluateJavascript, which runs the script in the page as it is and starts no page load. Messages sent before the
+ * first page has loaded wait until it has.
  */
 public class BridgeWebView extends WebView {
 
@@ -109,7 +110,7 @@ public class BridgeWebView extends WebView {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                loadUrl("javascript:" + BRIDGE_JS);
+                evaluateJavascript(BRIDGE_JS, null);
                 List<String> waiting = startupMessages;
                 startupMessages = null;
                 if (waiting != null) {
@@ -135,8 +136,8 @@ public class BridgeWebView extends WebView {
     }
 
     private void dispatchMessage(String message) {
-        loadUrl("javascript:window.WebViewJavascriptBridge&&WebViewJavascriptBridge._handleMessageFromNative("
-                + JSONObject.quote(message) + ");");
+        evaluateJavascript("window.WebViewJavascriptBridge&&WebViewJavascriptBridge._handleMessageFromNative("
+                + JSONObject.quote(message) + ");", null);
     }
 
     private void runOnMain(Runnable runnable) {

@@ -1,0 +1,123 @@
+package com.yixia.xg;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.base.app.UserSession;
+import com.yixia.quick8.income.bean.ShareEventBean;
+import com.yixia.quick8.income.ui.ShareIncomeActivity;
+import com.yixia.quick8.income.ui.TaskWebFragment;
+import com.yixia.videoeditor.home.ui.HomeActivity;
+import com.yixia.videoeditor.home.ui.SplashActivity;
+import com.yixia.videoeditor.home.view.HomeUserView;
+import com.yixia.videoeditor.user.burse.FragmentBurseWeb;
+import com.yixia.videoeditor.user.login.ui.LoginActivity;
+import com.yixia.web.MpWebViewActivity;
+import com.yixia.web.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The in-app web pages and their JS bridge: the task center from the drawer, the bridge handlers, the URL handlers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class WebTest {
+    private StubServer server;
+    private ActivityController<HomeActivity> homeController;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHarness.waitUntil("device registration", () -> UserSession.getInstance().hasUser());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        home = homeController.get();
+    }
+
+    @After
+    public void tearDown() {
+        homeController.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** The web screen that an intent of the app starts, with its page loaded. */
+    static MpWebViewActivity open(Intent intent) {
+        assertEquals(MpWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MpWebViewActivity.class, intent).setup().visible().get();
+    }
+
+    static BridgeWebView webView(Activity activity) {
+        return activity.findViewById(R.id.mWebView);
+    }
+
+    private MpWebViewActivity openTaskCenter() {
+        HomeUserView drawer = home.findViewById(com.yixia.mp_home.R.id.mphome_home_user_view);
+        drawer.findViewWithTag(com.yixia.mp_home.R.string.mphome_menu_item_task).performClick();
+        return open(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void taskCenterFromTheDrawerLoadsItsPageAndAnswersItsCalls() throws Exception {
+        Store.User user = AppHarness.login(server, "阿金");
+        Store.Earning earning = new Store.Earning();
+        earning.suid = user.suid;
+        earning.kind = "coin";
+        earning.amount = 30;
+        earning.title = "开宝箱";
+        earning.time = System.currentTimeMillis() / 1000;
+        server.store().earnings.add(earning);
+
+        MpWebViewActivity task = openTaskCenter();
+        assertTrue(task.getSupportFragmentManager().getFragments().get(0) instanceof TaskWebFragment);
+        BridgeWebView view = webView(task);
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "h5/task.html?token=" + user.token + "&unique_id="));
+        assertTrue(url, url.endsWith("&os=android"));
+
+        WebPage page = new WebPage(view);
+        page.load();
+        assertEquals("任务中心", ((TextView) task.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, task.findViewById(R.id.mProgressBar).getVisibility());
+
+        // the page's calls reach their handlers and are answered
+        String call = page.call("getUserInfo", "");
+        assertEquals(user.suid, new Gson().fromJson(page.answer(call), JsonObject.class).get("suid").getAsString());
+        call = page.call("checkLogin", "{\"loginstatus\":\"false\"}");
+        assertEquals("true", page.answer(call));
+        page.call("clientApi", "{\"apiId\":\"header\",\"reqType\":0,\"url\":\"" + server.baseUrl() + "1/account/earn_header.json\",\"params\":{}}");
+        AppHarness.waitUntil("the client API's answer", () -> page.handlerData("clientApiCallBack") != null);
+        JsonObject res = new Gson().fromJson(page.handlerData("clientApiCallBack"), JsonObject.class);
+        assertEquals(0, res.get("status").getAsInt());
+        assertEquals("header", res.get("apiId").getAsString());
+        assertEquals(30, new Gson().fromJson(res.get("data").getAsString(), JsonObject.class).get("today_coin").getAsInt());
+    }
+}
