@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.home.view.HomeUserView;
 import com.yixia.videoeditor.user.burse.FragmentBurseWeb;
+import com.yixia.utils.UrlOpener;
+import com.yixia.videoeditor.user.login.ui.BindWeiboActivity;
 import com.yixia.videoeditor.user.login.ui.LoginActivity;
 import com.yixia.web.MpWebViewActivity;
 import com.yixia.web.R;
@@ -79,10 +82,10 @@ public class WebTest {
         return activity.findViewById(R.id.mWebView);
     }
 
-    private MpWebViewActivity openTaskCenter() {
+    private ActivityController<MpWebViewActivity> openTaskCenter() {
         HomeUserView drawer = home.findViewById(com.yixia.mp_home.R.id.mphome_home_user_view);
         drawer.findViewWithTag(com.yixia.mp_home.R.string.mphome_menu_item_task).performClick();
-        return open(shadowOf(home).getNextStartedActivity());
+        return Robolectric.buildActivity(MpWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible();
     }
 
     @Test
@@ -96,7 +99,7 @@ public class WebTest {
         earning.time = System.currentTimeMillis() / 1000;
         server.store().earnings.add(earning);
 
-        MpWebViewActivity task = openTaskCenter();
+        MpWebViewActivity task = openTaskCenter().get();
         assertTrue(task.getSupportFragmentManager().getFragments().get(0) instanceof TaskWebFragment);
         BridgeWebView view = webView(task);
         String url = shadowOf(view).getLastLoadedUrl();
@@ -119,5 +122,93 @@ public class WebTest {
         assertEquals(0, res.get("status").getAsInt());
         assertEquals("header", res.get("apiId").getAsString());
         assertEquals(30, new Gson().fromJson(res.get("data").getAsString(), JsonObject.class).get("today_coin").getAsInt());
+    }
+
+    @Test
+    public void bridgeHandlersOpenPagesShowToastsShareAndBindWeibo() throws Exception {
+        AppHarness.login(server, "阿金");
+        // a pushed link (type 400) opens in the in-app browser
+        UrlOpener.openWebView(home, server.baseUrl() + "h5/income_rule.html");
+        MpWebViewActivity web = open(shadowOf(home).getNextStartedActivity());
+        BridgeWebView view = webView(web);
+        WebPage page = new WebPage(view);
+        assertTrue(page.load().contains("openOtherWeb"));
+
+        String other = server.baseUrl() + "h5/withdraw_rule.html";
+        page.call("openOtherWeb", other);
+        assertTrue(shadowOf(webView(open(shadowOf(web).getNextStartedActivity()))).getLastLoadedUrl().startsWith(other + "?"));
+
+        page.call("showToast", "已领取");
+        assertEquals("已领取", ShadowToast.getTextOfLatestToast());
+
+        // the right title button that the page asks for opens its link
+        page.call("interactiveHeadAdrH5", "{\"type\":1,\"title\":\"规则\",\"url\":\"" + other + "\"}");
+        TextView right = web.findViewById(R.id.tv_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals("规则", right.getText().toString());
+        right.performClick();
+        assertEquals(MpWebViewActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        // share by copying the link
+        page.call("share", "{\"shareWay\":5,\"data\":{\"shareType\":0,\"shareContent\":{\"link\":\"" + other + "\"}}}");
+        ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(other, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // a logged-in user binds Weibo on the bind page
+        page.call("bindWeibo", "");
+        assertEquals(BindWeiboActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        // the back button leaves the last page
+        web.findViewById(R.id.tv_left).performClick();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void urlHandlersSendAppLinksAndOtherAppsOutOfTheWebView() throws Exception {
+        UrlOpener.openWebView(home, server.baseUrl() + "h5/income_rule.html");
+        MpWebViewActivity web = open(shadowOf(home).getNextStartedActivity());
+        WebView view = webView(web);
+        assertFalse(view.getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "h5/withdraw_rule.html"));
+
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        // an app link with a push type opens its page: type 400 a web page
+        String link = "xg://open?type=400&data=" + Uri.encode(server.baseUrl() + "h5/withdraw_rule.html");
+        assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, link));
+        assertTrue(shadowOf(webView(open(shadowOf(web).getNextStartedActivity()))).getLastLoadedUrl()
+                .startsWith(server.baseUrl() + "h5/withdraw_rule.html?"));
+    }
+
+    @Test
+    public void taskCenterAsksForLoginReloadsOnLoginAndOnReturnFromWithdraw() throws Exception {
+        ActivityController<MpWebViewActivity> taskController = openTaskCenter();
+        MpWebViewActivity task = taskController.get();
+        WebPage page = new WebPage(webView(task));
+        page.load();
+        assertEquals("", page.answer(page.call("getUser", "")));
+
+        page.call("login", "");
+        assertEquals(LoginActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
+        AppHarness.login(server, "阿金");
+        AppHarness.waitUntil("the page reloads on login", () -> page.handlerData("reloadData") != null);
+
+        page.call("shareIncome", "");
+        assertEquals(ShareIncomeActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
+
+        page.answer(page.call("checkLogin", "{}"));
+        page.call("exchangeCash", "");
+        MpWebViewActivity withdraw = open(shadowOf(task).getNextStartedActivity());
+        assertTrue(withdraw.getSupportFragmentManager().getFragments().get(0) instanceof FragmentBurseWeb);
+        assertTrue(shadowOf(webView(withdraw)).getLastLoadedUrl().startsWith(server.baseUrl() + "h5/withdraw.html?"));
+        assertEquals(null, page.handlerData("reloadData"));
+        taskController.pause().resume();
+        assertTrue(page.handlerData("reloadData") != null);
+
+        page.call("goHomePage", "");
+        Intent intent = shadowOf(task).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
     }
 }
