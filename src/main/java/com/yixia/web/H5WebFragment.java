@@ -820,6 +820,7 @@ public class H5WebFragment extends BaseFragment {
             if (weiboLoginListener != null) {
                 UserSession.getInstance().removeSyncListener(weiboLoginListener);
             }
+            UserSession.getInstance().removeLoginListener(weiboBindListener);
             if (bridgeListener != null) {
                 ListenerRegistry.unregister(bridgeListener);
             }
