@@ -4,14 +4,22 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.yixia.base.app.UserSession;
 import com.yixia.quick8.income.bean.ShareEventBean;
 import com.yixia.quick8.income.ui.ShareIncomeActivity;
@@ -33,11 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -210,5 +220,45 @@ public class WebTest {
         page.call("goHomePage", "");
         Intent intent = shadowOf(task).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void incomePosterFromTheTaskCenterGoesToWeChatAndTheTaskCenterReloads() throws Exception {
+        Store.User user = AppHarness.login(server, "阿金");
+        Store.Earning earning = new Store.Earning();
+        earning.suid = user.suid;
+        earning.kind = "cash";
+        earning.amount = 250;
+        earning.title = "金币兑换";
+        earning.time = System.currentTimeMillis() / 1000;
+        server.store().earnings.add(earning);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+
+        MpWebViewActivity task = openTaskCenter().get();
+        WebPage page = new WebPage(webView(task));
+        page.load();
+        page.call("shareIncome", "");
+        ShareIncomeActivity poster = Robolectric.buildActivity(ShareIncomeActivity.class, shadowOf(task).getNextStartedActivity()).setup().visible().get();
+        TextView money = poster.findViewById(com.yixia.mpuser.R.id.mpuser_tv_money_tag);
+        AppHarness.waitUntil("the total income", () -> "2.5元".equals(money.getText().toString()));
+
+        // the QR code holds the invitation link with the user
+        Bitmap qr = ((BitmapDrawable) ((ImageView) poster.findViewById(com.yixia.mpuser.R.id.mpuser_erweima_tag)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(link, link.startsWith(server.baseUrl() + "h5/red_envelopes.html?suid=" + user.suid + "&udid="));
+
+        page.answer(page.call("checkLogin", "{}"));
+        poster.findViewById(com.yixia.mpuser.R.id.mpuser_tv_sbare).performClick();
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", send.getPackage());
+        assertEquals(0, send.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertTrue(send.getByteArrayExtra("_wximageobject_imageData").length > 0);
+        AppHarness.waitUntil("the task center reloads", () -> page.handlerData("reloadData") != null);
+        assertEquals(Collections.singletonList(user.suid), server.store().incomeShares);
     }
 }
