@@ -10,7 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
 
 class IncomeEndpoints {
 
@@ -81,14 +84,14 @@ class IncomeEndpoints {
             } catch (ArithmeticException | NumberFormatException e) {
                 throw new StubServer.Failure(400, "提现金额不正确");
             }
+            if (cents <= 0) {
+                throw new StubServer.Failure(400, "提现金额不正确");
+            }
             int balance = 0;
             for (Store.Earning earning : store.earnings) {
                 if (earning.suid.equals(me.suid) && "cash".equals(earning.kind)) {
                     balance += earning.amount;
                 }
-            }
-            if (cents <= 0) {
-                throw new StubServer.Failure(400, "提现金额不正确");
             }
             if (cents > balance) {
                 throw new StubServer.Failure(400, "余额不足");
@@ -110,12 +113,15 @@ class IncomeEndpoints {
         Store.User me = signedIn(store, request);
         int count = Math.max(1, request.intParam("count", 20));
         long before = request.params.containsKey("create_time") ? Long.parseLong(request.param("create_time")) : Long.MAX_VALUE;
-        JsonArray list = new JsonArray();
-        for (int i = store.earnings.size() - 1; i >= 0 && list.size() < count; i--) {
-            Store.Earning earning = store.earnings.get(i);
-            if (!earning.suid.equals(me.suid) || !kind.equals(earning.kind) || earning.time >= before) {
-                continue;
+        List<Store.Earning> entries = new ArrayList<>();
+        for (Store.Earning earning : store.earnings) {
+            if (earning.suid.equals(me.suid) && kind.equals(earning.kind) && earning.time < before) {
+                entries.add(earning);
             }
+        }
+        entries.sort(Comparator.comparingLong((Store.Earning earning) -> earning.time).reversed());
+        JsonArray list = new JsonArray();
+        for (Store.Earning earning : entries.subList(0, Math.min(count, entries.size()))) {
             JsonObject json = new JsonObject();
             json.addProperty("type", earning.title);
             json.addProperty("create_time", earning.time);
