@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.yixia.base.app.UserSession;
 import com.yixia.mpuser.R;
 import com.yixia.quick8.income.ui.IncomeActivity;
+import com.yixia.quick8.income.ui.ShareIncomeActivity;
+import com.yixia.quick8.income.ui.TaskWebFragment;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.home.view.HomeUserView;
 import com.yixia.videoeditor.user.login.ui.LoginActivity;
+import com.yixia.web.MpWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The income page from the drawer: header, coin and cash lists with their cursors, the logged-out state. */
@@ -157,5 +161,25 @@ public class IncomeTest {
         income.findViewById(R.id.mpuser_jumpcash_iv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(income).getNextStartedActivity().getComponent().getClassName());
         assertFalse(server.requests().contains("GET /1/account/earn_header.json"));
+
+        // once logged in, the header and the lists load: no income yet
+        AppHarness.login(server, "阿金");
+        AppHarness.waitUntil("the header", () -> server.requests().contains("GET /1/account/earn_header.json"));
+        View noIncome = list(income, 0).getRootView().findViewById(R.id.mpuser_tv_noincome);
+        AppHarness.waitUntil("the empty coin list", () -> noIncome.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, login.getVisibility());
+    }
+
+    @Test
+    public void incomeButtonsOpenTheRulesTheTaskCenterAndThePoster() throws Exception {
+        AppHarness.login(server, "阿金");
+        IncomeActivity income = openFromDrawer();
+        income.findViewById(R.id.titleRight).performClick();
+        assertTrue(WebTest.webView(WebTest.open(shadowOf(income).getNextStartedActivity())).getUrl().startsWith(server.baseUrl() + "h5/income_rule.html?"));
+        income.findViewById(R.id.work).performClick();
+        MpWebViewActivity task = WebTest.open(shadowOf(income).getNextStartedActivity());
+        assertTrue(task.getSupportFragmentManager().getFragments().get(0) instanceof TaskWebFragment);
+        income.findViewById(R.id.share).performClick();
+        assertEquals(ShareIncomeActivity.class.getName(), shadowOf(income).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -29,6 +29,7 @@ import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.home.view.HomeUserView;
 import com.yixia.videoeditor.user.burse.FragmentBurseWeb;
 import com.yixia.utils.UrlOpener;
+import com.yixia.videoeditor.user.login.ui.BindInputPhoneNumActivity;
 import com.yixia.videoeditor.user.login.ui.BindWeiboActivity;
 import com.yixia.videoeditor.user.login.ui.LoginActivity;
 import com.yixia.web.MpWebViewActivity;
@@ -174,6 +175,19 @@ public class WebTest {
     }
 
     @Test
+    public void checkLoginAsksALoggedOutUserToLogInAndTellsThePageOnLogin() throws Exception {
+        UrlOpener.openWebView(home, server.baseUrl() + "h5/income_rule.html");
+        MpWebViewActivity web = open(shadowOf(home).getNextStartedActivity());
+        WebPage page = new WebPage(webView(web));
+        page.load();
+        assertEquals("false", page.answer(page.call("checkLogin", "{\"loginstatus\":\"false\"}")));
+        assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        AppHarness.login(server, "阿金");
+        AppHarness.waitUntil("the page hears of the login", () -> page.handlerData("checkLoginCallBack") != null);
+        assertEquals("true", new Gson().fromJson(page.handlerData("checkLoginCallBack"), JsonObject.class).get("loginstatus").getAsString());
+    }
+
+    @Test
     public void urlHandlersSendAppLinksAndOtherAppsOutOfTheWebView() throws Exception {
         UrlOpener.openWebView(home, server.baseUrl() + "h5/income_rule.html");
         MpWebViewActivity web = open(shadowOf(home).getNextStartedActivity());
@@ -216,6 +230,11 @@ public class WebTest {
         assertEquals(null, page.handlerData("reloadData"));
         taskController.pause().resume();
         assertTrue(page.handlerData("reloadData") != null);
+
+        // a user with no phone is sent to bind one
+        UserSession.getInstance().getCurrentUser().setPhone("");
+        page.call("bindPhone", "");
+        assertEquals(BindInputPhoneNumActivity.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
 
         page.call("goHomePage", "");
         Intent intent = shadowOf(task).getNextStartedActivity();
