@@ -1,6 +1,7 @@
 package com.yixia.xg;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.yixia.base.app.UserSession;
 import com.yixia.quick8.income.bean.ShareEventBean;
 import com.yixia.quick8.income.ui.ShareIncomeActivity;
 import com.yixia.quick8.income.ui.TaskWebFragment;
+import com.yixia.video.videoeditor.view.ShareMenuDialog;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.home.view.HomeUserView;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +136,15 @@ public class WebTest {
         assertEquals(0, res.get("status").getAsInt());
         assertEquals("header", res.get("apiId").getAsString());
         assertEquals(30, new Gson().fromJson(res.get("data").getAsString(), JsonObject.class).get("today_coin").getAsInt());
+
+        // a POST that the server refuses: the page gets the server's status and message
+        page.call("clientApi", "{\"apiId\":\"apply\",\"reqType\":1,\"url\":\"" + server.baseUrl() + "1/pay/account_transfer_apply.json\",\"params\":{\"amount\":\"1\",\"type\":\"11\"}}");
+        AppHarness.waitUntil("the refusal", () -> page.handlerData("clientApiCallBack") != null
+                && page.handlerData("clientApiCallBack").contains("\"apply\""));
+        res = new Gson().fromJson(page.handlerData("clientApiCallBack"), JsonObject.class);
+        assertEquals(1, res.get("status").getAsInt());
+        assertEquals(403, res.get("serverStatus").getAsInt());
+        assertEquals("请先绑定微信", res.get("data").getAsString());
     }
 
     @Test
@@ -164,6 +176,16 @@ public class WebTest {
         page.call("share", "{\"shareWay\":5,\"data\":{\"shareType\":0,\"shareContent\":{\"link\":\"" + other + "\"}}}");
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(other, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // the share info of the page goes to the title's share button, whose menu shares it and closes
+        page.call("getShareInfo", "{\"title\":\"任务中心\",\"shareUrl\":\"" + other + "\",\"imgUrl\":\"\",\"desc\":\"做任务领金币\"}");
+        View share = web.findViewById(R.id.iv_right);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof ShareMenuDialog && menu.isShowing());
+        menu.findViewById(com.yixia.video.videoeditor.uilibs.R.id.weixin).performClick();
+        assertFalse(menu.isShowing());
 
         // a logged-in user binds Weibo on the bind page
         page.call("bindWeibo", "");
