@@ -161,6 +161,9 @@ public class WebTest {
         page.call("openOtherWeb", other);
         assertTrue(shadowOf(webView(open(shadowOf(web).getNextStartedActivity()))).getLastLoadedUrl().startsWith(other + "?"));
 
+        page.call("openBurseWeb", "");
+        assertTrue(open(shadowOf(web).getNextStartedActivity()).getSupportFragmentManager().getFragments().get(0) instanceof FragmentBurseWeb);
+
         page.call("showToast", "已领取");
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
 
