@@ -213,9 +213,15 @@ public class WebTest {
     }
 
     @Test
-    public void urlHandlersSendAppLinksAndOtherAppsOutOfTheWebView() throws Exception {
-        UrlOpener.openWebView(home, server.baseUrl() + "h5/income_rule.html");
+    public void urlOpenersAndHandlersSendAppLinksAndOtherAppsOutOfTheWebView() throws Exception {
+        // an encoded link is decoded; text that is no link opens nothing; the browser gets the link as it is
+        UrlOpener.openWebView(home, "no link");
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        UrlOpener.openInBrowser(home, server.baseUrl() + "h5/income_rule.html");
+        assertEquals(server.baseUrl() + "h5/income_rule.html", shadowOf(home).getNextStartedActivity().getDataString());
+        UrlOpener.openWebView(home, Uri.encode(server.baseUrl() + "h5/income_rule.html"));
         MpWebViewActivity web = open(shadowOf(home).getNextStartedActivity());
+        assertTrue(shadowOf(webView(web)).getLastLoadedUrl().startsWith(server.baseUrl() + "h5/income_rule.html?"));
         WebView view = webView(web);
         assertFalse(view.getWebViewClient().shouldOverrideUrlLoading(view, server.baseUrl() + "h5/withdraw_rule.html"));
 
