@@ -194,7 +194,12 @@ public class WebTest {
         page.call("bindWeibo", "");
         assertEquals(BindWeiboActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
-        // the back button leaves the last page
+        // back goes back in the page's history first, then the back button leaves the last page
+        shadowOf(view).setCanGoBack(true);
+        web.onBackPressed();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        shadowOf(view).setCanGoBack(false);
         web.findViewById(R.id.tv_left).performClick();
         assertTrue(web.isFinishing());
     }
