@@ -2,6 +2,7 @@ package com.yixia.xg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,9 +11,12 @@ import android.widget.TextView;
 
 import com.yixia.base.app.UserSession;
 import com.yixia.mpuser.R;
+import com.yixia.quick8.income.ui.CashListFragment;
+import com.yixia.quick8.income.ui.GoldListFragment;
 import com.yixia.quick8.income.ui.IncomeActivity;
 import com.yixia.quick8.income.ui.ShareIncomeActivity;
 import com.yixia.quick8.income.ui.TaskWebFragment;
+import com.yixia.utils.push.PushMessageHandler;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.home.view.HomeUserView;
@@ -84,9 +88,14 @@ public class IncomeTest {
         }
     }
 
+    /** The list of the tab: 0 coins, 1 cash. */
     private static RecyclerView list(IncomeActivity income, int tab) {
-        ViewPager pager = income.findViewById(R.id.mpuser_viewpager);
-        return pager.getChildAt(tab).findViewById(R.id.mp_normal_recyclerview);
+        for (Fragment fragment : income.getSupportFragmentManager().getFragments()) {
+            if ((tab == 0 ? GoldListFragment.class : CashListFragment.class).isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.mp_normal_recyclerview);
+            }
+        }
+        throw new AssertionError("no tab " + tab);
     }
 
     private static String text(View row, int id) {
@@ -168,6 +177,17 @@ public class IncomeTest {
         View noIncome = list(income, 0).getRootView().findViewById(R.id.mpuser_tv_noincome);
         AppHarness.waitUntil("the empty coin list", () -> noIncome.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, login.getVisibility());
+    }
+
+    @Test
+    public void aPushOpensTheIncomePageOnItsCashTab() throws Exception {
+        Store.User user = AppHarness.login(server, "阿金");
+        earn(server.store(), user, "cash", 250, "金币兑换", System.currentTimeMillis() / 1000);
+        new PushMessageHandler(home).dispatchType(406, null);
+        IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        assertEquals(1, ((ViewPager) income.findViewById(R.id.mpuser_viewpager)).getCurrentItem());
+        RecyclerView cash = list(income, 1);
+        AppHarness.waitUntil("the cash list", () -> cash.getAdapter().getItemCount() == 2);
     }
 
     @Test
