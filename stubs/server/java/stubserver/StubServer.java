@@ -90,6 +90,8 @@ public class StubServer {
         LoginEndpoints.register(this, store);
         CollectorEndpoints.register(this, store);
         PluginEndpoints.register(this, store);
+        IncomeEndpoints.register(this, store);
+        WebEndpoints.register(this, store);
     }
 
     public Store store() {
@@ -143,7 +145,9 @@ public class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+        // a path that starts with "//" (base URL + "/2/...") reads as an authority: it is a part of the path here
+        java.net.URI uri = exchange.getRequestURI();
+        String path = ((uri.getScheme() == null && uri.getAuthority() != null ? "/" + uri.getAuthority() : "") + uri.getPath()).replaceAll("/+", "/");
         byte[] body = readAll(exchange.getRequestBody());
         Map<String, String> params = new HashMap<>();
         parseQuery(exchange.getRequestURI().getRawQuery(), params);
@@ -175,7 +179,7 @@ public class StubServer {
                     result = endpoint.handle(new Request(path, params, headers, body));
                 }
                 if (result instanceof byte[]) {
-                    send(exchange, 200, "application/octet-stream", (byte[]) result);
+                    send(exchange, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", (byte[]) result);
                     return;
                 }
                 envelope.addProperty("status", 200);
