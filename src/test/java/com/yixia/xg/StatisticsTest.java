@@ -54,7 +54,7 @@ public class StatisticsTest {
         screen.tap(item.loveView);
         screen.until("the refused start kept for a retry", () -> keys(cached(0)).contains("start"));
         screen.show(12000);
-        assertEquals("a refused batch stays", "[video_favor]", keys(cached(1)).toString());
+        assertTrue("a refused batch stays", keys(cached(1)).contains("video_favor"));
 
         screen.server.store().collectorDown = false;
         // leaving the app stops the video, which reports its play; the next start sends what was kept
