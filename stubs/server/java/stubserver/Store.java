@@ -73,6 +73,17 @@ public class Store {
         public long time;
     }
 
+    /** A device's push credentials, handed out by the push config host; the apps it registered on the broker. */
+    public static class PushClient {
+        public String clientId;
+        public String userName;
+        public String token;
+        public String udid;
+        public boolean connected;
+        /** the app packages that the client registered ("appV1") */
+        public final Set<String> packages = new HashSet<>();
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     /** every ledger entry, oldest first */
     public final List<Earning> earnings = new ArrayList<>();
@@ -93,6 +104,10 @@ public class Store {
     /** in-feed ad spacing handed out by global.json (adStep vStep/hStep); 0 leaves no ad slot */
     public int adVStep;
     public int adHStep;
+    /** push clients by clientId */
+    public final Map<String, PushClient> pushClients = new LinkedHashMap<>();
+    /** device reports (1/user/reportdevice.json), the params of each, oldest first */
+    public final List<Map<String, String>> deviceReports = new ArrayList<>();
     private int nextId = 1;
 
     public static Store seeded() throws IOException {

@@ -231,6 +231,8 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                 @Override
                 public void connectComplete(boolean reconnect, String serverURI) {
                     L.d("XPush", "connectComplete:" + reconnect + ":" + serverURI);
+                    // 连上后才能向消息服务注册
+                    serviceReady = true;
                     //pending
                     notifyConnectSucc(null);
                     if (pendingRegistrations != null && pendingRegistrations.size() > 0) {
