@@ -57,6 +57,10 @@ public class PushClient {
      * 应用进程启动时处于前台
      */
     private int clientInitState = 1;
+    /**
+     * 推送关闭后不再展示消息
+     */
+    private volatile boolean stopped;
 
     /**
      * 通道编号 -> 通道
@@ -213,6 +217,7 @@ public class PushClient {
      * 关闭推送（各通道停止接收）
      */
     public void stop() {
+        stopped = true;
         for (int i = 0; i < presenters.size(); i++) {
             try {
                 presenters.valueAt(i).stop();
@@ -226,6 +231,7 @@ public class PushClient {
      * 重新打开推送
      */
     public void resume() {
+        stopped = false;
         for (int i = 0; i < presenters.size(); i++) {
             try {
                 presenters.valueAt(i).resume();
@@ -264,7 +270,7 @@ public class PushClient {
      */
     @SuppressWarnings("unchecked")
     public void onReceiverMsg(Context context, IMessage msg) {
-        if (msg == null) {
+        if (msg == null || stopped) {
             return;
         }
         if (mContext == null && context != null) {

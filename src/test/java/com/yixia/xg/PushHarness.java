@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.PushHost;
+import stubserver.Store;
 import stubserver.StubServer;
 import tv.yixia.base.push.PushService;
 
@@ -62,6 +63,28 @@ final class PushHarness {
         AppHarness.waitUntil(what, () -> {
             runServices();
             return condition.call();
+        });
+    }
+
+    /** Lets the app and its services run for the given time, e.g. to receive a message that is to show nothing. */
+    void runFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil("time to pass", () -> System.currentTimeMillis() >= end);
+    }
+
+    /** Waits until the app's push client is connected to the broker and has registered the app. */
+    void waitUntilRegistered() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Store store = server.store();
+        waitUntil("registration on the broker", () -> {
+            synchronized (store) {
+                for (Store.PushClient client : store.pushClients.values()) {
+                    if (client.connected && client.packages.contains(pkg)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
         });
     }
 

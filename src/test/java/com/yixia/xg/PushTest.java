@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,17 +47,7 @@ public class PushTest {
     @Test
     public void aMessagePublishedOnTheBrokerIsNotifiedAndItsClickOpensTheWebPage() throws Exception {
         String pkg = BaseApp.getInstance().getPackageName();
-        Store store = push.server.store();
-        push.waitUntil("registration on the broker", () -> {
-            synchronized (store) {
-                for (Store.PushClient client : store.pushClients.values()) {
-                    if (client.connected && client.packages.contains(pkg)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        push.waitUntilRegistered();
 
         assertEquals(1, push.host.publish(pkg, message(pkg, "400", "https://videoapp.example/page.html", "123")));
         NotificationManager manager = (NotificationManager) BaseApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
