@@ -6,7 +6,8 @@ import android.util.Log;
 /**
  * Stand-in for the Xiaomi push SDK (MiPush, not served by any registry): a plain stand-in that lets the
  * app's calls run. It talks to no server; registration, alias and click reports are only recorded in memory
- * and in the log, so no register result ever reaches the app's PushMessageReceiver.
+ * and in the log; a register result reaches the app's PushMessageReceiver only from a caller that plays the
+ * vendor's service.
  */
 public class MiPushClient {
     public static final String COMMAND_REGISTER = "register";
