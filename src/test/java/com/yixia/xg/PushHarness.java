@@ -8,9 +8,11 @@ import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import stubserver.PushHost;
 import stubserver.Store;
@@ -58,12 +60,21 @@ final class PushHarness {
         }
     }
 
-    /** Waits as AppHarness.waitUntil does, while the system runs the services that the app starts. */
-    void waitUntil(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        AppHarness.waitUntil(what, () -> {
+    /**
+     * Runs the main looper until the condition holds, while the system runs the services that the app starts; fails
+     * after thirty seconds (a message crosses the broker, a service and a broadcast).
+     */
+    void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             runServices();
-            return condition.call();
-        });
+            ShadowLooper.idleMainLooper();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     /** Lets the app and its services run for the given time, e.g. to receive a message that is to show nothing. */

@@ -54,6 +54,7 @@ public class PushSwitchTest {
         shadowOf(manager).setNotificationsEnabled(true);
         settings.pause().resume();
         assertTrue(BaseApp.getInstance().getCacheModule().isEnabled());
+        settings.pause().stop();
         push.host.publish(pkg, message(pkg, "404", "", "202"));
         push.waitUntil("the message sent after push is on again", () -> shadowOf(manager).getNotification(202) != null);
     }

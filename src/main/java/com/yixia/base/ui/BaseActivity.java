@@ -61,6 +61,13 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
         }
     };
 
+    /**
+     * 应用在前台时收到的推送以弹窗展示；弹窗的显示隐藏交给 lifecycleListener
+     */
+    public void showPushMessage(int msgType, String dataId, String taskId, String message, Object... args) {
+        ((PushDialogHelper) deviceHelper).showPushMessage(this, msgType, dataId, taskId, message, lifecycleListener, args);
+    }
+
     public <T extends View> T findView(int id) {
         return (T) findViewById(id);
     }

@@ -1,5 +1,6 @@
 package com.yixia.push.bobo;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -40,6 +41,7 @@ import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.yixia.base.BaseApp;
 import com.yixia.base.app.ActivityStackManager;
+import com.yixia.base.ui.BaseActivity;
 import com.yixia.base.utils.DeviceUtils;
 import com.yixia.base.utils.Logger;
 import com.yixia.base.utils.PhotoUtils;
@@ -84,7 +86,14 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
                     Intent i = getJumpIntent(ctx, msg.getPushType(), msg.getTaskId(), msg.getData(), msg.getEventId(), msg.getLogMsgId(), true, msg.getType() + "");
                     ctx.startActivity(i);
                 } else {
-                    showNotify(ctx, msg);
+                    // 应用在前台时以弹窗展示，否则发通知
+                    Activity top = ActivityStackManager.getInstance().getTopActivity();
+                    if (ActivityStackManager.isAppInForeground(ctx) && top instanceof BaseActivity && !top.isFinishing()) {
+                        ((BaseActivity) top).showPushMessage(Integer.valueOf(msg.getPushType()), msg.getData(), msg.getTaskId(),
+                                msg.getContent(), msg.getEventId() + "," + msg.getTaskId());
+                    } else {
+                        showNotify(ctx, msg);
+                    }
                     // Arrival is reported as soon as the notification is requested, even while an
                     // image download is still pending.
                     pushArrive(ctx, msg.getData(), msg.getEventId(), msg.getTaskId(), msg.getPushType(), msg.getLogMsgId(), msg.getType() + "");
