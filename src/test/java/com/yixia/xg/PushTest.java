@@ -49,9 +49,15 @@ public class PushTest {
         String pkg = BaseApp.getInstance().getPackageName();
         push.waitUntilRegistered();
 
-        assertEquals(1, push.host.publish(pkg, message(pkg, "400", "https://videoapp.example/page.html", "123")));
+        // a first message: its notification
+        assertEquals(1, push.host.publish(pkg, message(pkg, "404", "", "124")));
         NotificationManager manager = (NotificationManager) BaseApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        push.waitUntil("the first notification", () -> shadowOf(manager).getNotification(124) != null);
+
+        // a second message: its notification, and a summary of the two
+        assertEquals(1, push.host.publish(pkg, message(pkg, "400", "https://videoapp.example/page.html", "123")));
         push.waitUntil("the notification", () -> shadowOf(manager).getNotification(123) != null);
+        assertNotNull("the group summary", shadowOf(manager).getNotification(403580945));
         Notification notification = shadowOf(manager).getNotification(123);
         assertEquals("Title", shadowOf(notification).getContentTitle().toString());
         assertEquals("Body", shadowOf(notification).getContentText().toString());
