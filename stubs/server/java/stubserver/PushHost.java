@@ -65,6 +65,8 @@ public class PushHost {
     private final Server broker = new Server();
     private HttpsServer configHost;
     private int brokerPort;
+    /** the next this many config requests are answered 503, as a host that is down for a moment */
+    public volatile int unavailable;
 
     private PushHost(Store store) {
         this.store = store;
@@ -202,6 +204,12 @@ public class PushHost {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 body.write(buffer, 0, n);
             }
+        }
+        if (unavailable > 0) {
+            unavailable--;
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
         }
         String text = body.toString("UTF-8");
         JsonObject reply = new JsonObject();

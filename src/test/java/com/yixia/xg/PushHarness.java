@@ -33,11 +33,17 @@ final class PushHarness {
     private int startId;
 
     PushHarness() throws Exception {
+        this(0);
+    }
+
+    /** With the config host answering the app's first config requests as unavailable. */
+    PushHarness(int unavailableConfigRequests) throws Exception {
         System.setProperty("javax.net.ssl.trustStore", PushHost.KEY_STORE);
         System.setProperty("javax.net.ssl.trustStorePassword", PushHost.KEY_STORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         server = AppHarness.startServer();
         host = PushHost.start(server.store(), 443);
+        host.unavailable = unavailableConfigRequests;
         // the bound services answer a bind with their binder, as the system does
         bindable(PushService.class);
         bindable(MqttService.class);
