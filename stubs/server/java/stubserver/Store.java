@@ -85,6 +85,15 @@ public class Store {
         public String name;
         public int version;
         public boolean isLarge;
+    /** A device's push credentials, handed out by the push config host; the apps it registered on the broker. */
+    public static class PushClient {
+        public String clientId;
+        public String userName;
+        public String token;
+        public String udid;
+        public boolean connected;
+        /** the app packages that the client registered ("appV1") */
+        public final Set<String> packages = new HashSet<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -120,6 +129,10 @@ public class Store {
     public final List<JsonObject> logEvents = new ArrayList<>();
     /** while set, the log collectors refuse uploads */
     public boolean collectorDown;
+    /** push clients by clientId */
+    public final Map<String, PushClient> pushClients = new LinkedHashMap<>();
+    /** device reports (1/user/reportdevice.json), the params of each, oldest first */
+    public final List<Map<String, String>> deviceReports = new ArrayList<>();
     private int nextId = 1;
 
     public static Store seeded() throws IOException {

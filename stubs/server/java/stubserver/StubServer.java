@@ -92,6 +92,7 @@ public class StubServer {
         PluginEndpoints.register(this, store);
         IncomeEndpoints.register(this, store);
         WebEndpoints.register(this, store);
+        PushEndpoints.register(this, store);
     }
 
     public Store store() {
