@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -36,6 +37,9 @@ public class Store {
         public boolean device;
         public String token;
         public int coins;
+        public int gender;
+        public String area = "";
+        public String birthday = "";
     }
 
     public static class Topic {
@@ -74,6 +78,36 @@ public class Store {
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
+    /** A comment on a video; a reply names the comment it answers in parent_id. */
+    public static class Comment {
+        public String scmt_id;
+        public String smid;
+        public String suid;
+        public String content;
+        public String parent_id = "";
+        public long created_at;
+    }
+
+    /** A notice to a user (to) made by another user's action (from): type 2 is a reply to the user's comment (object). */
+    public static class Message {
+        public String to;
+        public String from;
+        public int type;
+        public String smid;
+        public String object;
+        public String to_object = "";
+        public long created_at;
+        public boolean read;
+    }
+
+    /** comments by all users, oldest first */
+    public final List<Comment> comments = new ArrayList<>();
+    /** notices, oldest first; a reply to another user's comment appends one (see addComment) */
+    public final List<Message> messages = new ArrayList<>();
+    /** suid -> suids that user follows */
+    public final Map<String, Set<String>> followings = new HashMap<>();
+    /** uploaded avatars: path under the base URL -> image bytes */
+    public final Map<String, byte[]> avatars = new HashMap<>();
     /** every ledger entry, oldest first */
     public final List<Earning> earnings = new ArrayList<>();
     /** unique_id of a device -> suid of its anonymous user */
@@ -118,6 +152,16 @@ public class Store {
             splashAds = seed.getAsJsonArray("splash_ads");
         }
         long now = System.currentTimeMillis();
+        if (seed.has("follows")) {
+            for (Map.Entry<String, com.google.gson.JsonElement> entry : seed.getAsJsonObject("follows").entrySet()) {
+                followings.put(entry.getKey(), new HashSet<>(Arrays.asList(gson.fromJson(entry.getValue(), String[].class))));
+            }
+        }
+        if (seed.has("comments")) {
+            for (Comment comment : gson.fromJson(seed.get("comments"), Comment[].class)) {
+                addComment(comment);
+            }
+        }
         for (Video video : gson.fromJson(seed.get("videos"), Video[].class)) {
             video.created_at = video.created_at == 0 ? now : video.created_at;
             videos.put(video.smid, video);
@@ -125,8 +169,42 @@ public class Store {
         return this;
     }
 
+    /** Stores a comment; a reply to another user's comment leaves that user a message (type 2). */
+    public void addComment(Comment comment) {
+        comments.add(comment);
+        for (Comment parent : comments) {
+            if (parent.scmt_id.equals(comment.parent_id) && !parent.suid.equals(comment.suid)) {
+                Message message = new Message();
+                message.to = parent.suid;
+                message.from = comment.suid;
+                message.type = 2;
+                message.smid = comment.smid;
+                message.object = comment.content;
+                message.to_object = parent.content;
+                message.created_at = comment.created_at;
+                messages.add(message);
+            }
+        }
+    }
+
+    /** The suids following the given user. */
+    public List<String> fansOf(String suid) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> entry : followings.entrySet()) {
+            if (entry.getValue().contains(suid)) {
+                fans.add(entry.getKey());
+            }
+        }
+        return fans;
+    }
+
+    /** A new id with the prefix, one that no seeded user, topic or video holds. */
     public String newId(String prefix) {
-        return prefix + (nextId++);
+        String id;
+        do {
+            id = prefix + (nextId++);
+        } while (users.containsKey(id) || topics.containsKey(id) || videos.containsKey(id));
+        return id;
     }
 
     public String newToken() {

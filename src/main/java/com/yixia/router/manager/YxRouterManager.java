@@ -7,7 +7,9 @@ import com.yixia.quick8.income.ui.CashActivity;
 import com.yixia.quick8.income.ui.IncomeActivity;
 import com.yixia.quick8.income.ui.ShareIncomeActivity;
 import com.yixia.quick8.login.ui.ModifyActivity;
+import com.yixia.quick8.login.ui.FansAndFollowActivity;
 import com.yixia.quick8.login.ui.UserInfoActivity;
+import com.yixia.quick8.login.ui.UserIconAcitivty;
 import com.yixia.router.intercept.DispatchVideoDetailInterceptor;
 import com.yixia.router.intercept.DispatchVideoDetailInterceptorWithSize;
 import com.yixia.verhvideo.video.search.followtopic.VSearchActivity;
@@ -203,6 +205,8 @@ public class YxRouterManager {
         registerAddress(new Address("yx:miaopai/ShareIncomeActivity", ShareIncomeActivity.class));
         registerAddress(new Address("yx:miaopai/ModifyActivity", ModifyActivity.class));
         registerAddress(new Address("yx:miaopai/UserInfoActivity", UserInfoActivity.class));
+        registerAddress(new Address("yx:miaopai/UserIconAcitivty", UserIconAcitivty.class));
+        registerAddress(new Address("yx:miaopai/FansAndFollowActivity", FansAndFollowActivity.class));
 
         // 用户中心
         registerAddress(new Address("yx:miaopai/FragmentFollowMine", FollowMineFragment.class));

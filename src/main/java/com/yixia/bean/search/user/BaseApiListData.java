@@ -8,8 +8,16 @@ import java.util.List;
 public class BaseApiListData<T> {
 
     private List<T> list;
+    /**
+     * The whole list's size, where the server gives it.
+     */
+    private int total;
 
     public List<T> getList() {
         return list;
+    }
+
+    public int getTotal() {
+        return total;
     }
 }

@@ -106,9 +106,13 @@ public class FansAndFollowActivity extends BaseTitleBarActivity{
     }
 
     private void setupFragments(){
+        Bundle args = new Bundle();
+        args.putString("suid", suid);
         FansFragment fansFragment = new FansFragment();
+        fansFragment.setArguments(args);
         fragments.add(fansFragment);
         FollowFragment followFragment = new FollowFragment();
+        followFragment.setArguments(args);
         fragments.add(followFragment);
     }
 

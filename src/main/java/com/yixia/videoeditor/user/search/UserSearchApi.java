@@ -29,4 +29,13 @@ public interface UserSearchApi {
     ApiCall<BaseApiListData<UserSearchResult>> getFollowing(
             @ParamName(name = "page") int page, @ParamName(name = "count") int count,@ParamName(name = "suid") String suid
     );
+
+    /**
+     * Paged fans list of suid, in the same form as the following list.
+     */
+    @Marker
+    @Path(path = "1/relation/fans.json")
+    ApiCall<BaseApiListData<UserSearchResult>> getFans(
+            @ParamName(name = "page") int page, @ParamName(name = "count") int count, @ParamName(name = "suid") String suid
+    );
 }
