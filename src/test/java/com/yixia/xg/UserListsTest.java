@@ -1,0 +1,96 @@
+package com.yixia.xg;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.yixia.base.ui.BaseContainerActivity;
+import com.yixia.mpuser.R;
+import com.yixia.quick8.login.ui.UserInfoActivity;
+import com.yixia.recycler.MpNormalRecyclerView;
+import com.yixia.verhvideo.video.ui.VerVideoDetailActivity;
+import com.yixia.videoeditor.home.ui.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Lists of the user pages from the home drawer: messages, liked videos, and the profile page they open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class UserListsTest {
+    private StubServer server;
+    private ActivityController<HomeActivity> homeController;
+    private HomeActivity home;
+    private Store.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+        homeController = UserHarness.startHome(server);
+        home = homeController.get();
+        me = AppHarness.login(server, "阿木");
+    }
+
+    @After
+    public void tearDown() {
+        homeController.pause().stop().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void anotherUsersReplyShowsAsAnUnreadMessageThatOpensTheUserAndTheVideo() throws Exception {
+        Store store = server.store();
+        synchronized (store) {
+            store.addComment(comment("c10", "m102", me.suid, "真好吃", ""));
+            store.addComment(comment("c11", "m102", "u3", "我也想吃", "c10"));
+            store.addComment(comment("c12", "m102", me.suid, "自己回复自己", "c10"));
+        }
+        BaseContainerActivity page = UserHarness.page(home, com.yixia.mp_home.R.string.mphome_menu_item_msg);
+        RecyclerView list = ((MpNormalRecyclerView) page.findViewById(R.id.mp_normal_recyclerview)).getRecyclerView();
+        AppHarness.waitUntil("messages", () -> list.getChildCount() > 0);
+        assertEquals(Arrays.asList("小林"), UserHarness.texts(list, R.id.tv_nickname));
+        assertEquals(Arrays.asList("回复了你的评论"), UserHarness.texts(list, R.id.tv_message_info));
+        assertEquals(Arrays.asList("我也想吃"), UserHarness.texts(list, R.id.tv_comment_content));
+        assertEquals(Arrays.asList("真好吃"), UserHarness.texts(list, R.id.image_desc_tv));
+        View row = list.getChildAt(0);
+        assertEquals(0xFFFFFDEE, ((ColorDrawable) row.findViewById(R.id.layout_root).getBackground()).getColor());
+
+        UserHarness.tap(row.findViewById(R.id.img_user_icon_iv));
+        Intent user = shadowOf(page).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("u3", user.getBundleExtra("RouterBundle").getString("suid"));
+        UserHarness.tap(row.findViewById(R.id.img_rigth));
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(VerVideoDetailActivity.class.getName(), video.getComponent().getClassName());
+
+        // read once listed: a refresh shows the row without the unread colour
+        UserHarness.drag(((MpNormalRecyclerView) page.findViewById(R.id.mp_normal_recyclerview)).getSmartRefreshLayout(), 800);
+        AppHarness.waitUntil("read", () -> list.getChildCount() > 0
+                && ((ColorDrawable) list.getChildAt(0).findViewById(R.id.layout_root).getBackground()).getColor() == 0xFFFFFFFF);
+    }
+
+    private static Store.Comment comment(String id, String smid, String suid, String content, String parent) {
+        Store.Comment comment = new Store.Comment();
+        comment.scmt_id = id;
+        comment.smid = smid;
+        comment.suid = suid;
+        comment.content = content;
+        comment.parent_id = parent;
+        comment.created_at = System.currentTimeMillis() / 1000;
+        return comment;
+    }
+}
