@@ -9,6 +9,7 @@ import com.yixia.base.ui.BaseContainerActivity;
 import com.yixia.mpuser.R;
 import com.yixia.quick8.login.ui.UserInfoActivity;
 import com.yixia.recycler.MpNormalRecyclerView;
+import com.yixia.recycler.adapter.HeaderFooterAdapter;
 import com.yixia.verhvideo.video.ui.VerVideoDetailActivity;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 
@@ -81,6 +82,42 @@ public class UserListsTest {
         UserHarness.drag(((MpNormalRecyclerView) page.findViewById(R.id.mp_normal_recyclerview)).getSmartRefreshLayout(), 800);
         AppHarness.waitUntil("read", () -> list.getChildCount() > 0
                 && ((ColorDrawable) list.getChildAt(0).findViewById(R.id.layout_root).getBackground()).getColor() == 0xFFFFFFFF);
+    }
+
+    @Test
+    public void likedVideosPageOnScrollRefreshOnPullAndOpenTheVideo() throws Exception {
+        Store store = server.store();
+        synchronized (store) {
+            for (int i = 10; i < 32; i++) {
+                Store.Video video = new Store.Video();
+                video.smid = "m9" + i;
+                video.stid = "t1";
+                video.suid = "u2";
+                video.created_at = 1546300800;
+                video.likers.add(me.suid);
+                store.videos.put(video.smid, video);
+            }
+        }
+        BaseContainerActivity page = UserHarness.page(home, com.yixia.mp_home.R.string.mphome_menu_item_liked);
+        MpNormalRecyclerView grid = page.findViewById(R.id.mp_normal_recyclerview);
+        RecyclerView list = grid.getRecyclerView();
+        HeaderFooterAdapter adapter = (HeaderFooterAdapter) list.getAdapter();
+        AppHarness.waitUntil("first page", () -> adapter.getInnerItemCount() == 20);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        AppHarness.waitUntil("bottom", () -> !list.canScrollVertically(1));
+        UserHarness.drag(grid.getSmartRefreshLayout(), -800);
+        AppHarness.waitUntil("next page", () -> adapter.getInnerItemCount() == 22);
+
+        store.videos.get("m910").likers.clear();
+        list.scrollToPosition(0);
+        AppHarness.waitUntil("top", () -> !list.canScrollVertically(-1));
+        UserHarness.drag(grid.getSmartRefreshLayout(), 800);
+        AppHarness.waitUntil("refreshed to the first page", () -> adapter.getInnerItemCount() == 20);
+
+        UserHarness.tap(list.getChildAt(0).findViewById(R.id.img_cover));
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(VerVideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("m911", ((com.yixia.bean.feed.base.FeedBean) video.getBundleExtra("RouterBundle").getSerializable("feedbean")).getSmid());
     }
 
     private static Store.Comment comment(String id, String smid, String suid, String content, String parent) {
