@@ -12,6 +12,8 @@ import com.yixia.quick8.login.ui.FansFragment;
 import com.yixia.quick8.login.ui.FollowFragment;
 import com.yixia.quick8.login.ui.UserActivity;
 import com.yixia.recycler.MpNormalRecyclerView;
+import com.yixia.videoeditor.user.mine.ui.ImagePreviewActivity;
+import com.yixia.widget.photoview.SmoothImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The user's page (UserActivity with its header) and the fans and follows tabs that its counts open. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,18 @@ public class UserHomeTest {
         AppHarness.waitUntil("follows", () -> names(tabs, FollowFragment.class).size() == 2);
         assertEquals("[大橙子, 小林]", names(tabs, FollowFragment.class).toString());
         assertEquals(0, ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.fan_follow_viewpage)).getCurrentItem());
+    }
+
+    @Test
+    public void imagePreviewAsksForTheImageAndClosesOnATap() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
+                .putExtra("image", server.baseUrl() + "media/m101.png").putExtra("width", 90).putExtra("height", 90);
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+        SmoothImageView image = (SmoothImageView) ((android.view.ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        // the image is asked from its host (Fresco's decode does not finish under this host)
+        AppHarness.waitUntil("image request", () -> server.requests().contains("GET /media/m101.png"));
+        UserHarness.tap(image);
+        assertTrue(preview.isFinishing());
     }
 
     private static List<String> names(FansAndFollowActivity tabs, Class<? extends Fragment> tab) {

@@ -8,7 +8,9 @@ import android.view.View;
 import com.yixia.base.ui.BaseContainerActivity;
 import com.yixia.mpuser.R;
 import com.yixia.quick8.login.ui.UserInfoActivity;
+import com.yixia.bridge.route2.IncomeRouter;
 import com.yixia.recycler.MpNormalRecyclerView;
+import com.yixia.router.router.YxRouter;
 import com.yixia.recycler.adapter.HeaderFooterAdapter;
 import com.yixia.verhvideo.video.ui.VerVideoDetailActivity;
 import com.yixia.videoeditor.home.ui.HomeActivity;
@@ -118,6 +120,24 @@ public class UserListsTest {
         Intent video = shadowOf(page).getNextStartedActivity();
         assertEquals(VerVideoDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("m911", ((com.yixia.bean.feed.base.FeedBean) video.getBundleExtra("RouterBundle").getSerializable("feedbean")).getSmid());
+    }
+
+    @Test
+    public void profilePageListsTheUsersCommentsByDayAndOpensTheirVideos() throws Exception {
+        new YxRouter().createRouterService(home, IncomeRouter.class).toUserInfo("u1");
+        UserInfoActivity page = UserHarness.started(home, UserInfoActivity.class);
+        RecyclerView list = ((MpNormalRecyclerView) page.findViewById(R.id.mp_normal_recyclerview)).getRecyclerView();
+        AppHarness.waitUntil("comments", () -> UserHarness.texts(list, R.id.mpuser_comment_tv).size() == 2);
+        assertEquals(Arrays.asList("阿青"), UserHarness.texts(list, R.id.mpuser_nick_tv));
+        assertEquals(Arrays.asList("晒得好舒服", "看着就香"), UserHarness.texts(list, R.id.mpuser_comment_tv));
+        assertEquals(Arrays.asList("5", "4"), UserHarness.texts(list, R.id.mpuser_day_tv));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.mpuser_year_tv).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.mpuser_year_tv).getVisibility());
+
+        UserHarness.tap(list.getChildAt(2).findViewById(R.id.item_root));
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(VerVideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("m101", video.getBundleExtra("RouterBundle").getString("smid"));
     }
 
     private static Store.Comment comment(String id, String smid, String suid, String content, String parent) {
