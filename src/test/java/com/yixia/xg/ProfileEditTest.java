@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.yixia.base.app.UserSession;
 import com.yixia.mpuser.R;
+import com.yixia.quick8.login.ui.ModifyActivity;
 import com.yixia.videoeditor.user.setting.ui.ProfileModifyActivity;
 import com.yixia.videoeditor.user.setting.ui.view.cropmageview.CropImage;
 
@@ -75,20 +76,8 @@ public class ProfileEditTest {
         UserHarness.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("1996-05-20", ((TextView) page.findViewById(R.id.tv_birthday)).getText().toString());
 
-        // avatar: the source dialog's gallery button; the gallery (the host's other app) hands back a picture
         UserHarness.tap(page.findViewById(R.id.icon_header));
-        ShadowDialog.getLatestDialog().findViewById(R.id.reset_abum).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
-        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
-        cropper.findViewById(R.id.crop_image_save).performClick();
-        shadowOf(page).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        pickFromGallery(page);
 
         UserHarness.tap(page.findViewById(R.id.titleRightTextView));
         AppHarness.waitUntil("saved", page::isFinishing);
@@ -102,6 +91,43 @@ public class ProfileEditTest {
         assertTrue(server.store().avatars.values().iterator().next().length > 0);
         assertEquals("阿木木", UserSession.getInstance().getCurrentUser().getNick());
         assertEquals(me.avatar, UserSession.getInstance().getCurrentUser().getAvatar());
+    }
+
+    @Test
+    public void modifyScreenUploadsTheAvatarAndNickAndTellsTheSessionListeners() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final java.util.List<String> updates = new java.util.ArrayList<>();
+        UserSession.getInstance().addUpdateListener(user -> updates.add(user.getNick() + " " + user.getAvatar()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyActivity.class);
+        ModifyActivity page = Robolectric.buildActivity(ModifyActivity.class, intent).setup().get();
+        EditText nick = page.findViewById(R.id.mpuser_nick_tv);
+        assertEquals("阿木", nick.getText().toString());
+        UserHarness.tap(page.findViewById(R.id.mpuser_avatar_layout));
+        pickFromGallery(page);
+        nick.setText("木木");
+        UserHarness.tap(page.findViewById(R.id.mpuser_save_tv));
+        AppHarness.waitUntil("saved", page::isFinishing);
+        assertEquals("木木", me.nick);
+        assertTrue(server.requests().contains("POST /1/user/modify_avatar.json"));
+        assertTrue(me.avatar.startsWith(server.baseUrl() + "avatar/" + me.suid));
+        assertEquals(me.avatar, UserSession.getInstance().getCurrentUser().getAvatar());
+        assertTrue(updates.contains("木木 " + me.avatar));
+    }
+
+    /** The source dialog's gallery button; the gallery (the host's other app) hands back a picture, which is cropped. */
+    private static void pickFromGallery(Activity page) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.reset_abum).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(page).getNextStartedActivityForResult();
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
+        cropper.findViewById(R.id.crop_image_save).performClick();
+        shadowOf(page).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     @Test
