@@ -11,6 +11,7 @@ import com.yixia.quick8.login.ui.FansAndFollowActivity;
 import com.yixia.quick8.login.ui.FansFragment;
 import com.yixia.quick8.login.ui.FollowFragment;
 import com.yixia.quick8.login.ui.UserActivity;
+import com.yixia.quick8.login.ui.UserIconAcitivty;
 import com.yixia.recycler.MpNormalRecyclerView;
 import com.yixia.videoeditor.user.mine.ui.ImagePreviewActivity;
 import com.yixia.widget.photoview.SmoothImageView;
@@ -61,6 +62,11 @@ public class UserHomeTest {
         assertEquals("2", ((TextView) page.findViewById(R.id.user_head_fans_num)).getText().toString());
         assertEquals("2", ((TextView) page.findViewById(R.id.user_head_follow_num)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.user_head_liked_num)).getText().toString());
+
+        // the avatar opens the big avatar screen
+        UserHarness.tap(page.findViewById(R.id.user_head_user_icon));
+        UserIconAcitivty icon = UserHarness.started(page, UserIconAcitivty.class);
+        assertEquals("阿青", ((TextView) icon.findViewById(R.id.titleText)).getText().toString());
 
         // the fans count opens the tabs on the fans page, listing the server's fans
         UserHarness.tap(page.findViewById(R.id.user_head_fans_ll));
