@@ -76,6 +76,11 @@ public class UserHomeTest {
         assertEquals("[大橙子, 小林]", names(tabs, FansFragment.class).toString());
         AppHarness.waitUntil("follows", () -> names(tabs, FollowFragment.class).size() == 2);
         assertEquals("[大橙子, 小林]", names(tabs, FollowFragment.class).toString());
+        // the tab titles carry the server's totals
+        java.util.ArrayList<android.view.View> titles = new java.util.ArrayList<>();
+        tabs.getWindow().getDecorView().findViewsWithText(titles, "粉丝 2", android.view.View.FIND_VIEWS_WITH_TEXT);
+        tabs.getWindow().getDecorView().findViewsWithText(titles, "关注 2", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, titles.size());
         assertEquals(0, ((android.support.v4.view.ViewPager) tabs.findViewById(R.id.fan_follow_viewpage)).getCurrentItem());
     }
 

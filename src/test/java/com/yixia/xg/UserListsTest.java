@@ -87,6 +87,34 @@ public class UserListsTest {
     }
 
     @Test
+    public void messagesRefusedByTheServerShowTheFailureAndRetry() throws Exception {
+        String token = me.token;
+        me.token = "expired";
+        BaseContainerActivity page = UserHarness.page(home, com.yixia.mp_home.R.string.mphome_menu_item_msg);
+        AppHarness.waitUntil("failure", () -> visibleText(page, "数据加载失败") != null);
+        me.token = token;
+        synchronized (server.store()) {
+            server.store().addComment(comment("c10", "m102", me.suid, "真好吃", ""));
+            server.store().addComment(comment("c11", "m102", "u3", "我也想吃", "c10"));
+        }
+        UserHarness.tap(visibleText(page, "点击重试"));
+        RecyclerView list = ((MpNormalRecyclerView) page.findViewById(R.id.mp_normal_recyclerview)).getRecyclerView();
+        AppHarness.waitUntil("messages", () -> UserHarness.texts(list, R.id.tv_nickname).equals(Arrays.asList("小林")));
+        assertEquals(null, visibleText(page, "数据加载失败"));
+    }
+
+    private static View visibleText(android.app.Activity page, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void likedVideosPageOnScrollRefreshOnPullAndOpenTheVideo() throws Exception {
         Store store = server.store();
         synchronized (store) {
