@@ -64,6 +64,12 @@ public class ProfileEditTest {
     @Test
     public void editedFieldsAndAPickedAvatarReachTheServerAndTheSession() throws Exception {
         ProfileModifyActivity page = open();
+        // the phone row opens the phone binding page with the bound number to change
+        UserHarness.tap(page.findViewById(R.id.profile_phone_layout));
+        Intent bind = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.yixia.videoeditor.user.login.ui.BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(2, bind.getBundleExtra("RouterBundle").getInt("bindMode"));
+        assertEquals(me.phone, ((com.yixia.bean.user.bean.BindPhoneInputInfo) bind.getBundleExtra("RouterBundle").get("phoneInputInfo")).getPhone());
         ((EditText) page.findViewById(R.id.tv_username)).setText("阿木木");
         ((EditText) page.findViewById(R.id.edt_sign)).setText("爱跑步");
         UserHarness.tap(page.findViewById(R.id.girl_checktv));
