@@ -245,9 +245,8 @@ class UserEndpoints {
         if (at < 0) {
             return null;
         }
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        String mark = "--" + type.substring(at + 9).replace("\"", "");
         String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        String mark = new String(boundary, StandardCharsets.ISO_8859_1);
         for (String part : body.split(java.util.regex.Pattern.quote(mark))) {
             int headersEnd = part.indexOf("\r\n\r\n");
             if (headersEnd > 0 && part.substring(0, headersEnd).contains("name=\"" + name + "\"")) {
