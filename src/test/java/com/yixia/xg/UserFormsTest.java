@@ -110,4 +110,18 @@ public class UserFormsTest {
         assertEquals("小林", chosen.getNick());
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
     }
+
+    @Test
+    public void friendPickerFragmentClosesOnTheChosenUser() throws Exception {
+        me = AppHarness.login(server, "阿木");
+        server.store().followings.put(me.suid, new HashSet<>(Arrays.asList("u1", "u3")));
+        // the route's fragment, in the container the app opens fragment routes in
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseContainerActivity.class)
+                .putExtra("class", com.yixia.videoeditor.user.search.UserSearchFragment.class.getName()).putExtra("para", new android.os.Bundle());
+        BaseContainerActivity page = Robolectric.buildActivity(BaseContainerActivity.class, intent).setup().get();
+        MpNormalRecyclerView list = page.findViewById(R.id.mp_normal_recyclerview);
+        AppHarness.waitUntil("followings", () -> UserHarness.texts(list.getRecyclerView(), R.id.user_search_name).equals(Arrays.asList("阿青", "小林")));
+        UserHarness.tap(list.getRecyclerView().getChildAt(1).findViewById(R.id.user_search_item));
+        assertTrue(page.isFinishing());
+    }
 }
