@@ -93,6 +93,7 @@ public class StubServer {
         IncomeEndpoints.register(this, store);
         WebEndpoints.register(this, store);
         PushEndpoints.register(this, store);
+        UserEndpoints.register(this, store);
     }
 
     public Store store() {
