@@ -139,6 +139,7 @@ class Api {
         json.addProperty("likes_count", video.likers.size());
         json.addProperty("comments_count", video.comments_count);
         json.addProperty("share_count", video.share_count);
+        json.addProperty("collected", me != null && video.collectors.contains(me.suid) ? 1 : 0);
         json.addProperty("impression_id", "imp-" + video.smid);
         json.add("user", authorJson(store.users.get(video.suid)));
         json.add("topic", topicJson(store, store.topics.get(video.stid), me));

@@ -62,6 +62,7 @@ public class Store {
         public final Set<String> likers = new HashSet<>();
         public int comments_count;
         public int share_count;
+        public final Set<String> collectors = new HashSet<>();
     }
 
     /** An entry on a user's ledger: rewards credit coins (kind "coin") or cash in cents (kind "cash"); the income pages list them. */
@@ -93,7 +94,32 @@ public class Store {
     /** in-feed ad spacing handed out by global.json (adStep vStep/hStep); 0 leaves no ad slot */
     public int adVStep;
     public int adHStep;
+    /** comments and replies of every video, oldest first, by scmt_id */
+    public final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** reports of videos (type 1) and comments (type 2), oldest first */
+    public final List<Report> reports = new ArrayList<>();
     private int nextId = 1;
+
+    /** A comment on a video by its author; a reply names its root comment (parent_id) and the comment it answers (reply_id). */
+    public static class Comment {
+        public String scmt_id;
+        public String smid;
+        public String suid;
+        /** "0" for a top-level comment */
+        public String parent_id = "0";
+        public String reply_id = "0";
+        public String to_suid = "";
+        public String content;
+        public long created_at;
+        public final Set<String> likers = new HashSet<>();
+    }
+
+    public static class Report {
+        public String suid;
+        public int type;
+        public String sid;
+        public String reason_type;
+    }
 
     public static Store seeded() throws IOException {
         Path seed = Paths.get("stubs/server/seed.json");

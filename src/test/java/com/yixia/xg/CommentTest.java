@@ -1,0 +1,197 @@
+package com.yixia.xg;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yixia.base.app.UserSession;
+import com.yixia.comment.smallvideo.SmallVideoCommentDialog;
+import com.yixia.recycler.MpNormalRecyclerView;
+import com.yixia.smallvideo.R;
+import com.yixia.verhvideo.video.view.CustomVerViewPage;
+import com.yixia.videoeditor.home.ui.HomeActivity;
+import com.yixia.videoeditor.home.ui.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The comment sheet of a feed video, from the app's start: list, post, reply, like, delete, copy and report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class CommentTest {
+    private StubServer server;
+    private ActivityController<HomeActivity> homeController;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppHarness.waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken2()) != null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        home = homeController.get();
+        CustomVerViewPage pager = home.findViewById(R.id.home_video_verviewpager);
+        AppHarness.waitUntil("the feed", () -> pager.getAdapter().getCount() > 0);
+        AppHarness.renderFrames(home.getWindow().getDecorView(), 500);
+    }
+
+    @After
+    public void tearDown() {
+        homeController.pause().stop().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void postsRepliesLikesAndDeletesOnTheServer() throws Exception {
+        Store.User me = AppHarness.login(server, "阿明");
+        SmallVideoCommentDialog sheet = openComments();
+        View root = sheet.getDialog().getWindow().getDecorView();
+        // no comment yet: the empty row, and the composer opens by itself
+        AppHarness.waitUntil("the empty row", () -> !withText(root, "还没有评论，快来抢沙发吧").isEmpty());
+        send("第一条评论");
+        AppHarness.waitUntil("first stored", () -> server.store().comments.size() == 1);
+        tap(root.findViewById(com.yixia.mpcomments.R.id.ll_input));
+        send("第二条评论");
+        AppHarness.waitUntil("second stored", () -> server.store().comments.size() == 2);
+        render(root, 300);
+        // a tap on a comment's row replies to it
+        tap(rowOf(withText(root, "第一条评论").get(0)));
+        send("一条回复");
+        AppHarness.waitUntil("reply stored", () -> server.store().comments.size() == 3);
+        render(root, 300);
+        tap(rowOf(withText(root, "第一条评论").get(0)).findViewById(com.yixia.mpcomments.R.id.ll_mark));
+        AppHarness.waitUntil("like stored", () -> server.requests().contains("GET /1/comment/mark.json"));
+        // a long press on one's own comment offers delete
+        assertTrue(rowOf(withText(root, "第二条评论").get(0)).performLongClick());
+        tapIn(ShadowDialog.getLatestDialog(), com.yixia.mpcomments.R.id.comment_delete_rl);
+        AppHarness.waitUntil("deleted", () -> server.store().comments.size() == 2);
+        render(root, 300);
+        assertEquals("2条评论", text(root, com.yixia.mpcomments.R.id.smallvideo_comment));
+        assertEquals("2", text(home.getWindow().getDecorView(), R.id.tab_comment_iv_num));
+
+        // the server holds exactly that: one comment by this user, liked by them, with one reply to it
+        Store.Comment first = server.store().comments.values().iterator().next();
+        assertEquals("第一条评论|" + me.suid + "|m101|0|[" + me.suid + "]", first.content + "|" + first.suid + "|" + first.smid + "|" + first.parent_id + "|" + first.likers);
+        Store.Comment reply = (Store.Comment) server.store().comments.values().toArray()[1];
+        assertEquals("一条回复|" + first.scmt_id + "|" + first.scmt_id, reply.content + "|" + reply.parent_id + "|" + reply.reply_id);
+        assertEquals(2, server.store().videos.get("m101").comments_count);
+
+        // opened again, the sheet shows the server's list
+        sheet.dismiss();
+        render(home.getWindow().getDecorView(), 300);
+        View again = openComments().getDialog().getWindow().getDecorView();
+        AppHarness.waitUntil("the list", () -> !withText(again, "第一条评论").isEmpty());
+        render(again, 300);
+        assertTrue(withText(again, "第二条评论").isEmpty());
+        assertEquals(1, withText(again, "阿明: 一条回复").size());
+        assertEquals(1, withText(again, "查看全部1条回复").size());
+        assertEquals("1", text(rowOf(withText(again, "第一条评论").get(0)), com.yixia.mpcomments.R.id.tv_mark));
+        assertEquals("2条评论", text(again, com.yixia.mpcomments.R.id.smallvideo_comment));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the open comment composer and taps its send button. */
+    private static void send(String text) {
+        Dialog composer = ShadowDialog.getLatestDialog();
+        assertTrue(composer.isShowing());
+        ((EditText) composer.findViewById(com.yixia.mpcomments.R.id.edit_comment)).setText(text);
+        tap(composer.findViewById(com.yixia.mpcomments.R.id.tv_send));
+    }
+
+    private SmallVideoCommentDialog openComments() throws Exception {
+        tap(home.findViewById(R.id.tab_comment_iv));
+        AppHarness.renderFrames(home.getWindow().getDecorView(), 300);
+        return (SmallVideoCommentDialog) home.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    private static void dump(View v) {
+        dump(v, "");
+    }
+
+    private static void dump(View v, String indent) {
+        String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + text + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** A finger tapping the middle of the view on its window. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void longPress(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The comment row holding the given text view. */
+    static View rowOf(View text) {
+        View row = text;
+        while (row.getId() != com.yixia.mpcomments.R.id.detail_item_comment_layout) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** A tap on a view of a dialog that has just opened. */
+    static void tapIn(Dialog dialog, int id) {
+        render(dialog.getWindow().getDecorView(), 100);
+        tap(dialog.findViewById(id));
+    }
+
+    static void render(View root, long millis) {
+        AppHarness.renderFrames(root, millis);
+    }
+
+    static ArrayList<View> withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+}
