@@ -19,7 +19,7 @@ class CommentEndpoints {
         // a video's top-level comments, newest first, each with its first replies; total counts replies too
         server.on("1/comment/list.json", request -> {
             Store.User me = store.userByToken(request.header("token"));
-            String smid = request.param("smid");
+            String smid = video(store, request.param("smid")).smid;
             List<Store.Comment> roots = new ArrayList<>();
             int total = 0;
             for (Store.Comment comment : newestFirst(store)) {

@@ -2,6 +2,9 @@ package com.yixia.xg;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,6 +39,7 @@ import stubserver.Store;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +116,102 @@ public class CommentTest {
         assertEquals(1, withText(again, "查看全部1条回复").size());
         assertEquals("1", text(rowOf(withText(again, "第一条评论").get(0)), com.yixia.mpcomments.R.id.tv_mark));
         assertEquals("2条评论", text(again, com.yixia.mpcomments.R.id.smallvideo_comment));
+    }
+
+    @Test
+    public void listPagesAndShowsOfflineAndFailedRowsWithRetry() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            comment("m101", "u1", "评论" + i, "0");
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SmallVideoCommentDialog sheet = openComments();
+        View root = sheet.getDialog().getWindow().getDecorView();
+        View offline = root.findViewById(com.yixia.mpcomments.R.id.ll_load_comment_no_net);
+        AppHarness.waitUntil("the offline row", () -> offline.isShown());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tap(offline);
+        AppHarness.waitUntil("the first page", () -> !withText(root, "评论12").isEmpty());
+        assertEquals("12条评论", text(root, com.yixia.mpcomments.R.id.smallvideo_comment));
+
+        // pulled up at the end: the next page, then the end row
+        MpNormalRecyclerView list = root.findViewById(com.yixia.mpcomments.R.id.mp_normal_recyclerview);
+        RecyclerView recycler = list.getRecyclerView();
+        assertEquals(10, recycler.getAdapter().getItemCount());
+        for (int page = 2; page <= 3; page++) {
+            recycler.scrollToPosition(recycler.getAdapter().getItemCount() - 1);
+            render(root, 300);
+            swipeUp(list.getSmartRefreshLayout());
+            int count = page == 2 ? 12 : 13;
+            AppHarness.waitUntil("page " + page, () -> recycler.getAdapter().getItemCount() == count);
+        }
+        recycler.scrollToPosition(12);
+        render(root, 300);
+        assertEquals(1, withText(root, "评论1").size());
+        assertEquals(1, withText(root, "没有更多了").size());
+
+        // the video gone from the server: the failed row; its retry loads the list once it is back
+        sheet.dismiss();
+        Store.Video video = server.store().videos.remove("m101");
+        View failed = openComments().getDialog().getWindow().getDecorView();
+        AppHarness.waitUntil("the failed row", () -> failed.findViewById(com.yixia.mpcomments.R.id.ll_load_comment_fail).isShown());
+        server.store().videos.put("m101", video);
+        tap(failed.findViewById(com.yixia.mpcomments.R.id.tv_load_comment_fail));
+        AppHarness.waitUntil("the list", () -> !withText(failed, "评论12").isEmpty());
+    }
+
+    @Test
+    public void emptyAndRefusedPostsShowTheirMessageAndAFailedOneResends() throws Exception {
+        Store.User me = AppHarness.login(server, "阿明");
+        View root = openComments().getDialog().getWindow().getDecorView();
+        AppHarness.waitUntil("the empty row", () -> !withText(root, "还没有评论，快来抢沙发吧").isEmpty());
+        send("   ");
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        String token = me.token;
+        me.token = "expired";
+        send("稍后再发");
+        AppHarness.waitUntil("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        render(root, 300);
+        View row = rowOf(withText(root, "稍后再发").get(0));
+        assertTrue(row.findViewById(com.yixia.mpcomments.R.id.ll_error).isShown());
+        assertTrue(server.store().comments.isEmpty());
+
+        me.token = token;
+        tap(row.findViewById(com.yixia.mpcomments.R.id.iv_send_error));
+        tapIn(ShadowDialog.getLatestDialog(), com.yixia.mpcomments.R.id.tv_resend_comment);
+        AppHarness.waitUntil("stored", () -> server.store().comments.size() == 1);
+        render(root, 300);
+        assertFalse(rowOf(withText(root, "稍后再发").get(0)).findViewById(com.yixia.mpcomments.R.id.ll_error).isShown());
+        assertEquals("1条评论", text(root, com.yixia.mpcomments.R.id.smallvideo_comment));
+    }
+
+    /** A comment that another user left on the server. */
+    private Store.Comment comment(String smid, String suid, String content, String parent) {
+        Store.Comment comment = new Store.Comment();
+        comment.scmt_id = server.store().newId("c");
+        comment.smid = smid;
+        comment.suid = suid;
+        comment.content = content;
+        comment.parent_id = parent;
+        comment.reply_id = parent;
+        comment.created_at = System.currentTimeMillis() / 1000 - 60;
+        server.store().comments.put(comment.scmt_id, comment);
+        server.store().videos.get(smid).comments_count++;
+        return comment;
+    }
+
+    /** A finger dragged up across the view. */
+    private static void swipeUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
     }
 
     private static String text(View root, int id) {
