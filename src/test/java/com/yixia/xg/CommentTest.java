@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import com.yixia.base.app.UserSession;
 import com.yixia.comment.smallvideo.SmallVideoCommentDialog;
+import com.yixia.router.DetailFragmentRouter;
+import com.yixia.router.router.YxRouter;
+import com.yixia.verhvideo.video.ui.VerVideoDetailActivity;
 import com.yixia.recycler.MpNormalRecyclerView;
 import com.yixia.smallvideo.R;
 import com.yixia.verhvideo.video.view.CustomVerViewPage;
@@ -185,6 +189,74 @@ public class CommentTest {
         render(root, 300);
         assertFalse(rowOf(withText(root, "稍后再发").get(0)).findViewById(com.yixia.mpcomments.R.id.ll_error).isShown());
         assertEquals("1条评论", text(root, com.yixia.mpcomments.R.id.smallvideo_comment));
+    }
+
+    @Test
+    public void threadPanelLoadsRepliesAndRepliesToAReply() throws Exception {
+        Store.Comment root = comment("m101", "u1", "楼主的话", "0");
+        comment("m101", "u3", "第一条回复", root.scmt_id);
+        Store.Comment answered = comment("m101", "u2", "第二条回复", root.scmt_id);
+        Store.Comment third = comment("m101", "u3", "第三条回复", root.scmt_id);
+        third.reply_id = answered.scmt_id;
+        Store.User me = AppHarness.login(server, "阿明");
+        View sheet = openComments().getDialog().getWindow().getDecorView();
+        AppHarness.waitUntil("the list", () -> !withText(sheet, "查看全部3条回复").isEmpty());
+        render(sheet, 300);
+        tap(withText(sheet, "查看全部3条回复").get(0));
+        View panel = sheet.findViewById(com.yixia.mpcomments.R.id.mFeedReplyCommentViewGroup);
+        AppHarness.waitUntil("the replies", () -> !withText(panel, "回复 大橙子: 第三条回复").isEmpty());
+        render(sheet, 300);
+
+        // a tap on a reply answers it; the answer goes to the top of the thread
+        tap(rowOf(withText(panel, "第二条回复").get(0)));
+        send("我也觉得");
+        AppHarness.waitUntil("stored", () -> server.store().comments.size() == 5);
+        Store.Comment mine = (Store.Comment) server.store().comments.values().toArray()[4];
+        assertEquals(root.scmt_id + "|" + answered.scmt_id + "|u2|" + me.suid, mine.parent_id + "|" + mine.reply_id + "|" + mine.to_suid + "|" + mine.suid);
+        render(sheet, 300);
+        assertEquals(1, withText(panel, "回复 大橙子: 我也觉得").size());
+
+        tap(rowOf(withText(panel, "第三条回复").get(0)).findViewById(com.yixia.mpcomments.R.id.ll_mark));
+        AppHarness.waitUntil("like stored", () -> third.likers.contains(me.suid));
+        render(sheet, 300);
+        assertEquals("1", text(rowOf(withText(panel, "第三条回复").get(0)), com.yixia.mpcomments.R.id.tv_mark));
+
+        // closing the panel shows the thread in the sheet
+        tap(panel.findViewById(com.yixia.mpcomments.R.id.detail_comment_close));
+        render(sheet, 300);
+        dump(sheet);
+        assertEquals(1, withText(sheet, "阿明 回复 大橙子: 我也觉得").size());
+        assertEquals(1, withText(sheet, "查看全部4条回复").size());
+        assertEquals("5条评论", text(sheet, com.yixia.mpcomments.R.id.smallvideo_comment));
+    }
+
+    @Test
+    public void videoOwnerDeletesAnotherUsersReplyInTheThread() throws Exception {
+        Store.User me = AppHarness.login(server, "阿明");
+        server.store().videos.get("m102").suid = me.suid;
+        Store.Comment root = comment("m102", "u1", "楼主的话", "0");
+        comment("m102", "u3", "别人的回复", root.scmt_id);
+        // the video's detail screen, as a push opens it
+        new YxRouter().createRouterService(home, DetailFragmentRouter.class).startDetailActivity("m102");
+        FragmentActivity detail = Robolectric.buildActivity(VerVideoDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppHarness.waitUntil("the detail", () -> server.requests().contains("GET /1/media/info.json"));
+        AppHarness.renderFrames(detail.getWindow().getDecorView(), 500);
+        tap(detail.findViewById(R.id.tab_comment_iv));
+        AppHarness.renderFrames(detail.getWindow().getDecorView(), 300);
+        View sheet = ((SmallVideoCommentDialog) detail.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().getWindow().getDecorView();
+        AppHarness.waitUntil("the list", () -> !withText(sheet, "查看全部1条回复").isEmpty());
+        render(sheet, 300);
+        tap(withText(sheet, "查看全部1条回复").get(0));
+        View panel = sheet.findViewById(com.yixia.mpcomments.R.id.mFeedReplyCommentViewGroup);
+        AppHarness.waitUntil("the replies", () -> !withText(panel, "别人的回复").isEmpty());
+        render(sheet, 300);
+
+        assertTrue(rowOf(withText(panel, "别人的回复").get(0)).performLongClick());
+        tapIn(ShadowDialog.getLatestDialog(), com.yixia.mpcomments.R.id.comment_delete_rl);
+        AppHarness.waitUntil("deleted", () -> server.store().comments.size() == 1);
+        render(sheet, 300);
+        assertTrue(withText(panel, "别人的回复").isEmpty());
+        assertEquals(1, server.store().videos.get("m102").comments_count);
     }
 
     /** A comment that another user left on the server. */

@@ -260,7 +260,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                             commentRepository.increaseReplyCount();
                             sendReply(replyComment.getCreated_at(), commentId, replyId, toSuid, replyContent);
                         } else {
-                            FeedComment feedComment = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().findCommentByCreatedAt(createAt);
+                            FeedComment feedComment = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().findCommentByCreatedAt(replyComment.getCreated_at());
                             if (feedComment != null) {
                                 feedComment.setSendStatus(2);
                             }

@@ -261,6 +261,8 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                             toUser.setNick(nick);
                             toUser.setSuid(suid);
                             comment.setTo_user(toUser);
+                            comment.setParent_id(rootScmtId);
+                            comment.setReply_id(scmtId);
                             comment.setContent(content);
                             List items = manager.buildItemList();
                             refreshList(items);
@@ -269,7 +271,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                             // search by.
                             sendReply(comment.getCreated_at(), rootScmtId, scmtId, suid, content);
                         } else {
-                            FeedComment targetComment = FeedCommentManager.getInstance().findCommentByCreatedAt(createdAt);
+                            FeedComment targetComment = FeedCommentManager.getInstance().findCommentByCreatedAt(comment.getCreated_at());
                             if (targetComment != null) {
                                 targetComment.setSendStatus(2);
                                 refreshList(FeedCommentManager.getInstance().buildItemList());

@@ -385,10 +385,6 @@ public class FeedCommentManager {
                         if (fromUser != null) {
                             feedCommentItemData.setIcon(fromUser.getAvatar());
                             feedCommentItemData.setNick(fromUser.getNick());
-                            POUser currentUser = UserSession.getInstance().getCurrentUser();
-                            if (currentUser != null) {
-                                feedCommentItemData.setCanDelete(fromUser.getSuid().equals(currentUser.getSuid()));
-                            }
                         }
                         String timeDiff = DateUtil.getTimeDiff(comment.getCreated_at());
                         feedCommentItemData.setTimeDesc(timeDiff);
