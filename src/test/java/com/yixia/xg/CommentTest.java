@@ -2,7 +2,11 @@ package com.yixia.xg;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import com.yixia.base.app.UserSession;
 import com.yixia.comment.smallvideo.SmallVideoCommentDialog;
+import com.yixia.quick8.login.ui.UserInfoActivity;
 import com.yixia.router.DetailFragmentRouter;
 import com.yixia.router.router.YxRouter;
 import com.yixia.verhvideo.video.ui.VerVideoDetailActivity;
@@ -257,6 +262,53 @@ public class CommentTest {
         render(sheet, 300);
         assertTrue(withText(panel, "别人的回复").isEmpty());
         assertEquals(1, server.store().videos.get("m102").comments_count);
+    }
+
+    @Test
+    public void rowMenuCopiesAndReportsAndNamesOpenProfiles() throws Exception {
+        Store.Comment root = comment("m101", "u1", "楼主的话", "0");
+        Store.Comment answered = comment("m101", "u2", "第二条回复", root.scmt_id);
+        comment("m101", "u3", "第三条回复", root.scmt_id).reply_id = answered.scmt_id;
+        AppHarness.login(server, "阿明");
+        View sheet = openComments().getDialog().getWindow().getDecorView();
+        AppHarness.waitUntil("the list", () -> !withText(sheet, "楼主的话").isEmpty());
+        render(sheet, 300);
+        View row = rowOf(withText(sheet, "楼主的话").get(0));
+
+        // avatar and nick of a comment; in a reply line the replier's nick and the "回复 nick" span
+        tap(row.findViewById(com.yixia.mpcomments.R.id.icon));
+        assertEquals("u1", profileOpened());
+        tap(row.findViewById(com.yixia.mpcomments.R.id.tv_name));
+        assertEquals("u1", profileOpened());
+        TextView line = (TextView) withText(sheet, "小林 回复 大橙子: 第三条回复").get(0);
+        ClickableSpan[] spans = ((Spanned) line.getText()).getSpans(0, line.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        for (ClickableSpan span : spans) {
+            span.onClick(line);
+        }
+        assertEquals("u2,u3", String.join(",", new java.util.TreeSet<>(java.util.Arrays.asList(profileOpened(), profileOpened()))));
+
+        // long press: copy, then report with a reason
+        assertTrue(row.performLongClick());
+        tapIn(ShadowDialog.getLatestDialog(), com.yixia.mpcomments.R.id.comment_copy_rl);
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("楼主的话", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(row.performLongClick());
+        tapIn(ShadowDialog.getLatestDialog(), com.yixia.mpcomments.R.id.comment_report_rl);
+        Dialog report = ShadowDialog.getLatestDialog();
+        render(report.getWindow().getDecorView(), 100);
+        tap(withText(report.getWindow().getDecorView(), "卡顿").get(0));
+        tap(report.findViewById(com.yixia.video.videoeditor.uilibs.R.id.feed_detail_report_finish));
+        AppHarness.waitUntil("report stored", () -> server.store().reports.size() == 1);
+        Store.Report stored = server.store().reports.get(0);
+        assertEquals("2|" + root.scmt_id + "|3", stored.type + "|" + stored.sid + "|" + stored.reason_type);
+    }
+
+    /** The suid of the user page that the app started last. */
+    private String profileOpened() {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getBundleExtra("RouterBundle").getString("suid");
     }
 
     /** A comment that another user left on the server. */
