@@ -14,11 +14,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yixia.base.app.UserSession;
 import com.yixia.comment.smallvideo.SmallVideoCommentDialog;
+import com.yixia.emoticon.span.CenteredImageSpan;
 import com.yixia.quick8.login.ui.UserInfoActivity;
 import com.yixia.router.DetailFragmentRouter;
 import com.yixia.router.router.YxRouter;
@@ -114,6 +116,12 @@ public class CommentTest {
         assertEquals("一条回复|" + first.scmt_id + "|" + first.scmt_id, reply.content + "|" + reply.parent_id + "|" + reply.reply_id);
         assertEquals(2, server.store().videos.get("m101").comments_count);
 
+        // the comment/barrage switch: turned on here, still on when the sheet opens again
+        CheckBox barrage = root.findViewById(com.yixia.mpcomments.R.id.comment_open_box);
+        assertFalse(barrage.isChecked());
+        tap(barrage);
+        assertTrue(barrage.isChecked());
+
         // opened again, the sheet shows the server's list
         sheet.dismiss();
         render(home.getWindow().getDecorView(), 300);
@@ -125,6 +133,7 @@ public class CommentTest {
         assertEquals(1, withText(again, "查看全部1条回复").size());
         assertEquals("1", text(rowOf(withText(again, "第一条评论").get(0)), com.yixia.mpcomments.R.id.tv_mark));
         assertEquals("2条评论", text(again, com.yixia.mpcomments.R.id.smallvideo_comment));
+        assertTrue(((CheckBox) again.findViewById(com.yixia.mpcomments.R.id.comment_open_box)).isChecked());
     }
 
     @Test
@@ -269,11 +278,19 @@ public class CommentTest {
         Store.Comment root = comment("m101", "u1", "楼主的话", "0");
         Store.Comment answered = comment("m101", "u2", "第二条回复", root.scmt_id);
         comment("m101", "u3", "第三条回复", root.scmt_id).reply_id = answered.scmt_id;
+        comment("m101", "u2", "好吃[哈哈][抱抱][没有]", "0");
         AppHarness.login(server, "阿明");
         View sheet = openComments().getDialog().getWindow().getDecorView();
         AppHarness.waitUntil("the list", () -> !withText(sheet, "楼主的话").isEmpty());
         render(sheet, 300);
         View row = rowOf(withText(sheet, "楼主的话").get(0));
+
+        // emoticon tags show as images; an unknown tag stays text
+        Spanned emoticons = (Spanned) ((TextView) withText(sheet, "好吃").get(0)).getText();
+        CenteredImageSpan[] images = emoticons.getSpans(0, emoticons.length(), CenteredImageSpan.class);
+        assertEquals(2, images.length);
+        assertEquals("[哈哈]|[抱抱]", spanned(emoticons, images[0]) + "|" + spanned(emoticons, images[1]));
+        assertTrue(images[0].getDrawable().getBounds().width() > 0);
 
         // avatar and nick of a comment; in a reply line the replier's nick and the "回复 nick" span
         tap(row.findViewById(com.yixia.mpcomments.R.id.icon));
@@ -302,6 +319,10 @@ public class CommentTest {
         AppHarness.waitUntil("report stored", () -> server.store().reports.size() == 1);
         Store.Report stored = server.store().reports.get(0);
         assertEquals("2|" + root.scmt_id + "|3", stored.type + "|" + stored.sid + "|" + stored.reason_type);
+    }
+
+    private static String spanned(Spanned text, Object span) {
+        return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
     }
 
     /** The suid of the user page that the app started last. */
