@@ -151,8 +151,13 @@ public class Store {
         return this;
     }
 
+    /** A new id, never one that a seeded user, topic, video or comment holds. */
     public String newId(String prefix) {
-        return prefix + (nextId++);
+        String id;
+        do {
+            id = prefix + (nextId++);
+        } while (users.containsKey(id) || topics.containsKey(id) || videos.containsKey(id) || comments.containsKey(id));
+        return id;
     }
 
     public String newToken() {

@@ -2,13 +2,16 @@ package com.yixia.feedclick;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 
+import com.yixia.base.app.UserSession;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bridge.cardview.CardViewVideoListener;
 import com.yixia.feedclick.api.MediaApi;
 import com.yixia.feedclick.dialog.NotLikeDialog;
 import com.yixia.feedclick.listener.MoreMenuClickListener;
+import com.yixia.mpfeedclick.R;
 import com.yixia.video.videoeditor.view.ShareMenuDialog;
 
 public class FeedDialogFactory {
@@ -24,6 +27,13 @@ public class FeedDialogFactory {
         dialog.setReportVisible(true);
         dialog.setShareLayoutVisible(true);
         dialog.setCopyUrlVisible(true);
+        // The feed's own entries: not interested, collect or uncollect as the feed stands, delete
+        // on one's own video.
+        dialog.findViewById(R.id.not_like).setVisibility(View.VISIBLE);
+        dialog.findViewById(feedBean.getCollected() == 1 ? R.id.canclecollection : R.id.collection).setVisibility(View.VISIBLE);
+        if (feedBean.getUser() != null && UserSession.getInstance().getSuid2().equals(feedBean.getUser().getSuid())) {
+            dialog.findViewById(R.id.video_delete).setVisibility(View.VISIBLE);
+        }
         MoreMenuClickListener dialogListener = new MoreMenuClickListener();
         dialogListener.init(adapterPosition, feedBean, context, dialog, listener, mediaApi, fragment,
                 cardViewVideoListener);

@@ -245,6 +245,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
                 @Override
                 public void onNext(MediaLikeBean response) throws Exception {
                     postCollectEvent(true, feed.getSmid());
+                    feed.setCollected(1);
                     // Logs collect action 1 with outcome 0; the failure path logs outcome 1.
                     logCollectEvent(1, collectAction, 0);
                     ToastUtils.showToast(context.getString(R.string.mpclick_collecttion_success));
