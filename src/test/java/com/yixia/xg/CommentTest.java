@@ -234,11 +234,14 @@ public class CommentTest {
         AppHarness.waitUntil("like stored", () -> third.likers.contains(me.suid));
         render(sheet, 300);
         assertEquals("1", text(rowOf(withText(panel, "第三条回复").get(0)), com.yixia.mpcomments.R.id.tv_mark));
+        tap(rowOf(withText(panel, "第三条回复").get(0)).findViewById(com.yixia.mpcomments.R.id.ll_mark));
+        AppHarness.waitUntil("unlike stored", () -> third.likers.isEmpty());
+        render(sheet, 300);
+        assertEquals("", text(rowOf(withText(panel, "第三条回复").get(0)), com.yixia.mpcomments.R.id.tv_mark));
 
         // closing the panel shows the thread in the sheet
         tap(panel.findViewById(com.yixia.mpcomments.R.id.detail_comment_close));
         render(sheet, 300);
-        dump(sheet);
         assertEquals(1, withText(sheet, "阿明 回复 大橙子: 我也觉得").size());
         assertEquals(1, withText(sheet, "查看全部4条回复").size());
         assertEquals("5条评论", text(sheet, com.yixia.mpcomments.R.id.smallvideo_comment));
@@ -377,20 +380,6 @@ public class CommentTest {
         return (SmallVideoCommentDialog) home.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
-    private static void dump(View v) {
-        dump(v, "");
-    }
-
-    private static void dump(View v, String indent) {
-        String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + text + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     /** A finger tapping the middle of the view on its window. */
     static void tap(View view) {
         int[] at = new int[2];
@@ -400,18 +389,6 @@ public class CommentTest {
         long t = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void longPress(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
