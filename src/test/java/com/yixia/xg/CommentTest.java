@@ -30,6 +30,7 @@ import com.yixia.smallvideo.R;
 import com.yixia.verhvideo.video.view.CustomVerViewPage;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.home.ui.SplashActivity;
+import com.yixia.videoeditor.user.login.ui.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,9 +182,14 @@ public class CommentTest {
 
     @Test
     public void emptyAndRefusedPostsShowTheirMessageAndAFailedOneResends() throws Exception {
-        Store.User me = AppHarness.login(server, "阿明");
         View root = openComments().getDialog().getWindow().getDecorView();
         AppHarness.waitUntil("the empty row", () -> !withText(root, "还没有评论，快来抢沙发吧").isEmpty());
+        // not logged in: send opens the login screen and posts nothing
+        send("想说点什么");
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(server.requests().contains("POST /1/comment/create.json"));
+
+        Store.User me = AppHarness.login(server, "阿明");
         send("   ");
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
