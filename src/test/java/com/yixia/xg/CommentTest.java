@@ -147,8 +147,8 @@ public class CommentTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         SmallVideoCommentDialog sheet = openComments();
         View root = sheet.getDialog().getWindow().getDecorView();
+        AppHarness.waitUntil("the offline row", () -> shown(root, com.yixia.mpcomments.R.id.ll_load_comment_no_net));
         View offline = root.findViewById(com.yixia.mpcomments.R.id.ll_load_comment_no_net);
-        AppHarness.waitUntil("the offline row", () -> offline.isShown());
         shadowOf(connectivity).setActiveNetworkInfo(online);
         tap(offline);
         AppHarness.waitUntil("the first page", () -> !withText(root, "评论12").isEmpty());
@@ -174,7 +174,7 @@ public class CommentTest {
         sheet.dismiss();
         Store.Video video = server.store().videos.remove("m101");
         View failed = openComments().getDialog().getWindow().getDecorView();
-        AppHarness.waitUntil("the failed row", () -> failed.findViewById(com.yixia.mpcomments.R.id.ll_load_comment_fail).isShown());
+        AppHarness.waitUntil("the failed row", () -> shown(failed, com.yixia.mpcomments.R.id.ll_load_comment_fail));
         server.store().videos.put("m101", video);
         tap(failed.findViewById(com.yixia.mpcomments.R.id.tv_load_comment_fail));
         AppHarness.waitUntil("the list", () -> !withText(failed, "评论12").isEmpty());
@@ -328,6 +328,13 @@ public class CommentTest {
         AppHarness.waitUntil("report stored", () -> server.store().reports.size() == 1);
         Store.Report stored = server.store().reports.get(0);
         assertEquals("2|" + root.scmt_id + "|3", stored.type + "|" + stored.sid + "|" + stored.reason_type);
+
+        // a reply from the row counts on top of the replies that the comment has
+        tap(row);
+        send("我来回复");
+        AppHarness.waitUntil("reply stored", () -> server.store().comments.size() == 5);
+        render(sheet, 300);
+        assertEquals(1, withText(sheet, "查看全部3条回复").size());
     }
 
     private static String spanned(Spanned text, Object span) {
@@ -366,6 +373,11 @@ public class CommentTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
+    }
+
+    private static boolean shown(View root, int id) {
+        View view = root.findViewById(id);
+        return view != null && view.isShown();
     }
 
     private static String text(View root, int id) {

@@ -255,9 +255,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                             replyComment.setTo_user(toUser);
                             String replyContent = CommentUtils.buildReplyText(content, toNick, toContent, false);
                             replyComment.setContent(content);
-                            // The reply count goes up before the request. The total count only
-                            // goes up in sendReply on success.
-                            commentRepository.increaseReplyCount();
+                            // The reply count and the total go up in sendReply on success.
                             sendReply(replyComment.getCreated_at(), commentId, replyId, toSuid, replyContent);
                         } else {
                             FeedComment feedComment = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().findCommentByCreatedAt(replyComment.getCreated_at());
@@ -932,16 +930,12 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                     FeedCommentManager.getInstance().increaseTotal();
                 }
 
-                com.yixia.comment.common.feed.comment.FeedCommentManager commentRepository = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance();
-                List<FeedComment> replies = commentRepository.getComments();
                 FeedComment father = FeedCommentManager.getInstance().findCommentById(scmtId);
                 List<FeedChildComment> childList = father.getChild_list();
 
-                if (replies != null && replies.size() > 0) {
-                    // The parent's replied_count follows the size of the panel's reply list when
-                    // that list is non-empty.
-                    father.setReplied_count(replies.size());
-                }
+                // One reply more under the parent: the reply panel's list may hold another
+                // comment's thread, or only the pages it loaded.
+                father.setReplied_count(father.getReplied_count() + 1);
 
                 FeedChildComment newReply = new FeedChildComment();
                 newReply.setScmt_id(comment.getScmt_id());

@@ -267,15 +267,6 @@ public class FeedCommentManager {
         return rootCommentId;
     }
 
-    /**
-     * 根评论的回复数加一（发送前先计数）
-     */
-    public void increaseReplyCount() {
-        if (rootComment != null) {
-            rootComment.setReplied_count(rootComment.getReplied_count() + 1);
-        }
-    }
-
 
     /**
      * 构建列表
