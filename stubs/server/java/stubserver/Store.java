@@ -73,6 +73,7 @@ public class Store {
         public final Set<String> likers = new HashSet<>();
         public int comments_count;
         public int share_count;
+        public final Set<String> collectors = new HashSet<>();
     }
 
     /** An entry on a user's ledger: rewards credit coins (kind "coin") or cash in cents (kind "cash"); the income pages list them. */
@@ -104,16 +105,6 @@ public class Store {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Plugin> plugins = new ArrayList<>();
-    /** A comment on a video; a reply names the comment it answers in parent_id. */
-    public static class Comment {
-        public String scmt_id;
-        public String smid;
-        public String suid;
-        public String content;
-        public String parent_id = "";
-        public long created_at;
-    }
-
     /** A notice to a user (to) made by another user's action (from): type 2 is a reply to the user's comment (object). */
     public static class Message {
         public String to;
@@ -126,8 +117,6 @@ public class Store {
         public boolean read;
     }
 
-    /** comments by all users, oldest first */
-    public final List<Comment> comments = new ArrayList<>();
     /** notices, oldest first; a reply to another user's comment appends one (see addComment) */
     public final List<Message> messages = new ArrayList<>();
     /** suid -> suids that user follows */
@@ -169,7 +158,32 @@ public class Store {
     public final Map<String, PushClient> pushClients = new LinkedHashMap<>();
     /** device reports (1/user/reportdevice.json), the params of each, oldest first */
     public final List<Map<String, String>> deviceReports = new ArrayList<>();
+    /** comments and replies of every video, oldest first, by scmt_id */
+    public final Map<String, Comment> comments = new LinkedHashMap<>();
+    /** reports of videos (type 1) and comments (type 2), oldest first */
+    public final List<Report> reports = new ArrayList<>();
     private int nextId = 1;
+
+    /** A comment on a video by its author; a reply names its root comment (parent_id) and the comment it answers (reply_id). */
+    public static class Comment {
+        public String scmt_id;
+        public String smid;
+        public String suid;
+        /** "0" for a top-level comment */
+        public String parent_id = "0";
+        public String reply_id = "0";
+        public String to_suid = "";
+        public String content;
+        public long created_at;
+        public final Set<String> likers = new HashSet<>();
+    }
+
+    public static class Report {
+        public String suid;
+        public int type;
+        public String sid;
+        public String reason_type;
+    }
 
     public static Store seeded() throws IOException {
         Path seed = Paths.get("stubs/server/seed.json");
@@ -216,19 +230,18 @@ public class Store {
 
     /** Stores a comment; a reply to another user's comment leaves that user a message (type 2). */
     public void addComment(Comment comment) {
-        comments.add(comment);
-        for (Comment parent : comments) {
-            if (parent.scmt_id.equals(comment.parent_id) && !parent.suid.equals(comment.suid)) {
-                Message message = new Message();
-                message.to = parent.suid;
-                message.from = comment.suid;
-                message.type = 2;
-                message.smid = comment.smid;
-                message.object = comment.content;
-                message.to_object = parent.content;
-                message.created_at = comment.created_at;
-                messages.add(message);
-            }
+        comments.put(comment.scmt_id, comment);
+        Comment answered = comments.get("0".equals(comment.reply_id) ? comment.parent_id : comment.reply_id);
+        if (answered != null && !answered.suid.equals(comment.suid)) {
+            Message message = new Message();
+            message.to = answered.suid;
+            message.from = comment.suid;
+            message.type = 2;
+            message.smid = comment.smid;
+            message.object = comment.content;
+            message.to_object = answered.content;
+            message.created_at = comment.created_at;
+            messages.add(message);
         }
     }
 
@@ -243,12 +256,12 @@ public class Store {
         return fans;
     }
 
-    /** A new id with the prefix, one that no seeded user, topic or video holds. */
+    /** A new id, never one that a seeded user, topic, video or comment holds. */
     public String newId(String prefix) {
         String id;
         do {
             id = prefix + (nextId++);
-        } while (users.containsKey(id) || topics.containsKey(id) || videos.containsKey(id));
+        } while (users.containsKey(id) || topics.containsKey(id) || videos.containsKey(id) || comments.containsKey(id));
         return id;
     }
 

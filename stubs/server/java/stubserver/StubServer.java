@@ -94,6 +94,7 @@ public class StubServer {
         WebEndpoints.register(this, store);
         PushEndpoints.register(this, store);
         UserEndpoints.register(this, store);
+        CommentEndpoints.register(this, store);
     }
 
     public Store store() {

@@ -122,7 +122,7 @@ class UserEndpoints {
             Store.User me = store.userByToken(request.header("token"));
             Store.User user = user(store, request.param("suid"));
             List<Store.Comment> own = new ArrayList<>();
-            for (Store.Comment comment : store.comments) {
+            for (Store.Comment comment : store.comments.values()) {
                 if (comment.suid.equals(user.suid) && store.videos.containsKey(comment.smid)) {
                     own.add(0, comment);
                 }

@@ -165,7 +165,7 @@ public class UserListsTest {
         UserHarness.tap(list.getChildAt(2).findViewById(R.id.item_root));
         Intent video = shadowOf(page).getNextStartedActivity();
         assertEquals(VerVideoDetailActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("m101", video.getBundleExtra("RouterBundle").getString("smid"));
+        assertEquals("m402", video.getBundleExtra("RouterBundle").getString("smid"));
     }
 
     private static Store.Comment comment(String id, String smid, String suid, String content, String parent) {

@@ -267,15 +267,6 @@ public class FeedCommentManager {
         return rootCommentId;
     }
 
-    /**
-     * 根评论的回复数加一（发送前先计数）
-     */
-    public void increaseReplyCount() {
-        if (rootComment != null) {
-            rootComment.setReplied_count(rootComment.getReplied_count() + 1);
-        }
-    }
-
 
     /**
      * 构建列表
@@ -385,10 +376,6 @@ public class FeedCommentManager {
                         if (fromUser != null) {
                             feedCommentItemData.setIcon(fromUser.getAvatar());
                             feedCommentItemData.setNick(fromUser.getNick());
-                            POUser currentUser = UserSession.getInstance().getCurrentUser();
-                            if (currentUser != null) {
-                                feedCommentItemData.setCanDelete(fromUser.getSuid().equals(currentUser.getSuid()));
-                            }
                         }
                         String timeDiff = DateUtil.getTimeDiff(comment.getCreated_at());
                         feedCommentItemData.setTimeDesc(timeDiff);
