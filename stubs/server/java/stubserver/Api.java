@@ -36,6 +36,7 @@ class Api {
             adStep.addProperty("hStep", store.adHStep);
             adStep.addProperty("screenShow", false);
             result.add("adStep", adStep);
+            result.add("android", HomeEndpoints.android(store));
             return result;
         });
 
@@ -50,7 +51,7 @@ class Api {
         server.on("1/ad/splash.json", request -> {
             JsonObject result = new JsonObject();
             result.addProperty("status", "ok");
-            result.add("ads", store.splashAds);
+            result.add("ads", HomeEndpoints.splashAds(store));
             return result;
         });
 

@@ -80,7 +80,7 @@ class FeedEndpoints {
     }
 
     /** A small MP4 file: its ftyp box, naming the path. */
-    private static byte[] video(String path) {
+    static byte[] video(String path) {
         byte[] name = path.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (DataOutputStream data = new DataOutputStream(out)) {
@@ -97,7 +97,7 @@ class FeedEndpoints {
     }
 
     /** A 9x16 PNG of one colour. */
-    private static byte[] png(int rgb) {
+    static byte[] png(int rgb) {
         int width = 9;
         int height = 16;
         byte[] raw = new byte[height * (1 + width * 3)];

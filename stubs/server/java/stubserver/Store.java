@@ -93,6 +93,14 @@ public class Store {
     /** in-feed ad spacing handed out by global.json (adStep vStep/hStep); 0 leaves no ad slot */
     public int adVStep;
     public int adHStep;
+    /** splash ad tracking hits: "imp:<creative_id>" or "click:<creative_id>" -> count */
+    public final Map<String, Integer> adTracking = new HashMap<>();
+    /** the newest app version, the "android" part of global.json (location: the APK's path under apk/) */
+    public JsonObject android;
+    /** suids that took the newcomer red packet */
+    public final Set<String> newerRed = new HashSet<>();
+    /** reports from the report dialog: "type sid reasons" */
+    public final List<String> reports = new ArrayList<>();
     private int nextId = 1;
 
     public static Store seeded() throws IOException {
@@ -113,6 +121,9 @@ public class Store {
         }
         if (seed.has("app_config")) {
             appConfig = seed.getAsJsonObject("app_config");
+        }
+        if (seed.has("android")) {
+            android = seed.getAsJsonObject("android");
         }
         if (seed.has("splash_ads")) {
             splashAds = seed.getAsJsonArray("splash_ads");
