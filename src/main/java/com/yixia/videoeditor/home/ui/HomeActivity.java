@@ -17,6 +17,7 @@ import com.yixia.bridge.player.PlaybackControl;
 import com.yixia.fragmentmanager.SupportFragment;
 import com.yixia.mp_home.R;
 import com.yixia.utils.push.PushMessageHandler;
+import com.yixia.utils.update.UpdateChecker;
 import com.yixia.verhvideo.video.VideoFragmentProvider;
 
 import java.util.ArrayList;
@@ -85,6 +86,8 @@ public class HomeActivity extends BaseActivity implements FragmentHost {
         }
         // 午夜重置签到等任务
         MidnightTimer.scheduleMidnight();
+        // 启动时静默检查更新: a newer version shows its dialog through the tip queue
+        new UpdateChecker(getApplication()).checkVersion(true);
     }
 
     @Override
