@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.yixia.base.prefs.AppPreferences;
+import com.yixia.base.utils.MD5Util;
 import com.yixia.mp_home.R;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 import com.yixia.videoeditor.home.ui.SplashActivity;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -173,5 +177,37 @@ public class SplashAdTest {
         assertEquals(View.VISIBLE, next.get().findViewById(R.id.video_splash_ad_rl).getVisibility());
         ShadowLooper.idleMainLooper(3300, TimeUnit.MILLISECONDS);
         assertEquals(HomeActivity.class.getName(), shadowOf(next.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAppAdResumesItsDownloadAndOpensTheInstaller() throws Exception {
+        JsonObject ad = seedAd("c3", 1, "ad/c3.png");
+        ad.addProperty("jump_type", 3);
+        ad.addProperty("landing_url", "ad/app-c3.apk");
+        ad.addProperty("download_url", "ad/app-c3.apk");
+        String url = server.baseUrl() + "ad/app-c3.apk";
+        byte[] apk = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
+        // an earlier download of the same app stopped after 10000 bytes
+        String name = MD5Util.calcMd5(url) + ".apk";
+        File dir = new File(Environment.getExternalStorageDirectory(), "apk_down");
+        dir.mkdirs();
+        Files.write(new File(dir, String.valueOf(name.hashCode())).toPath(), Arrays.copyOf(apk, 10000));
+
+        ActivityController<SplashActivity> splash = start();
+        AppHarness.waitUntil("impression hit", () -> hits("imp:c3") == 1);
+        splash.get().findViewById(R.id.splash_ad_root_view).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] install = new Intent[1];
+        AppHarness.waitUntil("installer intent", () -> {
+            for (Intent next; install[0] == null && (next = app.getNextStartedActivity()) != null; ) {
+                install[0] = "application/vnd.android.package-archive".equals(next.getType()) ? next : null;
+            }
+            return install[0] != null;
+        });
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals(new File(dir, name).getPath(), install[0].getData().getPath());
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir, name).toPath()));
+        AppHarness.waitUntil("click hit", () -> hits("click:c3") == 1);
     }
 }
