@@ -49,6 +49,10 @@ class Api {
             return config;
         });
         server.on("1/ad/splash.json", request -> {
+            // the ad slot and the device asking are required
+            if (request.param("posId").isEmpty() || request.param("udid").isEmpty()) {
+                throw new StubServer.Failure(400, "缺少广告位或设备参数");
+            }
             JsonObject result = new JsonObject();
             result.addProperty("status", "ok");
             result.add("ads", HomeEndpoints.splashAds(store));
