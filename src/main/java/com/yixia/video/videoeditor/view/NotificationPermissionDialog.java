@@ -77,7 +77,7 @@ public class NotificationPermissionDialog extends Dialog implements View.OnClick
                         .getV4Fragment().getClass().getCanonicalName();
                 Bundle bundle = new Bundle();
                 BaseContainerActivity.start(getContext(), fragmentName, bundle);
-                Context context = getContext();
+                // The dialog's own context wraps the host in a theme, so the host is the one it was created with.
                 if (context instanceof FragmentHost) {
                     ((FragmentHost) context).onAdLoadFailed();
                 }
