@@ -210,4 +210,28 @@ public class SplashAdTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, name).toPath()));
         AppHarness.waitUntil("click hit", () -> hits("click:c3") == 1);
     }
+
+    @Test
+    public void aSchemeAdOpensItsSchemeAndWithoutOneItsPage() throws Exception {
+        JsonObject ad = seedAd("c4", 1, "ad/c4.png");
+        ad.addProperty("jump_type", 4);
+        ad.addProperty("schema_url", "xgshop://item/42");
+        ActivityController<SplashActivity> splash = start();
+        AppHarness.waitUntil("impression hit", () -> hits("imp:c4") == 1);
+        splash.get().findViewById(R.id.splash_ad_root_view).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent scheme = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, scheme.getAction());
+        assertEquals("xgshop://item/42", scheme.getDataString());
+
+        ad.remove("schema_url");
+        setUpProcess();
+        ActivityController<SplashActivity> next = start();
+        AppHarness.waitUntil("second impression", () -> hits("imp:c4") == 2);
+        next.get().findViewById(R.id.splash_ad_root_view).performClick();
+        shadowOf(next.get()).getNextStartedActivity();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("http://videoapp.example/landing/c4", shadowOf(next.get()).getNextStartedActivity().getBundleExtra("RouterBundle").getString("loadUrl"));
+    }
 }
