@@ -1,5 +1,6 @@
 package com.yixia.xg;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -197,6 +198,9 @@ public class SplashAdTest {
         AppHarness.waitUntil("impression hit", () -> hits("imp:c3") == 1);
         splash.get().findViewById(R.id.splash_ad_root_view).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the download shows its progress in a notification until it finishes
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getNotification(1) != null);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Intent[] install = new Intent[1];
         AppHarness.waitUntil("installer intent", () -> {
@@ -208,6 +212,7 @@ public class SplashAdTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals(new File(dir, name).getPath(), install[0].getData().getPath());
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, name).toPath()));
+        assertNull(shadowOf(notifications).getNotification(1));
         AppHarness.waitUntil("click hit", () -> hits("click:c3") == 1);
     }
 
