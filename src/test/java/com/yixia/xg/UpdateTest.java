@@ -6,14 +6,11 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.example.mp_business.R;
-import com.yixia.base.ui.BaseContainerActivity;
 import com.yixia.utils.helper.MoveHelper;
 import com.yixia.utils.update.UpdateService;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.user.setting.ui.SettingFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,18 +86,5 @@ public class UpdateTest {
         assertNull(shadowOf(notifications).getNotification(100));
         assertTrue(server.requests().contains("GET /apk/xg-2.apk"));
         home.pause().stop().destroy();
-    }
-
-    @Test
-    public void theCheckInSettingsSaysWhenThisIsTheLatestVersion() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseContainerActivity.class);
-        intent.putExtra("class", SettingFragment.class.getName());
-        intent.putExtra("para", new Bundle());
-        ActivityController<BaseContainerActivity> settings = Robolectric.buildActivity(BaseContainerActivity.class, intent).setup();
-        int before = server.requests().size();
-        settings.get().findViewById(com.yixia.mpuser.R.id.setting_check_update).performClick();
-        AppHarness.waitUntil("latest version toast", () -> RuntimeEnvironment.getApplication().getString(R.string.latest_version).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.requests().subList(before, server.requests().size()).contains("GET /global.json"));
-        assertNull(ShadowDialog.getLatestDialog());
     }
 }

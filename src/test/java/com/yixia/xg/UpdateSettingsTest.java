@@ -1,0 +1,75 @@
+package com.yixia.xg;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.example.mp_business.R;
+import com.yixia.base.ui.BaseContainerActivity;
+import com.yixia.videoeditor.user.setting.ui.SettingFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The update check from the settings page (its own process: the tip queue holds no task of another test's home screen). */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateSettingsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void newVersion(int ver) {
+        synchronized (server.store()) {
+            server.store().android.addProperty("ver", ver);
+            server.store().android.addProperty("version_name", "2.0");
+            server.store().android.addProperty("text", "新版本说明");
+            server.store().android.addProperty("location", "apk/xg-" + ver + ".apk");
+        }
+    }
+
+    @Test
+    public void theCheckInSettingsSaysWhenThisIsTheLatestVersion() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseContainerActivity.class);
+        intent.putExtra("class", SettingFragment.class.getName());
+        intent.putExtra("para", new Bundle());
+        ActivityController<BaseContainerActivity> settings = Robolectric.buildActivity(BaseContainerActivity.class, intent).setup();
+        int before = server.requests().size();
+        settings.get().findViewById(com.yixia.mpuser.R.id.setting_check_update).performClick();
+        AppHarness.waitUntil("latest version toast", () -> RuntimeEnvironment.getApplication().getString(R.string.latest_version).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.requests().subList(before, server.requests().size()).contains("GET /global.json"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // a newer version: the dialog, and a notification that points at the APK
+        newVersion(3);
+        settings.get().findViewById(com.yixia.mpuser.R.id.setting_check_update).performClick();
+        AppHarness.waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(notifications).getNotification(432).contentIntent).getSavedIntent();
+        assertEquals(server.baseUrl() + "apk/xg-3.apk", open.getDataString());
+    }
+}
