@@ -36,6 +36,7 @@ class Api {
             adStep.addProperty("hStep", store.adHStep);
             adStep.addProperty("screenShow", false);
             result.add("adStep", adStep);
+            result.add("android", HomeEndpoints.android(store));
             return result;
         });
 
@@ -48,9 +49,13 @@ class Api {
             return config;
         });
         server.on("1/ad/splash.json", request -> {
+            // the ad slot and the device asking are required
+            if (request.param("posId").isEmpty() || request.param("udid").isEmpty()) {
+                throw new StubServer.Failure(400, "缺少广告位或设备参数");
+            }
             JsonObject result = new JsonObject();
             result.addProperty("status", "ok");
-            result.add("ads", store.splashAds);
+            result.add("ads", HomeEndpoints.splashAds(store));
             return result;
         });
 

@@ -162,6 +162,12 @@ public class Store {
     public final Map<String, Comment> comments = new LinkedHashMap<>();
     /** reports of videos (type 1) and comments (type 2), oldest first */
     public final List<Report> reports = new ArrayList<>();
+    /** splash ad tracking hits: "imp:<creative_id>" or "click:<creative_id>" -> count */
+    public final Map<String, Integer> adTracking = new HashMap<>();
+    /** the newest app version, the "android" part of global.json (location: the APK's path under apk/) */
+    public JsonObject android;
+    /** suids that took the newcomer red packet */
+    public final Set<String> newerRed = new HashSet<>();
     private int nextId = 1;
 
     /** A comment on a video by its author; a reply names its root comment (parent_id) and the comment it answers (reply_id). */
@@ -206,6 +212,9 @@ public class Store {
         }
         if (seed.has("app_config")) {
             appConfig = seed.getAsJsonObject("app_config");
+        }
+        if (seed.has("android")) {
+            android = seed.getAsJsonObject("android");
         }
         if (seed.has("splash_ads")) {
             splashAds = seed.getAsJsonArray("splash_ads");
