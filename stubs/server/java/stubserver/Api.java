@@ -99,6 +99,8 @@ class Api {
         json.addProperty("desc", user.desc);
         json.addProperty("phone", user.phone);
         json.addProperty("isLogin", !user.device);
+        // a phone user is bound when the account is made; a device user is not
+        json.addProperty("bind_time", user.device ? "" : String.valueOf(user.created_at));
         return json;
     }
 

@@ -73,6 +73,14 @@ public class Store {
         public long time;
     }
 
+    /** A user's rewards: the clock hour (epoch hours) whose chest was opened last; the days (epoch days, this machine's
+     * time zone) of daily sign-ins and of new-user red envelopes claimed, oldest first. */
+    public static class Rewards {
+        public long chestHour = -1;
+        public final List<Long> signDays = new ArrayList<>();
+        public final List<Long> envelopeDays = new ArrayList<>();
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     /** every ledger entry, oldest first */
     public final List<Earning> earnings = new ArrayList<>();
@@ -93,6 +101,10 @@ public class Store {
     /** in-feed ad spacing handed out by global.json (adStep vStep/hStep); 0 leaves no ad slot */
     public int adVStep;
     public int adHStep;
+    /** rewards by suid */
+    public final Map<String, Rewards> rewards = new HashMap<>();
+    /** milliseconds added to this machine's clock by the reward jobs (a test lets an hour or a day pass) */
+    public long clockShift;
     private int nextId = 1;
 
     public static Store seeded() throws IOException {

@@ -86,6 +86,7 @@ public class StubServer {
         Api.register(this, store);
         FeedEndpoints.register(this, store);
         TopicEndpoints.register(this, store);
+        RewardEndpoints.register(this, store);
     }
 
     public Store store() {

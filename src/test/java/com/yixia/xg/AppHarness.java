@@ -53,6 +53,7 @@ public final class AppHarness {
         }
         com.google.gson.JsonObject json = new com.google.gson.Gson().toJsonTree(user).getAsJsonObject();
         json.addProperty("isLogin", true);
+        json.addProperty("bind_time", String.valueOf(user.created_at));
         com.yixia.bean.user.POUser poUser = new com.google.gson.Gson().fromJson(json, com.yixia.bean.user.POUser.class);
         com.yixia.videoeditor.user.login.core.SinaLoginManager.completeLogin(poUser);
         return user;
