@@ -2,6 +2,7 @@ package com.yixia.xg;
 
 import android.media.MediaPlayer;
 
+import com.yixia.base.prefs.AppPreferences;
 import com.yixia.verhvideo.video.view.VideoItemView;
 
 import org.junit.After;
@@ -24,6 +25,8 @@ public class PlaybackErrorTest {
     @Before
     public void setUp() throws Exception {
         screen = new PlayHarness();
+        // the logged-out user's red envelope was offered within the hour: none comes up over the videos
+        AppPreferences.putLong("unbind_red_show_time", System.currentTimeMillis());
     }
 
     @After

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 
+import com.yixia.base.prefs.AppPreferences;
 import com.yixia.base.tipqueue.AbstractTask;
 import com.yixia.base.tipqueue.TaskQueueHolder;
 import com.yixia.mpplayer.R;
@@ -36,6 +37,8 @@ public class PlaybackNetworkTest {
     @Before
     public void setUp() throws Exception {
         screen = new PlayHarness();
+        // the logged-out user's red envelope was offered within the hour: none comes up over the videos
+        AppPreferences.putLong("unbind_red_show_time", System.currentTimeMillis());
     }
 
     @After

@@ -3,6 +3,7 @@ package com.yixia.xg;
 import android.media.MediaPlayer;
 import android.view.ViewParent;
 
+import com.yixia.base.prefs.AppPreferences;
 import com.yixia.smallvideo.R;
 import com.yixia.verhvideo.video.view.HorPageVideoView;
 import com.yixia.verhvideo.video.view.VideoItemView;
@@ -33,6 +34,8 @@ public class PlaybackTest {
     @Before
     public void setUp() throws Exception {
         screen = new PlayHarness();
+        // the logged-out user's red envelope was offered within the hour: none comes up over the videos
+        AppPreferences.putLong("unbind_red_show_time", System.currentTimeMillis());
     }
 
     @After
