@@ -22,7 +22,7 @@ class RewardEndpoints {
     /** coins of the new user's envelope of day 1..7 */
     static final int[] ENVELOPE_COINS = {88, 20, 30, 40, 50, 60, 188};
     /** who the new user's envelopes come from (no image: the app shows its default avatar) */
-    static final String SENDER = "小影";
+    static final String SENDER = "红包小助手";
 
     static void register(StubServer server, final Store store) {
         // whether this hour's chest is still closed, and the server time in seconds that the countdown starts from

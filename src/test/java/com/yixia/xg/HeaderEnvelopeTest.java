@@ -47,10 +47,10 @@ public class HeaderEnvelopeTest {
     @Test
     public void loggedOutUserIsOfferedAnEnvelopeForLoggingIn() throws Exception {
         Dialog offer = app.until("the header envelope", () -> dialog(R.id.tab_item_user_icon_name));
-        assertEquals("小影", text(offer, R.id.tab_item_user_icon_name));
+        assertEquals("红包小助手", text(offer, R.id.tab_item_user_icon_name));
         offer.findViewById(R.id.ver_red_enevlops_open).performClick();
         Dialog bind = app.until("the bind dialog", () -> dialog(R.id.red_bind_name));
-        assertEquals("小影送你的红包已到账", text(bind, R.id.red_bind_name));
+        assertEquals("红包小助手送你的红包已到账", text(bind, R.id.red_bind_name));
         bind.findViewById(R.id.ver_red_enevlops_bind_user).performClick();
         Intent login = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -52,14 +52,14 @@ public class RedEnvelopeTest {
         app.tap(app.activity.findViewById(R.id.home_video_verviewpager));
 
         Dialog day = app.until("the day's envelope", () -> dialog(R.id.ver_red_enevlops_name));
-        assertEquals("小影给你发了一个红包", text(day, R.id.ver_red_enevlops_name));
+        assertEquals("红包小助手给你发了一个红包", text(day, R.id.ver_red_enevlops_name));
         day.findViewById(R.id.ver_red_enevlops_open).performClick();
         Dialog success = app.until("the envelope opened", () -> dialog(R.id.ver_red_enevlops_money));
         assertEquals(88, me.coins);
         Store.Earning earning = app.server.store().earnings.get(app.server.store().earnings.size() - 1);
         assertEquals(me.suid + " coin 88", earning.suid + " " + earning.kind + " " + earning.amount);
         assertEquals("88", text(success, R.id.ver_red_enevlops_money));
-        assertEquals("小影的红包", text(success, R.id.ver_red_enevlops_icon_name));
+        assertEquals("红包小助手的红包", text(success, R.id.ver_red_enevlops_icon_name));
         // day one: the countdown to midnight
         assertEquals(View.VISIBLE, success.findViewById(R.id.ver_red_enevlops_first_day_bg).getVisibility());
         app.show(1100);
