@@ -103,6 +103,14 @@ public class Store {
         public final Set<String> packages = new HashSet<>();
     }
 
+    /** A user's rewards: the clock hour (epoch hours) whose chest was opened last; the days (epoch days, this machine's
+     * time zone) of daily sign-ins and of new-user red envelopes claimed, oldest first. */
+    public static class Rewards {
+        public long chestHour = -1;
+        public final List<Long> signDays = new ArrayList<>();
+        public final List<Long> envelopeDays = new ArrayList<>();
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Plugin> plugins = new ArrayList<>();
     /** A notice to a user (to) made by another user's action (from): type 2 is a reply to the user's comment (object). */
@@ -168,6 +176,10 @@ public class Store {
     public JsonObject android;
     /** suids that took the newcomer red packet */
     public final Set<String> newerRed = new HashSet<>();
+    /** rewards by suid */
+    public final Map<String, Rewards> rewards = new HashMap<>();
+    /** milliseconds added to this machine's clock by the reward jobs (a test lets an hour or a day pass) */
+    public long clockShift;
     private int nextId = 1;
 
     /** A comment on a video by its author; a reply names its root comment (parent_id) and the comment it answers (reply_id). */

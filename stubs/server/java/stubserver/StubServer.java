@@ -113,6 +113,7 @@ public class StubServer {
         UserEndpoints.register(this, store);
         CommentEndpoints.register(this, store);
         HomeEndpoints.register(this, store);
+        RewardEndpoints.register(this, store);
     }
 
     public Store store() {
