@@ -73,6 +73,19 @@ public class Store {
         public long time;
     }
 
+    /** A voice comment on a video (a reply when to_svid is set); its audio is the object voice_amr of the voice bucket. */
+    public static class Voice {
+        public String svid;
+        public String smid;
+        public String suid;
+        public String to_svid = "";
+        public String to_suid = "";
+        public String voice_amr;
+        public int voice_second;
+        public long create_time;
+        public final Set<String> likers = new HashSet<>();
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     /** every ledger entry, oldest first */
     public final List<Earning> earnings = new ArrayList<>();
@@ -93,6 +106,12 @@ public class Store {
     /** in-feed ad spacing handed out by global.json (adStep vStep/hStep); 0 leaves no ad slot */
     public int adVStep;
     public int adHStep;
+    /** voice comments, oldest first */
+    public final List<Voice> voices = new ArrayList<>();
+    /** the object store that voice uploads go to: "bucket/key" -> the object's bytes */
+    public final Map<String, byte[]> objects = new HashMap<>();
+    /** upload credentials handed out by 1/voice/auth.json: security token -> the one object key it may write */
+    public final Map<String, String> uploads = new HashMap<>();
     private int nextId = 1;
 
     public static Store seeded() throws IOException {

@@ -42,13 +42,32 @@ public class StubServer {
         }
     }
 
+    /** A result sent as it is: status code, headers and body (for files and the object store). */
+    public static class Reply {
+        final int code;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        final byte[] body;
+
+        public Reply(int code, byte[] body) {
+            this.code = code;
+            this.body = body;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
     public static class Request {
+        public final String method;
         public final String path;
         public final Map<String, String> params;
         public final Map<String, String> headers;
         public final byte[] body;
 
-        Request(String path, Map<String, String> params, Map<String, String> headers, byte[] body) {
+        Request(String method, String path, Map<String, String> params, Map<String, String> headers, byte[] body) {
+            this.method = method;
             this.path = path;
             this.params = params;
             this.headers = headers;
@@ -86,6 +105,7 @@ public class StubServer {
         Api.register(this, store);
         FeedEndpoints.register(this, store);
         TopicEndpoints.register(this, store);
+        VoiceEndpoints.register(this, store);
     }
 
     public Store store() {
@@ -96,7 +116,7 @@ public class StubServer {
         return requests;
     }
 
-    /** Registers an endpoint under a path relative to the base URL, e.g. "1/feed/list.json". */
+    /** Registers an endpoint under a path relative to the base URL, e.g. "1/feed/list.json"; "dir/*" takes every path below dir. */
     public void on(String path, Endpoint endpoint) {
         endpoints.put("/" + path, endpoint);
     }
@@ -145,6 +165,10 @@ public class StubServer {
         }
         requests.add(exchange.getRequestMethod() + " " + path);
         Endpoint endpoint = endpoints.get(path);
+        int slash = path.indexOf('/', 1);
+        if (endpoint == null && slash > 0) {
+            endpoint = endpoints.get(path.substring(0, slash) + "/*");
+        }
         JsonObject envelope = new JsonObject();
         int code = 200;
         if (endpoint == null) {
@@ -155,7 +179,18 @@ public class StubServer {
             try {
                 Object result;
                 synchronized (store) {
-                    result = endpoint.handle(new Request(path, params, headers, body));
+                    result = endpoint.handle(new Request(exchange.getRequestMethod(), path, params, headers, body));
+                }
+                if (result instanceof Reply) {
+                    Reply reply = (Reply) result;
+                    for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+                        exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+                    }
+                    exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(reply.body);
+                    }
+                    return;
                 }
                 if (result instanceof byte[]) {
                     send(exchange, 200, "application/octet-stream", (byte[]) result);

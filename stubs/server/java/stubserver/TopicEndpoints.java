@@ -91,7 +91,7 @@ class TopicEndpoints {
     }
 
     /** The user the token header names; a request without a known token fails as not signed in. */
-    private static Store.User signedIn(Store store, StubServer.Request request) throws StubServer.Failure {
+    static Store.User signedIn(Store store, StubServer.Request request) throws StubServer.Failure {
         Store.User me = store.userByToken(request.header("token"));
         if (me == null) {
             throw new StubServer.Failure(401, "请先登录");
