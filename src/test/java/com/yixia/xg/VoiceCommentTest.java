@@ -128,6 +128,58 @@ public class VoiceCommentTest {
         assertTrue(list().findViewHolderForAdapterPosition(4) instanceof TextHolder);
     }
 
+    @Test
+    public void aRecordedVoiceIsUploadedToTheObjectStorePostedListedFirstAndPlayed() throws Exception {
+        voice("m101", "u1", 3);
+        screen.startHome();
+        Store.User me = AppHarness.login(screen.server, "听众");
+        until("the list", () -> list().getAdapter().getItemCount() == 4);
+        hold(screen.activity.findViewById(R.id.mp_record_btn), 2600);
+        until("the post", () -> store.voices.size() == 2);
+        Store.Voice posted = store.voices.get(1);
+        assertEquals("m101", posted.smid);
+        assertEquals(me.suid, posted.suid);
+        assertEquals(2, posted.voice_second);
+        assertEquals("", posted.to_svid);
+        assertArrayEquals(Files.readAllBytes(new File(Microphone.recorded).toPath()), store.objects.get("voice/" + posted.voice_amr));
+        List<String> requests = screen.server.requests();
+        assertTrue(requests.indexOf("GET /1/voice/auth.json") < requests.indexOf("PUT /voice/" + posted.voice_amr));
+        assertTrue(requests.indexOf("PUT /voice/" + posted.voice_amr) < requests.indexOf("GET /1/voice/post.json"));
+
+        // first in the list, with the server's id, counted, and played from the recording while the video waits
+        until("the server's id", () -> posted.svid.equals(holder(2).getData().getSvid()));
+        assertEquals(me.suid, holder(2).getData().getFrom_user().getSuid());
+        assertEquals("2条语音", ((TextView) screen.activity.findViewById(R.id.tv_audio)).getText().toString());
+        until("the recording plays", () -> player().isStarted() && player().getCurrentUrl().equals(Microphone.recorded));
+        assertNull(screen.playing(screen.firstVideo(0)));
+    }
+
+    @Test
+    public void aTooShortTakeIsRefusedWithItsTipAndATakeWithoutSoundWithTheRecordTip() throws Exception {
+        screen.startHome();
+        AppHarness.login(screen.server, "听众");
+        show(300);
+        View button = screen.activity.findViewById(R.id.mp_record_btn);
+        hold(button, 800);
+        Dialog recording = ShadowDialog.getLatestDialog();
+        assertEquals("说话时间过短", ((TextView) recording.findViewById(R.id.recorder_dialogtext)).getText().toString());
+        assertFalse(new File(Microphone.recorded).exists());
+        show(1500);
+        assertFalse(recording.isShowing());
+
+        // storage that is not mounted leaves the recorder silent: no file, the record tip, nothing sent
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Microphone.recorded = null;
+        hold(button, 2600);
+        show(300);
+        assertNull(Microphone.recorded);
+        AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals("没有录到声音，请检查是否允许使用麦克风", shadowOf(tip).getMessage().toString());
+        assertFalse(screen.server.requests().contains("GET /1/voice/auth.json"));
+        assertTrue(store.voices.isEmpty());
+    }
+
     /** The player plays the voice's file from the cache. */
     private boolean playing(Store.Voice voice) {
         return player().isStarted() && new File(player().getCurrentUrl()).equals(new File(cached(voice)));
