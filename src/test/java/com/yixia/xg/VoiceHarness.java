@@ -173,6 +173,19 @@ final class VoiceHarness {
         screen.tap(holder(position).itemView.findViewById(R.id.audio_comment_layout));
     }
 
+    /** A finger dragged up across the upper half of the screen, above the voice list, to the next topic. */
+    void swipeUpOverTheVideo() throws Exception {
+        float x = screen.root.getWidth() / 2f;
+        float from = screen.root.getHeight() * 0.55f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            screen.activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, from - Math.min(i, 10) * from / 12, 0));
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        show(1000);
+    }
+
     /** A finger held on the view for the given real time (the recorder's timer runs on its own thread), the screen's time going on alike. */
     void hold(View view, long millis) throws Exception {
         int[] at = new int[2];
