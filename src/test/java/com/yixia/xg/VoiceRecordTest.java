@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,6 +97,21 @@ public class VoiceRecordTest {
         assertTrue(tip.isShowing());
         assertEquals("没有录到声音，请检查是否允许使用麦克风", shadowOf(tip).getMessage().toString());
         assertFalse(v.screen.server.requests().contains("GET /1/voice/auth.json"));
+        assertTrue(v.store.voices.isEmpty());
+    }
+
+    @Test
+    public void uploadCredentialsRefusedByTheServerShowItsMessageAndNothingIsUploaded() throws Exception {
+        v.startHome();
+        Store.User me = AppHarness.login(v.screen.server, "听众");
+        v.show(300);
+        me.token = "expired";
+        v.hold(v.screen.activity.findViewById(R.id.mp_record_btn), 2600);
+        v.until("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        v.show(300);
+        assertTrue(v.screen.server.requests().contains("GET /1/voice/auth.json"));
+        assertFalse(v.screen.server.requests().contains("GET /1/voice/post.json"));
+        assertTrue(v.store.objects.isEmpty());
         assertTrue(v.store.voices.isEmpty());
     }
 }
