@@ -59,7 +59,7 @@ public class VoiceGuideTest {
         assertNull(shown(SendVoiceGuideView.class));
 
         // the next topic's video has more than ten voices too: no guide again
-        v.swipeUpOverTheVideo();
+        v.swipeOverTheVideo(true);
         v.until("the next list", () -> v.list().getAdapter().getItemCount() == 14 && v.holder(2) != null && v.holder(2).getData().getSmid().equals("m201"));
         v.show(1000);
         assertNull(shown(AudioPlayerGuideView.class));

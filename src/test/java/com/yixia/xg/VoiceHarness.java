@@ -96,11 +96,15 @@ final class VoiceHarness {
         Arrays.fill(audio, (byte) store.voices.size());
         store.objects.put("voice/" + voice.voice_amr, audio);
         store.voices.add(voice);
-        // the file as the cache names it, and as the downloader reports it (its folder, a separator, its name)
-        for (String path : new String[]{cached(voice), AudioCache.getInstance().getCacheDir2() + "//" + MD5Util.calcMd5(url(voice))}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
-        }
+        playable(voice);
         return voice;
+    }
+
+    /** The host's media player knows the voice's cached file: as the cache names it, and as the downloader reports it. */
+    void playable(Store.Voice voice) {
+        for (String path : new String[]{cached(voice), AudioCache.getInstance().getCacheDir2() + "//" + MD5Util.calcMd5(url(voice))}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(voice.voice_second * 1000, 0));
+        }
     }
 
     String url(Store.Voice voice) {
@@ -173,14 +177,15 @@ final class VoiceHarness {
         screen.tap(holder(position).itemView.findViewById(R.id.audio_comment_layout));
     }
 
-    /** A finger dragged up across the upper half of the screen, above the voice list, to the next topic. */
-    void swipeUpOverTheVideo() throws Exception {
+    /** A finger dragged across the upper half of the screen, above the voice list: up to the next topic, down to the last. */
+    void swipeOverTheVideo(boolean up) throws Exception {
         float x = screen.root.getWidth() / 2f;
-        float from = screen.root.getHeight() * 0.55f;
+        float half = screen.root.getHeight() * 0.5f;
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            screen.activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, from - Math.min(i, 10) * from / 12, 0));
+            float y = half * Math.min(i, 10) / 12;
+            screen.activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, up ? half - y : half / 6 + y, 0));
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
         show(1000);

@@ -72,6 +72,16 @@ public class VoiceRecordTest {
         assertEquals("2条语音", ((TextView) v.screen.activity.findViewById(R.id.tv_audio)).getText().toString());
         v.until("the recording plays", () -> v.player().isStarted() && v.player().getCurrentUrl().equals(Microphone.recorded));
         assertNull(v.screen.playing(v.screen.firstVideo(0)));
+
+        // back on the video later, the list comes from the server with the new voice first, played from the object store
+        v.swipeOverTheVideo(true);
+        v.swipeOverTheVideo(false);
+        v.until("the list again", () -> v.list().getAdapter().getItemCount() == 5 && v.holder(2) != null
+                && posted.svid.equals(v.holder(2).getData().getSvid()) && v.holder(2).getData().getVoice_amr().equals(v.url(posted)));
+        v.playable(posted);
+        v.tapBubble(2);
+        v.until("the uploaded voice plays", () -> v.playing(posted));
+        assertTrue(requests.contains("GET /voice/" + posted.voice_amr));
     }
 
     @Test
