@@ -124,4 +124,26 @@ public class VoiceRecordTest {
         assertTrue(v.store.objects.isEmpty());
         assertTrue(v.store.voices.isEmpty());
     }
+
+    @Test
+    public void aReplyRecordedAfterTheReplyButtonOfAPlayingVoiceIsPostedToItsAuthorAndListedAfterIt() throws Exception {
+        Store.Voice voice = v.voice("m101", "u1", 3);
+        v.startHome();
+        AppHarness.login(v.screen.server, "听众");
+        v.until("the list", () -> v.list().getAdapter().getItemCount() == 4);
+        v.tapBubble(2);
+        View reply = v.holder(2).itemView.findViewById(R.id.audio_recoment);
+        v.until("the reply button, scrolled into the list", () -> reply.isShown() && v.inList(reply));
+        v.screen.tap(reply);
+        assertEquals("按住 回复", ((TextView) v.screen.activity.findViewById(R.id.mp_record_tv_tag1)).getText().toString());
+        v.hold(v.screen.activity.findViewById(R.id.mp_record_btn), 2600);
+        v.until("the reply posted", () -> v.store.voices.size() == 2);
+        Store.Voice posted = v.store.voices.get(1);
+        assertEquals(voice.svid, posted.to_svid);
+        assertEquals("u1", posted.to_suid);
+        v.until("the reply after it, with the server's id", () -> v.holder(3) != null && posted.svid.equals(v.holder(3).getData().getSvid()));
+        assertEquals(voice.svid, v.holder(3).getData().getTo_svid());
+        assertEquals(voice.svid, v.holder(2).getData().getSvid());
+        assertEquals("按住  发语音评论", ((TextView) v.screen.activity.findViewById(R.id.mp_record_tv_tag1)).getText().toString());
+    }
 }
