@@ -111,6 +111,19 @@ public class Store {
         public final List<Long> envelopeDays = new ArrayList<>();
     }
 
+    /** A voice comment on a video (a reply when to_svid is set); its audio is the object voice_amr of the voice bucket. */
+    public static class Voice {
+        public String svid;
+        public String smid;
+        public String suid;
+        public String to_svid = "";
+        public String to_suid = "";
+        public String voice_amr;
+        public int voice_second;
+        public long create_time;
+        public final Set<String> likers = new HashSet<>();
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Plugin> plugins = new ArrayList<>();
     /** A notice to a user (to) made by another user's action (from): type 2 is a reply to the user's comment (object). */
@@ -180,6 +193,12 @@ public class Store {
     public final Map<String, Rewards> rewards = new HashMap<>();
     /** milliseconds added to this machine's clock by the reward jobs (a test lets an hour or a day pass) */
     public long clockShift;
+    /** voice comments, oldest first */
+    public final List<Voice> voices = new ArrayList<>();
+    /** the object store that voice uploads go to: "bucket/key" -> the object's bytes */
+    public final Map<String, byte[]> objects = new HashMap<>();
+    /** upload credentials handed out by 1/voice/auth.json: security token -> the one object key it may write */
+    public final Map<String, String> uploads = new HashMap<>();
     private int nextId = 1;
 
     /** A comment on a video by its author; a reply names its root comment (parent_id) and the comment it answers (reply_id). */

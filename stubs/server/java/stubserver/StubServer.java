@@ -60,12 +60,14 @@ public class StubServer {
     }
 
     public static class Request {
+        public final String method;
         public final String path;
         public final Map<String, String> params;
         public final Map<String, String> headers;
         public final byte[] body;
 
-        Request(String path, Map<String, String> params, Map<String, String> headers, byte[] body) {
+        Request(String method, String path, Map<String, String> params, Map<String, String> headers, byte[] body) {
+            this.method = method;
             this.path = path;
             this.params = params;
             this.headers = headers;
@@ -114,6 +116,7 @@ public class StubServer {
         CommentEndpoints.register(this, store);
         HomeEndpoints.register(this, store);
         RewardEndpoints.register(this, store);
+        VoiceEndpoints.register(this, store);
     }
 
     public Store store() {
@@ -202,7 +205,7 @@ public class StubServer {
             try {
                 Object result;
                 synchronized (store) {
-                    result = endpoint.handle(new Request(path, params, headers, body));
+                    result = endpoint.handle(new Request(exchange.getRequestMethod(), path, params, headers, body));
                 }
                 if (result instanceof Reply) {
                     Reply reply = (Reply) result;
