@@ -2,6 +2,7 @@ package com.yixia.xg;
 
 import com.google.gson.JsonObject;
 import com.yixia.base.database.PODeliverCacheDao;
+import com.yixia.base.prefs.AppPreferences;
 import com.yixia.deliver.PODeliverCache;
 import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.verhvideo.video.view.VideoItemView;
@@ -33,6 +34,8 @@ public class StatisticsTest {
     public void setUp() throws Exception {
         screen = new PlayHarness();
         screen.server.alsoOn(80);
+        // the logged-out user's red envelope was offered within the hour: none comes up over the videos
+        AppPreferences.putLong("unbind_red_show_time", System.currentTimeMillis());
     }
 
     @After
