@@ -80,6 +80,16 @@ public class Store {
         public long time;
     }
 
+    /** A status posted to Weibo through the app's share: by the Weibo account (uid), with a picture's address or none. */
+    public static class WeiboPost {
+        public String id;
+        public String weibo;
+        public String text;
+        public String pic = "";
+        public String annotations = "";
+        public long created_at;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     /** every ledger entry, oldest first */
     public final List<Earning> earnings = new ArrayList<>();
@@ -108,6 +118,8 @@ public class Store {
     public final List<JsonObject> logEvents = new ArrayList<>();
     /** while set, the log collectors refuse uploads */
     public boolean collectorDown;
+    /** statuses posted to Weibo, oldest first */
+    public final List<WeiboPost> weiboPosts = new ArrayList<>();
     private int nextId = 1;
 
     public static Store seeded() throws IOException {

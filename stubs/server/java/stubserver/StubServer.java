@@ -89,6 +89,7 @@ public class StubServer {
         TopicEndpoints.register(this, store);
         LoginEndpoints.register(this, store);
         CollectorEndpoints.register(this, store);
+        ShareEndpoints.register(this, store);
     }
 
     public Store store() {

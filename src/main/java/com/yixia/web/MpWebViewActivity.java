@@ -12,6 +12,7 @@ import com.yixia.base.ui.BaseActivity;
 import com.yixia.base.ui.BaseFragment;
 import com.yixia.fragmentmanager.ISupportFragment;
 import com.yixia.fragmentmanager.SupportFragment;
+import com.yixia.share.ShareManager;
 
 /**
  * 内置网页的宿主（WebRouterApi）。路由参数中 "fragment" 为网页 Fragment 的类名（没有时用 H5WebFragment），
@@ -58,6 +59,8 @@ public class MpWebViewActivity extends BaseActivity implements BaseFragment.Back
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // QQ 分享的结果
+        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
         if ((requestCode >> 16) == 0 && webFragment != null) {
             webFragment.onActivityResult(requestCode, resultCode, data);
         }

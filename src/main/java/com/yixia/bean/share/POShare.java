@@ -44,4 +44,8 @@ public class POShare {
     public UserBean getUser() {
         return user;
     }
+
+    public void setUser(UserBean user) {
+        this.user = user;
+    }
 }

@@ -16,11 +16,14 @@ import com.yixia.bean.feed.base.CollectionEventBean;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.bean.feed.base.UpMediaShareBean;
 import com.yixia.bean.feed.home.MediaLikeBean;
+import com.yixia.bean.share.POShare;
 import com.yixia.bridge.cardview.CardViewVideoListener;
+import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.deliver.statistics.DeliverStatistics;
 import com.yixia.feedclick.api.MediaApi;
 import com.yixia.feedclick.dialog.NotLikeDialog;
 import com.yixia.mpfeedclick.R;
+import com.yixia.share.ShareUtils;
 import com.yixia.utils.FeedDeleteManager;
 import com.yixia.video.videoeditor.view.ReportDialog;
 import com.yixia.video.videoeditor.view.ShareMenuDialog;
@@ -111,8 +114,52 @@ public class MoreMenuClickListener implements View.OnClickListener {
             requestCancelCollect();
         } else if (viewId == R.id.cancle_fllow) {//取消关注
             handleCancelFollow(context, feed);
+        } else if (viewId == R.id.weixin || viewId == R.id.weixin_friends || viewId == R.id.qq
+                || viewId == R.id.qq_zone || viewId == R.id.sina_weibo || viewId == R.id.copy_url) {//分享、复制链接
+            share(viewId);
         }
 
+    }
+
+    /**
+     * 分享视频：链接为 share_url（没有时由 smid 生成），图为封面；分享结果按 UpMediaShareBean 上报
+     */
+    private void share(int viewId) {
+        POShare poShare = new POShare();
+        poShare.smid = feed.getSmid();
+        poShare.setLink_url(feed.getShare_url());
+        poShare.setTitle(feed.getDescription());
+        poShare.setUser(feed.getUser());
+        if (feed.getMeta_data() != null && feed.getMeta_data().getPics() != null) {
+            poShare.setImg(feed.getMeta_data().getPics().getPic());
+        }
+        UpMediaShareBean bean = UpMediaShareBean.getInstance();
+        bean.source = ReportSource.sourceCode;
+        bean.smid = feed.getSmid();
+        bean.impressionId = feed.getImpression_id();
+        ShareUtils utils = ShareUtils.newInstance(poShare);
+        if (viewId == R.id.weixin) {
+            bean.way = UpMediaShareBean.SHARE_WAY_WXHY;
+            utils.sendWX(context, 100, 100);
+        } else if (viewId == R.id.weixin_friends) {
+            bean.way = UpMediaShareBean.SHARE_WAY_WXPYQ;
+            utils.sendWXFriends(context, 100, 100);
+        } else if (viewId == R.id.qq) {
+            bean.way = UpMediaShareBean.SHARE_WAY_QQHY;
+            utils.sendQQ(context);
+        } else if (viewId == R.id.qq_zone) {
+            bean.way = UpMediaShareBean.SHARE_WAY_QQPYQ;
+            utils.sendQQZone(context);
+        } else if (viewId == R.id.sina_weibo) {
+            // 发微博用当前用户绑定的微博，需要登录
+            if (uiHost.session.isInstalled(context)) {
+                bean.way = UpMediaShareBean.SHARE_WAY_SINA;
+                utils.sendWeibo(context, bean);
+            }
+        } else {
+            bean.way = UpMediaShareBean.SHARE_WAY_COPY_LINES;
+            utils.copyUrl(context);
+        }
     }
 
     /**

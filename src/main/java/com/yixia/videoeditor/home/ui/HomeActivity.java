@@ -16,6 +16,7 @@ import com.yixia.bridge.host.Refreshable;
 import com.yixia.bridge.player.PlaybackControl;
 import com.yixia.fragmentmanager.SupportFragment;
 import com.yixia.mp_home.R;
+import com.yixia.share.ShareManager;
 import com.yixia.utils.push.PushMessageHandler;
 import com.yixia.verhvideo.video.VideoFragmentProvider;
 
@@ -92,6 +93,15 @@ public class HomeActivity extends BaseActivity implements FragmentHost {
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
+    }
+
+    /**
+     * QQ 分享（视频菜单）的结果交给 ShareManager
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
