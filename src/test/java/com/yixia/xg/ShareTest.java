@@ -24,7 +24,10 @@ import com.yixia.deliver.PODeliverCache;
 import com.yixia.mpfeedclick.R;
 import com.yixia.quick8.wxapi.WXEntryActivity;
 import com.yixia.router.UserRouter;
+import com.yixia.bean.share.POShare;
+import com.yixia.share.ShareBridgeImpl;
 import com.yixia.share.ShareSdkProvider;
+import com.yixia.share.ShareUtils;
 import com.yixia.share.ShareSinaNewActivity;
 import com.yixia.verhvideo.video.ui.HomeVideoFragment;
 import com.yixia.videoeditor.home.ui.HomeActivity;
@@ -141,6 +144,24 @@ public class ShareTest {
         Bitmap thumbnail = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
         assertEquals("the page's icon, scaled (not the 120 px default)", 100, thumbnail.getWidth());
         assertEquals(100, thumbnail.getHeight());
+        assertTrue("a WeChat share in progress, for the statistics", new ShareBridgeImpl().getIsWxBack());
+    }
+
+    @Test
+    public void aShareThatAsksForAPictureSendsTheImageToTheTimeline() throws Exception {
+        install("com.tencent.mm");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        POShare picture = new POShare();
+        picture.setLink_url("http://n.videoapp.example/c.html");
+        picture.setImg(server.baseUrl() + "media/m102.png");
+        picture.setIssharePic(true);
+        ShareUtils.newInstance(picture).sendWXFriends(activity, 100, 100);
+        Bundle request = nextWeChatRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, request.getInt("_wxapi_sendmessagetowx_req_scene"));
+        assertNull("no web page", request.getString("_wxwebpageobject_webpageUrl"));
+        Bitmap image = BitmapFactory.decodeByteArray(request.getByteArray("_wximageobject_imageData"), 0, request.getByteArray("_wximageobject_imageData").length);
+        assertEquals("the full picture", 9, image.getWidth());
+        assertTrue(request.getByteArray("_wxobject_thumbdata").length <= 28 * 1024);
     }
 
     /** The app from its start, as the user sees it: the home screen with the feed. */
