@@ -2,6 +2,7 @@ package com.yixia.xg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -130,6 +131,17 @@ public class ShareTest {
         String icon = server.baseUrl() + "media/m101.png";
         pageShares(page, 1, "http://n.videoapp.example/a.html", "A page", icon);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+
+        // a WeChat whose OpenSDK level is below what a share needs
+        PackageInfo old = new PackageInfo();
+        old.packageName = "com.tencent.mm";
+        old.applicationInfo = new ApplicationInfo();
+        old.applicationInfo.packageName = old.packageName;
+        old.applicationInfo.metaData = new Bundle();
+        old.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x21020001);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(old);
+        pageShares(page, 1, "http://n.videoapp.example/a.html", "A page", icon);
+        assertEquals("微信版本过低，请升级微信", ShadowToast.getTextOfLatestToast());
 
         install("com.tencent.mm");
         pageShares(page, 1, "http://n.videoapp.example/a.html", "A page", icon);

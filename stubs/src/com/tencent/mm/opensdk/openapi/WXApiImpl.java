@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -30,6 +31,7 @@ class WXApiImpl implements IWXAPI {
      * The OpenSDK level an installed WeChat reports (image, webpage, timeline and auth are all supported from it).
      */
     static final int SUPPORTED_API = 0x27000D00;
+    static final String KEY_SDK_VERSION = "com.tencent.mm.BuildInfo.OPEN_SDK_VERSION";
 
     private final Context context;
     private String appId;
@@ -58,9 +60,18 @@ class WXApiImpl implements IWXAPI {
         }
     }
 
+    /**
+     * What the installed WeChat declares in its meta-data under {@link #KEY_SDK_VERSION}; an installed WeChat that
+     * declares nothing supports {@link #SUPPORTED_API}.
+     */
     @Override
     public int getWXAppSupportAPI() {
-        return isWXAppInstalled() ? SUPPORTED_API : 0;
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(WECHAT_PACKAGE, PackageManager.GET_META_DATA);
+            return info.metaData != null && info.metaData.containsKey(KEY_SDK_VERSION) ? info.metaData.getInt(KEY_SDK_VERSION) : SUPPORTED_API;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 
     @Override
