@@ -124,6 +124,16 @@ public class Store {
         public final Set<String> likers = new HashSet<>();
     }
 
+    /** A status posted to Weibo through the app's share: by the Weibo account (uid), with a picture's address or none. */
+    public static class WeiboPost {
+        public String id;
+        public String weibo;
+        public String text;
+        public String pic = "";
+        public String annotations = "";
+        public long created_at;
+    }
+
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Plugin> plugins = new ArrayList<>();
     /** A notice to a user (to) made by another user's action (from): type 2 is a reply to the user's comment (object). */
@@ -199,6 +209,8 @@ public class Store {
     public final Map<String, byte[]> objects = new HashMap<>();
     /** upload credentials handed out by 1/voice/auth.json: security token -> the one object key it may write */
     public final Map<String, String> uploads = new HashMap<>();
+    /** statuses posted to Weibo, oldest first */
+    public final List<WeiboPost> weiboPosts = new ArrayList<>();
     private int nextId = 1;
 
     /** A comment on a video by its author; a reply names its root comment (parent_id) and the comment it answers (reply_id). */

@@ -117,6 +117,7 @@ public class StubServer {
         HomeEndpoints.register(this, store);
         RewardEndpoints.register(this, store);
         VoiceEndpoints.register(this, store);
+        ShareEndpoints.register(this, store);
     }
 
     public Store store() {
