@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +77,20 @@ public class IncomeTest {
         return Robolectric.buildActivity(IncomeActivity.class, intent).setup().visible().get();
     }
 
+    /**
+     * The user logs in with today's new-user envelope taken already, so that the ledger holds only the test's entries.
+     * The server answers the envelope claim that the login starts only once the store is let go.
+     */
+    private Store.User login() {
+        synchronized (server.store()) {
+            Store.User user = AppHarness.login(server, "阿金");
+            Store.Rewards rewards = new Store.Rewards();
+            rewards.envelopeDays.add(LocalDate.now().toEpochDay());
+            server.store().rewards.put(user.suid, rewards);
+            return user;
+        }
+    }
+
     private static void earn(Store store, Store.User user, String kind, int amount, String title, long time) {
         Store.Earning earning = new Store.Earning();
         earning.suid = user.suid;
@@ -104,7 +119,7 @@ public class IncomeTest {
 
     @Test
     public void incomeShowsTheHeaderAndBothLedgers() throws Exception {
-        Store.User user = AppHarness.login(server, "阿金");
+        Store.User user = login();
         long now = System.currentTimeMillis() / 1000;
         earn(server.store(), user, "coin", 30, "开宝箱", now - 60);
         earn(server.store(), user, "coin", 10, "每日签到", now - 30);
@@ -140,7 +155,7 @@ public class IncomeTest {
 
     @Test
     public void aLongLedgerLoadsOlderPagesByItsCursor() throws Exception {
-        Store.User user = AppHarness.login(server, "阿金");
+        Store.User user = login();
         long now = System.currentTimeMillis() / 1000;
         for (int i = 0; i < 25; i++) {
             earn(server.store(), user, "coin", i + 1, "看视频", now - 1000 + i);
@@ -172,7 +187,7 @@ public class IncomeTest {
         assertFalse(server.requests().contains("GET /1/account/earn_header.json"));
 
         // once logged in, the header and the lists load: no income yet
-        AppHarness.login(server, "阿金");
+        login();
         AppHarness.waitUntil("the header", () -> server.requests().contains("GET /1/account/earn_header.json"));
         View noIncome = list(income, 0).getRootView().findViewById(R.id.mpuser_tv_noincome);
         AppHarness.waitUntil("the empty coin list", () -> noIncome.getVisibility() == View.VISIBLE);
@@ -181,7 +196,7 @@ public class IncomeTest {
 
     @Test
     public void aPushOpensTheIncomePageOnItsCashTab() throws Exception {
-        Store.User user = AppHarness.login(server, "阿金");
+        Store.User user = login();
         earn(server.store(), user, "cash", 250, "金币兑换", System.currentTimeMillis() / 1000);
         new PushMessageHandler(home).dispatchType(406, null);
         IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
@@ -192,7 +207,7 @@ public class IncomeTest {
 
     @Test
     public void incomeButtonsOpenTheRulesTheTaskCenterAndThePoster() throws Exception {
-        AppHarness.login(server, "阿金");
+        login();
         IncomeActivity income = openFromDrawer();
         income.findViewById(R.id.titleRight).performClick();
         assertTrue(WebTest.webView(WebTest.open(shadowOf(income).getNextStartedActivity())).getUrl().startsWith(server.baseUrl() + "h5/income_rule.html?"));

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -104,7 +105,15 @@ public class WebTest {
 
     @Test
     public void taskCenterFromTheDrawerLoadsItsPageAndAnswersItsCalls() throws Exception {
-        Store.User user = AppHarness.login(server, "阿金");
+        Store.User user;
+        // today's new-user envelope is taken already: the server answers the claim that the login starts once the
+        // store is let go, and the ledger holds only the coins below
+        synchronized (server.store()) {
+            user = AppHarness.login(server, "阿金");
+            Store.Rewards rewards = new Store.Rewards();
+            rewards.envelopeDays.add(LocalDate.now().toEpochDay());
+            server.store().rewards.put(user.suid, rewards);
+        }
         Store.Earning earning = new Store.Earning();
         earning.suid = user.suid;
         earning.kind = "coin";
