@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yixia.base.app.UserSession;
+import com.yixia.base.net.request.ApiClient;
 import com.yixia.comment.smallvideo.SmallVideoCommentDialog;
 import com.yixia.emoticon.span.CenteredImageSpan;
 import com.yixia.quick8.login.ui.UserInfoActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
@@ -62,6 +64,8 @@ public class CommentTest {
     private StubServer server;
     private ActivityController<HomeActivity> homeController;
     private HomeActivity home;
+    /** When the comment button was tapped last. */
+    private long lastOpen;
 
     @Before
     public void setUp() throws Exception {
@@ -192,6 +196,10 @@ public class CommentTest {
         assertFalse(server.requests().contains("POST /1/comment/create.json"));
 
         Store.User me = AppHarness.login(server, "阿明");
+        // the rewards and drawer requests that the login starts are answered before the token expires below
+        AppHarness.waitUntil("the login's requests", () -> server.requests().containsAll(Arrays.asList("GET /2/activity/chest_rule.json",
+                "GET /1/signin/oldsigned.json", "GET /1/signin/newsign.json", "GET /1/account/earn_header.json"))
+                && ApiClient.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         send("   ");
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -395,7 +403,10 @@ public class CommentTest {
     }
 
     private SmallVideoCommentDialog openComments() throws Exception {
+        // the bottom bar takes the comment button's next tap a second after the last one
+        AppHarness.waitUntil("the comment button's guard", () -> System.currentTimeMillis() - lastOpen > 1000);
         tap(home.findViewById(R.id.tab_comment_iv));
+        lastOpen = System.currentTimeMillis();
         AppHarness.renderFrames(home.getWindow().getDecorView(), 300);
         return (SmallVideoCommentDialog) home.getSupportFragmentManager().findFragmentByTag("dialog");
     }

@@ -1119,6 +1119,11 @@ public class RedEnvelopeManager {
         }
     };
 
+    /** Its screen is gone: later logins claim no envelope through this manager. */
+    public void release() {
+        UserSession.getInstance().removeSyncListener(loginListener);
+    }
+
     public void goToBind() {
         if (context != null) {
             YxRouter router = new YxRouter();

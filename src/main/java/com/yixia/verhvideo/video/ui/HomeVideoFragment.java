@@ -132,6 +132,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     private RelativeLayout commentGroup;
     private List<BaseItemData> topicItems;
     public TipTaskSecond guideTip;
+    private RedEnvelopeManager redEnvelopeManager;
 
     public SmartRefreshLayout refreshLayout;
     public VSearchTopicView searchTopicView;
@@ -719,7 +720,8 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     public void pause() {
         try {
             if (AppSettings.getInstance().flagB) {
-                new RedEnvelopeManager(getContext(), loginHelper, this).checkRedEnvelope();
+                redEnvelopeManager = new RedEnvelopeManager(getContext(), loginHelper, this);
+                redEnvelopeManager.checkRedEnvelope();
             }
             checkNotificationPermission();
             showGuideIfNeeded();
@@ -1510,6 +1512,11 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         CommentEventRegistry.unregister(commentSendListener);
 
         unregisterEventBus();
+        // a later login no longer reaches this screen's chest or its envelope manager
+        UserSession.getInstance().removeSyncListener(this);
+        if (redEnvelopeManager != null) {
+            redEnvelopeManager.release();
+        }
 
         if (treasureChestView != null) {
             treasureChestView.stopCountDown();
