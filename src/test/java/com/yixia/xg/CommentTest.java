@@ -112,7 +112,7 @@ public class CommentTest {
         assertTrue(rowOf(withText(root, "第二条评论").get(0)).performLongClick());
         tapIn(ShadowDialog.getLatestDialog(), com.yixia.mpcomments.R.id.comment_delete_rl);
         AppHarness.waitUntil("deleted", () -> server.store().comments.size() == 2);
-        render(root, 300);
+        renderUntil(root, "the deletion answered", () -> withText(root, "第二条评论").isEmpty());
         assertEquals("2条评论", text(root, com.yixia.mpcomments.R.id.smallvideo_comment));
         assertEquals("2", text(home.getWindow().getDecorView(), R.id.tab_comment_iv_num));
 
@@ -216,8 +216,7 @@ public class CommentTest {
         tap(row.findViewById(com.yixia.mpcomments.R.id.iv_send_error));
         tapIn(ShadowDialog.getLatestDialog(), com.yixia.mpcomments.R.id.tv_resend_comment);
         AppHarness.waitUntil("stored", () -> server.store().comments.size() == 1);
-        render(root, 300);
-        assertFalse(rowOf(withText(root, "稍后再发").get(0)).findViewById(com.yixia.mpcomments.R.id.ll_error).isShown());
+        renderUntil(root, "the resend answered", () -> !rowOf(withText(root, "稍后再发").get(0)).findViewById(com.yixia.mpcomments.R.id.ll_error).isShown());
         assertEquals("1条评论", text(root, com.yixia.mpcomments.R.id.smallvideo_comment));
     }
 
@@ -243,17 +242,14 @@ public class CommentTest {
         AppHarness.waitUntil("stored", () -> server.store().comments.size() == 5);
         Store.Comment mine = (Store.Comment) server.store().comments.values().toArray()[4];
         assertEquals(root.scmt_id + "|" + answered.scmt_id + "|u2|" + me.suid, mine.parent_id + "|" + mine.reply_id + "|" + mine.to_suid + "|" + mine.suid);
-        render(sheet, 300);
-        assertEquals(1, withText(panel, "回复 大橙子: 我也觉得").size());
+        renderUntil(sheet, "the answer listed", () -> withText(panel, "回复 大橙子: 我也觉得").size() == 1);
 
         tap(rowOf(withText(panel, "第三条回复").get(0)).findViewById(com.yixia.mpcomments.R.id.ll_mark));
         AppHarness.waitUntil("like stored", () -> third.likers.contains(me.suid));
-        render(sheet, 300);
-        assertEquals("1", text(rowOf(withText(panel, "第三条回复").get(0)), com.yixia.mpcomments.R.id.tv_mark));
+        renderUntil(sheet, "the like counted", () -> "1".equals(text(rowOf(withText(panel, "第三条回复").get(0)), com.yixia.mpcomments.R.id.tv_mark)));
         tap(rowOf(withText(panel, "第三条回复").get(0)).findViewById(com.yixia.mpcomments.R.id.ll_mark));
         AppHarness.waitUntil("unlike stored", () -> third.likers.isEmpty());
-        render(sheet, 300);
-        assertEquals("", text(rowOf(withText(panel, "第三条回复").get(0)), com.yixia.mpcomments.R.id.tv_mark));
+        renderUntil(sheet, "the like taken back", () -> "".equals(text(rowOf(withText(panel, "第三条回复").get(0)), com.yixia.mpcomments.R.id.tv_mark)));
 
         // closing the panel shows the thread in the sheet
         tap(panel.findViewById(com.yixia.mpcomments.R.id.detail_comment_close));
@@ -287,8 +283,7 @@ public class CommentTest {
         assertTrue(rowOf(withText(panel, "别人的回复").get(0)).performLongClick());
         tapIn(ShadowDialog.getLatestDialog(), com.yixia.mpcomments.R.id.comment_delete_rl);
         AppHarness.waitUntil("deleted", () -> server.store().comments.size() == 1);
-        render(sheet, 300);
-        assertTrue(withText(panel, "别人的回复").isEmpty());
+        renderUntil(sheet, "the deletion answered", () -> withText(panel, "别人的回复").isEmpty());
         assertEquals(1, server.store().videos.get("m102").comments_count);
     }
 
@@ -343,8 +338,7 @@ public class CommentTest {
         tap(row);
         send("我来回复");
         AppHarness.waitUntil("reply stored", () -> server.store().comments.size() == 5);
-        render(sheet, 300);
-        assertEquals(1, withText(sheet, "查看全部3条回复").size());
+        renderUntil(sheet, "the reply counted", () -> withText(sheet, "查看全部3条回复").size() == 1);
     }
 
     private static String spanned(Spanned text, Object span) {
@@ -440,6 +434,14 @@ public class CommentTest {
 
     static void render(View root, long millis) {
         AppHarness.renderFrames(root, millis);
+    }
+
+    /** Draws frames until the screen shows what the server's answer brings; fails after ten seconds. */
+    static void renderUntil(View root, String what, java.util.concurrent.Callable<Boolean> shown) throws Exception {
+        AppHarness.waitUntil(what, () -> {
+            render(root, 48);
+            return shown.call();
+        });
     }
 
     static ArrayList<View> withText(View root, String text) {

@@ -80,8 +80,8 @@ public class FeedMenuTest {
         tap(menu.findViewById(com.yixia.mpfeedclick.R.id.collection));
         AppHarness.waitUntil("collected", () -> video.collectors.contains(me.suid));
         assertFalse(menu.isShowing());
-        render(home.getWindow().getDecorView(), 100);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        // the toast comes with the server's answer
+        AppHarness.waitUntil("the toast", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the menu now offers to uncollect
         menu = openMenu(home);
