@@ -80,6 +80,11 @@ public class DrawerTest {
             cash.title = "提现";
             cash.time = System.currentTimeMillis() / 1000;
             server.store().earnings.add(cash);
+            // signed in and today's envelope taken already (rewards job): the newcomer red packet is the dialog on top
+            Store.Rewards rewards = new Store.Rewards();
+            rewards.signDays.add(java.time.LocalDate.now().toEpochDay());
+            rewards.envelopeDays.add(java.time.LocalDate.now().toEpochDay());
+            server.store().rewards.put(user.suid, rewards);
         }
         ActivityController<HomeActivity> home = openDrawer();
         View drawer = home.get().findViewById(R.id.mphome_drawer_layout);
