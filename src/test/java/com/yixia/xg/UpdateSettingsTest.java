@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.example.mp_business.R;
 import com.yixia.base.ui.BaseContainerActivity;
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateSettingsTest {
     private StubServer server;
+    private long lastTap;
 
     @Before
     public void setUp() throws Exception {
@@ -52,21 +54,29 @@ public class UpdateSettingsTest {
         }
     }
 
+    /** The settings page takes no tap within 300 ms (wall clock) of its start or of its last tap: a user's taps are further apart. */
+    private void tap(View view) throws Exception {
+        AppHarness.waitUntil("the page to take taps", () -> System.currentTimeMillis() - lastTap >= 300);
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
     @Test
     public void theCheckInSettingsSaysWhenThisIsTheLatestVersion() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseContainerActivity.class);
         intent.putExtra("class", SettingFragment.class.getName());
         intent.putExtra("para", new Bundle());
         ActivityController<BaseContainerActivity> settings = Robolectric.buildActivity(BaseContainerActivity.class, intent).setup();
+        lastTap = System.currentTimeMillis();
         int before = server.requests().size();
-        settings.get().findViewById(com.yixia.mpuser.R.id.setting_check_update).performClick();
+        tap(settings.get().findViewById(com.yixia.mpuser.R.id.setting_check_update));
         AppHarness.waitUntil("latest version toast", () -> RuntimeEnvironment.getApplication().getString(R.string.latest_version).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.requests().subList(before, server.requests().size()).contains("GET /global.json"));
         assertNull(ShadowDialog.getLatestDialog());
 
         // a newer version: the dialog, and a notification that points at the APK
         newVersion(3);
-        settings.get().findViewById(com.yixia.mpuser.R.id.setting_check_update).performClick();
+        tap(settings.get().findViewById(com.yixia.mpuser.R.id.setting_check_update));
         AppHarness.waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = shadowOf(shadowOf(notifications).getNotification(432).contentIntent).getSavedIntent();
