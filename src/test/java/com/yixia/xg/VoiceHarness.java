@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.yixia.audiocache.AudioCache;
+import com.yixia.base.prefs.AppPreferences;
 import com.yixia.base.utils.MD5Util;
 import com.yixia.smallvideo.R;
 import com.yixia.utils.helper.audioplayer.AudioPlayerManager;
@@ -74,6 +75,8 @@ final class VoiceHarness {
         store = screen.server.store();
         Microphone.recorded = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the logged-out user's red envelope was offered within the hour: none comes up over the voices
+        AppPreferences.putLong("unbind_red_show_time", System.currentTimeMillis());
     }
 
     /** The app from its launcher to the home screen; from then on the screen's frames come only as the test's time goes on,
