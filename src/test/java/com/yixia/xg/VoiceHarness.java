@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -77,6 +78,10 @@ final class VoiceHarness {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the logged-out user's red envelope was offered within the hour: none comes up over the voices
         AppPreferences.putLong("unbind_red_show_time", System.currentTimeMillis());
+        // the reward clock a week on: the new user's envelopes of the rewards job are over for who logs in
+        store.clockShift = 8 * 24 * 3600 * 1000L;
+        // on Wi-Fi: no mobile data tip over the videos
+        screen.network(ConnectivityManager.TYPE_WIFI);
     }
 
     /** The app from its launcher to the home screen; from then on the screen's frames come only as the test's time goes on,
