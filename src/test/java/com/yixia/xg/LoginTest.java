@@ -77,7 +77,12 @@ public class LoginTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull("the gate opens the login page", intent);
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        ActivityController<LoginActivity> page = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        // the gate starts the page by its route and again with its loginFromType: the single-task page gets the second as a new intent
+        Intent again = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        page.newIntent(again);
+        return page;
     }
 
     /** Types the phone and taps the send button; returns the code the server sent. */
