@@ -92,8 +92,9 @@ public class TopicTest {
 
         tap(home, page.topView.followLayout);
         AppHarness.waitUntil("follow stored", () -> followers.contains(me));
+        // the bar changes when the app has the server's answer
+        AppHarness.waitUntil("the follow shown", () -> "已关注".equals(page.topView.followNameView.getText().toString()));
         render(100);
-        assertEquals("已关注", page.topView.followNameView.getText().toString());
         assertEquals("1人", page.topView.numView.getText().toString());
         // the follow event reaches the topic header page of the same pager
         for (int i = 0; i < page.viewPager.getChildCount(); i++) {
@@ -130,9 +131,9 @@ public class TopicTest {
         assertEquals("2人", detailBar.numView.getText().toString());
         tap(detail, detailBar.followLayout);
         AppHarness.waitUntil("unfollow stored", () -> !followers.contains(me));
+        AppHarness.waitUntil("the unfollow shown", () -> "关注".equals(detailBar.followNameView.getText().toString()));
         render(100);
         assertEquals("u2", String.join(",", followers));
-        assertEquals("关注", detailBar.followNameView.getText().toString());
         assertEquals("1人", detailBar.numView.getText().toString());
         detail.finish();
         render(100);

@@ -35,8 +35,8 @@ public class VoiceLikeTest {
     @Test
     public void aLikeOnAPlayingVoiceIsCountedOnTheServerAndASecondTakesItBack() throws Exception {
         Store.Voice voice = v.voice("m101", "u1", 3);
-        v.startHome();
         Store.User me = AppHarness.login(v.screen.server, "听众");
+        v.startHome();
         v.until("the list", () -> v.list().getAdapter().getItemCount() == 4);
         v.tapBubble(2);
         View like = v.holder(2).itemView.findViewById(R.id.audio_like);
