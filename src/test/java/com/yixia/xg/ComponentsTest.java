@@ -111,7 +111,7 @@ public class ComponentsTest {
         Map<Intent, Class<? extends Service>> broadcasts = new LinkedHashMap<>();
         broadcasts.put(new Intent("tv.yixia.bobo.RECEIVE_MESSAGE") // PushClientImpl
                 .putExtra("messageType", 1).putExtra("dataMsg", "{}".getBytes()), MessageHandleService.class);
-        broadcasts.put(new Intent(Intent.ACTION_USER_PRESENT), ClientShareServiceProxy.class); // the system
+        broadcasts.put(new Intent(Intent.ACTION_USER_PRESENT), ClientShareServiceProxy.class); // the system, as the user unlocks
         broadcasts.put(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE) // the MiPush service
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE,
                         new MiPushCommandMessage(MiPushClient.COMMAND_REGISTER, Collections.singletonList("mi-reg"), 0)),
