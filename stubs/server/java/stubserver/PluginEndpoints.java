@@ -1,7 +1,7 @@
 /*
  * The plugin update service of the stub backend (part of the stand-in for the app's backend, see StubServer): the
  * plugin list at the app's fixed PLUGIN_URL (1/plugin/list.json, its host mapped to this machine by the run) and the
- * plugin files, APKs that build/prepare.sh makes under target/plugins.
+ * plugin files, APKs that build/prepare.sh makes under target/plugins, served by Range.
  */
 package stubserver;
 
@@ -38,7 +38,7 @@ class PluginEndpoints {
             return result;
         });
         for (final Store.Plugin plugin : store.plugins) {
-            server.on("plugins/" + plugin.name + ".apk", request -> file(plugin));
+            server.on("plugins/" + plugin.name + ".apk", request -> HomeEndpoints.ranged(request, file(plugin)));
         }
     }
 

@@ -211,6 +211,9 @@ public class Store {
     public final Map<String, String> uploads = new HashMap<>();
     /** statuses posted to Weibo, oldest first */
     public final List<WeiboPost> weiboPosts = new ArrayList<>();
+    /** set by a test: file replies (media, APKs, plugins, objects) break their connection after this many bytes, 0 before
+     * the reply; -1 sends them whole */
+    public int fileCut = -1;
     private int nextId = 1;
 
     /** A comment on a video by its author; a reply names its root comment (parent_id) and the comment it answers (reply_id). */

@@ -210,12 +210,18 @@ public class StubServer {
                 }
                 if (result instanceof Reply) {
                     Reply reply = (Reply) result;
+                    int cut = store.fileCut;
+                    if (cut == 0) {
+                        exchange.close();
+                        return;
+                    }
                     for (Map.Entry<String, String> header : reply.headers.entrySet()) {
                         exchange.getResponseHeaders().set(header.getKey(), header.getValue());
                     }
                     exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
                     try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(reply.body);
+                        out.write(reply.body, 0, cut < 0 ? reply.body.length : Math.min(cut, reply.body.length));
+                        out.flush();
                     }
                     return;
                 }
