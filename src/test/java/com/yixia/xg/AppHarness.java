@@ -1,5 +1,6 @@
 package com.yixia.xg;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -8,7 +9,11 @@ import android.view.View;
 import com.yixia.base.app.UserSession;
 import com.yixia.base.net.http.ApiConfig;
 import com.yixia.base.prefs.AppPreferences;
+import com.yixia.videoeditor.home.ui.HomeActivity;
+import com.yixia.videoeditor.home.ui.SplashActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -34,6 +39,19 @@ public final class AppHarness {
         UserSession.getInstance().logout();
         AppPreferences.putString(ApiConfig.KEY_API_BASE_URL, server.baseUrl());
         return server;
+    }
+
+    /**
+     * Splash to home, as the launcher starts the app: the device user registered on the server, the splash's jump
+     * home, the finished splash stopped as the system stops it.
+     */
+    public static ActivityController<HomeActivity> startHome(StubServer server) throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken2()) != null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause().stop().destroy();
+        return Robolectric.buildActivity(HomeActivity.class, next).setup();
     }
 
     /**

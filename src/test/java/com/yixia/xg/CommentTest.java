@@ -1,6 +1,5 @@
 package com.yixia.xg;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yixia.base.app.UserSession;
 import com.yixia.base.net.request.ApiClient;
 import com.yixia.comment.smallvideo.SmallVideoCommentDialog;
 import com.yixia.emoticon.span.CenteredImageSpan;
@@ -30,7 +28,6 @@ import com.yixia.recycler.MpNormalRecyclerView;
 import com.yixia.smallvideo.R;
 import com.yixia.verhvideo.video.view.CustomVerViewPage;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.user.login.ui.LoginActivity;
 
 import org.junit.After;
@@ -47,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -72,10 +68,7 @@ public class CommentTest {
         server = AppHarness.startServer();
         // the comments of these tests are the only ones on the server
         server.store().comments.clear();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken2()) != null);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        homeController = AppHarness.startHome(server);
         home = homeController.get();
         CustomVerViewPage pager = home.findViewById(R.id.home_video_verviewpager);
         AppHarness.waitUntil("the feed", () -> pager.getAdapter().getCount() > 0);

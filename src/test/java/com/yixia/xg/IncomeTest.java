@@ -1,6 +1,5 @@
 package com.yixia.xg;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yixia.base.app.UserSession;
 import com.yixia.mpuser.R;
 import com.yixia.quick8.income.ui.CashListFragment;
 import com.yixia.quick8.income.ui.GoldListFragment;
@@ -18,7 +16,6 @@ import com.yixia.quick8.income.ui.ShareIncomeActivity;
 import com.yixia.quick8.income.ui.TaskWebFragment;
 import com.yixia.utils.push.PushMessageHandler;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.home.view.HomeUserView;
 import com.yixia.videoeditor.user.login.ui.LoginActivity;
 import com.yixia.web.MpWebViewActivity;
@@ -56,10 +53,7 @@ public class IncomeTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> UserSession.getInstance().hasUser());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        homeController = AppHarness.startHome(server);
         home = homeController.get();
     }
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import com.yixia.videoeditor.user.login.ui.ChangePhoneVerifyNumActivity;
 import com.yixia.bean.user.POUser;
 import com.yixia.mpuser.R;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.user.login.ui.LoginActivity;
 import com.yixia.videoeditor.user.login.ui.SendCaptchaTextView;
 
@@ -59,10 +57,7 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken2()) != null);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        homeController = AppHarness.startHome(server);
     }
 
     @After

@@ -2,7 +2,6 @@ package com.yixia.xg;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,13 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yixia.base.app.UserSession;
 import com.yixia.verhvideo.video.view.VideoItemView;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.player.player.MPVideoPlayer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,14 +58,9 @@ final class PlayHarness {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
-    /** Splash to home, as the launcher starts the app; the finished splash is stopped as the system stops it. */
+    /** Splash to home, as the launcher starts the app; the screen shows home. */
     ActivityController<HomeActivity> startHome() throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        AppHarness.waitUntil("device registration", () -> UserSession.getInstance().hasUser());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        splash.pause().stop().destroy();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        ActivityController<HomeActivity> home = AppHarness.startHome(server);
         show(home.get());
         return home;
     }

@@ -1,29 +1,22 @@
 package com.yixia.xg;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yixia.base.app.UserSession;
 import com.yixia.mpfeed.R;
 import com.yixia.video.videoeditor.view.ReportDialog;
 import com.yixia.video.videoeditor.view.ShareMenuDialog;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -31,7 +24,6 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The report dialog from the feed's share/more menu, to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +41,7 @@ public class ReportTest {
     @Test
     public void theMoreMenuReportsTheVideoWithTheChosenReasons() throws Exception {
         server = AppHarness.startServer();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken2()) != null);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        homeController = AppHarness.startHome(server);
         HomeActivity home = homeController.get();
         AppHarness.waitUntil("the feed", () -> home.findViewById(R.id.tab_share_iv) != null && home.findViewById(R.id.tab_share_iv).isShown());
         AppHarness.renderFrames(home.getWindow().getDecorView(), 300);

@@ -15,11 +15,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbase.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.yixia.base.FeedUrl;
-import com.yixia.base.app.UserSession;
 import com.yixia.base.database.PODeliverCacheDao;
 import com.yixia.deliver.PODeliverCache;
 import com.yixia.mpfeedclick.R;
@@ -32,7 +30,6 @@ import com.yixia.share.ShareUtils;
 import com.yixia.share.ShareSinaNewActivity;
 import com.yixia.verhvideo.video.ui.HomeVideoFragment;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.home.view.HomeUserView;
 import com.yixia.videoeditor.user.login.ui.BindWeiboActivity;
 import com.yixia.router.WebRouterApi;
@@ -55,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -178,10 +174,7 @@ public class ShareTest {
 
     /** The app from its start, as the user sees it: the home screen with the feed. */
     private HomeActivity startHome() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> UserSession.getInstance().hasUser());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        HomeActivity home = AppHarness.startHome(server).get();
         HomeVideoFragment feed = (HomeVideoFragment) home.getSupportFragmentManager().findFragmentById(com.yixia.mp_home.R.id.mphome_home_container);
         AppHarness.waitUntil("the first video", () -> feed.currentFeed != null);
         return home;

@@ -55,7 +55,7 @@ public class UserFormsTest {
 
     @Test
     public void feedbackTooShortIsRefusedAndTheRestReachesTheServer() throws Exception {
-        ActivityController<HomeActivity> home = UserHarness.startHome(server);
+        ActivityController<HomeActivity> home = AppHarness.startHome(server);
         BaseContainerActivity page = UserHarness.page(home.get(), com.yixia.mp_home.R.string.mphome_menu_item_report);
         ((EditText) page.findViewById(R.id.request_comment)).setText("好");
         UserHarness.tap(page.findViewById(R.id.tv_upload));

@@ -4,34 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.yixia.base.app.UserSession;
 import com.yixia.base.ui.BaseContainerActivity;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test side: the app's start up to its home screen, and the pages that the home drawer's rows open. */
+/** Test side: the pages that the home drawer's rows open. */
 final class UserHarness {
 
     private UserHarness() {
-    }
-
-    /** Splash to home, as the host starts the app; the device user is registered on the server. */
-    static ActivityController<HomeActivity> startHome(StubServer server) throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken2()) != null);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
     /** Taps the drawer row whose title is the given string and starts the page it asks for. */

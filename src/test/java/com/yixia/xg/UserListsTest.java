@@ -43,7 +43,7 @@ public class UserListsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        homeController = UserHarness.startHome(server);
+        homeController = AppHarness.startHome(server);
         home = homeController.get();
         me = AppHarness.login(server, "阿木");
     }

@@ -23,12 +23,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.yixia.base.app.UserSession;
-import com.yixia.quick8.income.bean.ShareEventBean;
 import com.yixia.quick8.income.ui.ShareIncomeActivity;
 import com.yixia.quick8.income.ui.TaskWebFragment;
 import com.yixia.video.videoeditor.view.ShareMenuDialog;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.home.view.HomeUserView;
 import com.yixia.videoeditor.user.burse.FragmentBurseWeb;
 import com.yixia.utils.UrlOpener;
@@ -38,7 +36,6 @@ import com.yixia.videoeditor.user.login.ui.LoginActivity;
 import com.yixia.web.MpWebViewActivity;
 import com.yixia.web.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -75,10 +70,7 @@ public class WebTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> UserSession.getInstance().hasUser());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        homeController = AppHarness.startHome(server);
         home = homeController.get();
     }
 

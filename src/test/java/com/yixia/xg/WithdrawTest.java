@@ -14,7 +14,6 @@ import com.yixia.mpuser.R;
 import com.yixia.quick8.income.ui.IncomeActivity;
 import com.yixia.quick8.wxapi.WXEntryActivity;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.home.view.HomeUserView;
 import com.yixia.videoeditor.user.burse.FragmentBurseWeb;
 import com.yixia.videoeditor.user.login.ui.BindInputPhoneNumActivity;
@@ -30,10 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -55,10 +51,7 @@ public class WithdrawTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> UserSession.getInstance().hasUser());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        homeController = AppHarness.startHome(server);
         home = homeController.get();
         user = AppHarness.login(server, "阿金");
         Store.Earning earning = new Store.Earning();
