@@ -6,14 +6,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yixia.base.app.UserSession;
 import com.yixia.router.DetailFragmentRouter;
 import com.yixia.router.router.YxRouter;
 import com.yixia.smallvideo.R;
 import com.yixia.verhvideo.video.ui.VerVideoDetailActivity;
 import com.yixia.verhvideo.video.view.CustomVerViewPage;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
 import org.junit.After;
@@ -25,10 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -54,10 +49,7 @@ public class FeedMenuTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken2()) != null);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        homeController = AppHarness.startHome(server);
         home = homeController.get();
         CustomVerViewPage pager = home.findViewById(R.id.home_video_verviewpager);
         AppHarness.waitUntil("the feed", () -> pager.getAdapter().getCount() > 0);
@@ -89,14 +81,22 @@ public class FeedMenuTest {
         tap(menu.findViewById(com.yixia.mpfeedclick.R.id.canclecollection));
         AppHarness.waitUntil("uncollected", () -> video.collectors.isEmpty());
 
+        // report: no reason, no report; a reason tapped twice is taken back
         tap(openMenu(home).findViewById(com.yixia.mpfeedclick.R.id.report_video));
         Dialog report = ShadowDialog.getLatestDialog();
+        View finish = report.findViewById(com.yixia.video.videoeditor.uilibs.R.id.feed_detail_report_finish);
         render(report.getWindow().getDecorView(), 100);
-        tap(withText(report.getWindow().getDecorView(), "广告").get(0));
-        tap(report.findViewById(com.yixia.video.videoeditor.uilibs.R.id.feed_detail_report_finish));
+        assertFalse(finish.isEnabled());
+        for (String reason : new String[]{"广告", "卡顿", "隐私问题", "隐私问题"}) {
+            tap(withText(report.getWindow().getDecorView(), reason).get(0));
+        }
+        tap(finish);
+        assertFalse(report.isShowing());
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
         AppHarness.waitUntil("report stored", () -> server.store().reports.size() == 1);
         Store.Report stored = server.store().reports.get(0);
-        assertEquals("1|m101|1|" + me.suid, stored.type + "|" + stored.sid + "|" + stored.reason_type + "|" + stored.suid);
+        assertEquals("1|m101|" + me.suid, stored.type + "|" + stored.sid + "|" + stored.suid);
+        assertTrue(stored.reason_type, stored.reason_type.equals("1,3") || stored.reason_type.equals("3,1"));
 
         // not interested: two reasons chosen, the button turns to "完成"; the feedback goes out as it closes
         tap(openMenu(home).findViewById(com.yixia.mpfeedclick.R.id.not_like));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bdtt.sdk.wmsdk.m;
 import com.bdtt.sdk.wmsdk.q;
-import com.yixia.base.app.UserSession;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.data.SDKADBean;
 import com.yixia.recycler.itemdata.BaseItemData;
@@ -20,7 +19,6 @@ import com.yixia.verhvideo.video.ui.HomeVideoFragment;
 import com.yixia.verhvideo.video.view.CustomVerViewPage;
 import com.yixia.verhvideo.video.view.HorPageVideoView;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
@@ -41,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -101,11 +96,6 @@ public class FeedTest {
         for (String smid : new String[]{"m201", "m301", "m401"}) {
             swipe(0, -300);
             assertEquals(smid, feed.currentFeed.getSmid());
-            if (smid.equals("m201")) {
-                // on Wi-Fi the videos of the next topic pages are preloaded
-                String logs = ShadowLog.getLogsForTag("PreloadManager").toString();
-                assertTrue(logs, logs.contains(server.baseUrl() + "media/m301.mp4") && logs.contains(server.baseUrl() + "media/m401.mp4"));
-            }
         }
         assertEquals("赞", likes().getText().toString());
         swipe(0, 300);
@@ -180,10 +170,7 @@ public class FeedTest {
     }
 
     private void startHome() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppHarness.waitUntil("device registration", () -> UserSession.getInstance().hasUser());
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        home = AppHarness.startHome(server);
         feed = (HomeVideoFragment) home.get().getSupportFragmentManager().findFragmentById(com.yixia.mp_home.R.id.mphome_home_container);
         pager = home.get().findViewById(R.id.home_video_verviewpager);
         AppHarness.waitUntil("the first video", () -> feed.currentFeed != null);

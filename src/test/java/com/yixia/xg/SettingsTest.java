@@ -1,6 +1,5 @@
 package com.yixia.xg;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -39,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings from the home drawer: version, cache, notification switch, update check, test mode, logout. */
+/** Settings from the home drawer: version, cache, notification switch, policy page, test mode, logout (the update check: UpdateSettingsTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SettingsTest {
@@ -50,7 +49,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        homeController = UserHarness.startHome(server);
+        homeController = AppHarness.startHome(server);
         home = homeController.get();
     }
 
@@ -61,7 +60,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsShowsVersionCacheAndNotificationStateAndChecksForUpdate() throws Exception {
+    public void settingsShowsVersionCacheAndNotificationStateAndOpensThePolicy() throws Exception {
         shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         BaseContainerActivity page = UserHarness.page(home, com.yixia.mp_home.R.string.mphome_menu_item_setting);
         assertEquals("V" + BaseApp.getInstance().getPackageManager().getPackageInfo(page.getPackageName(), 0).versionName,
@@ -87,12 +86,6 @@ public class SettingsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(com.yixia.video.videoeditor.uilibs.R.id.dialog_right_buton).performClick();
         AppHarness.waitUntil("cache cleared", () -> "0b".equals(cacheSize.getText().toString()));
-
-        // check for update asks the update host
-        int before = server.requests().size();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        UserHarness.tap(page.findViewById(R.id.setting_check_update));
-        AppHarness.waitUntil("update check", () -> server.requests().subList(before, server.requests().size()).contains("GET /global.json"));
     }
 
     @Test

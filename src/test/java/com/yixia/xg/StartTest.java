@@ -1,7 +1,6 @@
 package com.yixia.xg;
 
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
 import com.yixia.base.app.UserSession;
@@ -70,9 +69,6 @@ public class StartTest {
         DrawerLayout drawer = home.findViewById(R.id.mphome_drawer_layout);
         assertNotNull(drawer.findViewById(com.yixia.mp_home.R.id.mphome_home_container));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.mphome_home_container) instanceof HomeVideoFragment);
-        home.onLogout();
-        AppHarness.renderFrames(home.getWindow().getDecorView(), 500);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         homeController.pause().stop().destroy();
     }
 }

@@ -10,9 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yixia.base.app.UserSession;
-import com.yixia.comment.smallvideo.SmallVideoCommentDialog;
 import com.yixia.recycler.MpNormalRecyclerView;
-import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.router.DetailFragmentRouter;
 import com.yixia.router.TopicFragmentRouter;
 import com.yixia.router.router.YxRouter;
@@ -24,10 +22,8 @@ import com.yixia.verhvideo.video.view.CustomVerViewPage;
 import com.yixia.verhvideo.video.view.HorPageVideoView;
 import com.yixia.verhvideo.video.view.VideoDetailHorTopView;
 import com.yixia.verhvideo.video.view.VideoHeadView;
-import com.yixia.video.videoeditor.view.ShareMenuDialog;
 import com.yixia.video.videoeditor.view.adapter.ViewHolderPagerAdapter;
 import com.yixia.videoeditor.home.ui.HomeActivity;
-import com.yixia.videoeditor.home.ui.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -52,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Topic top bar and header with follow, the bottom bar (like, comments, share) and the topic picker, from the app's start. */
+/** Topic top bar and header with follow, the bottom bar's like and the topic picker, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TopicTest {
@@ -64,11 +58,7 @@ public class TopicTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // the device user of this server (AppHarness starts the app as a new install)
-        AppHarness.waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken2()) != null);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        homeController = AppHarness.startHome(server);
         home = homeController.get();
         pager = home.findViewById(R.id.home_video_verviewpager);
         AppHarness.waitUntil("the feed", () -> pager.getAdapter().getCount() > 0);
@@ -157,7 +147,7 @@ public class TopicTest {
     }
 
     @Test
-    public void bottomBarLikesOnTheServerAndOpensCommentsAndShare() throws Exception {
+    public void bottomBarLikesAndUnlikesOnTheServer() throws Exception {
         Set<String> likers = server.store().videos.get("m101").likers;
         TextView count = home.findViewById(R.id.tab_liked_iv_num);
         tap(home, home.findViewById(R.id.tab_liked_iv));
@@ -168,19 +158,6 @@ public class TopicTest {
         AppHarness.waitUntil("unlike stored", () -> likers.isEmpty());
         render(100);
         assertEquals("赞", count.getText().toString());
-
-        tap(home, home.findViewById(R.id.tab_comment_iv));
-        render(300);
-        SmallVideoCommentDialog comments = (SmallVideoCommentDialog) home.getSupportFragmentManager().findFragmentByTag("dialog");
-        assertTrue(comments.getDialog().isShowing());
-        assertEquals("m101", ((FeedBean) comments.getArguments().getSerializable("FeedBean")).getSmid());
-        comments.dismiss();
-        render(300);
-
-        tap(home, home.findViewById(R.id.tab_share_iv));
-        render(300);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareMenuDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

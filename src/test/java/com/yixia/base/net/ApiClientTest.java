@@ -3,13 +3,11 @@ package com.yixia.base.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.yixia.base.net.exception.ApiException;
 import com.yixia.base.net.exception.NetWorkInvalidException;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.SimpleApiCall;
 import com.yixia.bean.feed.base.FeedBean;
 import com.yixia.feedclick.api.MediaApi;
-import com.yixia.videoeditor.user.setting.ui.feedback.FeedbackApi;
 import com.yixia.xg.AppHarness;
 
 import org.junit.After;
@@ -28,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The HTTP client core as the app's API interfaces use it, against the API replacement. */
+/** The HTTP client core as the app's API interfaces use it, offline: the screens' tests take its other paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
     private StubServer server;
@@ -56,32 +54,6 @@ public class ApiClientTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void markerSendsGetAndParsesTheResult() throws Exception {
-        ApiFactory.create().create(MediaApi.class).getMediaInfo("m101").subscribe(this.<FeedBean>recorder());
-        AppHarness.waitUntil("media info", () -> !results.isEmpty());
-        assertEquals("m101", ((FeedBean) results.get(0)).getSmid());
-        assertEquals("t1", ((FeedBean) results.get(0)).getTopics().getStid());
-        assertTrue(server.requests().contains("GET /1/media/info.json"));
-    }
-
-    @Test
-    public void skipSendsPostWithItsParams() throws Exception {
-        ApiFactory.create().create(FeedbackApi.class).submitSuggestion("卡顿", "qq123").subscribe(this.<String>recorder());
-        AppHarness.waitUntil("feedback", () -> !results.isEmpty());
-        assertTrue(server.requests().contains("POST /1/feedback/suggest"));
-        assertEquals("卡顿 | qq123", server.store().feedback.get(0));
-    }
-
-    @Test
-    public void statusOtherThan200GivesApiExceptionWithTheServersMessage() throws Exception {
-        ApiFactory.create().create(MediaApi.class).getMediaInfo("nope").subscribe(this.<FeedBean>recorder());
-        AppHarness.waitUntil("error", () -> !results.isEmpty());
-        ApiException error = (ApiException) results.get(0);
-        assertEquals(404, error.getStatus());
-        assertEquals("视频不存在或已删除", error.getMsg());
     }
 
     @Test
