@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import stubserver.Store;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Playback in the home feed, from the app's start: play when shown, double tap, pause and resume, loop, leaving. */
+/** Playback in the home feed, from the app's start: play when shown, double tap, pause and resume, loop, leaving; media that keeps failing. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private PlayHarness screen;
@@ -75,5 +76,27 @@ public class PlaybackTest {
         ShadowLooper.idleMainLooper();
         assertTrue(player(item).isIdle());
         assertFalse(shadowOf(player).isReallyPlaying());
+    }
+
+    @Test
+    public void aVideoThatKeepsFailingIsReopenedTwiceThenShowsTheErrorAndATapStartsItAgain() throws Exception {
+        Store.Video first = screen.firstVideo(0);
+        ShadowMediaPlayer.MediaInfo media = screen.media.get(first.smid);
+        ShadowMediaPlayer.MediaEvent failure = media.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        screen.startHome();
+        VideoItemView item = screen.until("the error", () -> {
+            for (VideoItemView view : screen.items()) {
+                if (player(view).isError()) {
+                    return view;
+                }
+            }
+            return null;
+        });
+        assertEquals(first.smid, player(item).getPlayer().getSmid());
+        assertEquals("the first open and two reopens", 3, screen.mediaPlayers(first).size());
+
+        media.removeEvent(failure);
+        screen.tap(item.loveView);
+        screen.until("a tap plays it", () -> screen.playing(first));
     }
 }
