@@ -32,7 +32,7 @@ class HomeEndpoints {
 
         // the newcomer red packet: once per user, credited to the ledger
         server.on("1/account/newer_red.json", request -> {
-            Store.User me = signedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             if (!store.newerRed.add(me.suid)) {
                 throw new StubServer.Failure(400, "新手红包已领取");
             }
@@ -110,13 +110,5 @@ class HomeEndpoints {
         bytes[0] = 'P';
         bytes[1] = 'K';
         return bytes;
-    }
-
-    private static Store.User signedIn(Store store, StubServer.Request request) throws StubServer.Failure {
-        Store.User me = store.userByToken(request.header("token"));
-        if (me == null || me.device) {
-            throw new StubServer.Failure(401, "请先登录");
-        }
-        return me;
     }
 }

@@ -20,7 +20,7 @@ class IncomeEndpoints {
     static void register(StubServer server, final Store store) {
         // the income summary: cash left, all cash earned, cash earned yesterday, coins earned today
         server.on("1/account/earn_header.json", request -> {
-            Store.User me = signedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             long today = startOfToday();
             int remain = 0;
             int total = 0;
@@ -54,14 +54,14 @@ class IncomeEndpoints {
 
         // the user shared the income poster
         server.on("2/activity/shareearnings.json", request -> {
-            Store.User me = signedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             store.incomeShares.add(me.suid);
             return "ok";
         });
 
         // bind the WeChat account that the authorization code names as the user's payee
         server.on("1/pay/wx_account_bind.json", request -> {
-            Store.User me = signedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             if (request.param("access_code").isEmpty()) {
                 throw new StubServer.Failure(400, "微信授权失败");
             }
@@ -71,7 +71,7 @@ class IncomeEndpoints {
 
         // withdraw `amount` yuan to the bound WeChat payee (type 11): the cash balance goes down at once
         server.on("1/pay/account_transfer_apply.json", request -> {
-            Store.User me = signedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             if (!"11".equals(request.param("type"))) {
                 throw new StubServer.Failure(400, "不支持的提现方式");
             }
@@ -110,7 +110,7 @@ class IncomeEndpoints {
     }
 
     private static JsonArray ledger(Store store, StubServer.Request request, String kind) throws StubServer.Failure {
-        Store.User me = signedIn(store, request);
+        Store.User me = LoginEndpoints.requireSignedIn(store, request);
         int count = Math.max(1, request.intParam("count", 20));
         long before = request.params.containsKey("create_time") ? Long.parseLong(request.param("create_time")) : Long.MAX_VALUE;
         List<Store.Earning> entries = new ArrayList<>();
@@ -149,14 +149,5 @@ class IncomeEndpoints {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis() / 1000;
-    }
-
-    /** The signed-in user the token header names; a device user or no user is asked to log in. */
-    private static Store.User signedIn(Store store, StubServer.Request request) throws StubServer.Failure {
-        Store.User me = store.userByToken(request.header("token"));
-        if (me == null || me.device) {
-            throw new StubServer.Failure(401, "请先登录");
-        }
-        return me;
     }
 }

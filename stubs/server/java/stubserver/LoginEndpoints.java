@@ -165,7 +165,8 @@ class LoginEndpoints {
         return me != null && !me.device ? me : null;
     }
 
-    private static Store.User requireSignedIn(Store store, StubServer.Request request) throws StubServer.Failure {
+    /** The signed-in caller; a device user or no user is asked to log in (401). */
+    static Store.User requireSignedIn(Store store, StubServer.Request request) throws StubServer.Failure {
         Store.User me = signedIn(store, request);
         if (me == null) {
             throw new StubServer.Failure(401, "请先登录");

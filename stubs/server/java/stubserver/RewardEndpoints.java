@@ -27,7 +27,7 @@ class RewardEndpoints {
     static void register(StubServer server, final Store store) {
         // whether this hour's chest is still closed, and the server time in seconds that the countdown starts from
         server.on("2/activity/chest_rule.json", request -> {
-            Store.User me = loggedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             long now = now(store);
             JsonObject result = new JsonObject();
             result.addProperty("hasBox", rewardsOf(store, me).chestHour != now / HOUR);
@@ -35,7 +35,7 @@ class RewardEndpoints {
             return result;
         });
         server.on("2/activity/chest_fetch.json", request -> {
-            Store.User me = loggedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             Store.Rewards rewards = rewardsOf(store, me);
             long hour = now(store) / HOUR;
             if (rewards.chestHour == hour) {
@@ -51,7 +51,7 @@ class RewardEndpoints {
 
         // the seven-day plan with the days of the current run signed, and whether today is signed
         server.on("1/signin/oldsigned.json", request -> {
-            Store.Rewards rewards = rewardsOf(store, loggedIn(store, request));
+            Store.Rewards rewards = rewardsOf(store, LoginEndpoints.requireSignedIn(store, request));
             long today = today(store);
             int signed = roundDays(rewards.signDays, today);
             JsonArray list = new JsonArray();
@@ -69,7 +69,7 @@ class RewardEndpoints {
             return result;
         });
         server.on("1/signin/oldsign.json", request -> {
-            Store.User me = loggedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             Store.Rewards rewards = rewardsOf(store, me);
             long today = today(store);
             if (last(rewards.signDays) == today) {
@@ -131,16 +131,8 @@ class RewardEndpoints {
         store.earnings.add(earning);
     }
 
-    private static Store.User loggedIn(Store store, StubServer.Request request) throws StubServer.Failure {
-        Store.User me = store.userByToken(request.header("token"));
-        if (me == null || me.device) {
-            throw new StubServer.Failure(401, "请先登录");
-        }
-        return me;
-    }
-
     private static Store.User newUser(Store store, StubServer.Request request) throws StubServer.Failure {
-        Store.User me = loggedIn(store, request);
+        Store.User me = LoginEndpoints.requireSignedIn(store, request);
         if (now(store) / 1000 - me.created_at > 7 * 24 * 3600) {
             throw new StubServer.Failure(400, "新人红包活动已结束");
         }

@@ -19,7 +19,7 @@ class UserEndpoints {
     static void register(final StubServer server, final Store store) {
         // profile edit: only the fields sent change; a nick that another user holds is refused
         server.on("1/user/modify_info.json", request -> {
-            Store.User me = signedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             if (request.params.containsKey("nick")) {
                 String nick = request.param("nick").trim();
                 if (nick.isEmpty()) {
@@ -49,7 +49,7 @@ class UserEndpoints {
 
         // avatar upload (multipart part "avatar"), under both paths the app names; answers the new avatar's URL
         StubServer.Endpoint avatar = request -> {
-            Store.User me = signedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             byte[] image = multipartFile(request, "avatar");
             if (image == null || image.length == 0) {
                 throw new StubServer.Failure(400, "头像上传失败");
@@ -143,7 +143,7 @@ class UserEndpoints {
         // messages to the user, newest first; msg_num counts the unread ones, which the first page marks read.
         // The app reads the whole body, so status and msg_num stand beside result.
         server.on("1/message/list.json", request -> {
-            Store.User me = signedIn(store, request);
+            Store.User me = LoginEndpoints.requireSignedIn(store, request);
             List<Store.Message> mine = new ArrayList<>();
             int unread = 0;
             for (Store.Message message : store.messages) {
@@ -228,14 +228,6 @@ class UserEndpoints {
             throw new StubServer.Failure(404, "用户不存在");
         }
         return user;
-    }
-
-    private static Store.User signedIn(Store store, StubServer.Request request) throws StubServer.Failure {
-        Store.User me = store.userByToken(request.header("token"));
-        if (me == null || me.device) {
-            throw new StubServer.Failure(401, "请先登录");
-        }
-        return me;
     }
 
     /** The bytes of the named file part of a multipart/form-data body, or null. */
