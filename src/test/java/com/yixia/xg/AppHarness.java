@@ -77,6 +77,16 @@ public final class AppHarness {
         return user;
     }
 
+    /** A newer version on the server's update check, its APK at apk/xg-<ver>.apk. */
+    public static void newVersion(StubServer server, int ver) {
+        synchronized (server.store()) {
+            server.store().android.addProperty("ver", ver);
+            server.store().android.addProperty("version_name", "2.0");
+            server.store().android.addProperty("text", "新版本说明");
+            server.store().android.addProperty("location", "apk/xg-" + ver + ".apk");
+        }
+    }
+
     /** The host's screen: draws the view tree frame by frame for the given time, so animations driven by drawing run. */
     public static void renderFrames(View root, long millis) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));

@@ -45,15 +45,6 @@ public class UpdateSettingsTest {
         server.stop();
     }
 
-    private void newVersion(int ver) {
-        synchronized (server.store()) {
-            server.store().android.addProperty("ver", ver);
-            server.store().android.addProperty("version_name", "2.0");
-            server.store().android.addProperty("text", "新版本说明");
-            server.store().android.addProperty("location", "apk/xg-" + ver + ".apk");
-        }
-    }
-
     /** The settings page takes no tap within 300 ms (wall clock) of its start or of its last tap: a user's taps are further apart. */
     private void tap(View view) throws Exception {
         AppHarness.waitUntil("the page to take taps", () -> System.currentTimeMillis() - lastTap >= 300);
@@ -75,7 +66,7 @@ public class UpdateSettingsTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         // a newer version: the dialog, and a notification that points at the APK
-        newVersion(3);
+        AppHarness.newVersion(server, 3);
         tap(settings.get().findViewById(com.yixia.mpuser.R.id.setting_check_update));
         AppHarness.waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

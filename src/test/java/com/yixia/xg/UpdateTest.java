@@ -48,18 +48,9 @@ public class UpdateTest {
         server.stop();
     }
 
-    private void newVersion(int ver) {
-        synchronized (server.store()) {
-            server.store().android.addProperty("ver", ver);
-            server.store().android.addProperty("version_name", "2.0");
-            server.store().android.addProperty("text", "新版本说明");
-            server.store().android.addProperty("location", "apk/xg-" + ver + ".apk");
-        }
-    }
-
     @Test
     public void aNewerVersionFoundAtTheStartDownloadsAndReachesTheInstaller() throws Exception {
-        newVersion(2);
+        AppHarness.newVersion(server, 2);
         Application app = RuntimeEnvironment.getApplication();
         // the system binds the app's update service
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
