@@ -138,9 +138,11 @@ public class ScreensTest {
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
                 Activity screen = Robolectric.buildActivity(type, intent).setup().get();
                 boolean closes = closing.contains(name);
+                // the splash shows its page, then hands on to home once the server has answered, or at its timeout
+                boolean handsOn = name.endsWith(".SplashActivity");
                 Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen);
                 int views = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount();
-                if (!closes && (stage != Stage.RESUMED || screen.isFinishing() || views == 0)) {
+                if (!closes && (stage != Stage.RESUMED || screen.isFinishing() && !handsOn || views == 0)) {
                     faults.add(name + ": " + stage + (screen.isFinishing() ? " finishing" : "") + ", content views " + views);
                 }
                 // its next frames: the server's answers, delayed steps (the splash hands on to home)
@@ -151,8 +153,8 @@ public class ScreensTest {
                     // the system's permission dialog, dismissed
                     screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
                 }
-                if (closes && !screen.isFinishing()) {
-                    faults.add(name + ": stays open");
+                if (closes || handsOn) {
+                    play.until(name + " to close", screen::isFinishing);
                 }
             } catch (Throwable e) {
                 faults.add(name + ": " + e);
