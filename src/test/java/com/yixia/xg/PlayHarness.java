@@ -152,9 +152,10 @@ final class PlayHarness {
         }
     }
 
-    /** Shows frames until the value is there (not null, not false); fails after 20 s of the app's time. */
+    /** Shows frames until the value is there (not null, not false); fails after 20 s of the app's time and of the clock's (a busy machine's server answers late). */
     <T> T until(String what, Callable<T> value) throws Exception {
-        for (int t = 0; t < 20000; t += 16) {
+        long end = System.currentTimeMillis() + 20000;
+        for (int t = 0; t < 20000 || System.currentTimeMillis() < end; t += 16) {
             T result = value.call();
             if (result != null && !Boolean.FALSE.equals(result)) {
                 return result;
