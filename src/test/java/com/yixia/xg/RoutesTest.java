@@ -164,8 +164,13 @@ public class RoutesTest {
                 assertEquals(path, target.getName(), started.getComponent().getClassName());
             }
             try {
-                Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
-                        .setup().pause().stop().destroy();
+                if (HomeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    // a singleTask screen: the host hands the intent to the home that is open
+                    home.newIntent(started);
+                } else {
+                    Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                            .setup().pause().stop().destroy();
+                }
             } catch (RuntimeException e) {
                 throw new AssertionError(path + " opens", e);
             }

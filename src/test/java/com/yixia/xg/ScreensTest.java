@@ -77,7 +77,6 @@ public class ScreensTest {
         Map<String, Callable<Intent>> callers = new HashMap<>();
         callers.put("com.yixia.videoeditor.home.ui.SplashActivity", () -> new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         callers.put("com.yixia.videoeditor.home.ui.InvokeActivity", () -> new Intent(Intent.ACTION_VIEW, Uri.parse("xgvideo://invoke?type=404&action=follow&data=")));
-        callers.put(HomeActivity.class.getName(), home::getIntent);
         callers.put(BaseContainerActivity.class.getName(), () -> started(() -> BaseContainerActivity.start(home, SettingFragment.class.getName(), new Bundle())));
         callers.put("com.yixia.verhvideo.video.ui.VerVideoDetailActivity", () -> started(() -> router(DetailFragmentRouter.class).startDetailActivity("m101")));
         callers.put("com.yixia.verhvideo.video.search.followtopic.VSearchActivity", () -> started(() -> router(TopicFragmentRouter.class).startTopicFragmentActiviy("t1")));
@@ -136,7 +135,9 @@ public class ScreensTest {
                 intent.setClassName(app, name);
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-                Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+                // home is the one that the start opened: a second one's treasure chest would shake in the gaps of the
+                // first one's, and a screen's setup, run until no frame is due, would never end
+                Activity screen = type == HomeActivity.class ? home : Robolectric.buildActivity(type, intent).setup().get();
                 boolean closes = closing.contains(name);
                 // the splash shows its page, then hands on to home once the server has answered, or at its timeout
                 boolean handsOn = name.endsWith(".SplashActivity");
