@@ -158,17 +158,18 @@ public class RoutesTest {
             }
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertNotNull(path + " starts an activity", started);
+            String opened = started.getComponent().getClassName();
             if (address.isFragment()) {
                 assertEquals(path, target.getName(), started.getStringExtra("class"));
             } else {
-                assertEquals(path, target.getName(), started.getComponent().getClassName());
+                assertEquals(path, target.getName(), opened);
             }
             try {
-                if (HomeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                if (HomeActivity.class.getName().equals(opened)) {
                     // a singleTask screen: the host hands the intent to the home that is open
                     home.newIntent(started);
                 } else {
-                    Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+                    Robolectric.buildActivity(Class.forName(opened).asSubclass(Activity.class), started)
                             .setup().pause().stop().destroy();
                 }
             } catch (RuntimeException e) {

@@ -154,8 +154,11 @@ public class ScreensTest {
                     // the system's permission dialog, dismissed
                     screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
                 }
-                if (closes || handsOn) {
-                    play.until(name + " to close", screen::isFinishing);
+                if (handsOn) {
+                    play.until(name + " to hand on", screen::isFinishing);
+                }
+                if (closes && !screen.isFinishing()) {
+                    faults.add(name + ": stays open");
                 }
             } catch (Throwable e) {
                 faults.add(name + ": " + e);
