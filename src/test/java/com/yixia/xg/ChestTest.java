@@ -61,8 +61,9 @@ public class ChestTest {
         app.server.stop();
     }
 
+    /** One app start for the whole flow: the app's statics outlive a test, so a second test in this JVM would start on the first one's leftovers. */
     @Test
-    public void chestCountsDownToTheHourAndOpensOnceAnHour() throws Exception {
+    public void chestOpensOnceAnHourAndAsksALoggedOutUserToLogIn() throws Exception {
         NewTreasureChestBoxView chest = app.activity.findViewById(R.id.verhor_home_treasure_chest_View);
         TextView desc = chest.findViewById(R.id.treasure_box_desc);
         TextView time = chest.findViewById(R.id.treasure_box_time);
@@ -72,6 +73,15 @@ public class ChestTest {
         // a touch on the feed takes the up/down guide away, so the queue can show the reward
         app.tap(app.activity.findViewById(R.id.home_video_verviewpager));
 
+        // this hour's chest was opened on another phone meanwhile: the server says why it stays shut
+        Store.Rewards rewards = app.server.store().rewards.get(me.suid);
+        rewards.chestHour = System.currentTimeMillis() / 3600000L;
+        tap(box);
+        app.until("the server's answer", () -> "宝箱还没到开启时间".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, me.coins);
+        // the app still shows the chest; once the server has it closed again, the next tap opens it
+        assertEquals(View.VISIBLE, desc.getVisibility());
+        rewards.chestHour = -1;
         tap(box);
         Dialog dialog = app.until("the reward dialog", () -> ShadowDialog.getLatestDialog() instanceof OpenTreasureDialog
                 && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
@@ -113,22 +123,12 @@ public class ChestTest {
         assertEquals("1个宝箱", desc.getText().toString());
         tap(box);
         app.until("the second reward", () -> me.coins == 60);
-    }
+        app.until("the countdown to the next hour", () -> time.getVisibility() == View.VISIBLE && desc.getVisibility() == View.GONE);
 
-    @Test
-    public void loggedOutTapAsksForLoginAndARefusedChestShowsWhy() throws Exception {
-        NewTreasureChestBoxView chest = app.activity.findViewById(R.id.verhor_home_treasure_chest_View);
-        TextView desc = chest.findViewById(R.id.treasure_box_desc);
-        View box = chest.findViewById(R.id.treasure_chest_view_rl);
-        app.until("a chest", () -> desc.getVisibility() == View.VISIBLE);
-        // this hour's chest was opened on another phone meanwhile: the server says why it stays shut
-        app.server.store().rewards.get(me.suid).chestHour = System.currentTimeMillis() / 3600000L;
-        tap(box);
-        app.until("the server's answer", () -> "宝箱还没到开启时间".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, me.coins);
-
+        // logged out, the chest shows again and a tap asks for the login
         UserSession.getInstance().logout();
         app.show(100);
+        assertEquals(View.VISIBLE, desc.getVisibility());
         assertEquals("1个宝箱", desc.getText().toString());
         shadowOf(app.activity).clearNextStartedActivities();
         tap(box);
