@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private StubServer server;
+    private ActivityController<HomeActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -52,13 +53,18 @@ public class DrawerTest {
         MoveHelper.setUserMoveUpDown();
     }
 
+    /**
+     * The home is closed as the host closes it, taking its views off the window: the income panel's count-up posts to
+     * its views from its own thread, and into the next test's start while they are still shown.
+     */
     @After
     public void tearDown() {
+        home.pause().stop().destroy();
         server.stop();
     }
 
     private ActivityController<HomeActivity> openDrawer() {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().onLogout();
         AppHarness.renderFrames(home.get().getWindow().getDecorView(), 500);
         assertTrue(((DrawerLayout) home.get().findViewById(R.id.mphome_drawer_layout)).isDrawerOpen(GravityCompat.START));
