@@ -49,6 +49,7 @@ public class IncomeTest {
     private StubServer server;
     private ActivityController<HomeActivity> homeController;
     private HomeActivity home;
+    private ActivityController<IncomeActivity> incomeController;
 
     @Before
     public void setUp() throws Exception {
@@ -57,8 +58,12 @@ public class IncomeTest {
         home = homeController.get();
     }
 
+    /** Each page is closed as the host closes it: the header's count-up posts to its views from its own thread, into the next test's start while they are shown. */
     @After
     public void tearDown() {
+        if (incomeController != null) {
+            incomeController.pause().stop().destroy();
+        }
         homeController.pause().stop().destroy();
         server.stop();
     }
@@ -68,7 +73,12 @@ public class IncomeTest {
         drawer.findViewWithTag(com.yixia.mp_home.R.string.mphome_menu_item_wallet).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(IncomeActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(IncomeActivity.class, intent).setup().visible().get();
+        return open(intent);
+    }
+
+    private IncomeActivity open(Intent intent) {
+        incomeController = Robolectric.buildActivity(IncomeActivity.class, intent).setup().visible();
+        return incomeController.get();
     }
 
     /**
@@ -193,7 +203,7 @@ public class IncomeTest {
         Store.User user = login();
         earn(server.store(), user, "cash", 250, "金币兑换", System.currentTimeMillis() / 1000);
         new PushMessageHandler(home).dispatchType(406, null);
-        IncomeActivity income = Robolectric.buildActivity(IncomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        IncomeActivity income = open(shadowOf(home).getNextStartedActivity());
         assertEquals(1, ((ViewPager) income.findViewById(R.id.mpuser_viewpager)).getCurrentItem());
         RecyclerView cash = list(income, 1);
         AppHarness.waitUntil("the cash list", () -> cash.getAdapter().getItemCount() == 2);
