@@ -63,12 +63,11 @@ public class DrawerTest {
         server.stop();
     }
 
-    private ActivityController<HomeActivity> openDrawer() {
+    private void openDrawer() {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().onLogout();
         AppHarness.renderFrames(home.get().getWindow().getDecorView(), 500);
         assertTrue(((DrawerLayout) home.get().findViewById(R.id.mphome_drawer_layout)).isDrawerOpen(GravityCompat.START));
-        return home;
     }
 
     private static String text(View root, int id) {
@@ -92,7 +91,7 @@ public class DrawerTest {
             rewards.envelopeDays.add(java.time.LocalDate.now().toEpochDay());
             server.store().rewards.put(user.suid, rewards);
         }
-        ActivityController<HomeActivity> home = openDrawer();
+        openDrawer();
         View drawer = home.get().findViewById(R.id.mphome_drawer_layout);
         assertEquals("阿青", text(drawer, R.id.mphome_drawer_user_name));
         assertEquals(View.GONE, drawer.findViewById(R.id.mphome_drawer_user_login).getVisibility());
@@ -122,7 +121,7 @@ public class DrawerTest {
     @Test
     public void eachRowOpensItsPageAndClosesTheDrawer() throws Exception {
         Store.User user = AppHarness.login(server, "大橙子");
-        ActivityController<HomeActivity> home = openDrawer();
+        openDrawer();
         HomeUserView panel = findPanel(home.get());
         Object[][] rows = {
                 {R.string.mphome_menu_item_msg, FollowMineFragment.class},
@@ -164,7 +163,7 @@ public class DrawerTest {
 
     @Test
     public void aSignedOutUserSeesTheLoginCallAndNoIncome() throws Exception {
-        ActivityController<HomeActivity> home = openDrawer();
+        openDrawer();
         View drawer = home.get().findViewById(R.id.mphome_drawer_layout);
         assertEquals(home.get().getString(R.string.mphome_nologin_user_name), text(drawer, R.id.mphome_drawer_user_name));
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.mphome_drawer_user_login).getVisibility());
