@@ -27,6 +27,7 @@ import com.yixia.router.WebRouterApi;
 import com.yixia.router.call.YxRouterCall;
 import com.yixia.router.router.YxRouter;
 import com.yixia.videoeditor.home.ui.HomeActivity;
+import com.yixia.videoeditor.home.ui.SplashActivity;
 import com.yixia.videoeditor.user.setting.ui.SettingFragment;
 
 import org.junit.After;
@@ -140,7 +141,7 @@ public class ScreensTest {
                 Activity screen = type == HomeActivity.class ? home : Robolectric.buildActivity(type, intent).setup().get();
                 boolean closes = closing.contains(name);
                 // the splash shows its page, then hands on to home once the server has answered, or at its timeout
-                boolean handsOn = name.endsWith(".SplashActivity");
+                boolean handsOn = type == SplashActivity.class;
                 Stage stage = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen);
                 int views = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount();
                 if (!closes && (stage != Stage.RESUMED || screen.isFinishing() && !handsOn || views == 0)) {
