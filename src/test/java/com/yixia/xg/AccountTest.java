@@ -3,7 +3,6 @@ package com.yixia.xg;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.widget.EditText;
 
 import com.yixia.base.app.UserSession;
@@ -125,7 +124,7 @@ public class AccountTest {
     }
 
     @Test
-    public void resetPasswordLogsIn() throws Exception {
+    public void forgotPasswordResetsItAndLogsIn() throws Exception {
         Store.User user = new Store.User();
         user.suid = "u900";
         user.nick = "reset";
@@ -133,10 +132,14 @@ public class AccountTest {
         user.pwd = MD5Util.getMD5("old-pwd");
         server.store().users.put(user.suid, user);
 
-        Bundle route = new Bundle();
-        route.putString("phoneNumber", "13522223333");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindPwdActivity.class).putExtra("RouterBundle", route);
-        FindPwdActivity page = Robolectric.buildActivity(FindPwdActivity.class, intent).setup().get();
+        // the password login page's link opens the reset screen with the typed phone
+        PhoneNextStepActivity passwordPage = Robolectric.buildActivity(PhoneNextStepActivity.class).setup().get();
+        type(passwordPage, R.id.phone_textview, "13522223333");
+        passwordPage.findViewById(R.id.login_forget_pwd).performClick();
+        ShadowActivity.IntentForResult toReset = shadowOf(passwordPage).getNextStartedActivityForResult();
+        assertEquals(1006, toReset.requestCode);
+        FindPwdActivity page = Robolectric.buildActivity(FindPwdActivity.class, toReset.intent).setup().get();
+        assertEquals("13522223333", ((EditText) page.findViewById(R.id.edit_phone)).getText().toString());
         String code = sendCode(page, "13522223333");
         type(page, R.id.captcha, code);
         type(page, R.id.edit_password, "new123");

@@ -4,7 +4,9 @@ import android.content.Intent;
 
 import com.yixia.base.ui.BaseContainerActivity;
 import com.yixia.push.service.PushDispatchActivity;
+import com.yixia.quick8.login.ui.UserInfoActivity;
 import com.yixia.videoeditor.home.ui.HomeActivity;
+import com.yixia.web.MpWebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A tap on a notification that a vendor channel showed opens the click screen, which hands the message to home. */
+/** A tap on a notification that a vendor channel showed opens the click screen, which hands the message and its target to home. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDispatchTest {
     private StubServer server;
@@ -39,7 +42,7 @@ public class PushDispatchTest {
     }
 
     @Test
-    public void aVendorClickOpensHomeWhichOpensTheFollowListAndAnIncompleteMessageOpensNothing() throws Exception {
+    public void aVendorClickOpensHomeWhichOpensTheMessagesTargetAndAnIncompleteMessageOpensNothing() throws Exception {
         PushDispatchActivity click = Robolectric.buildActivity(PushDispatchActivity.class,
                 vendorClick("{\"type\":404,\"taskid\":\"t9\",\"notifyId\":\"9\",\"action_v2\":\"follow\"}")).setup().get();
         Intent toHome = shadowOf(click).getNextStartedActivity();
@@ -47,10 +50,25 @@ public class PushDispatchTest {
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
         assertEquals(404, toHome.getIntExtra("type", -1));
         assertEquals("t9", toHome.getStringExtra("taskid"));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, toHome).setup();
+        HomeActivity home = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(BaseContainerActivity.class.getName(), page.getComponent().getClassName());
+
+        // a web page (400) and a user page (403) reach the open home with their target
+        String url = server.baseUrl() + "h5/task.html";
+        controller.newIntent(shadowOf(Robolectric.buildActivity(PushDispatchActivity.class,
+                vendorClick("{\"type\":400,\"taskid\":\"t10\",\"notifyId\":\"10\",\"action_v2\":\"" + url + "\"}")).setup().get()).getNextStartedActivity());
+        page = shadowOf(home).getNextStartedActivity();
+        assertEquals(MpWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url, page.getBundleExtra("RouterBundle").getString("loadUrl"));
+        controller.newIntent(shadowOf(Robolectric.buildActivity(PushDispatchActivity.class,
+                vendorClick("{\"type\":403,\"taskid\":\"t11\",\"notifyId\":\"11\",\"action_v2\":\"u2\"}")).setup().get()).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("u2", page.getBundleExtra("RouterBundle").getString("suid"));
 
         PushDispatchActivity incomplete = Robolectric.buildActivity(PushDispatchActivity.class,
                 vendorClick("{\"type\":404,\"taskid\":\"t9\"}")).setup().get();

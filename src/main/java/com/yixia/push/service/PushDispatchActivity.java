@@ -78,7 +78,7 @@ public class PushDispatchActivity extends UmengNotifyClickActivity {
             dispatchIntent.putExtra("type", push.type);
             dispatchIntent.putExtra("taskid", push.taskid);
             dispatchIntent.putExtra("notifyId", push.notifyId);
-            dispatchIntent.putExtra("action", push.action_v2);
+            dispatchIntent.putExtra("data", push.action_v2);
             dispatchIntent.putExtra("isServerPush", true);
             this.startActivity(dispatchIntent);
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.yixia.videoeditor.user.login.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -148,12 +149,13 @@ public class PhoneNextStepActivity extends BaseTitleBarActivity implements View.
         } else if (id == R.id.register_phone_button) {
             startActivityForResult(new Intent(this, PhoneRegisterActivity.class), 1001);
         } else if (id == R.id.login_forget_pwd) {
-            Intent intent = new Intent(this, PhoneRegisterActivity.class);
-            intent.putExtra("type", 1);
-            // The phone is passed to the reset flow only if it is valid, otherwise an empty
-            // string. Type 1 selects the forgot-password mode.
-            intent.putExtra("phone_number", LoginGate.getInstance()
+            Intent intent = new Intent(this, FindPwdActivity.class);
+            Bundle bundle = new Bundle();
+            // The phone is passed to the reset screen only if it is valid, otherwise an empty
+            // string. FindPwdActivity reads it from the router bundle.
+            bundle.putString("phoneNumber", LoginGate.getInstance()
                     .isValidPhone(phoneEditText.getText().toString()) ? phoneEditText.getText().toString() : "");
+            intent.putExtra("RouterBundle", bundle);
             startActivityForResult(intent, 1006);
         } else if (id == R.id.titleLeft) {
             setResult(Activity.RESULT_CANCELED);
