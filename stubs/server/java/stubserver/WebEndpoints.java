@@ -1,7 +1,8 @@
 /*
  * The web pages of the stub backend (part of the stand-in for the app's backend, see StubServer) that the app opens
  * in its in-app browser: each file of stubs/server/h5 is served under "h5/<file>". The pages talk to the app through
- * the JS bridge (window.WebViewJavascriptBridge) and reach the endpoints through the bridge's "clientApi".
+ * the JS bridge (window.WebViewJavascriptBridge) and reach the endpoints through the bridge's "clientApi". The withdraw
+ * page is also served at the fixed address that the app names for it.
  */
 package stubserver;
 
@@ -21,16 +22,20 @@ class WebEndpoints {
         }
         try (DirectoryStream<Path> pages = Files.newDirectoryStream(dir, "*.html")) {
             for (final Path page : pages) {
-                server.on("h5/" + page.getFileName(), request -> {
-                    try {
-                        return Files.readAllBytes(page);
-                    } catch (IOException e) {
-                        throw new StubServer.Failure(404, "no such page");
-                    }
-                });
+                server.on("h5/" + page.getFileName(), request -> read(page));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+        // the withdraw page at the fixed address that the app's "openBurseWeb" handler opens (n.videoapp.example, port 80)
+        server.on("static/cash/index.html", request -> read(dir.resolve("withdraw.html")));
+    }
+
+    private static byte[] read(Path page) throws StubServer.Failure {
+        try {
+            return Files.readAllBytes(page);
+        } catch (IOException e) {
+            throw new StubServer.Failure(404, "no such page");
         }
     }
 }

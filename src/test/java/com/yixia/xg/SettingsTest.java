@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -75,11 +77,16 @@ public class SettingsTest {
         Intent settings = shadowOf(page).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
 
-        // the policy rows open their pages in the web screen
-        UserHarness.tap(page.findViewById(R.id.setting_protocol));
-        Intent web = shadowOf(page).getNextStartedActivity();
-        assertEquals(com.yixia.web.MpWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(ApiConfig.getPrivacyUrl(), web.getBundleExtra("RouterBundle").getString("loadUrl"));
+        // the policy rows open their pages, which the server serves, in the web screen
+        int[] rows = {R.id.setting_protocol, R.id.setting_info_protocol, R.id.setting_user_protocol};
+        String[] urls = {ApiConfig.getPrivacyUrl(), ApiConfig.getCommunityRulesUrl(), ApiConfig.getRegisterProtocolUrl()};
+        for (int i = 0; i < rows.length; i++) {
+            UserHarness.tap(page.findViewById(rows[i]));
+            Intent web = shadowOf(page).getNextStartedActivity();
+            assertEquals(com.yixia.web.MpWebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(urls[i], web.getBundleExtra("RouterBundle").getString("loadUrl"));
+            assertEquals(urls[i], 200, ((HttpURLConnection) new URL(urls[i]).openConnection()).getResponseCode());
+        }
 
         // clear cache: confirm, the size reads 0
         UserHarness.tap(page.findViewById(R.id.setting_clear));

@@ -164,7 +164,11 @@ public class WebTest {
         assertTrue(shadowOf(webView(open(shadowOf(web).getNextStartedActivity()))).getLastLoadedUrl().startsWith(other + "?"));
 
         page.call("openBurseWeb", "");
-        assertTrue(open(shadowOf(web).getNextStartedActivity()).getSupportFragmentManager().getFragments().get(0) instanceof FragmentBurseWeb);
+        MpWebViewActivity burse = open(shadowOf(web).getNextStartedActivity());
+        assertTrue(burse.getSupportFragmentManager().getFragments().get(0) instanceof FragmentBurseWeb);
+        // the withdraw page at the fixed address that the code names, which the run maps to this machine's port 80
+        server.alsoOn(80);
+        assertTrue(new WebPage(webView(burse)).load().contains("applyWithDrawCashByWx"));
 
         page.call("showToast", "已领取");
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
