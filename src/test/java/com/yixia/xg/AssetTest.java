@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Bundled asset unpacking, which the app's start hands to AssertService: what it keeps and drops of the theme folder. */
+/** Bundled asset unpacking, which the app's start hands to AssertService: what it unpacks, keeps and drops of the theme folder. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetTest {
 
@@ -38,7 +38,7 @@ public class AssetTest {
     }
 
     @Test
-    public void theThemeFolderIsWipedOnceAndAnAssetFolderOlderThanItsBundledVersionIsDropped() throws Exception {
+    public void theStartUnpacksTheBundledAssetsWipesTheThemeFolderOnceAndRenewsAnAssetOlderThanItsBundledVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent start;
         do {
@@ -46,20 +46,28 @@ public class AssetTest {
         } while (!AssertService.class.getName().equals(start.getComponent().getClassName()));
         File theme = FileUtils.getThemeDownloadDirectory(app);
         File leftover = write(new File(theme, "old/a.png"));
-        // the stored version code (none yet) is older than the app's 1: the folder is wiped and 1 stored
+        // the stored version code (none yet) is older than the app's 1: the folder is wiped and 1 stored; each bundled
+        // asset is unpacked into its folder and its version stored
         run(start);
         assertFalse(leftover.exists());
         assertEquals(1, AppPreferences.getSharePreferenceInt(app, "THEME_VERSION", "theme_current_version"));
+        for (String asset : new String[]{"Filter", "PhotoEdit", "Music"}) {
+            assertTrue(asset, new File(theme, asset + "/placeholder.txt").isFile());
+            assertFalse(new File(theme, asset + ".zip").exists());
+            assertEquals(1, AppPreferences.getIntProcess("theme_current_version_" + asset, 0));
+        }
 
-        // the next start wipes nothing more; Filter, unpacked at no version, is older than its bundled 1 and goes,
-        // Music, unpacked at 1 and not empty, stays
+        // the next start wipes nothing more; Filter, stored at an older version than its bundled 1, is unpacked anew,
+        // Music, at 1 and not empty, is kept as it is
         File kept = write(new File(theme, "old/a.png"));
         File filter = write(new File(theme, "Filter/f.json"));
         File music = write(new File(theme, "Music/m.mp3"));
-        AppPreferences.putIntProcess("theme_current_version_Music", 1);
+        AppPreferences.putIntProcess("theme_current_version_Filter", 0);
         run(start);
         assertTrue(kept.exists());
-        assertFalse(filter.getParentFile().exists());
+        assertFalse(filter.exists());
+        assertTrue(new File(theme, "Filter/placeholder.txt").isFile());
+        assertEquals(1, AppPreferences.getIntProcess("theme_current_version_Filter", 0));
         assertTrue(music.exists());
     }
 }
