@@ -118,7 +118,7 @@ class CommentEndpoints {
             Store.User me = TopicEndpoints.signedIn(store, request);
             Store.Comment comment = comment(store, request.param("scmt_id"));
             if (request.intParam("type", 1) == 1) {
-                comment.likers.add(me.suid);
+                store.likeComment(comment, me.suid);
             } else {
                 comment.likers.remove(me.suid);
             }

@@ -136,7 +136,9 @@ public class Store {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final List<Plugin> plugins = new ArrayList<>();
-    /** A notice to a user (to) made by another user's action (from): type 2 is a reply to the user's comment (object). */
+    /** A notice to a user (to) made by another user's action (from): a like of the user's comment (type 1, to_object), a
+     * reply to it (type 2, object), a system message (type 3, its text in object), a like of the user's voice (type 4,
+     * to_voice) or a voice reply to it (type 5, voice). */
     public static class Message {
         public String to;
         public String from;
@@ -144,11 +146,14 @@ public class Store {
         public String smid;
         public String object;
         public String to_object = "";
+        public Voice voice;
+        public Voice to_voice;
         public long created_at;
         public boolean read;
     }
 
-    /** notices, oldest first; a reply to another user's comment appends one (see addComment) */
+    /** notices, oldest first: the seeded ones, then those that other users' replies and likes leave (addComment, likeComment,
+     * addVoice, likeVoice) */
     public final List<Message> messages = new ArrayList<>();
     /** suid -> suids that user follows */
     public final Map<String, Set<String>> followings = new HashMap<>();
@@ -276,6 +281,9 @@ public class Store {
                 addComment(comment);
             }
         }
+        if (seed.has("messages")) {
+            messages.addAll(Arrays.asList(gson.fromJson(seed.get("messages"), Message[].class)));
+        }
         for (Video video : gson.fromJson(seed.get("videos"), Video[].class)) {
             video.created_at = video.created_at == 0 ? now : video.created_at;
             videos.put(video.smid, video);
@@ -288,16 +296,51 @@ public class Store {
         comments.put(comment.scmt_id, comment);
         Comment answered = comments.get("0".equals(comment.reply_id) ? comment.parent_id : comment.reply_id);
         if (answered != null && !answered.suid.equals(comment.suid)) {
-            Message message = new Message();
-            message.to = answered.suid;
-            message.from = comment.suid;
-            message.type = 2;
-            message.smid = comment.smid;
+            Message message = message(answered.suid, comment.suid, 2, comment.smid, comment.created_at);
             message.object = comment.content;
             message.to_object = answered.content;
-            message.created_at = comment.created_at;
-            messages.add(message);
         }
+    }
+
+    /** A user likes a comment; the first like by another user leaves its author a message (type 1). */
+    public void likeComment(Comment comment, String suid) {
+        if (comment.likers.add(suid) && !comment.suid.equals(suid)) {
+            message(comment.suid, suid, 1, comment.smid, System.currentTimeMillis() / 1000).to_object = comment.content;
+        }
+    }
+
+    /** Stores a voice comment; a reply to another user's voice leaves that user a message (type 5). */
+    public void addVoice(Voice voice) {
+        voices.add(voice);
+        for (Voice answered : voices) {
+            if (answered.svid.equals(voice.to_svid) && !answered.suid.equals(voice.suid)) {
+                Message message = message(answered.suid, voice.suid, 5, voice.smid, voice.create_time / 1000);
+                message.voice = voice;
+                message.to_voice = answered;
+            }
+        }
+    }
+
+    /** A user likes a voice, or takes the like back when they like it already; another user's like leaves its author a
+     * message (type 4). */
+    public void likeVoice(Voice voice, String suid) {
+        if (!voice.likers.remove(suid)) {
+            voice.likers.add(suid);
+            if (!voice.suid.equals(suid)) {
+                message(voice.suid, suid, 4, voice.smid, System.currentTimeMillis() / 1000).to_voice = voice;
+            }
+        }
+    }
+
+    private Message message(String to, String from, int type, String smid, long createdAt) {
+        Message message = new Message();
+        message.to = to;
+        message.from = from;
+        message.type = type;
+        message.smid = smid;
+        message.created_at = createdAt;
+        messages.add(message);
+        return message;
     }
 
     /** The suids following the given user. */

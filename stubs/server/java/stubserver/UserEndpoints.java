@@ -140,7 +140,8 @@ class UserEndpoints {
             return result;
         });
 
-        // messages to the user, newest first; msg_num counts the unread ones, which the first page marks read.
+        // messages to the user, newest first, with the comments, voices or text they concern; msg_num counts the unread
+        // ones, which the first page marks read.
         // The app reads the whole body, so status and msg_num stand beside result.
         server.on("1/message/list.json", request -> {
             Store.User me = LoginEndpoints.requireSignedIn(store, request);
@@ -163,10 +164,20 @@ class UserEndpoints {
                     item.add("media", Api.feedJson(store, video, me));
                 }
                 JsonObject object = new JsonObject();
-                object.add("comment", commentJson(message.object, message.created_at));
-                item.add("object", object);
+                if (message.type == 3) {
+                    object.addProperty("content", message.object);
+                } else {
+                    object.add("comment", commentJson(message.object, message.created_at));
+                }
                 JsonObject toObject = new JsonObject();
                 toObject.add("comment", commentJson(message.to_object, 0));
+                if (message.voice != null) {
+                    object.add("voice", VoiceEndpoints.voiceJson(store, message.voice, me));
+                }
+                if (message.to_voice != null) {
+                    toObject.add("voice", VoiceEndpoints.voiceJson(store, message.to_voice, me));
+                }
+                item.add("object", object);
                 item.add("to_object", toObject);
                 item.addProperty("created_at", message.created_at);
                 result.add(item);

@@ -83,7 +83,7 @@ class VoiceEndpoints {
             voice.to_svid = request.param("to_svid");
             voice.to_suid = request.param("to_suid");
             voice.create_time = System.currentTimeMillis();
-            store.voices.add(voice);
+            store.addVoice(voice);
             return voiceJson(store, voice, me);
         });
 
@@ -113,9 +113,7 @@ class VoiceEndpoints {
             Store.User me = TopicEndpoints.signedIn(store, request);
             for (Store.Voice voice : store.voices) {
                 if (voice.svid.equals(request.param("svid")) && voice.smid.equals(request.param("smid"))) {
-                    if (!voice.likers.remove(me.suid)) {
-                        voice.likers.add(me.suid);
-                    }
+                    store.likeVoice(voice, me.suid);
                     JsonObject result = new JsonObject();
                     result.addProperty("svid", voice.svid);
                     result.addProperty("like", voice.likers.size());
