@@ -65,9 +65,16 @@ public final class AppHarness {
             user.suid = store.newId("u");
             user.nick = nick;
             user.phone = "1380000" + user.suid.substring(1);
-            user.token = store.newToken();
             user.created_at = System.currentTimeMillis() / 1000;
             store.users.put(user.suid, user);
+        }
+        return login(server, user);
+    }
+
+    /** The given user of the server (a seeded one) logged in, with a new token. */
+    public static Store.User login(StubServer server, Store.User user) {
+        synchronized (server.store()) {
+            user.token = server.store().newToken();
         }
         com.google.gson.JsonObject json = new com.google.gson.Gson().toJsonTree(user).getAsJsonObject();
         json.addProperty("isLogin", true);

@@ -87,6 +87,56 @@ public class UserListsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1400dp")
+    public void eachKindOfMessageShowsAndItsTapsOpenTheUserTheVideoOrTheVoice() throws Exception {
+        Store store = server.store();
+        Store.Voice own = voice("v10", "u1", 5, "");
+        Store.Voice reply = voice("v11", "u3", 3, "v10");
+        synchronized (store) {
+            store.likeComment(store.comments.get("c2"), "u3");
+            store.likeComment(store.comments.get("c2"), "u1"); // one's own like leaves no message
+            store.addVoice(own);
+            store.likeVoice(own, "u2");
+            store.addVoice(reply);
+        }
+        AppHarness.login(server, store.users.get("u1"));
+        BaseContainerActivity page = UserHarness.page(home, com.yixia.mp_home.R.string.mphome_menu_item_msg);
+        RecyclerView list = ((MpNormalRecyclerView) page.findViewById(R.id.mp_normal_recyclerview)).getRecyclerView();
+        AppHarness.waitUntil("messages", () -> list.getChildCount() == 5);
+        // newest first: the voice reply, the voice like, the comment like, then the seeded system message and reply
+        assertEquals(Arrays.asList("小林", "大橙子", "小林", "系统通知", "大橙子"), UserHarness.texts(list, R.id.tv_nickname));
+        assertEquals(Arrays.asList("回复了你的语音评论", "赞了你的语音评论", "赞了你的评论", "回复了你的评论"), UserHarness.texts(list, R.id.tv_message_info));
+        assertEquals(Arrays.asList("晒得好舒服", "看着就香"), UserHarness.texts(list, R.id.image_desc_tv));
+        assertEquals(Arrays.asList("欢迎来到这里，快去给喜欢的视频留言吧"), UserHarness.texts(list, R.id.tv_msg_content));
+        View voiceRow = list.getChildAt(0);
+        assertEquals("3", ((android.widget.TextView) voiceRow.findViewById(R.id.message_info_voice_length_tv)).getText().toString());
+        assertEquals("5", ((android.widget.TextView) voiceRow.findViewById(R.id.voice_message_time_tv)).getText().toString());
+
+        String[][] opens = {{"u3", "m402"}, {"u2", "m402"}, {"u3", "m201"}};
+        int[] contents = {R.id.mpuser_message_info_rl, R.id.mpuser_message_info_rl, R.id.mpuser_main_word_rl};
+        for (int i = 0; i < opens.length; i++) {
+            View row = list.getChildAt(i);
+            UserHarness.tap(row.findViewById(R.id.img_user_icon_iv));
+            Intent user = shadowOf(page).getNextStartedActivity();
+            assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
+            assertEquals(opens[i][0], user.getBundleExtra("RouterBundle").getString("suid"));
+            for (View tapped : new View[] {row.findViewById(R.id.img_rigth), row.findViewById(contents[i])}) {
+                UserHarness.tap(tapped);
+                Intent video = shadowOf(page).getNextStartedActivity();
+                assertEquals(VerVideoDetailActivity.class.getName(), video.getComponent().getClassName());
+                assertEquals(opens[i][1], ((com.yixia.bean.feed.base.FeedBean) video.getBundleExtra("RouterBundle").getSerializable("feedbean")).getSmid());
+            }
+        }
+        // the reply's voice plays
+        UserHarness.tap(voiceRow.findViewById(R.id.message_info_voice_rl));
+        Intent play;
+        do {
+            play = shadowOf(page.getApplication()).getNextStartedService();
+        } while (play != null && !"ACTION_START".equals(play.getAction()));
+        assertEquals(store.baseUrl + "voice/" + reply.voice_amr, play.getStringExtra("audio_url"));
+    }
+
+    @Test
     public void messagesRefusedByTheServerShowTheFailureAndRetry() throws Exception {
         String token = me.token;
         me.token = "expired";
@@ -166,6 +216,18 @@ public class UserListsTest {
         Intent video = shadowOf(page).getNextStartedActivity();
         assertEquals(VerVideoDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("m402", video.getBundleExtra("RouterBundle").getString("smid"));
+    }
+
+    private static Store.Voice voice(String svid, String suid, int seconds, String toSvid) {
+        Store.Voice voice = new Store.Voice();
+        voice.svid = svid;
+        voice.smid = "m402";
+        voice.suid = suid;
+        voice.to_svid = toSvid;
+        voice.voice_amr = suid + "/" + svid + ".amr";
+        voice.voice_second = seconds;
+        voice.create_time = System.currentTimeMillis();
+        return voice;
     }
 
     private static Store.Comment comment(String id, String smid, String suid, String content, String parent) {
