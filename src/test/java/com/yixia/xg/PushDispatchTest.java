@@ -43,8 +43,7 @@ public class PushDispatchTest {
 
     @Test
     public void aVendorClickOpensHomeWhichOpensTheMessagesTargetAndAnIncompleteMessageOpensNothing() throws Exception {
-        PushDispatchActivity click = Robolectric.buildActivity(PushDispatchActivity.class,
-                vendorClick("{\"type\":404,\"taskid\":\"t9\",\"notifyId\":\"9\",\"action_v2\":\"follow\"}")).setup().get();
+        PushDispatchActivity click = vendorClick("{\"type\":404,\"taskid\":\"t9\",\"notifyId\":\"9\",\"action_v2\":\"follow\"}");
         Intent toHome = shadowOf(click).getNextStartedActivity();
         assertTrue(click.isFinishing());
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
@@ -58,27 +57,24 @@ public class PushDispatchTest {
 
         // a web page (400) and a user page (403) reach the open home with their target
         String url = server.baseUrl() + "h5/task.html";
-        controller.newIntent(shadowOf(Robolectric.buildActivity(PushDispatchActivity.class,
-                vendorClick("{\"type\":400,\"taskid\":\"t10\",\"notifyId\":\"10\",\"action_v2\":\"" + url + "\"}")).setup().get()).getNextStartedActivity());
+        controller.newIntent(shadowOf(vendorClick("{\"type\":400,\"taskid\":\"t10\",\"notifyId\":\"10\",\"action_v2\":\"" + url + "\"}")).getNextStartedActivity());
         page = shadowOf(home).getNextStartedActivity();
         assertEquals(MpWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url, page.getBundleExtra("RouterBundle").getString("loadUrl"));
-        controller.newIntent(shadowOf(Robolectric.buildActivity(PushDispatchActivity.class,
-                vendorClick("{\"type\":403,\"taskid\":\"t11\",\"notifyId\":\"11\",\"action_v2\":\"u2\"}")).setup().get()).getNextStartedActivity());
+        controller.newIntent(shadowOf(vendorClick("{\"type\":403,\"taskid\":\"t11\",\"notifyId\":\"11\",\"action_v2\":\"u2\"}")).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         page = shadowOf(home).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("u2", page.getBundleExtra("RouterBundle").getString("suid"));
 
-        PushDispatchActivity incomplete = Robolectric.buildActivity(PushDispatchActivity.class,
-                vendorClick("{\"type\":404,\"taskid\":\"t9\"}")).setup().get();
+        PushDispatchActivity incomplete = vendorClick("{\"type\":404,\"taskid\":\"t9\"}");
         assertNull(shadowOf(incomplete).getNextStartedActivity());
         assertTrue(incomplete.isFinishing());
     }
 
-    /** The vendor channel's click: the Umeng message JSON, whose custom field holds the app's push object. */
-    private static Intent vendorClick(String custom) {
-        return new Intent().putExtra("body", "{\"msg_id\":\"u1\",\"body\":{\"title\":\"T\",\"text\":\"X\",\"custom\":\""
-                + custom.replace("\"", "\\\"") + "\"}}");
+    /** The vendor channel's click, which opens the click screen with the Umeng message JSON, whose custom field holds the app's push object. */
+    private static PushDispatchActivity vendorClick(String custom) {
+        return Robolectric.buildActivity(PushDispatchActivity.class, new Intent().putExtra("body", "{\"msg_id\":\"u1\",\"body\":{\"title\":\"T\",\"text\":\"X\",\"custom\":\""
+                + custom.replace("\"", "\\\"") + "\"}}")).setup().get();
     }
 }
