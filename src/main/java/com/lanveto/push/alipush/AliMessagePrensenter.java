@@ -137,7 +137,7 @@ public class AliMessagePrensenter implements IMsgPresenter<IMessage<CPushMessage
     @Override
     public void onClickMsg(String msgId) {
         try {
-            if (mContext != null || msgId != null) {
+            if (mContext != null && msgId != null) {
                 L.d(TAG, "onClickMsg " + msgId);
                 // The entry is removed after reporting, so each cached message is reported as
                 // clicked at most once. Any error here is swallowed.
