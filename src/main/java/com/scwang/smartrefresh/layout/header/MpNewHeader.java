@@ -60,7 +60,7 @@ public class MpNewHeader extends MpInternalClassics implements g {
         // The 0 default means there is no gap above the time text unless the attribute is set.
         lpText.topMargin = ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlTextTimeMarginTop, helper.b(0.0F));
 
-        lpArrow.rightMargin = ta.getDimensionPixelSize(R.styleable.ClassicsFooter_srlDrawableMarginRight, helper.b(20.0F));
+        lpArrow.rightMargin = ta.getDimensionPixelSize(R.styleable.ClassicsHeader_srlDrawableMarginRight, helper.b(20.0F));
         // The drawable size is read after the progress size, so srlDrawableSize wins when both are
         // given. Either one falls back to the current layout size.
         lpArrow.width = ta.getLayoutDimension(R.styleable.ClassicsHeader_srlDrawableProgressSize, lpArrow.width);
