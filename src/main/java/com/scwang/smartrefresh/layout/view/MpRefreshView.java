@@ -22,6 +22,7 @@ public class MpRefreshView extends FrameLayout {
 
     private float mPercent;
     private ValueAnimator mScaleAnimator;
+    private ObjectAnimator mRotateAnimator;
     private boolean mRefreshing;
     private int mDuration;
 
@@ -47,13 +48,30 @@ public class MpRefreshView extends FrameLayout {
         mProgressBar = (MpRefreshProgressBar) root.findViewById(R.id.mRefreshProgressBar);
         mLoadingImage = (ImageView) root.findViewById(R.id.iv_loading);
 
-        // Rotation starts here and repeats forever; visibility changes only show or hide the
+        // Rotation starts here and repeats while attached; visibility changes only show or hide the
         // image. It ends at 359 so the frame at 0 is not drawn twice.
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(mLoadingImage, "rotation", 0f, 359f);
         rotateAnimator.setDuration(1000);
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         rotateAnimator.start();
+        mRotateAnimator = rotateAnimator;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRotateAnimator != null && !mRotateAnimator.isStarted()) {
+            mRotateAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRotateAnimator != null) {
+            mRotateAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
