@@ -12,6 +12,7 @@ public abstract class ChainProcessor<T> extends AbstractProcessor<T> {
         Processor<T> next = getNext();
         if (canHandle) {
             T output = transform(input);
+            input = output;
             if (next != null) {
                 T nextOutput;
                 if ((nextOutput = next.process(output)) != null) {
