@@ -76,7 +76,6 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        super.onDowngrade(sqLiteDatabase, oldVersion, newVersion);
         if (CollectionUtils.isNotEmpty(migrations)) {
             for (DbMigrationCallback callback : migrations) {
                 try {
