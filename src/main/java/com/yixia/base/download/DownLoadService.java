@@ -56,6 +56,7 @@ public class DownLoadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregister(this);
+        instance = null;
     }
 
 
