@@ -137,7 +137,7 @@ public class DownloadManager implements DownloadController {
     class DownloadTask implements Runnable {
 
         public DownloadInfo info;
-        public boolean cancelled = false;
+        public volatile boolean cancelled = false;
         public Downloader downloader;
 
         public DownloadTask(DownloadInfo info) {
