@@ -9,7 +9,9 @@ import com.yixia.base.download.download.DownloadListener2;
 import com.yixia.base.utils.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.HashMap;
@@ -84,25 +86,37 @@ public class Downloader {
                 } else {
                     if (response.isSuccessful() || response.isRedirect()) {
                         long length = response.body().contentLength();
+                        if (response.code() == 200) {
+                            tmpLength = 0;
+                        }
+                        InputStream is = null;
+                        RandomAccessFile raf = null;
                         try {
                             // The body length covers only the requested range, so the bytes on
-                            // disk are added, e.g. 5000 + 15000 = 20000.
-                            long totalLen = length + tmpLength;
+                            // disk are added, e.g. 5000 + 15000 = 20000. An unknown length (-1)
+                            // leaves the total at 0 until the stream ends.
+                            long totalLen = length < 0 ? 0 : length + tmpLength;
                             postStart(listener, info);
                             // 通过流文件输出文件,往tmp文件中下载
                             int l = 0;
                             byte[] buffer = new byte[2048];
-                            InputStream is = new BufferedInputStream(response.body().byteStream());
+                            is = new BufferedInputStream(response.body().byteStream());
                             // Mode "rwd" writes each update to storage synchronously; seek places
                             // new bytes after the existing ones.
-                            RandomAccessFile raf = new RandomAccessFile(tmpPath, "rwd");
+                            raf = new RandomAccessFile(tmpPath, "rwd");
+                            raf.setLength(tmpLength);
                             raf.seek(tmpLength);
                             while ((l = is.read(buffer)) != -1) {
                                 raf.write(buffer, 0, l);
                                 // Percent from the length on disk, e.g. 10000 of 20000 gives 50.
-                                float per = (tmpFilePath.length() * 1.0f / totalLen) * 100;
-                                fInfo.setCurtenProgress((int) per);
+                                if (totalLen > 0) {
+                                    float per = (tmpFilePath.length() * 1.0f / totalLen) * 100;
+                                    fInfo.setCurtenProgress((int) per);
+                                }
                                 postProgress(listener, info, tmpFilePath.length(), totalLen);
+                            }
+                            if (length < 0) {
+                                totalLen = tmpFilePath.length();
                             }
 
                             if (totalLen == 0) {
@@ -132,8 +146,13 @@ public class Downloader {
                             // socket, is posted as a pause, not an error.
                             postPause(listener, info);
                             Logger.e("kwalden", "缓存 失败  Socket closed ");
+                        } finally {
+                            closeQuietly(is);
+                            closeQuietly(raf);
+                            closeQuietly(response);
                         }
                     } else {
+                        closeQuietly(response);
                         postError(listener, info, new DownloadError(1, response.message()));
                     }
                 }
@@ -222,6 +241,15 @@ public class Downloader {
         file.renameTo(newFile);
         file.delete();
         return newFile;
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
