@@ -214,6 +214,16 @@ public class FileBean implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = title != null ? title.hashCode() : 0;
+        result = 31 * result + (path != null ? path.hashCode() : 0);
+        result = 31 * result + (int) (size ^ (size >>> 32));
+        result = 31 * result + (int) (dateAdded ^ (dateAdded >>> 32));
+        result = 31 * result + (int) (dateModified ^ (dateModified >>> 32));
+        return result;
+    }
+
     public FileBean() {
     }
 
