@@ -30,4 +30,9 @@ public class FolderBean {
         // FolderBean and folderName must be non-null.
         return this.folderName.equals(fileBean.getFolderName()) || super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return folderName == null ? 0 : folderName.hashCode();
+    }
 }
