@@ -105,6 +105,9 @@ class LubanCompressor {
                     return file;
                 }
 
+                width = longSide;
+                height = shortSide;
+
                 videoBitrate = (shortSide * longSide) / Math.pow(1664, 2) * 150;
                 videoBitrate = videoBitrate < 60 ? 60 : videoBitrate;
             } else if ((shortSide >= 1664 && shortSide < 4990)) {
