@@ -4,7 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.yixia.annotation.method.Cached;
 import com.yixia.annotation.method.Enabled;
 import com.yixia.annotation.method.ErrorCode;
@@ -137,15 +138,21 @@ public class ApiServiceProxy implements ApiService {
                             for (int i = 0; i < annotation.length; i++) {
                                 Annotation a[] = annotation[i];
                                 if (a[0] instanceof ParamFlag) {
-                                    // The object is round-tripped through Gson into a map, so its
-                                    // fields become params. Under Gson's default map handling
-                                    // numbers come back as Double, so a field of 5 is sent as 5.0.
+                                    // The object is converted through Gson into a JSON tree, so its
+                                    // fields become params. Top-level numbers keep their written
+                                    // form, so a field of 5 is sent as 5.
                                     Object obj = args[i];
                                     if (obj != null) {
-                                        String str = new Gson().toJson(obj);
-                                        params.putAll((Map<String, Object>) new Gson().fromJson(str,
-                                                new TypeToken<Map<String, Object>>() {
-                                                }.getType()));
+                                        Gson gson = new Gson();
+                                        JsonObject json = gson.toJsonTree(obj).getAsJsonObject();
+                                        for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+                                            JsonElement value = entry.getValue();
+                                            if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isNumber()) {
+                                                params.put(entry.getKey(), value.getAsNumber());
+                                            } else {
+                                                params.put(entry.getKey(), gson.fromJson(value, Object.class));
+                                            }
+                                        }
                                     }
                                 } else if (a[0] instanceof ParamMarker) {
                                     // A value that is not a Map is ignored without notice.
