@@ -75,7 +75,7 @@ public class OkHttpRequest implements ApiRequest {
         Object result = Observable.create(new Observable.OnSubscribe<Res>() {
             @Override
             public void call(Subscriber<? super Res> subscriber) {
-                // onCompleted is never emitted. Subscribers act only on onNext and onError.
+                // onCompleted is emitted after the parsed result.
                 performRequest(subscriber);
             }
 
@@ -103,6 +103,7 @@ public class OkHttpRequest implements ApiRequest {
                                     parseResponse(subscriber, response.body().string());
                                 }
                         } else {
+                            response.close();
                             subscriber.onError(new IOException("response failed"));
                         }
                     }
@@ -141,7 +142,7 @@ public class OkHttpRequest implements ApiRequest {
                         subscriber.onNext(parser.parse(jsonResponse));
                     }
                 }
-
+                subscriber.onCompleted();
             }
         });
 
