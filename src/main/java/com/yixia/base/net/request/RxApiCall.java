@@ -115,6 +115,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
             if (NetworkUtils.isNetworkAvailable(BaseApp.getInstance())) {
                 // The cast relies on OkHttpRequest.execute returning an rx Observable.
                 Observable observable = (Observable) request.execute(parser);
+                final boolean[] done = new boolean[1];
                 // Both branches wire the same callbacks. This one uses Schedulers.io(), while the
                 // other uses the shared TaskExecutor executor and adds an extra
                 // AndroidSchedulers.mainThread() step before the cancel action.
@@ -135,7 +136,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
                                     // This aborts the OkHttp call, if execute has started one,
                                     // before the callback hears of the cancel.
                                     request.cancel();
-                                    if (callback != null) {
+                                    if (callback != null && !done[0]) {
                                         callback.onCancel();
                                     }
                                 }
@@ -149,6 +150,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
 
                                 @Override
                                 public void onError(Throwable throwable) {
+                                    done[0] = true;
                                     // Each step is guarded on its own, so a throw in onError still
                                     // lets onFinish run, and neither exception leaves this
                                     // subscriber.
@@ -169,6 +171,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
 
                                 @Override
                                 public void onNext(Res data) {
+                                    done[0] = true;
                                     // An exception from onNext goes to onError, and onFinish runs
                                     // in both cases. A throw from onError or onFinish is not
                                     // caught on this path.
@@ -197,7 +200,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
                                 @Override
                                 public void call() {
                                     request.cancel();
-                                    if (callback != null) {
+                                    if (callback != null && !done[0]) {
                                         callback.onCancel();
                                     }
                                 }
@@ -209,6 +212,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
 
                                 @Override
                                 public void onError(Throwable throwable) {
+                                    done[0] = true;
                                     try {
                                         if (callback != null) {
                                             callback.onError(throwable);
@@ -226,6 +230,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
 
                                 @Override
                                 public void onNext(Res data) {
+                                    done[0] = true;
                                     if (callback != null) {
                                         try {
                                             callback.onNext(data);
