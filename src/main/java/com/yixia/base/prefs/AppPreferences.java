@@ -596,7 +596,7 @@ public final class AppPreferences {
     public static boolean getFreeVideoStatus(String key, boolean def) {
         if (BaseApp.getInstance() != null) {
             SharedPreferences mSettingPref = BaseApp.getInstance().getSharedPreferences("preference_freestatus", Context.MODE_MULTI_PROCESS);
-            return mSettingPref.getBoolean(key, false);
+            return mSettingPref.getBoolean(key, def);
         }
         return def;
     }
