@@ -148,7 +148,15 @@ public class POPlayer implements DontObs, Serializable{
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return playUrl.equals(((POPlayer) o).playUrl);
+		if (this == o) return true;
+		if (!(o instanceof POPlayer)) return false;
+		String otherUrl = ((POPlayer) o).playUrl;
+		return playUrl == null ? otherUrl == null : playUrl.equals(otherUrl);
+	}
+
+	@Override
+	public int hashCode() {
+		return playUrl == null ? 0 : playUrl.hashCode();
 	}
 
 	public boolean isAD() {
