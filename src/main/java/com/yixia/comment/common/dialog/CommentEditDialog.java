@@ -158,7 +158,7 @@ public class CommentEditDialog extends Dialog {
                 editView.setText("");
                 if (listener != null) {
                     listener.onSend( content, mentionUsers);
-                    listener.onDismissed();
+                    CommentEditDialog.this.dismiss();
                 }
             }
         });
