@@ -133,7 +133,9 @@ public class FeedCommentManager {
                 List<FeedComment> commentList = null;
                 if (poFeedComment != null) {
                     commentList = poFeedComment.getList();
-                    comments.addAll(commentList);
+                    if (commentList != null) {
+                        comments.addAll(commentList);
+                    }
                     // An empty page after earlier results appends a placeholder marked as last
                     // item, which buildItemList renders as an end row.
                     if (poFeedComment.getList() != null && poFeedComment.getList().size() == 0 && comments.size() > 0) {
@@ -348,7 +350,7 @@ public class FeedCommentManager {
                         // A direct reply to the root shows its plain content. A reply to another
                         // reply also gets a prefixed commentContent, for example "回复 N: C" for
                         // to-user nick N and content C.
-                        if (rootCommentId.equals(comment.getReply_id())) {
+                        if (rootCommentId.equals(comment.getReply_id()) || toUser == null) {
                             feedCommentItemData.setContent(comment.getContent());
                         } else {
                             feedCommentItemData.setCommentContent("回复 " + toUser.getNick() + ": " + comment.getContent());
