@@ -40,8 +40,9 @@ public class KeywordSpanHandler extends ChainProcessor<SpannableString> {
     @Override
     public SpannableString transform(SpannableString string) {
         int keywordLen = keyword.length();
-        // The span always covers characters 0 to keyword.length(), e.g. keyword "Ann" styles the
-        // first three characters.
+        int start = string.toString().indexOf(keyword);
+        // The span covers the first occurrence of the keyword, e.g. keyword "Ann" styles those
+        // three characters.
         string.setSpan(new ClickableBoldSpan() {
 
             @Override
@@ -55,7 +56,7 @@ public class KeywordSpanHandler extends ChainProcessor<SpannableString> {
                 ds.setColor(Color.parseColor("#364d77"));
                 ds.setUnderlineText(false);
             }
-        }, 0, keywordLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, start, start + keywordLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return string;
     }
