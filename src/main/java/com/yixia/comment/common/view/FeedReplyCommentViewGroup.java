@@ -56,6 +56,7 @@ import com.yixia.widget.toast.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -99,6 +100,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     private MpImageView avatarView;
     InstallChecker loginChecker;
     private ApiService callManager;
+    private final List<Long> pendingSends = new ArrayList<Long>();
 
     public FeedReplyCommentViewGroup(@NonNull Context context) {
         super(context);
@@ -524,10 +526,6 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
             refreshList(items);
             // Like and unlike keep separate call fields, so a like never cancels a pending unlike
             // or the reverse.
-            if (unlikeCall != null) {
-                unlikeCall.cancel();
-            }
-
             unlikeCall = commentApi.unmarkComment(scmtId, 2);
             unlikeCall.subscribe(new SimpleApiCall<String>() {
                 @Override
@@ -555,9 +553,6 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
             }
             List items = FeedCommentManager.getInstance().buildItemList();
             refreshList(items);
-            if (likeCall != null) {
-                likeCall.cancel();
-            }
             likeCall = commentApi.markComment(scmtId, 1);
             likeCall.subscribe(new SimpleApiCall<String>() {
                 @Override
@@ -594,9 +589,9 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                     targetComment = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().findCommentByCreatedAt(createAt);
                 }
 
-                // Only a ReplyFeedComment with status 2 is resent; it goes back to status 1 first
-                // so the row shows it as sending again.
-                if (targetComment != null && targetComment instanceof ReplyFeedComment && targetComment.getSendStatus() == 2) {
+                // Only a ReplyFeedComment with status 2 and saved extras is resent; it goes back to
+                // status 1 first so the row shows it as sending again.
+                if (targetComment != null && targetComment instanceof ReplyFeedComment && targetComment.getSendStatus() == 2 && ((ReplyFeedComment) targetComment).getExtraParams() != null) {
                     targetComment.setSendStatus(1);
                     refreshList(com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().buildItemList());
                     ReplyFeedComment reply = (ReplyFeedComment) targetComment;
@@ -628,6 +623,16 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
         if (callManager != null) {
             callManager.cancelAll();
         }
+        if (!pendingSends.isEmpty()) {
+            for (Long createdAt : pendingSends) {
+                FeedComment pending = FeedCommentManager.getInstance().findCommentByCreatedAt(createdAt);
+                if (pending != null) {
+                    pending.setSendStatus(2);
+                }
+            }
+            pendingSends.clear();
+            refreshList(FeedCommentManager.getInstance().buildItemList());
+        }
 
         Log.e("coll", "collapsedCallBack");
         if (popGroupListener != null) {
@@ -653,17 +658,16 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     }
 
     /**
-     * Only one send is tracked; starting another cancels the previous one. Callbacks find the
+     * Sends run side by side; sendCall holds the latest one. Callbacks find the
      * local reply by createdAt in seconds, because it has no server id until onNext.
      */
     public void sendReply(final long createdAt, final String rootScmtId, final String scmtId, final String suid, final String content) {
-        if (sendCall != null) {
-            sendCall.cancel();
-        }
+        pendingSends.add(createdAt);
         sendCall = commentApi.createComment(sourceId, rootScmtId, scmtId, suid, content);
         sendCall.subscribe(new SimpleApiCall<SendCommentResult>() {
             @Override
             public void onNext(SendCommentResult sendCommentResult) throws Exception {
+                pendingSends.remove(Long.valueOf(createdAt));
                 FeedComment targetComment = FeedCommentManager.getInstance().findCommentByCreatedAt(createdAt);
                 if (targetComment != null) {
                     // The reply count rises only when the local reply is still present; the shared
@@ -687,6 +691,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                pendingSends.remove(Long.valueOf(createdAt));
                 // Failure is reported with the content the user typed, since there is no server
                 // result.
                 DeliverStatistics.getInstance().reportVideoComment(buildStatistics(rootScmtId.equals(scmtId) ? 1 : 2), "1", "1", content);
