@@ -55,6 +55,8 @@ public class ReplyCommentHolder extends CommentViewHolder{
                 } else if(motionEvent.getAction() == MotionEvent.ACTION_UP){
                     // consume the release of a long press so no click follows
                     if (System.currentTimeMillis() - pressTime > 400){
+                        view.cancelLongPress();
+                        view.setPressed(false);
                         return true;
                     }
                 }
