@@ -218,7 +218,8 @@ public class FeedCommentManager {
         List<FeedComment> result = null;
         if (new_comment != null) {
             result = new_comment.getList();
-            comments.addAll(result);
+            if (result != null)
+                comments.addAll(result);
             if (new_comment.getList() != null && new_comment.getList().size() == 0
                     && comments.size() > 0) {
                 FeedComment f_end = new FeedComment();
@@ -299,7 +300,7 @@ public class FeedCommentManager {
                             commentItemData.talent_v = commentUser.getV();
                             POUser user = UserSession.getInstance().getCurrentUser();
                             if (user != null) {
-                                commentItemData.canDelete = "".equals(user.getSuid()) || commentUser.getSuid().equals(user.getSuid());
+                                commentItemData.canDelete = !"".equals(user.getSuid()) && commentUser.getSuid().equals(user.getSuid());
                             } else {
                                 commentItemData.canDelete = false;
                             }
