@@ -407,11 +407,8 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                     }
                 }
                 refreshCommentList();
-                // Only the latest like request is kept, so rapid taps report once. Like and unlike
-                // use separate calls and do not cancel each other.
-                if (likeRequest != null) {
-                    likeRequest.cancel();
-                }
+                // Each like request runs to its end, so quick likes of different comments all
+                // reach the server.
                 likeRequest = commentApi.markComment(scmtid, 1);
                 likeRequest.subscribe(new SimpleApiCall<String>() {
                     @Override
@@ -445,9 +442,6 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                     }
                 }
                 refreshCommentList();
-                if (unlikeRequest != null) {
-                    unlikeRequest.cancel();
-                }
                 unlikeRequest = commentApi.unmarkComment(scmtid, 2);
                 unlikeRequest.subscribe(new SimpleApiCall<String>() {
                     @Override
@@ -622,7 +616,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
 
                     if (replies != null && replies.size() > 0) {
                         // replied_count is left unchanged when the panel has no replies.
-                        comment.setReplied_count(replies.size());
+                        comment.setReplied_count(countSentReplies(replies));
                     }
 
                     for (FeedComment replyComment : replies) {
@@ -670,6 +664,19 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         });
     }
 
+    private int countSentReplies(List<FeedComment> replies) {
+        int sent = 0;
+        for (FeedComment reply : replies) {
+            if (reply.isLastItem()) {
+                break;
+            }
+            if (reply.getSendStatus() == 0) {
+                sent++;
+            }
+        }
+        return sent;
+    }
+
     public void setCommentSwitchListener(CommentPanelListener commentSwitchListener) {
         this.commentSwitchListener = commentSwitchListener;
     }
@@ -712,7 +719,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         // The empty-state item with status 2 opens the input only when autoComment is true.
         // Deleting passes false, so removing the last comment never pops the keyboard.
         if (list.size() == 0 || list.size() == 1 && list.get(0) instanceof FeedCommentNoDataItemData) {
-            if (((FeedCommentNoDataItemData) list.get(0)).status == 2 && inputDialog != null && autoComment) {
+            if (list.size() > 0 && ((FeedCommentNoDataItemData) list.get(0)).status == 2 && inputDialog != null && autoComment) {
                 inputDialog.showAndFocus();
             }
         }
@@ -839,11 +846,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
     }
 
     public void sendComment(final String content, final long postTime) {
-        // Cancelling the previous send drops its callbacks, so that comment keeps status 1 until
-        // resent.
-        if (commentRequest != null) {
-            commentRequest.cancel();
-        }
+        // Earlier sends are not cancelled, so each comment still receives its own callbacks.
         // Posts a top-level comment, keyed back to the local item by postTime.
         commentRequest = commentApi.createReply(smid, ownerSuid, "0", content, "0");
         commentRequest.subscribe(new SimpleApiCall<SendCommentResult>() {
@@ -910,9 +913,6 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
             final String replyId,
             final String toSuid,
             final String content) {
-        if (replyRequest != null) {
-            replyRequest.cancel();
-        }
         replyRequest = commentApi.createComment(smid, scmtId, replyId, toSuid, content);
         replyRequest.subscribe(new SimpleApiCall<SendCommentResult>() {
             @Override
@@ -931,6 +931,10 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                 }
 
                 FeedComment father = FeedCommentManager.getInstance().findCommentById(scmtId);
+                if (comment == null || father == null) {
+                    refreshCommentList();
+                    return;
+                }
                 List<FeedChildComment> childList = father.getChild_list();
 
                 // One reply more under the parent: the reply panel's list may hold another
