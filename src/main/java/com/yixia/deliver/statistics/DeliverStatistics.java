@@ -441,6 +441,7 @@ public class DeliverStatistics {
         map.put("source", "" + _source);
         map.put("module", "" + _module);
         map.put("smid", _smid + "");
+        map.put("mtype", "" + _mtype);
         map.put("way", "" + _way);
         map.put("impressionId", "" + _impressionId);
         map.put("status", _status + "");
