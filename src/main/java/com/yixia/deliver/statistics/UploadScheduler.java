@@ -22,8 +22,7 @@ public class UploadScheduler {
 		TaskExecutor.getInstance().submit(new Runnable() {
 			@Override
 			public void run() {
-				if (!uploading.get()) {
-					uploading.set(true);
+				if (uploading.compareAndSet(false, true)) {
 
 					try {
 						PODeliverCacheDao cacheDao = new PODeliverCacheDao(PODeliverCache.class);
