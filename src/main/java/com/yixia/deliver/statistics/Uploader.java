@@ -122,6 +122,9 @@ public class Uploader {
 			//成功后删db
 			cacheDao.delete2(cache);
 		}
+		if (resp != null) {
+			resp.close();
+		}
 	}
 
 	/**
@@ -143,7 +146,7 @@ public class Uploader {
 		final ApiCall<String> pending;
 		int url =0;
 		try{
-		url	 =(Integer)	params.get("sd_up_type");
+		url	 = sdData.getInt("sd_up_type");
 		}
 		catch (Exception e){
 
