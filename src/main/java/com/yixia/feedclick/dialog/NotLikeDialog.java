@@ -109,12 +109,14 @@ public class NotLikeDialog extends Dialog {
         this.feedBean = feedBean;
         this.positionListener = listener;
         this.position = position;
+        this.selectedIds = "-1";
+        this.reportType = "-1";
 
         // The adapter holds this same list, so relabelling option "3" with the author's nick shows
-        // on the next render. Needs feedBean.getUser() to be non-null.
+        // on the next render. Skipped when feedBean.getUser() is null.
         if (null != items && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if ("3".equals(items.get(i).value)) {
+                if ("3".equals(items.get(i).value) && this.feedBean.getUser() != null) {
                     items.get(i).label = "拉黑作者：" + this.feedBean.getUser().getNick();
                 }
             }
