@@ -94,8 +94,10 @@ public class CacheVideoDbUpgrade implements BackgroundListener {
                         Log.e("cachevideo","--------> 有老版本数据库 进行迁移");
                         SQLiteDatabase db = SQLiteDatabase.openDatabase(databasepath,
                                 null, SQLiteDatabase.OPEN_READWRITE);
+                        Cursor cs = null;
+                        try {
                         // Only rows with download_status = 2 are read.
-                        Cursor cs = db.query("pochannel", null,
+                        cs = db.query("pochannel", null,
                                 "download_status = ?",
                                 new String[]{"2"}, null,
                                 null, null);
@@ -154,7 +156,7 @@ public class CacheVideoDbUpgrade implements BackgroundListener {
                             }
                             // Only rows whose local video file still exists are inserted, marked
                             // as type "video" with videoStatus 2.
-                            if (new File(video_localpath).exists()) {
+                            if (video_localpath != null && new File(video_localpath).exists()) {
                                 cacheVideoData.size = FileUtils
                                         .getAutoFileOrFilesSize(video_localpath);
                                 cacheVideoData.type = "video";
@@ -182,8 +184,14 @@ public class CacheVideoDbUpgrade implements BackgroundListener {
                         // rows skipped above and rows with other download statuses.
                         if (cs.getCount() > 0)
                             db.delete("pochannel", null, null);
+                        } finally {
+                            if (cs != null)
+                                cs.close();
+                            db.close();
+                        }
                     }
                 } catch (Exception e) {
+                    Logger.e("devlog", "缓存视频数据迁移异常" + e.toString());
                 }
             }
         }).start();
