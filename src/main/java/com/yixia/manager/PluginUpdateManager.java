@@ -376,6 +376,7 @@ public class PluginUpdateManager extends RePluginCallbacks implements DownloadLi
                         notifyCheckFinish(false);
 
                     } else {
+                        response.close();
                         Log.e("plugin", "check update fail");
                         notifyCheckFinish(false);
                         if(customParam != null ) {
