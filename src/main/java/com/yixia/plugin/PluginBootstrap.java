@@ -140,7 +140,7 @@ public class PluginBootstrap implements AppLifecycleCallbacks {
         };
     }
 
-    public PluginUpdateManager getTaskManager() {
+    public synchronized PluginUpdateManager getTaskManager() {
         if (taskManager == null) {
             taskManager = new PluginUpdateManager(BaseApp.getApp());
             taskManager.setPluginCallback(new PluginStatsListener());
