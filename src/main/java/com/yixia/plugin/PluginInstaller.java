@@ -60,11 +60,11 @@ public class PluginInstaller implements PluginDownloader.DownloadCallback, Plugi
         //下载完毕= 开始安装
         try {
             JSONObject pConfig = configResult.getJSONObject("pluginConfig");
-            if (pConfig.getBoolean("clearAllPlugin")) {
+            if (pConfig.optBoolean("clearAllPlugin")) {
                 Log.e("plugin", "clearAllPlugin");
                 uninstallAll();
             } else {
-                JSONArray removeJsons = pConfig.getJSONArray("removePlugins");
+                JSONArray removeJsons = pConfig.optJSONArray("removePlugins");
                 if (removeJsons != null) {
                     if (removeJsons.length() > 0) {
                         Log.e("plugin", "clearPlugin " + removeJsons);
