@@ -565,6 +565,7 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
                         bitmap = getFinalBitmap(bmp);
                     }
                 }
+                CloseableReference.closeSafely(reference);
                 // With no usable bitmap, the plain-text notification is posted, so the message is
                 // shown either way.
                 if (bitmap == null || bitmap.isRecycled()) {
@@ -673,6 +674,9 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
             notificationManager.notify(Integer.parseInt(eventId), ntf);
         } catch (Exception e) {
             if (Logger.getIsDebug()) e.printStackTrace();
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            updateNotificationSummary(context);
         }
 
     }
