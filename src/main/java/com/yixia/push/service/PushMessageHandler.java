@@ -184,17 +184,17 @@ public class PushMessageHandler implements UHandler {
                                 @Override
                                 public void onNewResultImpl(@Nullable final Bitmap bitmap) {
                                     Log.e("MM", "bitmap即为下载所得图片");
-
+                                    final Bitmap ownBitmap = bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false);
 
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // A null bitmap falls back to the plain layout instead
                                             // of a picture layout with an empty image.
-                                            if (bitmap == null) {
-                                                showNotification(context, message, push, bitmap, false);
+                                            if (ownBitmap == null) {
+                                                showNotification(context, message, push, ownBitmap, false);
                                             } else {
-                                                showNotification(context, message, push, bitmap, true);
+                                                showNotification(context, message, push, ownBitmap, true);
                                             }
                                         }
                                     });
@@ -226,6 +226,8 @@ public class PushMessageHandler implements UHandler {
                         } else {
                             showNotification(context, message, push, null, false);
                         }
+                    } else {
+                        showNotification(context, message, push, null, false);
                     }
                 } else {
                     Log.e("MM", "普通模式");
