@@ -268,15 +268,16 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
         if (value == 0 || value > 10000) {
             textView.setText(value + "");
         } else {
-            // counts the shown value up in ten steps; the current step is kept in the view's tag
-            textView.setTag(0);
+            // counts the shown value up in ten steps; the current step is kept in the task
             // A new executor is created on every call and shut down after the last step.
-            final ScheduledExecutorService executor = Executors.newScheduledThreadPool(5);
+            final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
             // Starts now and repeats every 50 ms. Steps 0 to 10 take about half a second.
             executor.scheduleAtFixedRate(new Runnable() {
+                private int step = 0;
+
                 @Override
                 public void run() {
-                    final int tag = (Integer) textView.getTag();
+                    final int tag = step++;
                     // Step n shows value * n / 10 with at most two decimals. For 12.5 that gives
                     // 0, 1.25, 2.5 … 12.5 at step 10.
                     final String newText = new DecimalFormat("#.##").format(value * tag / 10f);
@@ -284,7 +285,6 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
                         @Override
                         public void run() {
                             textView.setText(newText + "");
-                            textView.setTag(tag + 1);
                         }
                     });
                     // Stops once step 10, the full value, has been formatted.
@@ -420,6 +420,9 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
         super.onDestroy();
         // Pairs with addSyncListener in bindListeners.
         UserSession.getInstance().removeSyncListener(this);
+        if (incomeRequest != null) {
+            incomeRequest.cancel();
+        }
     }
 
     @Override
