@@ -44,6 +44,7 @@ import com.yixia.widget.dialog.TipDialog;
 import com.yixia.widget.toast.ToastUtils;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -482,7 +483,8 @@ public class ModifyActivity extends BaseActivity {
             ToastUtils.showToast("保存成功");
             // Closing waits 2 s so the toast can be read. The scheduled task runs on a pool
             // thread, so finish is posted back to the UI thread.
-            Executors.newScheduledThreadPool(5).schedule(new Runnable() {
+            ScheduledExecutorService closeScheduler = Executors.newScheduledThreadPool(5);
+            closeScheduler.schedule(new Runnable() {
                 public void run() {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -492,6 +494,7 @@ public class ModifyActivity extends BaseActivity {
                     });
                 }
             }, 2L, TimeUnit.SECONDS);
+            closeScheduler.shutdown();
         }
     }
 
