@@ -50,10 +50,6 @@ public class UserInfoActivity extends BaseActivity {
     //启动
     private String suid;
     private boolean isSelf;
-    /**
-     * Only ever set to true here. It lets a later page-1 success clear the list.
-     */
-    private boolean refreshing;
     //请求
     private ApiService requestManager;
     private ApiCall<UserInfoListBean> listRequest;
@@ -212,7 +208,6 @@ public class UserInfoActivity extends BaseActivity {
         }
     }
     private void onRefreshRequested(){
-        refreshing = true;
         page=1;
         loadPage();
     }
@@ -225,9 +220,9 @@ public class UserInfoActivity extends BaseActivity {
         listRequest.subscribe(new SimpleApiCall<UserInfoListBean>() {
             @Override
             public void onNext(UserInfoListBean response) throws Exception {
-                // The list is cleared only on a successful refresh, so old rows stay visible until
+                // The list is cleared only on a successful page-1 load, so old rows stay visible until
                 // new data arrives.
-                if (page == 1 && refreshing && items != null)
+                if (page == 1 && items != null)
                     items.clear();
                 ++page;
 
