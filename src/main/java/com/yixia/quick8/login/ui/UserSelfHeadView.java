@@ -163,6 +163,9 @@ public class UserSelfHeadView extends RelativeLayout {
             likeCount = userInfoBean.getLike_cnt();
             avatarUrl = userInfoBean.getAvatar();
         }
+        if(userInfoBean == null){
+            return;
+        }
         int     width = DeviceUtils.getScreenWidth(context) ;
         // The cover is sized to screen width by 150dp. The avatar below is a 90dp square.
         PhotoUtils.setImage(topView, PhotoUtils.getUri(userInfoBean.getCover()), width,DeviceUtils.dipToPX(context,150));
