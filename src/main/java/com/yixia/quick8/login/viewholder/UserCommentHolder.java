@@ -2,6 +2,7 @@ package com.yixia.quick8.login.viewholder;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -123,7 +124,8 @@ public class UserCommentHolder extends BaseViewHolder<UserCommentBean> {
             setTopicText(topic,topicView,stid);
             commentView.setText(data.getComment().getContent());
             // The cover is set only when a picture URL is present; otherwise the cover view is
-            // left untouched.
+            // cleared.
+            coverView.setImageURI((Uri) null);
             if(media != null){
                 if(media.getMeta_data() != null){
                     if (media.getMeta_data().getPics() != null){
