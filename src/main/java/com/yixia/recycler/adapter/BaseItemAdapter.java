@@ -147,7 +147,7 @@ public abstract class BaseItemAdapter extends BaseDiffAdapter<BaseViewHolder<Bas
             List<BaseItemData> snapData = snapData(adapterData, this);
             setAdapterData(adapterData);
             setSnapData(snapData);
-            this.notifyItemRangeRemoved(index, number);
+            this.notifyItemRangeRemoved(index, number - num);
         }
     }
 
