@@ -268,7 +268,7 @@ public class HeaderFooterAdapter extends BaseDiffAdapter<RecyclerView.ViewHolder
     public void insertItems(int positionStart, List<BaseItemData> items) {
         // Inserts into the inner list in place, and positionStart is an inner position that the
         // observer later shifts past the headers.
-        if ((headerData.size() + positionStart) < getItemCount() && innerAdapter != null
+        if ((headerData.size() + positionStart) <= getItemCount() && innerAdapter != null
                 && innerAdapter instanceof BaseItemAdapter) {
             List<BaseItemData> data = ((BaseItemAdapter) innerAdapter).getAdapterData();
             data.addAll(positionStart, items);
@@ -315,7 +315,8 @@ public class HeaderFooterAdapter extends BaseDiffAdapter<RecyclerView.ViewHolder
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            delegate.onItemRangeMoved(fromPosition, toPosition, itemCount);
+            delegate.onItemRangeMoved(fromPosition + getHeaderCount(),
+                    toPosition + getHeaderCount(), itemCount);
         }
 
         @Override
