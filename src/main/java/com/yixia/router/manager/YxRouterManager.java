@@ -234,7 +234,12 @@ public class YxRouterManager {
         @Override
         public int compare(InterceptLinkPoint lhs, InterceptLinkPoint rhs) {
             // Descending order: priorities 5 and 1 sort as 5 first.
-            return rhs.getPriority() - lhs.getPriority();
+            int result = rhs.getPriority() - lhs.getPriority();
+            if (result == 0 && lhs != rhs) {
+                // Equal priorities stay distinct keys.
+                result = Integer.compare(System.identityHashCode(lhs), System.identityHashCode(rhs));
+            }
+            return result;
         }
     }
 }
