@@ -146,12 +146,12 @@ public class YxRouter implements IRouter {
 
                                         //去配置common Interceptor
                                         List<IRouterInterceptor> extraInterceptorList = CommonInterceptorManager.getIntance().matchInterceptor(address.getExtras());
-                                        ((YxRouterCall) routerCall).setExtraInterceptorList(extraInterceptorList);
+                                        ((YxRouterCall) routerCall).setExtraInterceptorList(withAddedInterceptors(extraInterceptorList));
 
                                     } else if (!transparent.value()) {
                                         //去配置common Interceptor
                                         List<IRouterInterceptor> extraInterceptorList = CommonInterceptorManager.getIntance().matchInterceptor(address.getExtras());
-                                        ((YxRouterCall) routerCall).setExtraInterceptorList(extraInterceptorList);
+                                        ((YxRouterCall) routerCall).setExtraInterceptorList(withAddedInterceptors(extraInterceptorList));
                                     }
                                     //跳转动画
                                     if (anims != null && anims.length >= 2) {
@@ -206,6 +206,18 @@ public class YxRouter implements IRouter {
         } else {
             return yxRouterManager.matchInterCeptor(null, null, address.getInterceptLinkArray(), address.getPriorityArray());
         }
+    }
+
+    private List<IRouterInterceptor> withAddedInterceptors(List<IRouterInterceptor> extra) {
+        if (routerInterceptorList.isEmpty()) {
+            return extra;
+        }
+        List<IRouterInterceptor> merged = new ArrayList<>();
+        if (extra != null) {
+            merged.addAll(extra);
+        }
+        merged.addAll(routerInterceptorList);
+        return merged;
     }
 
     @Override
