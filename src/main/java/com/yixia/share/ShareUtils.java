@@ -311,7 +311,7 @@ public class ShareUtils {
             });
 
         } catch (Exception e) {
-
+            Logger.e("sendWXBitMap e:" + e.getMessage());
         }
     }
 
@@ -390,6 +390,7 @@ public class ShareUtils {
                                         }
                                     }
                                     sendWXPic(context, webpageUrl, wxDesc, shareTitle, thumbBmp, finalSendTimeline, issharePic);
+                                    CloseableReference.closeSafely(imageReference);
                                     return true;
                                 }
 
@@ -407,6 +408,7 @@ public class ShareUtils {
                 }
             }
         } catch (Exception e) {
+            Logger.e("sendWX e:" + e.getMessage());
         }
     }
 
@@ -599,11 +601,12 @@ public class ShareUtils {
             }
             params.putString("appName", mContext.getString(R.string.app_name));
             params.putInt("req_type", 1);
-            // Casts to Activity, so a non-Activity context throws here. The catch below swallows
+            // Casts to Activity, so a non-Activity context throws here. The catch below logs
             // that, and nothing is shared.
             ShareManager.getInstance().shareToQQ2(params, (Activity) mContext);
             ShareManager.getInstance().setListener(iUiListener);
         } catch (Exception e) {
+            Logger.e("doShareToQQ e:" + e.getMessage());
         }
     }
 
