@@ -105,6 +105,12 @@ public class AudioPlayerManager implements
         if (callback != null) {
             callback.onCompleted();
         }
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+        if (audioFocus != null) {
+            audioFocus.abandonFocus();
+        }
         if (handler != null) {
             handler.removeMessages(progressMessage);
         }
@@ -174,7 +180,9 @@ public class AudioPlayerManager implements
                 Log.d("tracer_audio", "获取音频焦点成功");
             }
             getMediaPlayer().start3();
-            wifiLock.acquire();
+            if (!wifiLock.isHeld()) {
+                wifiLock.acquire();
+            }
             Log.d("tracer_audio", "开始播放");
             if (callback != null) {
                 callback.onStarted();
@@ -233,6 +241,9 @@ public class AudioPlayerManager implements
                     || getStatus() == ManagedMediaPlayer.Status.COMPLETED) {
                 if (audioFocus != null) {
                     audioFocus.abandonFocus();
+                }
+                if (wifiLock.isHeld()) {
+                    wifiLock.release();
                 }
             }
             mediaPlayer.stop2();
