@@ -49,13 +49,13 @@ public class ManagedMediaPlayer implements IMediaPlayer.OnCompletionListener {
     }
 
     public void setDataSource2(String url) {
-        // Failures from setDataSource are swallowed, so status reads INITIALIZED even when the
+        // Failures from setDataSource are swallowed, but status returns to IDLE when the
         // source was rejected.
         status = Status.INITIALIZED;
         try {
             getPlayer().setDataSource(url);
         } catch (Exception e) {
-
+            status = Status.IDLE;
         }
     }
 
