@@ -203,7 +203,7 @@ public class UpdateChecker {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent it = new Intent();
 		it.setAction("android.intent.action.VIEW");
-		it.setData(Uri.parse(bean.getLocation()));
+		it.setData(Uri.parse(StringUtils.isNotEmpty(bean.getLocation()) ? bean.getLocation() : "http://download.example/download"));
 		PendingIntent pendingIntent = PendingIntent.getActivity(application,
 				0, it, 0);
 		Notification notification = new Notification(
