@@ -70,11 +70,13 @@ public class UpdateService extends Service {
         }
 
         @Override
-        public void logEvent(int id, String downLoadUrl) throws RemoteException {
+        public synchronized void logEvent(int id, String downLoadUrl) throws RemoteException {
             if (!startRecording(downLoadUrl)) {
                 APKEntity entity = findEntityByType(1);
-                if (entity != null) {
+                if (entity != null && entity.status != 1) {
                     entity.downLoadUrl = downLoadUrl;
+                    entity.status = 1;
+                    apkEntities.put(downLoadUrl, entity);
                     showProgressNotification(entity);
                     new Thread() {
                         public void run() {
@@ -219,6 +221,10 @@ public class UpdateService extends Service {
                         break;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                if (isAllTasksDone()) {
+                    stopSelf();
+                }
             }
         }
     };
@@ -352,11 +358,13 @@ public class UpdateService extends Service {
                 Request redirectRequest = new Request.Builder().url(u).build();
                 Response r = client.newCall(redirectRequest).execute();
                 if (r == null) {
+                    entity.status = 0;
                     return;
                 } else if (r.isSuccessful()) {
                     updateFileSize = (int) r.body().contentLength();
                     i = r.body().byteStream();
                 } else {
+                    entity.status = 0;
                     return;
                 }
             } else {
