@@ -33,6 +33,7 @@ public class RecordDialog {
 	};
 
 	public void showRecording() {
+		dismissHandler.removeMessages(0);
 		dismiss();
 		dialog = new Dialog(context, R.style.Theme_audioDialog);
 		dialog.setCanceledOnTouchOutside(false);
