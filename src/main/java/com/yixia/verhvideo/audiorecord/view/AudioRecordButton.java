@@ -12,25 +12,25 @@ public class AudioRecordButton extends Button {
 
 	private int buttonState = 1;// default normal state
 	private int touchState = 0;
-	private boolean recording = false;
+	private volatile boolean recording = false;
+	private volatile Thread timerThread;
 	private float elapsedSeconds = 0f;
 	private AudioRecordListener listener;
 	private int maxDuration = 60;
 
 	/**
-	 * Runs off the UI thread. Every 100 ms it adds 0.1 s and posts EMPTY_MESSAGE, so listener
-	 * updates and the limit check run on the handler's thread. The loop exits once recording turns
-	 * false.
+	 * Runs off the UI thread. Every 100 ms it posts EMPTY_MESSAGE and the handler adds 0.1 s, so
+	 * listener updates and the limit check run on the handler's thread. The loop exits once
+	 * recording turns false.
 	 */
 	private Runnable timerRunnable = new Runnable() {
 
 		public void run() {
-			while (recording) {
+			while (recording && Thread.currentThread() == timerThread) {
 				try {
 					// 递归sleep0.1秒更新录音计时，并对最长录音时间判断
 					Thread.sleep(100);
-					elapsedSeconds = elapsedSeconds + 0.1f;
-					handler.sendEmptyMessage(EMPTY_MESSAGE);
+					handler.obtainMessage(EMPTY_MESSAGE, Thread.currentThread()).sendToTarget();
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
 				}
@@ -45,9 +45,14 @@ public class AudioRecordButton extends Button {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RECORDING_MESSAGE:
-				new Thread(timerRunnable).start();
+				timerThread = new Thread(timerRunnable);
+				timerThread.start();
 				break;
 			case EMPTY_MESSAGE:
+				if (!recording || msg.obj != timerThread) {
+					break;
+				}
+				elapsedSeconds = elapsedSeconds + 0.1f;
 				if (listener != null) {
 					listener.onRecordTimeUpdate(elapsedSeconds);
 				}
