@@ -438,9 +438,10 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
             @Override
             protected String doInBackground(Void... params) {
                 String finishedUrl = null;
+                ObsClient obsClient = null;
                 try {
                     //数据上传到obs
-                    ObsClient obsClient = new ObsClient(recordData.getAk(), recordData.getSk(), recordData.getToken(), recordData.getEndPoint());
+                    obsClient = new ObsClient(recordData.getAk(), recordData.getSk(), recordData.getToken(), recordData.getEndPoint());
                     PutObjectResult putObjectResult = obsClient.putObject(recordData.getBucket(), recordData.getAmr_name(), new File(path));
                     if (putObjectResult != null) {//上传地址
                         // The object key, not a full address, is what gets sent to postVoice as
@@ -450,6 +451,13 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
                 } catch (Exception e) {//上传出错，上报统计
                     postVoiceComment("", smid, isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "1", e == null ? "" : e.getMessage(), voiceSeconds + "");
                     clearReplyTarget();
+                } finally {
+                    if (obsClient != null) {
+                        try {
+                            obsClient.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
                 return finishedUrl;
             }
