@@ -93,6 +93,7 @@ public class MultiTypeCommentAdapter extends BaseItemAdapter {
             }
         } catch (Exception e) {
             Logger.e("操蛋的异常", this.toString());
+            baseViewHolder = new PlaceholderHolder(viewGroup, R.layout.video_float_media_default_view_item_comment);
         }
         return baseViewHolder;
     }
