@@ -65,8 +65,8 @@ public class CommentLikeHolder extends BaseViewHolder<FeedCommentItemData> {
 
     @Override
     public void onBindData(FeedCommentItemData data) {
-        // Stored so the span click handlers and request callbacks read the latest bound item, not
-        // the one captured when the spans were built.
+        // Stored so the span click handlers read the latest bound item, not the one captured when
+        // the spans were built.
         commentData = data;
         refresh(commentData);
     }
@@ -171,16 +171,19 @@ public class CommentLikeHolder extends BaseViewHolder<FeedCommentItemData> {
             if (likeRequest != null) {
                 likeRequest.cancel();
             }
-            likeRequest = videoApi.markComment(commentData.getScmtid(), 1).subscribe(new SimpleApiCall<String>() {
+            final FeedCommentItemData target = commentData;
+            likeRequest = videoApi.markComment(target.getScmtid(), 1).subscribe(new SimpleApiCall<String>() {
                 @Override
                 public void onNext(String s) throws Exception {
                     // State changes only after the server confirms. For example, a count of 12
                     // becomes 13, then refresh redraws the icon and the count.
-                    commentData.setLiked(true);
-                    long count = commentData.getLikedCnt();
+                    target.setLiked(true);
+                    long count = target.getLikedCnt();
                     long newcount = count + 1;
-                    commentData.setLikedCnt(newcount);
-                    refresh(commentData);
+                    target.setLikedCnt(newcount);
+                    if (commentData == target) {
+                        refresh(commentData);
+                    }
                 }
             });
         }
@@ -194,16 +197,19 @@ public class CommentLikeHolder extends BaseViewHolder<FeedCommentItemData> {
             if (cancelLikeRequest != null) {
                 cancelLikeRequest.cancel();
             }
-            cancelLikeRequest = videoApi.markComment(commentData.getScmtid(), 2).subscribe(new SimpleApiCall<String>() {
+            final FeedCommentItemData target = commentData;
+            cancelLikeRequest = videoApi.markComment(target.getScmtid(), 2).subscribe(new SimpleApiCall<String>() {
                 @Override
                 public void onNext(String s) throws Exception {
                     // Mirrors requestLike. The flag and count change only on success, then refresh
                     // redraws.
-                    commentData.setLiked(false);
-                    long count = commentData.getLikedCnt();
+                    target.setLiked(false);
+                    long count = target.getLikedCnt();
                     long newcount = count - 1;
-                    commentData.setLikedCnt(newcount);
-                    refresh(commentData);
+                    target.setLikedCnt(newcount);
+                    if (commentData == target) {
+                        refresh(commentData);
+                    }
                 }
             });
         }
