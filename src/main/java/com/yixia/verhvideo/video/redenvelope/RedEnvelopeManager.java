@@ -59,10 +59,11 @@ import java.util.regex.Pattern;
  */
 public class RedEnvelopeManager {
     /**
-     * The one live dialog. Every show path overwrites it, and every close, open and countdown path
-     * dismisses whatever it holds at that moment.
+     * The one live dialog. Every show path overwrites it, and every close and open path
+     * dismisses whatever it holds at that moment. The countdown dismisses only the dialog it was started for.
      */
     private FullScreenDialog.DialogBuilder dialog;
+    private CountDownTimer countDownTimer;
     /**
      * Each show path overwrites this field. Its catch block wakes whatever task the field holds
      * when the exception is raised.
@@ -857,6 +858,10 @@ public class RedEnvelopeManager {
                             dialog.setDismissCallback(new FullScreenDialog.DialogBuilder.DismissCallback() {
                                 @Override
                                 public void onDismissed() {
+                                    if (countDownTimer != null) {
+                                        countDownTimer.cancel();
+                                        countDownTimer = null;
+                                    }
                                     if (uiCallback != null && !isbind) {
                                         uiCallback.prepareCurrentPlayer();
                                     }
@@ -1055,19 +1060,22 @@ public class RedEnvelopeManager {
             // milliseconds as a duration. For example, 5,400,000 ms is shown as "01 : 30 : 00".
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             final Date date = new Date();
+            final FullScreenDialog.DialogBuilder ownerDialog = dialog;
             // With 1 second or less left, no timer starts and the text keeps its layout value.
             if (getSecondsToMidnight() > 1) {
-                // Each show starts a new timer. It keeps writing to its TextView after the dialog
-                // closes, until it finishes.
-                new CountDownTimer(getSecondsToMidnight() * 1000, 1000) {
+                // Each show starts a new timer. It is cancelled when the success dialog is dismissed.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new CountDownTimer(getSecondsToMidnight() * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         date.setTime(millisUntilFinished);
                         textView.setText(sdf.format(date));
                     }
 
                     public void onFinish() {
-                        if (dialog != null) {
-                            dialog.dismiss();
+                        if (ownerDialog != null) {
+                            ownerDialog.dismiss();
                         }
                     }
                 }.start();
