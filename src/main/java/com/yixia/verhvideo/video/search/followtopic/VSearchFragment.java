@@ -82,6 +82,19 @@ public class VSearchFragment extends BaseTitleBarFragment implements VSearchFlex
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (hotTopicRequest != null) {
+            hotTopicRequest.cancel();
+            hotTopicRequest = null;
+        }
+        if (followTopicRequest != null) {
+            followTopicRequest.cancel();
+            followTopicRequest = null;
+        }
+        super.onDestroyView();
+    }
+
 
     private void readArguments() {
         // getArguments() must be non-null; VSearchActivity always sets a bundle. A missing key or
