@@ -52,8 +52,8 @@ public class VSearchTopicView extends RelativeLayout
     private MpNormalRecyclerView normalRecyclerView;
 
     /**
-     * Hot-topic paging starts at 1. pageIndex grows after each response and is reset to 1 only
-     * when the hide fade ends.
+     * Hot-topic paging starts at 1. pageIndex grows after each response and is reset to 1 when
+     * show runs and when the hide fade ends.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -106,6 +106,7 @@ public class VSearchTopicView extends RelativeLayout
     public void show(String topicId) {
         if (!isShowing) {
             this.topicId = topicId;
+            pageIndex = 1;
             refresh();
             try {
                 setVisibility(View.VISIBLE);
@@ -137,12 +138,18 @@ public class VSearchTopicView extends RelativeLayout
         // Cleared immediately rather than at the end of the fade, so show can run again while the
         // view is still fading out.
         isShowing = false;
-        // Hiding, the page reset and chip clearing wait for the fade to end. A later show
-        // therefore loads page 1 again with no stale chips.
+        if (hotTopicRequest != null) {
+            hotTopicRequest.cancel();
+        }
+        // Hiding, the page reset and chip clearing wait for the fade to end, unless show ran
+        // meanwhile. A later show therefore loads page 1 again with no stale chips.
         alpha.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (isShowing) {
+                    return;
+                }
                 setVisibility(GONE);
                 pageIndex = 1;
                 if (flexBoxTopView != null) {
@@ -264,6 +271,9 @@ public class VSearchTopicView extends RelativeLayout
                         itemList.addAll(list);
                     } else {
                         // No more pages: append the end marker and stop loading
+                        if (pageIndex == 1) {
+                            itemList.clear();
+                        }
                         itemList.add(new VSearchTopEndBean());
                         normalRecyclerView.setEnableLoadMore(false);
                     }
