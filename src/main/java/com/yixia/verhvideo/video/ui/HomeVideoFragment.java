@@ -831,6 +831,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                 videoHeadView.setVisibility(View.GONE);
             }
             appendFeeds(topicItems);
+            topicItems = new ArrayList<>();
         }
     }
 
@@ -1122,6 +1123,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     public void loadSingleFeed(String smid) {
         if (feedCall != null) {
             feedCall.cancel();
+            loadingMore = false;
         }
         feedCall = videoService.loadTopicFeed(smid, "");
         feedCall.subscribe(new SimpleApiCall<VerFeedBean>() {
@@ -1166,7 +1168,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             // not run yet is still counted.
             final int count = verViewPager.getCurrentItem();
             if ((pageData.size() - 1) <= count) {
-                pageData.add(insertAdIntoList(pageData.size() - 1, data));
+                pageData.add(insertAdIntoList(pageData.size(), data));
                 pagerAdapter.setCurrentPosition(pageData.size() - 1);
                 pagerAdapter.notifyDataSetChanged();
                 // The scroll is posted, so it runs after notifyDataSetChanged has returned and the
