@@ -199,6 +199,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
             }
             // Always fetches, even when a bean was passed; onNext replaces feedBean with the
             // fetched one.
+            items.clear();
             fetchFeed();
             ReportDispatcher.getInstance().setStartType(source);
         }
@@ -267,11 +268,13 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onError(Throwable e) {
                 // An ApiException with a message shows a toast and closes the screen. Any other
-                // error type shows the network-failure overlay with retry.
+                // error shows the network-failure overlay with retry.
                 if (e != null && e instanceof ApiException) {
                     if (StringUtils.isNotEmpty(((ApiException) e).msg)) {
                         ToastUtils.showToast(((ApiException)e).msg);
                         getActivity().finish();
+                    } else if (loadingView != null) {
+                        loadingView.showNetworkFailed();
                     }
                 } else {
                     if (loadingView != null) {
@@ -454,6 +457,14 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
             commentView.stopCurrentPlayer();
         }
     }
+    @Override
+    public void onDestroyView() {
+        if (feedCall != null) {
+            feedCall.cancel();
+        }
+        super.onDestroyView();
+    }
+
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ver_detail_close) {
