@@ -161,7 +161,7 @@ public class FllowMarkView extends View {
                 //该值从0~1缓慢过渡
                 textFadeProgress = (float) animation.getAnimatedValue();
                 //中间的矩形一边缩减。
-                gap = gap - (gap * textFadeProgress);
+                gap = (viewWidth - viewHeight) * (1 - textFadeProgress);
                 invalidate();
             }
         });
@@ -169,9 +169,26 @@ public class FllowMarkView extends View {
         shrinkAnimator.setInterpolator(new LinearInterpolator());
 
         shrinkAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (canceled) {
+                    return;
+                }
                 // The check is only drawn once the pill has collapsed into a circle.
                 showCheck = true;
                 initCheckAnimator();
