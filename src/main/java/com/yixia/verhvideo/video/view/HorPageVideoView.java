@@ -832,9 +832,11 @@ public class HorPageVideoView extends RelativeLayout {
                         handler.sendEmptyMessageDelayed(msgHideLoadMore, 1000);
                     }
 
-                    loadMoreFeed();
-                    // The flag is set after the request is issued. onNext and onError clear it.
-                    isLoadMoreRequested = true;
+                    if (itemList != null && !itemList.isEmpty()) {
+                        loadMoreFeed();
+                        // The flag is set after the request is issued. onNext and onError clear it.
+                        isLoadMoreRequested = true;
+                    }
                 }
             });
         }
