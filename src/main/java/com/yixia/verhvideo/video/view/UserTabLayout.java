@@ -186,6 +186,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
                             }
                         }
                     } catch (Exception e) {
+                        Log.e("UserTabLayout", "show comment dialog error", e);
                     }
                 }
 
@@ -527,9 +528,9 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
         if (obj2 != null && obj2 instanceof DataSynEvent) {
             handleDataSynEvent((DataSynEvent) obj2);
         } else if (obj2 instanceof FollowComment) {
-        } else if (obj2 instanceof WXShareEventBean) {
-            // Adds one share to whatever feed is bound, with no smid check. feedBean must already
-            // be set.
+        } else if (obj2 instanceof WXShareEventBean && feedBean != null) {
+            // Adds one share to whatever feed is bound, with no smid check. Ignored until a feed
+            // is bound.
             long shareCount = feedBean.getShare_count() + 1;
             feedBean.setShare_count(shareCount);
             setShareCount(shareCount);
@@ -642,5 +643,24 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
         if (commentDialog != null) {
             commentDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+        getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
     }
 }
