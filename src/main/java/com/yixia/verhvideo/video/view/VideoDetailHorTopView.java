@@ -104,7 +104,7 @@ public class VideoDetailHorTopView extends RelativeLayout implements View.OnClic
     }
 
     public void setUserState(FeedBean data) {
-        if (data.getTopics() != null) {
+        if (data != null && data.getTopics() != null) {
             setFollowState(data, data.getTopics().getIs_follow());
         }
     }
@@ -142,7 +142,7 @@ public class VideoDetailHorTopView extends RelativeLayout implements View.OnClic
 
 
     public void refreshUserState(FeedBean data) {
-        if (data.getUser() != null) {
+        if (data != null && data.getTopics() != null) {
             setFollowState(data, data.getTopics().getIs_follow());
         }
     }
