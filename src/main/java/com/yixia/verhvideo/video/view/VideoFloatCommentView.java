@@ -107,6 +107,7 @@ public class VideoFloatCommentView extends RelativeLayout {
         adapter = new SingleCommentAdapter(getContext());
         adapterWrapper = new HeaderFooterAdapter(adapter);
         adapterWrapper.setDiffCallBack(new ItemDiffCallback());
+        adapterWrapper.setItems(itemDataList);
         recyclerView.setAdapter(adapterWrapper);
     }
 
@@ -117,6 +118,7 @@ public class VideoFloatCommentView extends RelativeLayout {
      */
     public void loadComments(FeedBean feedBean) {
         try {
+            this.feedBean = feedBean;
             if (feedBean == null) {
                 return;
             }
@@ -150,7 +152,7 @@ public class VideoFloatCommentView extends RelativeLayout {
                                 }
                                 // Inserts the new page before the last two entries, e.g. 10 items
                                 // puts the page at index 8.
-                                int insertPostion = itemDataList.size() - 2;
+                                int insertPostion = Math.max(0, itemDataList.size() - 2);
                                 adapterWrapper.insertItems(insertPostion, subList);
                                 Logger.e("sundu", "评论数量 = " + itemDataList.size() + "下一页 评论完成");
                                 // pageIndex advances and loading clears only on a non-empty page.
