@@ -389,11 +389,10 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
     };
 
     /**
-     * The button is redrawn only when the feed has a user, although the state itself is read from
-     * the topic.
+     * The button is redrawn only when the feed has a topic, from which the state is read.
      */
     public void refreshFollowState(FeedBean item){
-        if (item.getUser() != null) {
+        if (item.getTopics() != null) {
             setFollowState(item.getTopics().getIs_follow());
         }
     }
