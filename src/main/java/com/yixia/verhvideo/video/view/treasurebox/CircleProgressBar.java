@@ -136,7 +136,7 @@ public class CircleProgressBar extends View {
         if (anim) {
             int pro = 0;
             if (maxValue != 0) {
-                pro = progress * maxValue / maxValue;
+                pro = progress * 360 / maxValue;
             }
             if (pro < 0) {
                 pro = 0;
