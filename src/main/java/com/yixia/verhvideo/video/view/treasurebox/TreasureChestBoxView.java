@@ -525,6 +525,21 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        resetHideTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 未登录和异常情况处理
      */
