@@ -1,6 +1,7 @@
 package com.yixia.verhvideo.video.view.treasurebox;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -46,22 +47,23 @@ public class TreasureGuideManager {
      * 通过提示队列显示弹窗
      */
     public void showTreasureTip(final Context context) {
-        // The callbacks read the signInTask field when they run, so they act on whichever
-        // SignInTip the most recent show call created.
-        signInTask = new SignInTip();
+        // The callbacks act on the SignInTip created by this call; the field keeps the most
+        // recent one.
+        final SignInTip task = new SignInTip();
+        signInTask = task;
         signInTask.setCallback(new AbstractTask.Callback2() {
             @Override
             public void call2() {
                 if (context != null) {
                     try {
                         NotificationPermissionDialog dialog = new NotificationPermissionDialog(context);
-                        dialog.setQueueCallback(signInTask);
+                        dialog.setQueueCallback(task);
                         // The dialog is new here, so it is normally not yet showing.
                         if (!dialog.isShowing()) {
                             dialog.showCentered();
                         }
                     } catch (Exception e) {
-                        signInTask.wake();
+                        task.wake();
                     }
                 }
             }
@@ -73,7 +75,8 @@ public class TreasureGuideManager {
      * 显示恭喜开宝箱弹窗
      */
     public void showOpenDialog(final Context context, final int rewardAmount, final int chestNum, final DialogCloseListener listener) {
-        signInTask = new SignInTip();
+        final SignInTip task = new SignInTip();
+        signInTask = task;
         signInTask.setCallback(new AbstractTask.Callback2() {
             @Override
             public void call2() {
@@ -81,10 +84,10 @@ public class TreasureGuideManager {
                     try {
                         OpenTreasureDialog dialog = new OpenTreasureDialog(context, R.style.DialogViewUnoutside);
                         dialog.setRewardData(rewardAmount, chestNum, listener);
-                        dialog.setTipTask(signInTask);
+                        dialog.setTipTask(task);
                         dialog.showDialog();
                     } catch (Exception e) {
-                        signInTask.wake();
+                        task.wake();
                     }
                 }
             }
@@ -121,8 +124,8 @@ public class TreasureGuideManager {
                         timeTv.setText("00:00");
                     }
                 };
-                // Registers on the shared dispatcher; it is removed only in the two click handlers
-                // below.
+                // Registers on the shared dispatcher; it is removed when the dialog is closed or
+                // fails to show.
                 TreasureTickDispatcher.getInstance().addListener(tickListener);
                 okTv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -142,9 +145,17 @@ public class TreasureGuideManager {
                     }
                 });
                 nextChestDialog.getDialog().setCanceledOnTouchOutside(true);
-                // Any failure while building or showing the dialog is swallowed and nothing is
-                // shown.
+                nextChestDialog.getDialog().setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        TreasureTickDispatcher.getInstance().removeListener(tickListener);
+                    }
+                });
+                // show2 swallows its own failure; a dialog that did not show drops its listener.
                 nextChestDialog.show2();
+                if (!nextChestDialog.getDialog().isShowing()) {
+                    TreasureTickDispatcher.getInstance().removeListener(tickListener);
+                }
             } catch (Exception e) {
 
             }
@@ -159,14 +170,15 @@ public class TreasureGuideManager {
         if (context == null || rootView == null || sendVoiceView == null) {
             return;
         }
-        signInTask = new SignInTip();
+        final SignInTip task = new SignInTip();
+        signInTask = task;
         signInTask.setCallback(new AbstractTask.Callback2() {
             @Override
             public void call2() {
                 try {
                     SendVoiceGuideView guideView = new SendVoiceGuideView(context);
                     guideView.setSendVoiceView(sendVoiceView);
-                    guideView.setBaseTask(signInTask);
+                    guideView.setBaseTask(task);
                     rootView.addView(guideView);
                     guideView.onHide();
                     // Marked as shown once the guide view is attached; the flag is not set when an
@@ -174,7 +186,7 @@ public class TreasureGuideManager {
                     AppPreferences.putBoolean("send_voice_guide_type", true);
 
                 } catch (Exception e) {
-                    signInTask.wake();
+                    task.wake();
                 }
             }
         });
@@ -185,21 +197,22 @@ public class TreasureGuideManager {
         if (context == null || rootView == null || sendVoiceView == null) {
             return;
         }
-        signInTask = new SignInTip();
+        final SignInTip task = new SignInTip();
+        signInTask = task;
         signInTask.setCallback(new AbstractTask.Callback2() {
             @Override
             public void call2() {
                 try {
                     audioGuideView = new AudioPlayerGuideView(context);
                     audioGuideView.setSendVoiceView(sendVoiceView);
-                    audioGuideView.setBaseTask(signInTask);
+                    audioGuideView.setBaseTask(task);
                     rootView.addView(audioGuideView);
                     audioGuideView.onHide();
                     // The preference key is used exactly as spelled.
                     AppPreferences.putBoolean("auido_play_guide_type", true);
 
                 } catch (Exception e) {
-                    signInTask.wake();
+                    task.wake();
                 }
             }
         });
