@@ -189,7 +189,8 @@ public class SlidingUpPanelLayout extends FrameLayout {
                 float dy = ev.getY() - downY;
                 // 向下拖动且触点下的列表已在顶部时接管
                 if (dy > touchSlop && Math.abs(dy) > Math.abs(dx)
-                        && !canScrollUpAt(panel, (int) downX, (int) (downY - panel.getTranslationY()))) {
+                        && !canScrollUpAt(panel, (int) (downX - panel.getLeft()),
+                                (int) (downY - panel.getTop() - panel.getTranslationY()))) {
                     dragging = true;
                     return true;
                 }
