@@ -82,7 +82,7 @@ public class FullScreenDialog extends QueuedDialog{
                                     ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 dialog.setOnDismissListener(this);
-                dialog.setContentView(contentView);
+                dialog.setContentView(contentView, contentView.getLayoutParams());
             } catch (Exception e) {
             }
             // Returns the builder even if building failed, in which case dialog or contentView may
@@ -101,6 +101,9 @@ public class FullScreenDialog extends QueuedDialog{
                 }
                 dialog.show();
             } catch (Exception e) {
+                if (tipQueue != null) {
+                    tipQueue.wake();
+                }
             }
         }
 
