@@ -64,6 +64,11 @@ public class MaterialProgressBar extends ProgressBar
         // The platform indeterminate mode is switched off. The overridden setIndeterminate then
         // starts this class's animator instead.
         super.setIndeterminate(false);
+        if (animator != null)
+        {
+            animator.cancel();
+            animator = null;
+        }
         setIndeterminate(true);
     }
 
@@ -114,7 +119,7 @@ public class MaterialProgressBar extends ProgressBar
         paint.setColor(colour);
     }
 
-    private Animator animator = null;
+    private Animator animator;
 
     /**
      * The argument is ignored. Any call starts a new animator when none is running.
