@@ -516,6 +516,15 @@ public class ScrollableLayout extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
     /**
      * 判断按下位置是否在头部范围内
      * @param touchDownY  int
@@ -581,6 +590,7 @@ public class ScrollableLayout extends LinearLayout {
      */
     @Override
     protected void onFinishInflate() {
+        contentView = getChildAt(0);
         if (contentView != null && !contentView.isClickable()) {
             contentView.setClickable(true);
         }
