@@ -87,7 +87,7 @@ public class UPMarqueeView extends ViewFlipper {
                 @Override
                 public void onClick(View v) {
                     if (null != itemClickListener) {
-                        itemClickListener.onItemClick(j, itemViews.get(j));
+                        itemClickListener.onItemClick(j, v);
                     }
                 }
             });
