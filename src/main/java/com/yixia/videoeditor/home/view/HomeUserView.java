@@ -243,6 +243,12 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     public void onLogout() {
         Log.e("HomeUserView", "onLogout + clearData");
         showLoggedOutState();
+        if (null != getIncomeRequest) {
+            getIncomeRequest.cancel();
+        }
+        cashView.setText("0");
+        goldView.setText("0");
+        totalView.setText("0");
     }
 
     /**
@@ -546,15 +552,17 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         layoutParams.width = textViewWidth;
         textView.invalidate();
 
-        // The view tag is reused as the step counter, from 0 to 10.
+        // The view tag mirrors the step shown, from 0 to 10; the counter itself lives in the task.
         textView.setTag(0);
         // Each call makes its own executor, shut down once the counter reaches 10.
-        final ScheduledExecutorService executor = Executors.newScheduledThreadPool(5);
+        final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
         // Ticks every 50 ms starting at once, so the ten steps take about half a second.
         executor.scheduleAtFixedRate(new Runnable() {
+            private int step = 0;
+
             @Override
             public void run() {
-                final int tag = (int) textView.getTag();
+                final int tag = step++;
                 final DecimalFormat decimalFormat = new DecimalFormat("#.##");
                 // Step value is num * tag / 10, with at most two decimals; for num 12.5 and tag 3
                 // this shows 3.75, and 3.0 shows as 3.
