@@ -171,6 +171,7 @@ public class AdTrackingHelper {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                 }
             });
         } catch (Exception e) {
