@@ -118,8 +118,9 @@ public class AdVideoCacheManager implements DownloadListener2 {
             url = url.split("\\?")[0];
         }
         String md5 = MD5Util.calcMd5(url);
-        if (url.contains(".")) {
-            String[] split = url.split("\\.");
+        String lastSegment = url.substring(url.lastIndexOf('/') + 1);
+        if (lastSegment.contains(".")) {
+            String[] split = lastSegment.split("\\.");
             md5 += "." + split[split.length - 1];
         }
         return md5;
@@ -208,10 +209,10 @@ public class AdVideoCacheManager implements DownloadListener2 {
         }
         int lastIndex = -1;  // 初始化索引为-1，作为一个无效索引值
 
-        // 遍历列表，找到第一个为空或不在投放时间范围内的条目
+        // 遍历列表，找到第一个为空或已过投放结束时间的条目
         for (int i = 0; i < cacheBeans.size(); i++) {
             AdCacheBean cacheBean = cacheBeans.get(i);
-            if (cacheBean == null || !isWithinPeriod(cacheBean.getStart_time(), cacheBean.getEnd_time())) {
+            if (cacheBean == null || cacheBean.getEnd_time() <= CenterTimeUtitls.getCenterTime()) {
                 lastIndex = i;  // 更新要删除的条目的索引
                 break;  // 找到条目后立即退出循环
             }
@@ -251,16 +252,6 @@ public class AdVideoCacheManager implements DownloadListener2 {
             FileUtils.deleteFile(cacheFile);
         }
 
-    }
-
-    /**
-     * Both bounds are exclusive: an entry whose start_time equals the current time is treated as
-     * expired. The times must use the same unit as CenterTimeUtitls.getCenterTime().
-     */
-    private boolean isWithinPeriod(long start_time, long end_time) {
-        //判断当前时间是否在视频的有效投放期间内
-        long currentTime = CenterTimeUtitls.getCenterTime();
-        return start_time < currentTime && end_time > currentTime;
     }
 
     private File getCacheFile(String name) {
