@@ -34,7 +34,6 @@ public class ApkDownloader implements DownloadListener2 {
 		downloader = new DownloadManager(BaseApp.getInstance());
 		downloader.initThreadPool(1);
 		downloader.setListener(this);
-		showProgressNotification();
 	}
 
 	public static ApkDownloader getInstance() {
@@ -60,6 +59,8 @@ public class ApkDownloader implements DownloadListener2 {
 			sdcardFile.mkdirs();
 		}
 		DownloadInfo downloadInfo = new DownloadInfo(url + fileName, url, sdcardPath, fileName);
+		lastProgress = 0;
+		showProgressNotification();
 		downloader.start(downloadInfo);
 	}
 
@@ -112,6 +113,9 @@ public class ApkDownloader implements DownloadListener2 {
 
 	@Override
 	public void onError(DownloadInfo downloadInfo, DownloadError error) {
+		if (notificationManager != null) {
+			notificationManager.cancel(1);
+		}
 	}
 
 	@Override
