@@ -222,6 +222,7 @@ public class SplashAdView extends RelativeLayout implements View.OnClickListener
             }
 
         } catch (Exception e) {
+            Log.e("SplashAdView", "jump failed, type " + jumpType, e);
         }
     }
 
