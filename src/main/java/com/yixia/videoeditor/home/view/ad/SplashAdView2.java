@@ -529,6 +529,9 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
         // 11 is the ad request timeout, 0 is the countdown tick
         if (msg.what == 11) {
             if (!adLoaded) {
+                if (adCall != null) {
+                    adCall.cancel();
+                }
                 reportError("数据加载超时");
                 finishSplash();
             }
@@ -663,7 +666,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
         if (currentAd == null || context == null)
             return;
         if (TextUtils.isEmpty(currentAd.getApp_package_name())) {
-            if (currentAd.getDownload_url().equals(currentAd.getLanding_url())) {
+            if (!TextUtils.isEmpty(currentAd.getDownload_url()) && currentAd.getDownload_url().equals(currentAd.getLanding_url())) {
                 ApkDownloader.getInstance().download(currentAd.getDownload_url());
             } else {
                 UrlOpener.openWebView(context, currentAd.getLanding_url());
@@ -797,8 +800,9 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
             url = url.split("\\?")[0];
         }
         String fileName = MD5Util.calcMd5(url);
-        if (url.contains(".")) {
-            String[] split = url.split("\\.");
+        String lastSegment = url.substring(url.lastIndexOf('/') + 1);
+        if (lastSegment.contains(".")) {
+            String[] split = lastSegment.split("\\.");
             fileName += "." + split[split.length - 1];
         }
         return fileName;
