@@ -124,6 +124,7 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         player.seekTo(seekPosition);
+        seeking = false;
     }
 
     public void updateProgress() {
