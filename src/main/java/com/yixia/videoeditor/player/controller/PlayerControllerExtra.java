@@ -227,8 +227,7 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
     }
 
     /**
-     * The setAudioEnable(false) call below runs after applyAudioState, so this state always starts
-     * muted. Only the sound toggle in onReleaseChanged turns audio on.
+     * The audio state follows isSoundOn, which only the sound toggle in onReleaseChanged turns on.
      */
     public void showPlayingState() {
         handler.sendEmptyMessage(1);
@@ -239,7 +238,7 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
         loadingView.clearAnimation();
         loadingView.setVisibility(GONE);
         errorView.setVisibility(GONE);
-        videoPlayer.setAudioEnable(false);
+        videoPlayer.setAudioEnable(isSoundOn);
         progressBar.setVisibility(VISIBLE);
         // Removing queued polls before posting keeps only one progress chain running.
         handler.removeMessages(3);
