@@ -2,6 +2,7 @@ package com.yixia.videoeditor.player.controller;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -267,7 +268,8 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
         loadingView.setVisibility(View.GONE);
 
         // The pause icon is shown only when Wi-Fi is not connected.
-        if (!connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {// 未连接WiFi时显示
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo == null || !wifiInfo.isConnected()) {// 未连接WiFi时显示
             pauseView.setVisibility(View.VISIBLE);
         } else {
             pauseView.setVisibility(View.GONE);
