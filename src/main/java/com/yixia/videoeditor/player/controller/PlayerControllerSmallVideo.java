@@ -59,7 +59,7 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
     public boolean showProgress = true;
     /**
      * Starts at -1, so a first call with state -1 returns early and shows no error view. showIdle
-     * also resets it to -1.
+     * resets it to Integer.MIN_VALUE, which no state uses.
      */
     private int controllerState = -1;
     private boolean playStarted = false;
@@ -327,7 +327,7 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
         progressBar.setVisibility(View.GONE);
         progressBar.setProgress(0);
         // Clearing this lets the next state run even if it repeats the last one.
-        controllerState = -1;
+        controllerState = Integer.MIN_VALUE;
     }
 
     @Override
