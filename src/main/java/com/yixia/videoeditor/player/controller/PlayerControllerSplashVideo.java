@@ -55,7 +55,7 @@ public class PlayerControllerSplashVideo extends FrameLayout implements View.OnC
     public boolean showProgress = true;
     /**
      * Starting at -1 means an initial state of -1 counts as unchanged, so showError is not run.
-     * showIdle resets this to -1, so a following state, even another 0, redraws.
+     * showIdle resets this to a value no state uses, so any following state, even another 0, redraws.
      */
     private int controllerState = -1; //状态改变需要刷新UI
     private boolean hasStartedPlaying = false;
@@ -323,7 +323,7 @@ public class PlayerControllerSplashVideo extends FrameLayout implements View.OnC
         }
         errorView.setVisibility(GONE);
         // Forces the next setControllerState call to redraw, even for state 0.
-        controllerState = -1;
+        controllerState = Integer.MIN_VALUE;
     }
 
     @Override
