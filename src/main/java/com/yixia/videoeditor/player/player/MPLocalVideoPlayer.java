@@ -79,6 +79,7 @@ public class MPLocalVideoPlayer extends FrameLayout implements TextureView.Surfa
         if (ignoreCallback) {
             return;
         }
+        release(true);
         setKeepScreenOn(true);
         // A new VideoManager with all listeners is built on every play call.
         createPlayer();
@@ -373,6 +374,10 @@ public class MPLocalVideoPlayer extends FrameLayout implements TextureView.Surfa
             surfaceTexture.release();
             surfaceTexture = null;
         }
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
         // surfaceTexture is always null at this point, so this always returns true.
         return surfaceTexture == null;
     }
@@ -468,9 +473,9 @@ public class MPLocalVideoPlayer extends FrameLayout implements TextureView.Surfa
     public void setAudioEnable(boolean enable) {
         if (player != null) {
             AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // Turning audio off while music volume is 0 raises the stream to half of its maximum.
+            // Turning audio on while music volume is 0 raises the stream to half of its maximum.
             // Example: a maximum of 15 gives 7.
-            if (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && !enable) {
+            if (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && enable) {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, AudioManager.FLAG_PLAY_SOUND);
             }
             player.setAudioEnable(enable);
