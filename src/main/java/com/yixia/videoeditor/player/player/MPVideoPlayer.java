@@ -95,6 +95,8 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
     public MPVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        if (null != attrs)
+            init();
     }
 
     /**
@@ -246,6 +248,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                         });
                     } catch (Exception e) {
                         // wake() lets the tip queue move on when the dialog could not be built.
+                        AppFlags.enabled = true;
                         netTipTask.wake();
                         play();
                     }
@@ -276,7 +279,8 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
             PlayerManager.getInstance().setActivePlayer(this, NetworkUtils.isWifiAvailable(getContext()));
 
             if (getState() != 0) {
-                controller.setControllerState(getState());
+                if (null != controller)
+                    controller.setControllerState(getState());
             } else {
                 if (null != videoManager)
                     videoManager.resetPlayer();
@@ -358,7 +362,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
         if (null != videoManager) {
             setState(3);
             if (null != controller)
-                controller.onVideoPaused(!isWifi);
+                controller.onVideoPaused(false);
             videoManager.replay();
         }
     }
@@ -644,7 +648,8 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                         // other state is kept, and the controller is shown 6.
                         boolean isStart = state == 4 || state == 7 || state == 9;
                         setState(isStart ? 4 : state);
-                        controller.setControllerState(isStart ? state : 6);
+                        if (null != controller)
+                            controller.setControllerState(isStart ? state : 6);
                         recordBufferEnd();
                     }
                 }
@@ -700,6 +705,11 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
 
     @Override
     public void bindTo(PlayerHost host) {
+        if (null != videoManager && videoManager != host.getVideoManager()) {
+            videoManager.release();
+            if (null != textureView)
+                container.removeView(textureView);
+        }
         videoManager = host.getVideoManager();
         CardViewVideo cardViewVideoBase = host.getPlayer().getCardViewVideo();
 
