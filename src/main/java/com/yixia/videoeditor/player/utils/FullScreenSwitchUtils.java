@@ -95,6 +95,7 @@ public class FullScreenSwitchUtils {
         // Any exit listener is cleared here, so callers must set it after entering.
         setExitListener(null);
 
+        resetHandler.removeMessages(0);
         isFullscreen = true;
         return true;
     }
@@ -103,7 +104,7 @@ public class FullScreenSwitchUtils {
      * 快速退出全屏
      */
     public boolean exitFullScreen() {
-        // Returns false if no original parent was ever recorded.
+        // Returns false if no original parent is recorded.
         if (context == null || parentView == null) {
             return false;
         }
@@ -143,6 +144,10 @@ public class FullScreenSwitchUtils {
         // The id is cleared so a later lookup of R.id.fullscreen does not find this detached
         // container.
         findViewById.setId(0);
+        this.context = null;
+        this.parentView = null;
+        this.fullscreenHint = null;
+        this.fullscreenIcon = null;
         Logger.e(tag, "quick fullscreen");
         return true;
     }
