@@ -77,6 +77,8 @@ public class ScreenSwitchUtils {
 		if(activity != null) {
 			currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			activity.setRequestedOrientation(currentOrientation);
+			isPortrait = true;
+			handler.removeMessages(999);
 			sensorManager.unregisterListener(handlerListener);
 			gravitySensorManager.unregisterListener(gravityListener);
 		}
