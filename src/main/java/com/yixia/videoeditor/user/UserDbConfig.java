@@ -70,13 +70,14 @@ public class UserDbConfig implements AdLoader {
 
                 if (oldVersion <= 4) {
                     try {
-                        TableUtils.createTable(connectionSource, PhoneBean.class);
-                        TableUtils.createTable(connectionSource, WechatBean.class);
-                        TableUtils.createTable(connectionSource, BindInfoBean.class);
+                        TableUtils.createTableIfNotExists(connectionSource, PhoneBean.class);
+                        TableUtils.createTableIfNotExists(connectionSource, WechatBean.class);
+                        TableUtils.createTableIfNotExists(connectionSource, BindInfoBean.class);
                         String sql = String.format("ALTER TABLE '%s' ADD \"%s\" TEXT",
                                 DatabaseTableConfig.extractTableName(POUser.class), "bind_info");
                         database.execSQL(sql);
                     } catch (Exception e) {
+                        Log.e("db", "upgrade table error", e);
                     }
                 }
 
