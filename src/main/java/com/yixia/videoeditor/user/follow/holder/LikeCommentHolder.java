@@ -112,7 +112,7 @@ public class LikeCommentHolder extends BaseViewHolder<MessageItemBean> {
             PhotoUtils.setImage(userAvatar, user_pic, 2);
             mediaImage.setCornerRadius(ConvertToUtils.dp2Px(2));
             // Media status other than 1 shows the deleted placeholder and hides the cover icon.
-            if (messageItemBean.getMedia().getStatus() != 1) {
+            if (messageItemBean.getMedia() == null || messageItemBean.getMedia().getStatus() != 1) {
                 PhotoUtils.setImage(mediaImage, PhotoUtils.getResUri(R.drawable.mpuser_message_icon_deleted));
                 coverIcon.setVisibility(View.GONE);
             } else {
