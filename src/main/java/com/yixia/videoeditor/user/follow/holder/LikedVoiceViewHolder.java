@@ -120,7 +120,7 @@ public class LikedVoiceViewHolder extends BaseViewHolder<MessageItemBean> {
             rightImage.setCornerRadius(ConvertToUtils.dp2Px(2));
             // Status 1 loads the media picture and shows the cover icon. Any other status shows
             // the deleted placeholder without it.
-            if (item.getMedia().getStatus() != 1) {
+            if (item.getMedia() == null || item.getMedia().getStatus() != 1) {
                 PhotoUtils.setImage(rightImage, PhotoUtils.getResUri(R.drawable.mpuser_message_icon_deleted));
                 coverIcon.setVisibility(View.GONE);
             } else {
