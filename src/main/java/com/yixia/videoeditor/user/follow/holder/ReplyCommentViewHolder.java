@@ -157,7 +157,7 @@ public class ReplyCommentViewHolder extends BaseViewHolder<MessageItemBean> {
             rightImage.setCornerRadius(ConvertToUtils.dp2Px(2));
             // Any status other than 1 shows the deleted placeholder and hides the cover icon. Only
             // status 1 loads the media picture.
-            if (item.getMedia().getStatus() != 1) {
+            if (item.getMedia() == null || item.getMedia().getStatus() != 1) {
                 PhotoUtils.setImage(rightImage, PhotoUtils.getResUri(R.drawable.mpuser_message_icon_deleted));
                 coverIcon.setVisibility(View.GONE);
             } else {
