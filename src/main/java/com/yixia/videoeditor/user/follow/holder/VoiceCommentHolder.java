@@ -260,7 +260,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
             PhotoUtils.setImage(messageUserAvatar, self_pic, 2);
             rightImage.setCornerRadius(ConvertToUtils.dp2Px(2));
             // Media status other than 1 shows the deleted placeholder and hides the cover icon.
-            if (messageItemBean.getMedia().getStatus() != 1) {
+            if (messageItemBean.getMedia() == null || messageItemBean.getMedia().getStatus() != 1) {
                 PhotoUtils.setImage(rightImage, PhotoUtils.getResUri(R.drawable.mpuser_message_icon_deleted));
                 coverIcon.setVisibility(View.GONE);
             } else {
@@ -274,12 +274,14 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
             if (messageItemBean.getCreated_at() != 0) {
                 updateTimeView.setText(DateUtil.getTimeDiff(messageItemBean.getCreated_at()));
             }
+            voiceSecond = 0;
             if (messageItemBean.getObject() != null && messageItemBean.getObject().getVoice() != null)
             {
                 voiceSecond = messageItemBean.getObject().getVoice().getVoice_second();
             }
             voiceLengthText.setText("" + voiceSecond);
             voiceLengthFlag.setText("\"");
+            toVoiceSecond = 0;
             if (messageItemBean.getTo_object() != null && messageItemBean.getTo_object().getVoice() != null) {
                 toVoiceSecond = messageItemBean.getTo_object().getVoice().getVoice_second();
             }
@@ -317,7 +319,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
                     AudioPlayerService.play(getContext(), voiceUrl);
                     if (listener != null) {
                         // Tells the listener the new voice url and the media smid.
-                        listener.onMediaChanged(voiceUrl,data.getMedia().getSmid());
+                        listener.onMediaChanged(voiceUrl, data.getMedia() != null ? data.getMedia().getSmid() : "");
                     }
                 }
             }
