@@ -155,6 +155,7 @@ public class BindInputPhoneVerifyNumActivity extends BaseTitleBarActivity {
 
 	@Override
 	protected void onDestroy() {
+		hideProgress();
 		super.onDestroy();
 	}
 
