@@ -192,6 +192,10 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
 
     @Override
     protected void onDestroy() {
+        if (verifyCall != null) {
+            verifyCall.cancel();
+        }
+        hideProgress();
         super.onDestroy();
     }
 
