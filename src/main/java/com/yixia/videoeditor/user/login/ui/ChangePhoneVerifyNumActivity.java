@@ -140,6 +140,13 @@ public class ChangePhoneVerifyNumActivity extends BaseTitleBarActivity {
 
     @Override
     protected void onDestroy() {
+        if (sendCall != null) {
+            sendCall.cancel();
+        }
+        if (submitCall != null) {
+            submitCall.cancel();
+        }
+        hideProgress();
         super.onDestroy();
     }
 
