@@ -74,6 +74,7 @@ public class SendCaptchaTextView extends TextView {
         countdownHandler.removeMessages(0);
         setText(R.string.captcha_get_text_voice);
         setEnabled(true);
+        counting = false;
     }
 
     public boolean isCounting() {
