@@ -81,9 +81,9 @@ public class MyMediaPhotoHolder extends BaseViewHolder<FeedBean> {
             int width = mScreenWidth / 2;
             coverImage.getLayoutParams().width = width;
 
-            UploadBean uploadBean = metaData.getUpload();
-            int imageX = uploadBean.getWidth();
-            int imageY = uploadBean.getHeight();
+            UploadBean uploadBean = metaData != null ? metaData.getUpload() : null;
+            int imageX = uploadBean != null ? uploadBean.getWidth() : 0;
+            int imageY = uploadBean != null ? uploadBean.getHeight() : 0;
 
             // A zero dimension falls back to a square cell, which also keeps the ratio below from
             // dividing by zero.
