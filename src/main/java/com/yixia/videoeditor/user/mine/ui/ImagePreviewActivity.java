@@ -78,6 +78,7 @@ public class ImagePreviewActivity extends BaseActivity {
                     imageView.setImageBitmap(close);
                     imageView.startTransform();
                 }
+                CloseableReference.closeSafely(result);
                 return true;
             }
 
