@@ -59,7 +59,7 @@ public class UserSearchController {
      */
     private String keyword = "";
     /**
-     * Pages are 1-based. The page resets to 1 only when the keyword changes or a retry runs, and
+     * Pages are 1-based. The page resets to 1 only when a keyword is entered or a retry runs, and
      * it is incremented before each load-more request.
      */
     private int page = 1;
@@ -195,11 +195,11 @@ public class UserSearchController {
      */
     private void onKeywordChanged(String keyword) {
         Log.e("search", "搜索 --- " + keyword + " , last = " + this.keyword);
-        // The same keyword again, such as the IME action after typing, keeps the current page.
+        // Every keyword entry, including the IME action with the same keyword, restarts at page 1.
         if (!StringUtils.equals(keyword, this.keyword)){
             Log.e("search", "page ==1 ");
-            page = 1;
         }
+        page = 1;
         this.keyword = keyword;
         handler.removeCallbacks(searchRunnable);
         if (!TextUtils.isEmpty(keyword)) {
@@ -240,6 +240,9 @@ public class UserSearchController {
 
     // load my friend
     private void loadDefaultList() {
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
         // Without a logged-in user no request is made and the list is left as it is.
         if (!UserSession.getInstance().isLogin2()) {
             loadingHelper.hideLoading();
@@ -264,6 +267,9 @@ public class UserSearchController {
 
             @Override public void onError(Throwable e) {
                 super.onError(e);
+                if (page > 1) {
+                    page--;
+                }
                 // The failure overlay appears only when nothing is shown yet. Otherwise the
                 // current items are handed to showCachedList.
                 if (CollectionUtils.isEmpty(itemDataList)) {
@@ -341,7 +347,18 @@ public class UserSearchController {
             }
 
             @Override public void onError(Throwable throwable) {
-
+                if (page > 1) {
+                    page--;
+                }
+                if (CollectionUtils.isEmpty(itemDataList)) {
+                    loadingHelper.showNetworkFailed();
+                } else {
+                    loadingHelper.hideLoading();
+                }
+                if (null != normalRecyclerView) {
+                    normalRecyclerView.setLoadMoreDataFinish();
+                    normalRecyclerView.setRefreshDataFinish();
+                }
             }
 
             @Override public void onFinish() {
