@@ -118,7 +118,8 @@ public class LikedListFragment extends BaseTitleFragment {
 
     /**
      * Any earlier call is cancelled before a new one starts. With no logged-in user, or an empty
-     * suid, no request is made. The request uses the logged-in user's suid.
+     * suid, no request is made. The request uses the suid from the arguments when one was given,
+     * otherwise the logged-in user's suid.
      */
     public void loadLikedList(final MpPtrFrameLayout ptrFrame) {
         if (likedCall != null) {
@@ -127,7 +128,8 @@ public class LikedListFragment extends BaseTitleFragment {
         if (UserSession.getInstance().getCurrentUser() == null || StringUtils.isEmpty(UserSession.getInstance().getCurrentUser().getSuid())) {
             return;
         }
-        likedCall = likedApi.getMediaCollect(UserSession.getInstance().getCurrentUser().getSuid(), page, pageSize);
+        String targetSuid = StringUtils.isNotEmpty(suid) ? suid : UserSession.getInstance().getCurrentUser().getSuid();
+        likedCall = likedApi.getMediaCollect(targetSuid, page, pageSize);
         likedCall.subscribe(new SimpleApiCall<VerFeedBean>() {
             @Override public void onNext(VerFeedBean verFeedBean) throws Exception {
                 if (ptrFrame != null) {
