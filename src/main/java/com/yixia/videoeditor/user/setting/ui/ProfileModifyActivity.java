@@ -294,7 +294,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // Enter key events are consumed; every other action falls through to
                         // default handling.
-                        if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                             return true;
                         }
                         return false;
@@ -631,18 +631,18 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
                                         }
 
                                         // Nick, signature, area and birthday go into the session
-                                        // only when the avatar upload returned true; on false only
-                                        // the error toast shows.
+                                        // whatever the avatar upload returned, since the profile
+                                        // request already succeeded; on false the error toast shows.
+                                        // Values come from the parameters captured when save
+                                        // was pressed, not from the current edit boxes.
+                                        UserSession.getInstance().getCurrentUser().setNick(nickname);
+                                        UserSession.getInstance().getCurrentUser().setDesc(desc);
+                                        UserSession.getInstance().getCurrentUser().setArea(area);
+                                        UserSession.getInstance().getCurrentUser().setBirthday(birthday);
+                                        UserSession.getInstance().updateUserInfo(UserSession.getInstance().getCurrentUser());
                                         if (isSuc) {
                                             hideKeyboard();
                                             Log.e("MM", "aBoolean");
-                                            // Values come from the parameters captured when save
-                                            // was pressed, not from the current edit boxes.
-                                            UserSession.getInstance().getCurrentUser().setNick(nickname);
-                                            UserSession.getInstance().getCurrentUser().setDesc(desc);
-                                            UserSession.getInstance().getCurrentUser().setArea(area);
-                                            UserSession.getInstance().getCurrentUser().setBirthday(birthday);
-                                            UserSession.getInstance().updateUserInfo(UserSession.getInstance().getCurrentUser());
                                             ToastUtils.showToast(getString(R.string.operation_success));
                                             sendBroadcast(new Intent("com.yixia.videoeditor.broadcast.activity.profile.suc"));
                                             if (isThirdParty) {
@@ -827,7 +827,9 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
     private boolean isInfoChanged() {
         boolean male = boyCheckView.isChecked();
         return !(StringUtils.equals(UserSession.getInstance().getCurrentUser().getNick(), usernameEdit.getText().toString())
-                && StringUtils.equals(UserSession.getInstance().getCurrentUser().getDesc(), signEdit.getText().toString()) && StringUtils.equals(UserSession.getInstance().getCurrentUser().getBirthday(), birthdayView.getText().toString()));
+                && StringUtils.equals(UserSession.getInstance().getCurrentUser().getDesc(), signEdit.getText().toString()) && StringUtils.equals(UserSession.getInstance().getCurrentUser().getBirthday(), birthdayView.getText().toString())
+                && StringUtils.equals(UserSession.getInstance().getCurrentUser().getArea(), addressView.getText().toString()))
+                || male || girlCheckView.isChecked();
     }
 
     @Override
