@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.yixia.base.BaseApp;
@@ -381,6 +382,11 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
                                 cleaningAnimation.pauseAnimation();
                                 cleaningAnimation.cancelAnimation();
                                 cleaningAnimation.setVisibility(View.GONE);
+                                if (!result) {
+                                    Toast.makeText(cleaningAnimation.getContext(), "清除缓存失败", Toast.LENGTH_SHORT).show();
+                                    dialog.dismiss();
+                                    return;
+                                }
                                 Log.e("tester", "-------clear sucess");
                                 cleanSuccessAnimation.setVisibility(View.VISIBLE);
                                 cleanSuccessAnimation.loop(false);
@@ -408,8 +414,8 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
                                     }
                                 });
                                 // Only on success is the dialog dismissed and the size set to
-                                // "0b". On false the success animation still plays and the dialog
-                                // stays open.
+                                // "0b". On false a failure toast is shown earlier and the dialog
+                                // is dismissed without the success animation.
                                 if (result) {
                                     dialog.dismiss();
                                     if (cacheSizeText != null) {
