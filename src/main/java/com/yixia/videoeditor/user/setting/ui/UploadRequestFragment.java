@@ -124,7 +124,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
         if (v.getId() == R.id.mp_request_header_back) {
             pop();
         } else if (v.getId() == R.id.tv_upload) {
-            if (submitEnabled) {
+            if (submitEnabled && pendingRequest == null) {
                 submitFeedback();
             }
         } else if (v.getId() == R.id.tv_qq_copy) {
@@ -175,6 +175,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
         super.onDestroyView();
         if (pendingRequest != null) {
             pendingRequest.cancel();
+            pendingRequest = null;
         }
     }
 
@@ -192,6 +193,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
+                        pendingRequest = null;
                         ToastUtils.showToast("感谢你的反馈");
                         // The screen is left only on success. Error and cancel just close the
                         // loading dialog and keep the typed text.
@@ -203,6 +205,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
                     public void onError(Throwable e) {
 
                         super.onError(e);
+                        pendingRequest = null;
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
@@ -213,6 +216,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
                     @Override
                     public void onCancel() {
                         super.onCancel();
+                        pendingRequest = null;
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
@@ -227,6 +231,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
                 });
             }
         } catch (Exception e) {
+            pendingRequest = null;
         }
     }
 
