@@ -24,6 +24,7 @@ import com.yixia.videoeditor.user.setting.ui.view.cropmageview.CropImage;
 import com.yixia.widget.toast.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -77,15 +78,17 @@ public class AvatarPicker {
             // this copy, not the camera output itself.
             if (!Environment.MEDIA_MOUNTED.equals(Environment
                     .getExternalStorageState()) || imageUri != null) {
+                InputStream is = null;
+                FileOutputStream os = null;
                 try {
-                    InputStream is = activity.getContentResolver()
+                    is = activity.getContentResolver()
                             .openInputStream(imageUri);
                     File cameraTmp = FileUtils.getCacheDiskPath(activity, "mp");
                     if(!cameraTmp.exists()){
                         cameraTmp.mkdirs();
                     }
                     File tempCapture = new File(cameraTmp, UUID.randomUUID().toString() + ".jpg");
-                    FileOutputStream os = new FileOutputStream(tempCapture);
+                    os = new FileOutputStream(tempCapture);
                     copyStream(is, os);
                     os.close();
                     is.close();
@@ -95,6 +98,9 @@ public class AvatarPicker {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(os);
+                    closeQuietly(is);
                 }
             }
         }
@@ -103,12 +109,14 @@ public class AvatarPicker {
             if(data == null){
                 return;
             }
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // Replaces the file made by prepareTempFile, so tempImageFile now holds the
                 // gallery copy that gets cropped.
                 tempImageFile = new File(FileUtils.getCacheDiskPath(activity, "ico"), UUID.randomUUID().toString() + ".jpg");
-                InputStream is = activity.getContentResolver().openInputStream(data.getData());
-                FileOutputStream fos = new FileOutputStream(tempImageFile);
+                is = activity.getContentResolver().openInputStream(data.getData());
+                fos = new FileOutputStream(tempImageFile);
                 copyStream(is, fos);
                 fos.close();
                 is.close();
@@ -121,6 +129,9 @@ public class AvatarPicker {
                 startCropTempFile(output_method);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
         }
         if (requestCode == 3) {
@@ -128,11 +139,11 @@ public class AvatarPicker {
                 String path = data.getStringExtra("image-path");
                 if (!TextUtils.isEmpty(path)) {
                     imagePath = path;
-                    // Delivers tempImageFile's path, not the cropper's returned path, which is
-                    // kept only in imagePath. After a camera capture, tempImageFile is the
-                    // EXTRA_OUTPUT target, not the copy that was cropped.
+                    // Delivers the cropper's returned path, which is also kept in imagePath and
+                    // becomes tempImageFile, the file that is uploaded.
                     if (tempImageFile != null && StringUtils.isNotEmpty(tempImageFile.getPath())) {
-                        deliverResult(tempImageFile.getPath());
+                        tempImageFile = new File(path);
+                        deliverResult(path);
                     }
                 }
             } catch (Exception e){
@@ -211,6 +222,16 @@ public class AvatarPicker {
         int bytesRead;
         while ((bytesRead = input.read(buffer)) != -1) {
             output.write(buffer, 0, bytesRead);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     private void startCropFile(int method, File file) {
