@@ -18,7 +18,7 @@ public class NetworkErrorToast {
         View v = LayoutInflater.from(BaseApp.getApp())
                 .inflate(R.layout.mpuser_networkerror_layout, null);
         t.setView(v);
-        t.setDuration(2000);
+        t.setDuration(Toast.LENGTH_SHORT);
         t.show();
     }
 }
