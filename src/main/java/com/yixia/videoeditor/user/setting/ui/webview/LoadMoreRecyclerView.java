@@ -144,7 +144,7 @@ public class LoadMoreRecyclerView extends RelativeLayout {
                     // The callback is ignored while no listener is set. It reads the current
                     // field, so a listener set later is still used.
                     if (loadDataListener != null) {
-                        loadDataListener.loadData();
+                        loadDataListener.loadMoreData();
                     }
                 }
             });
