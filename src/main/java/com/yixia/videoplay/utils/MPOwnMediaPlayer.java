@@ -373,9 +373,11 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
         // The target is recorded even when not yet playable, so a later PLAY is refused by onPlay.
         // The pause itself runs on the caller thread, not the worker.
         m_iTargetState = 4;
-        if (isInPlaybackState()) {
-            m_iCurrentState = 4;
-            m_standardPlayer.pause(false);
+        synchronized (this) {
+            if (isInPlaybackState()) {
+                m_iCurrentState = 4;
+                m_standardPlayer.pause(false);
+            }
         }
     }
 
@@ -622,7 +624,17 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                 kgLog(" create standardplayer:" + mpId + "costMs " + latencyMs + "ms");
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            kgLog("OnSetVideoPath failed: " + e);
+            listenThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    m_iCurrentState = -1;
+                    if (errorListener != null) {
+                        errorListener.onError(MPOwnMediaPlayer.this, 1003, 0);
+                    }
+                }
+            });
         }
     }
 
@@ -899,9 +911,8 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                 break;
 
             case 1012:
-                // info must parse as an int. As microseconds this caps the saved position at
-                // 2147483647 us, about 2147 seconds.
-                m_i64LastPlayPosionInUs = Integer.valueOf(info);
+                // info must parse as a long, in microseconds.
+                m_i64LastPlayPosionInUs = Long.valueOf(info);
                 m_strLastSCID = UrlCache.extractKey(m_path);
                 break;
 
