@@ -16,13 +16,13 @@ public class HandlerThreadPool {
                 // The second check under the class lock stops two first callers from both filling
                 // the slots.
                 if (!g_bThreadInitiated) {
-                    g_bThreadInitiated = true;
                     for (int i = 0; i < g_iThreadLimit; i++) {
                         ThreadSlot slot = new ThreadSlot();
                         slot.index = i;
                         g_slots[i] = slot;
                         Log.e(g_strLogTag, "thread:[" + i + "] -- " + slot.hashCode());
                     }
+                    g_bThreadInitiated = true;
                 }
             }
         }
@@ -58,7 +58,7 @@ public class HandlerThreadPool {
     
     private static String g_strLogTag = "KAGE_Thread";
     private static final int g_iThreadLimit = 16;
-    private static boolean g_bThreadInitiated = false;
+    private static volatile boolean g_bThreadInitiated = false;
     private static ThreadSlot[] g_slots = new ThreadSlot[g_iThreadLimit];
     
     static enum ThreadState {
@@ -68,7 +68,7 @@ public class HandlerThreadPool {
     }
     static class ThreadSlot {   	      
         private int index = -1;
-        private HandlerThread thread = null;
+        private volatile HandlerThread thread = null;
         private ThreadState state = ThreadState.EYXThreadState_None;
         private ReentrantLock lock = new ReentrantLock();
         
@@ -108,11 +108,16 @@ public class HandlerThreadPool {
         boolean release(HandlerThread threadCtx)
         {
         	boolean bRet = false;
+        	lock.lock();
+        	try {
 			if (holdsThread(threadCtx)) {   
 				state = ThreadState.EYXThreadState_Idle;
 				Log.e(g_strLogTag, "unObtainThread:[" + index + "] --" + this.hashCode());
 				bRet = true;
 			}
+        	} finally {
+        		lock.unlock();
+        	}
         	
         	return bRet;
         }
