@@ -96,6 +96,7 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 			sInstance.shutdown();
 			sInstance = null;
 		}
+		mInit = false;
 	}
 
 	/**
@@ -243,20 +244,28 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 	{
 		PlayerCacheManager.PlayerSlot slot;
 
+		if (mThread != null) {
+			mThread.quit();
+		}
+
 		for (int i = 0; i < MAX_PLAYER_COUNT; ++i) {
 			slot = mPlayerSlots[i];
-			// Slots still at -1 hold no player. All others are closed and marked reusable.
-			if (slot.state == -1) continue;
+			// Missing slots and slots still at -1 hold no player. All others are closed, released
+			// and marked reusable.
+			if (slot == null || slot.state == -1) continue;
 			slot.state = 7;
 			slot.player.closeUrl(true);
+			slot.player.releasePlayer();
 			slot.state = 8;
 		}
 
 		// 丢失用的音频焦点
 		abandonAudioFocus();
 
-		mTimer.cancel();
-		mTimer = null;
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 
 	/* External API below */
@@ -393,6 +402,8 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 						playerSlot.openTime = System.currentTimeMillis();
 						playerSlot.playKey = playKey;
 						playerSlot.lock.unlock();
+					} else {
+						playerSlot = null;
 					}
 				} else {
 					//refresh statistic only for a cached player
@@ -770,7 +781,7 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 		PlayerCacheManager.PlayerSlot playerSlot = findOldestPending();
 		if (playerSlot != null && playerSlot.state == 1) { // pending to open url of this player
 			if (playerSlot.lock.tryLock()) {
-				playerSlot.playKey = UrlCache.extractKey(playerSlot.url);
+				playerSlot.playKey = null;
 				playerSlot.state = 2; /* Opening */
 				replacePlayerIfStuck(playerSlot);
 				err = playerSlot.player.openUrl(playerSlot.url, true);
@@ -1076,10 +1087,11 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 				String[] incoming = msg.getData().getStringArray("urls");			
 				if (isRecentlyActive()) {
 					if (incoming != null) {
+						int at = 0;
 						for (String u : incoming) {
 							if (u != null && !u.isEmpty()) { 
 								// keep it until the open protection is over
-								mPending.add(0, u);
+								mPending.add(at++, u);
 							}
 						}
 						Log.e("KAGE", "缓冲地址");
