@@ -108,8 +108,11 @@ public class ConcernView extends RelativeViewAnimator {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// When the rotate-in ends, the whole view is hidden, the same end state as
-					// setConcerned(true). A later setConcerned(false) makes child 0 visible again.
+					// When the rotate-in ends while still concerned, the whole view is hidden, the same end
+					// state as setConcerned(true). A later setConcerned(false) makes child 0 visible again.
+					if (!ConcernView.this.concerned){
+						return;
+					}
 					unconcernIcon.setVisibility(View.GONE);
 					concernIcon.setVisibility(View.GONE);
 					setVisibility(View.GONE);
