@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -64,6 +65,7 @@ public class MessageHandleService extends IntentService {
                     break;
             }
         } catch (Throwable e) {
+            Log.e("MessageHandleService", "dispatchMessage failed, message dropped", e);
 
         }
     }
