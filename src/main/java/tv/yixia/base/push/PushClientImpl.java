@@ -133,7 +133,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         } else {
             L.d("XPush", "###cfg update");
             serverConfig = PushManager.getInstance().getServerConfig();
-            if (serverConfig != null) {
+            if (serverConfig != null && mqttClient != null) {
                 MqttConnectOptions options = buildConnectOptions(serverConfig);
                 L.d("XPush", "###cfg update>>>");
                 try {
@@ -236,7 +236,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                     //pending
                     notifyConnectSucc(null);
                     if (pendingRegistrations != null && pendingRegistrations.size() > 0) {
-                        for (String pending : pendingRegistrations) {
+                        for (String pending : new ArrayList<>(pendingRegistrations)) {
                             try {
                                 register(pending);
                             } catch (RemoteException e) {
@@ -335,6 +335,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
      * 检查客户端的状态，移除已断开连接的客户端
      */
     private void checkClientState() {
+        boolean broadcasting = false;
         try {
             L.d("XPush", "start checkClientState");
             if (callbacks == null) {
@@ -342,6 +343,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             }
             long start = System.currentTimeMillis();
             int arrayCount = callbacks.beginBroadcast();
+            broadcasting = true;
             Map<String, ?> clientStates = PushManager.getInstance().getClientStates();
             L.d("XPush", "messageArrived clients=" + arrayCount);
             if (clientStates != null) {
@@ -386,7 +388,9 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
             L.e("XPush", "clear client err:" + e);
         } finally {
             try {
-                callbacks.finishBroadcast();
+                if (broadcasting) {
+                    callbacks.finishBroadcast();
+                }
             } catch (Throwable e) {
             }
         }
@@ -568,7 +572,11 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                 } else {
                     String tmpCache = caches.get(appId);
                     if (tmpCache != null) {
-                        jsonArray.put(new JSONObject(tmpCache));
+                        try {
+                            jsonArray.put(new JSONObject(tmpCache));
+                        } catch (JSONException e) {
+                            L.e("XPush", "client info cache err:" + e);
+                        }
                         if (L.isDebug()) {
                             L.d("XPush", "get client info form cache:" + tmpCache);
                         }
@@ -591,8 +599,10 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
     }
 
     private void notifyConnectSucc(String appId) {
+        boolean broadcasting = false;
         try {
             int count = callbacks.beginBroadcast();
+            broadcasting = true;
             L.d("XPush", "notifyPushServiceConnectSucc==" + count);
             for (int i = 0; i < count; i++) {
                 IPushServiceCall pushServiceCall = callbacks.getBroadcastItem(i);
@@ -604,15 +614,20 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                         pushServiceCall.onPushServiceConnectSucc();
                         break;
                     }
-                    pushServiceCall.onPushServiceConnectSucc();
+                    if (appId == null) {
+                        pushServiceCall.onPushServiceConnectSucc();
+                    }
                 } else {
                     callbacks.unregister(pushServiceCall);
                     L.e("XPush", "binder is dead!!!");
                 }
             }
-            callbacks.finishBroadcast();
         } catch (Throwable e) {
             L.e("XPush", "notifyPushServiceConnectSucc==" + e.toString());
+        } finally {
+            if (broadcasting) {
+                callbacks.finishBroadcast();
+            }
         }
     }
 
