@@ -166,15 +166,15 @@ public class PushConfigManager {
                                             - requestStartTime); // 请求时间
                                     L.e("XPush", "delay time to retry get config(ms):"
                                             + delayTime);
-                                    // Example: with configTtlMillis 21600000 and a request that
-                                    // took 2000 ms, the retry runs after 21598000 ms. A request
-                                    // slower than the TTL, or a clock that moved back, retries at
-                                    // once.
-                                    if (delayTime >= configTtlMillis // 大于配置
+                                    // Example: with retryIntervalMillis 300000 and a request that
+                                    // took 2000 ms, the retry runs after 298000 ms. A request
+                                    // slower than the retry interval, or a clock that moved back,
+                                    // retries at once.
+                                    if (delayTime >= retryIntervalMillis // 大于配置
                                             || delayTime <= 0) {
                                         delayTime = 0; // 直接重试
                                     } else {
-                                        delayTime = configTtlMillis - delayTime;
+                                        delayTime = retryIntervalMillis - delayTime;
                                     }
                                     // 延迟重连，或立刻重连
                                     PushManager.getInstance().scheduleTask(new RetryTask(),
