@@ -63,15 +63,15 @@ public class PushInitializer {
             handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    // Any failure to start the service is swallowed, and that state is then not
-                    // delivered.
+                    // A failure to start the service is logged, and that state is then not delivered.
                     try {
                         Intent intent = new Intent();
                         intent.putExtra("appcmd", "reportStat");
                         intent.putExtra("appSate", msg.arg1);
                         intent.setClass(context, ClientShareServiceProxy.class);
                         context.startService(intent);
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        L.e("XPush", "report state failed:" + e);
                     }
                 }
             };
@@ -94,7 +94,8 @@ public class PushInitializer {
             intent.putExtra("initProc", isInitProc);
             intent.setClass(context, ClientShareServiceProxy.class);
             context.startService(intent);
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            L.e("XPush", "start init service failed:" + e);
         }
     }
 }
