@@ -125,7 +125,7 @@ public class PushManager {
                 };
             }
         }
-        return testHandler.obtainMessage();
+        return testHandler != null ? testHandler.obtainMessage() : Message.obtain();
     }
 
     public void setPushEnabled(final boolean enabled) {
@@ -189,7 +189,7 @@ public class PushManager {
     }
 
     public String getBuildType(Context context) {
-        if (TextUtils.isEmpty(buildType)) {
+        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(buildType)) {
             loadClientInfo(context);
         }
         return buildType;
