@@ -66,4 +66,12 @@ public class AliveJobService extends JobService {
         return false;
     }
 
+    @Override
+    public void onDestroy() {
+        if (serviceInstance == this) {
+            serviceInstance = null;
+        }
+        super.onDestroy();
+    }
+
 }
