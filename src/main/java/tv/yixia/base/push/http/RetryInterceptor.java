@@ -32,7 +32,7 @@ class RetryInterceptor implements Interceptor {
                 try {
                     response = chain.proceed(request);
                     //不成功就retry
-                    if (shouldRetry(response)) {
+                    if (shouldRetry(response) && retryNum < maxRetries) {
                         if (response != null) {
                             response.close();
                         }
