@@ -104,6 +104,9 @@ public class SignedRequestClient {
             } catch (Throwable t) {
                 t.printStackTrace();
                 L.e("XPush", "init request err :" + t);
+                if (callback != null) {
+                    callback.onError("init request err");
+                }
             }
         } else {
             if (callback != null) {
