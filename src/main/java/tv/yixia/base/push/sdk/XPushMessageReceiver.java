@@ -3,6 +3,7 @@ package tv.yixia.base.push.sdk;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lanveto.push.IMessage;
 import com.lanveto.push.L;
@@ -66,7 +67,7 @@ public class XPushMessageReceiver extends PushMessageReceiver implements Unobfus
                                     try {
                                         PushClient.shared().onReceiverMsg(context, mMessage);
                                     } catch (Throwable e) {
-                                        //ignore
+                                        Log.e(TAG, "onReceiverMsg failed", e);
                                     }
                                 }
                             });
@@ -75,7 +76,7 @@ public class XPushMessageReceiver extends PushMessageReceiver implements Unobfus
                 }
             }
         } catch (Throwable e) {
-            //ignore
+            Log.e(TAG, "onReceivePassThroughMessage failed", e);
         }
     }
 }
