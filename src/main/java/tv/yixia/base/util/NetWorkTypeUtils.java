@@ -43,9 +43,12 @@ public class NetWorkTypeUtils {
             int netType = networkInfo.getType();
             if (ConnectivityManager.TYPE_WIFI == netType) {
                 return NetworkStatus.WIFI;
-            } else {
+            } else if (ConnectivityManager.TYPE_MOBILE == netType) {
                 TelephonyManager telephonyManager2 = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager2 == null) {
+                    return NetworkStatus.OTHER;
+                }
                 int teleType = telephonyManager2.getNetworkType();
                 switch (teleType) {
                     case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -56,6 +59,8 @@ public class NetWorkTypeUtils {
                         return NetworkStatus.MOBILE_3G;
 
                 }
+            } else {
+                return NetworkStatus.OTHER;
             }
 
         }
@@ -79,6 +84,9 @@ public class NetWorkTypeUtils {
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             TelephonyManager telephonyManager2 = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager2 == null) {
+                return netTypeCode;
+            }
             int teleType = telephonyManager2.getNetworkType();
             switch (teleType) {
                 case TelephonyManager.NETWORK_TYPE_GPRS:
