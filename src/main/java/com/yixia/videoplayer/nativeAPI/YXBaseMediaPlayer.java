@@ -586,7 +586,7 @@ public class YXBaseMediaPlayer {
                     try {
                         if (mediaPlayer.isPlaying()) {
                             long us = mediaPlayer.getCurrentPosition() * 1000L;
-                            position = String.valueOf((int) Math.min(us, Integer.MAX_VALUE));
+                            position = String.valueOf(us);
                             eventHandler.postDelayed(this, POSITION_REPORT_GAP);
                         }
                     } catch (Exception e) {
