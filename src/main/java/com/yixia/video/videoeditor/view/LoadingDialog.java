@@ -18,6 +18,7 @@ public class LoadingDialog extends Dialog {
 
     private View loadingView;
     private Context context;
+    private ObjectAnimator spinAnimator;
 
     public LoadingDialog(@NonNull Context context) {
         super(context);
@@ -39,5 +40,22 @@ public class LoadingDialog extends Dialog {
         objectAnimator.setRepeatCount(-1);
         objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
         objectAnimator.start();
+        spinAnimator = objectAnimator;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (spinAnimator != null && !spinAnimator.isStarted()) {
+            spinAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (spinAnimator != null) {
+            spinAnimator.cancel();
+        }
+        super.onStop();
     }
 }
