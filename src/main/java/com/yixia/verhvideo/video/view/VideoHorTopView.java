@@ -190,10 +190,10 @@ public class VideoHorTopView extends RelativeLayout implements View.OnClickListe
     };
 
     /**
-     * The button is redrawn only when the feed has a user.
+     * The button is redrawn only when the feed has a topic, from which the state is read.
      */
     public void bindFollowEntry(FeedBean feedBean) {
-        if (feedBean.getUser() != null) {
+        if (feedBean.getTopics() != null) {
             setFollowState(feedBean,feedBean.getTopics().getIs_follow());
         }
     }
