@@ -324,6 +324,21 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        restartShakeDelay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (shakeAnimator != null) {
+            shakeAnimator.cancel();
+        }
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Shows one available chest and a ring filled to 360. The timer is cancelled but its reference
      * is kept.
