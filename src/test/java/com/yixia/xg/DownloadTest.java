@@ -1,6 +1,7 @@
 package com.yixia.xg;
 
 import com.qihoo360.replugin.RePlugin;
+import com.yixia.base.download.Downloader;
 import com.yixia.base.download.download.DownloadController;
 import com.yixia.base.download.download.DownloadInfo;
 import com.yixia.base.utils.MD5Util;
@@ -9,8 +10,10 @@ import com.yixia.plugin.PluginBootstrap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -26,6 +30,8 @@ import static org.junit.Assert.assertArrayEquals;
 
 /** The file downloader as the plugin manager runs it: a download cut off pauses and resumes, one that fails is reset. */
 @RunWith(RobolectricTestRunner.class)
+// the plugin test follows the download of the app's first start, so it runs first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DownloadTest {
     private static final String PLAYER = "com.yixia.plugin.yxplayer";
     private static StubServer server;
@@ -78,5 +84,19 @@ public class DownloadTest {
         plugins.checkPlugins(false);
         AppHarness.waitUntil("installed", () -> RePlugin.getPluginVersion(PLAYER) == 27);
         assertArrayEquals(Files.readAllBytes(Paths.get("target/plugins", PLAYER + ".apk")), Files.readAllBytes(new File(dir, info.getName()).toPath()));
+    }
+
+    /** A server that ignores the range answers 200 with the whole file: it replaces the partial bytes, not follows them. */
+    @Test
+    public void aWholeFileSentInsteadOfTheRangeReplacesThePartialOne() throws Exception {
+        byte[] whole = new byte[200];
+        Arrays.fill(whole, (byte) 7);
+        server.on("plain/whole.bin", request -> new StubServer.Reply(200, whole));
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain");
+        DownloadInfo info = new DownloadInfo("whole", server.store().url("plain/whole.bin"), dir.getPath(), "whole.bin");
+        dir.mkdirs();
+        Files.write(new File(dir, String.valueOf(info.getName().hashCode())).toPath(), new byte[100]);
+        new Downloader().download(info, null);
+        assertArrayEquals(whole, Files.readAllBytes(new File(dir, info.getName()).toPath()));
     }
 }
