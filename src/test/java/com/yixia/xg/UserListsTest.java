@@ -136,6 +136,28 @@ public class UserListsTest {
         assertEquals(store.baseUrl + "voice/" + reply.voice_amr, play.getStringExtra("audio_url"));
     }
 
+    /** Messages about videos that are gone come without their media, and still show. */
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp")
+    public void messagesAboutADeletedVideoStillShow() throws Exception {
+        Store store = server.store();
+        Store.Voice own = voice("v10", me.suid, 5, "");
+        synchronized (store) {
+            store.addComment(comment("c10", "m102", me.suid, "真好吃", ""));
+            store.addComment(comment("c11", "m102", "u3", "我也想吃", "c10"));
+            store.likeComment(store.comments.get("c10"), "u3");
+            store.addVoice(own);
+            store.likeVoice(own, "u2");
+            store.addVoice(voice("v11", "u3", 3, "v10"));
+            store.videos.remove("m102");
+            store.videos.remove("m402");
+        }
+        BaseContainerActivity page = UserHarness.page(home, com.yixia.mp_home.R.string.mphome_menu_item_msg);
+        RecyclerView list = ((MpNormalRecyclerView) page.findViewById(R.id.mp_normal_recyclerview)).getRecyclerView();
+        AppHarness.waitUntil("messages", () -> list.getChildCount() == 4);
+        assertEquals(Arrays.asList("回复了你的语音评论", "赞了你的语音评论", "赞了你的评论", "回复了你的评论"), UserHarness.texts(list, R.id.tv_message_info));
+    }
+
     @Test
     public void messagesRefusedByTheServerShowTheFailureAndRetry() throws Exception {
         String token = me.token;
