@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -72,6 +73,8 @@ public class ProfileEditTest {
         assertEquals(me.phone, ((com.yixia.bean.user.bean.BindPhoneInputInfo) bind.getBundleExtra("RouterBundle").get("phoneInputInfo")).getPhone());
         ((EditText) page.findViewById(R.id.tv_username)).setText("阿木木");
         ((EditText) page.findViewById(R.id.edt_sign)).setText("爱跑步");
+        // the keyboard's done key in the signature field sends no key event
+        ((EditText) page.findViewById(R.id.edt_sign)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         UserHarness.tap(page.findViewById(R.id.girl_checktv));
         UserHarness.tap(page.findViewById(R.id.profile_address_layout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
