@@ -217,6 +217,17 @@ public class SplashAdTest {
     }
 
     @Test
+    public void anAppAdWithoutADownloadOpensItsPage() throws Exception {
+        seedAd("c5", 1, "ad/c5.png").addProperty("jump_type", 3);
+        ActivityController<SplashActivity> splash = start();
+        AppHarness.waitUntil("impression hit", () -> hits("imp:c5") == 1);
+        splash.get().findViewById(R.id.splash_ad_root_view).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("http://videoapp.example/landing/c5", shadowOf(splash.get()).getNextStartedActivity().getBundleExtra("RouterBundle").getString("loadUrl"));
+    }
+
+    @Test
     public void aSchemeAdOpensItsSchemeAndWithoutOneItsPage() throws Exception {
         JsonObject ad = seedAd("c4", 1, "ad/c4.png");
         ad.addProperty("jump_type", 4);
