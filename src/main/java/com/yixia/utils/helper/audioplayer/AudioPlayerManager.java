@@ -81,12 +81,12 @@ public class AudioPlayerManager implements
     public void initPlayer() {
         try {
             mediaPlayer = new ManagedMediaPlayer();
-            mediaPlayer.setWakeMode2(context, PowerManager.PARTIAL_WAKE_LOCK);
-            mediaPlayer.setAudioStreamType2(AudioManager.STREAM_MUSIC);
-            mediaPlayer.setOnCompletionListener2(this);
-            mediaPlayer.setOnPreparedListener2(this);
-            mediaPlayer.setOnBufferingUpdateListener2(this);
-            mediaPlayer.setOnErrorListener2(this);
+            mediaPlayer.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnErrorListener(this);
             WifiManager wifiManager = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
             wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL,
@@ -154,10 +154,10 @@ public class AudioPlayerManager implements
                 }
             }
 
-            getMediaPlayer().reset2();
-            getMediaPlayer().setDataSource2(url);
-            getMediaPlayer().prepareAsync2();
-            // Recorded only after prepareAsync2 returns, so a thrown exception leaves the previous
+            getMediaPlayer().reset();
+            getMediaPlayer().setDataSource(url);
+            getMediaPlayer().prepareAsync();
+            // Recorded only after prepareAsync returns, so a thrown exception leaves the previous
             // URL in place.
             currentUrl = url;
             // Drops any pending progress tick from the previous track; startPlayback schedules a
@@ -179,7 +179,7 @@ public class AudioPlayerManager implements
             } else {
                 Log.d("tracer_audio", "获取音频焦点成功");
             }
-            getMediaPlayer().start3();
+            getMediaPlayer().start();
             if (!wifiLock.isHeld()) {
                 wifiLock.acquire();
             }
@@ -201,7 +201,7 @@ public class AudioPlayerManager implements
             // Only a STARTED player is paused. In any other state this does nothing and sends no
             // onPaused.
             if (getStatus() == ManagedMediaPlayer.Status.STARTED) {
-                getMediaPlayer().pause2();
+                getMediaPlayer().pause();
                 if (wifiLock.isHeld()) {
                     wifiLock.release();
                 }
@@ -246,7 +246,7 @@ public class AudioPlayerManager implements
                     wifiLock.release();
                 }
             }
-            mediaPlayer.stop2();
+            mediaPlayer.stop();
             if (handler != null) {
                 handler.removeMessages(progressMessage);
             }
@@ -263,7 +263,7 @@ public class AudioPlayerManager implements
             return;
         }
         Logger.e("tracer", "mplayer release");
-        getMediaPlayer().release2();
+        getMediaPlayer().release();
         mediaPlayer = null;
         if (audioFocus != null) {
             audioFocus.abandonFocus();
@@ -287,7 +287,7 @@ public class AudioPlayerManager implements
         // ticks outside playback show 0/0.
         if (getStatus() == ManagedMediaPlayer.Status.STARTED
                 || getStatus() == ManagedMediaPlayer.Status.PAUSED) {
-            return getMediaPlayer().getCurrentPosition2();
+            return getMediaPlayer().getCurrentPosition();
         } else {
             return 0;
         }
@@ -297,7 +297,7 @@ public class AudioPlayerManager implements
     public int getDuration() {
         if (getStatus() == ManagedMediaPlayer.Status.STARTED
                 || getStatus() == ManagedMediaPlayer.Status.PAUSED) {
-            return getMediaPlayer().getDuration2();
+            return getMediaPlayer().getDuration();
         } else {
             return 0;
         }

@@ -14,7 +14,7 @@ public class ManagedMediaPlayer implements IMediaPlayer.OnCompletionListener {
     // MediaPlayer 的状态
     public  enum Status {
         /**
-         * There is no PREPARED state; status stays INITIALIZED from setDataSource2 until start3.
+         * There is no PREPARED state; status stays INITIALIZED from setDataSource until start.
          */
         IDLE, INITIALIZED, STARTED, PAUSED, STOPPED, COMPLETED;
     }
@@ -43,12 +43,12 @@ public class ManagedMediaPlayer implements IMediaPlayer.OnCompletionListener {
         return player;
     }
 
-    public void reset2()  {
+    public void reset()  {
         status = Status.IDLE;
         getPlayer().reset();
     }
 
-    public void setDataSource2(String url) {
+    public void setDataSource(String url) {
         // Failures from setDataSource are swallowed, but status returns to IDLE when the
         // source was rejected.
         status = Status.INITIALIZED;
@@ -59,37 +59,37 @@ public class ManagedMediaPlayer implements IMediaPlayer.OnCompletionListener {
         }
     }
 
-    public void prepareAsync2()  {
+    public void prepareAsync()  {
         getPlayer().prepareAsync();
     }
 
-    public int getCurrentPosition2() {
+    public int getCurrentPosition() {
         // Milliseconds narrowed from long to int; this wraps past 2^31-1 ms, about 24.8 days.
         return (int) getPlayer().getCurrentPosition();
     }
 
-    public int getDuration2() {
+    public int getDuration() {
         return  (int) getPlayer().getDuration();
     }
 
-    public void start3() {
+    public void start() {
         status = Status.STARTED;
         getPlayer().start();
     }
 
-    public void setVolume2(float left, float right) {
+    public void setVolume(float left, float right) {
         getPlayer().setVolume(left, right);
     }
 
-    public void setWakeMode2(Context context, int mode) {
+    public void setWakeMode(Context context, int mode) {
         getPlayer().setWakeMode(context, mode);
     }
 
-    public void setAudioStreamType2(int streamtype) {
+    public void setAudioStreamType(int streamtype) {
         getPlayer().setAudioStreamType(streamtype);
     }
 
-    public void setOnCompletionListener2(IMediaPlayer.OnCompletionListener listener) {
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener) {
 
         this.listener = listener;
         // The listener goes straight to the player, so this class's own onCompletion is not called
@@ -97,17 +97,17 @@ public class ManagedMediaPlayer implements IMediaPlayer.OnCompletionListener {
         getPlayer().setOnCompletionListener(listener);
     }
 
-    public void setOnPreparedListener2(IMediaPlayer.OnPreparedListener listener) {
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
 
         getPlayer().setOnPreparedListener(listener);
     }
 
-    public void setOnBufferingUpdateListener2(IMediaPlayer.OnBufferingUpdateListener listener) {
+    public void setOnBufferingUpdateListener(IMediaPlayer.OnBufferingUpdateListener listener) {
 
         getPlayer().setOnBufferingUpdateListener(listener);
     }
 
-    public void setOnErrorListener2(IMediaPlayer.OnErrorListener listener) {
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
 
         getPlayer().setOnErrorListener(listener);
     }
@@ -118,17 +118,17 @@ public class ManagedMediaPlayer implements IMediaPlayer.OnCompletionListener {
         status = Status.COMPLETED;
     }
 
-    public void stop2()  {
+    public void stop()  {
         status = Status.STOPPED;
         getPlayer().stop();
     }
 
-    public void release2() {
+    public void release() {
         status = Status.IDLE;
         getPlayer().release();
     }
 
-    public void pause2()  {
+    public void pause()  {
         status = Status.PAUSED;
         getPlayer().pause();
     }
