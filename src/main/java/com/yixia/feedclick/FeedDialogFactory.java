@@ -31,7 +31,7 @@ public class FeedDialogFactory {
         // on one's own video.
         dialog.findViewById(R.id.not_like).setVisibility(View.VISIBLE);
         dialog.findViewById(feedBean.getCollected() == 1 ? R.id.canclecollection : R.id.collection).setVisibility(View.VISIBLE);
-        if (feedBean.getUser() != null && UserSession.getInstance().getSuid2().equals(feedBean.getUser().getSuid())) {
+        if (feedBean.getUser() != null && UserSession.getInstance().getSuid().equals(feedBean.getUser().getSuid())) {
             dialog.findViewById(R.id.video_delete).setVisibility(View.VISIBLE);
         }
         MoreMenuClickListener dialogListener = new MoreMenuClickListener();

@@ -218,7 +218,7 @@ public class H5WebFragment extends BaseFragment {
     public void initUrl() {
         // 安全起见，会出现崩溃
         try {
-            String h5_token = UserSession.getInstance().getToken2();
+            String h5_token = UserSession.getInstance().getToken();
             if (StringUtils.isNotEmpty(h5_token)) {
                 token = h5_token;
             }
@@ -609,7 +609,7 @@ public class H5WebFragment extends BaseFragment {
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction function) {
                 try {
                     UserRouter router = new YxRouter().createRouterService(getContext(), UserRouter.class);
-                    if (UserSession.getInstance() == null || !UserSession.getInstance().isLogin2()) {
+                    if (UserSession.getInstance() == null || !UserSession.getInstance().isLogin()) {
                         router.startLoginWeibo(true);
                         UserSession.getInstance().addSyncListener(weiboLoginListener);
                     } else {
@@ -804,7 +804,7 @@ public class H5WebFragment extends BaseFragment {
 
     public String getUserJson() {
         String json = "";
-        if (UserSession.getInstance().isLogin2()) {
+        if (UserSession.getInstance().isLogin()) {
             POUser mPOUser = UserSession.getInstance().getCurrentUser();
             if (mPOUser != null) {
                 json = GsonUtil.get().toJson(mPOUser);

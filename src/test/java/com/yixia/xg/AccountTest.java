@@ -88,7 +88,7 @@ public class AccountTest {
     }
 
     private Store.User me() {
-        return server.store().userByToken(UserSession.getInstance().getToken2());
+        return server.store().userByToken(UserSession.getInstance().getToken());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class AccountTest {
         type(register, R.id.password, "abc123");
         register.findViewById(R.id.next_step).performClick();
         started(ProfileModifyActivity.class);
-        assertTrue(UserSession.getInstance().isLogin2());
+        assertTrue(UserSession.getInstance().isLogin());
         assertEquals("13511112222", me().phone);
         assertEquals("the app's hash, kept as sent", MD5Util.getMD5("abc123"), me().pwd);
 
@@ -117,7 +117,7 @@ public class AccountTest {
         AppHarness.waitUntil("the server's refusal", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(passwordPage, R.id.password_textview, "abc123");
         passwordPage.findViewById(R.id.login_button).performClick();
-        AppHarness.waitUntil("the password login", () -> UserSession.getInstance().isLogin2());
+        AppHarness.waitUntil("the password login", () -> UserSession.getInstance().isLogin());
         assertEquals("13511112222", me().phone);
         assertEquals(Activity.RESULT_OK, shadowOf(passwordPage).getResultCode());
         assertTrue(passwordPage.isFinishing());
@@ -147,8 +147,8 @@ public class AccountTest {
         started(LoginActivity.class);
         assertEquals("重设密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals(MD5Util.getMD5("new123"), user.pwd);
-        assertEquals(user.suid, UserSession.getInstance().getSuid2());
-        assertTrue(UserSession.getInstance().isLogin2());
+        assertEquals(user.suid, UserSession.getInstance().getSuid());
+        assertTrue(UserSession.getInstance().isLogin());
     }
 
     @Test
@@ -164,7 +164,7 @@ public class AccountTest {
         JSONObject answer = new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000").put("openid", "qq-openid")
                 .put("nickname", "QQ用户").put("figureurl", "http://qq.example/a.png").put("figureurl_qq_2", "http://qq.example/b.png");
         shadowOf(register).receiveResult(toQq.intent, Activity.RESULT_OK, new Intent().putExtra("key_response", answer.toString()));
-        AppHarness.waitUntil("the QQ login", () -> UserSession.getInstance().isLogin2());
+        AppHarness.waitUntil("the QQ login", () -> UserSession.getInstance().isLogin());
         assertEquals("qq-openid", me().qq);
         assertEquals("QQ用户", me().nick);
         // no phone yet: on to binding one
@@ -182,7 +182,7 @@ public class AccountTest {
         server.store().signInGrants.put("weibo:wb-token", "wb-uid");
         shadowOf(again).receiveResult(toWeibo.intent, Activity.RESULT_OK,
                 new Intent().putExtra("uid", "wb-uid").putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
-        AppHarness.waitUntil("the Weibo login", () -> UserSession.getInstance().isLogin2());
+        AppHarness.waitUntil("the Weibo login", () -> UserSession.getInstance().isLogin());
         assertEquals("wb-uid", me().weibo);
         assertEquals("wb-uid", UserSession.getInstance().getCurrentUser().getSinaWeibo().getWeiboId());
     }
@@ -206,7 +206,7 @@ public class AccountTest {
         BindWeiboActivity page = Robolectric.buildActivity(BindWeiboActivity.class, started(BindWeiboActivity.class)).setup().get();
         answerWeibo(page, "login-uid", "login-token");
         AppHarness.waitUntil("the Weibo login", page::isFinishing);
-        assertTrue(UserSession.getInstance().isLogin2());
+        assertTrue(UserSession.getInstance().isLogin());
         assertEquals("login-uid", me().weibo);
 
         // logged in, a bind to that user
@@ -216,7 +216,7 @@ public class AccountTest {
         answerWeibo(bind, "bind-uid", "bind-token");
         AppHarness.waitUntil("the bind", bind::isFinishing);
         assertEquals("bind-uid", user.weibo);
-        assertEquals(user.suid, UserSession.getInstance().getSuid2());
+        assertEquals(user.suid, UserSession.getInstance().getSuid());
         assertEquals("bind-uid", UserSession.getInstance().getCurrentUser().getSinaWeibo().getWeiboId());
     }
 

@@ -47,7 +47,7 @@ public final class AppHarness {
      */
     public static ActivityController<HomeActivity> startHome(StubServer server) throws Exception {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken2()) != null);
+        waitUntil("device registration", () -> server.store().userByToken(UserSession.getInstance().getToken()) != null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         splash.pause().stop().destroy();

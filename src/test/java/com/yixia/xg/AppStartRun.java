@@ -51,7 +51,7 @@ public class AppStartRun {
             home.onLogout();
             AppHarness.renderFrames(home.getWindow().getDecorView(), 500);
             save(home, "03-home-drawer");
-            System.out.println("device user " + UserSession.getInstance().getSuid2() + "; requests: " + server.requests());
+            System.out.println("device user " + UserSession.getInstance().getSuid() + "; requests: " + server.requests());
         } finally {
             server.stop();
         }

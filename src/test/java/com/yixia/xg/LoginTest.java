@@ -118,12 +118,12 @@ public class LoginTest {
         captcha.setText(code.equals("000000") ? "111111" : "000000");
         loginButton.performClick();
         AppHarness.waitUntil("the server's refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(UserSession.getInstance().isLogin2());
+        assertFalse(UserSession.getInstance().isLogin());
 
         captcha.setText(code);
         loginButton.performClick();
-        AppHarness.waitUntil("the login", () -> UserSession.getInstance().isLogin2());
-        Store.User user = server.store().userByToken(UserSession.getInstance().getToken2());
+        AppHarness.waitUntil("the login", () -> UserSession.getInstance().isLogin());
+        Store.User user = server.store().userByToken(UserSession.getInstance().getToken());
         assertEquals("13912345678", user.phone);
         assertEquals(user.suid, heard[0].getSuid());
         assertTrue(login.isFinishing());
@@ -213,7 +213,7 @@ public class LoginTest {
         login.findViewById(R.id.iv_wechat_login).performClick();
         server.store().signInGrants.put("wechat:code-" + openid, openid);
         answerWeChat(login, BaseResp.ErrCode.ERR_OK, "code-" + openid);
-        AppHarness.waitUntil("the WeChat login", () -> UserSession.getInstance().isLogin2());
+        AppHarness.waitUntil("the WeChat login", () -> UserSession.getInstance().isLogin());
         assertTrue(login.isFinishing());
         page.pause().stop().destroy();
     }
@@ -230,24 +230,24 @@ public class LoginTest {
         login.findViewById(R.id.iv_wechat_login).performClick();
         answerWeChat(login, BaseResp.ErrCode.ERR_USER_CANCEL, null);
         AppHarness.waitUntil("the cancel", () -> "微信登录取消".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(UserSession.getInstance().isLogin2());
+        assertFalse(UserSession.getInstance().isLogin());
         assertFalse(login.isFinishing());
         page.pause().stop().destroy();
 
         weChatLogin(server, home, "wx-openid-1");
-        Store.User user = server.store().userByToken(UserSession.getInstance().getToken2());
+        Store.User user = server.store().userByToken(UserSession.getInstance().getToken());
         assertEquals("wx-openid-1", user.wechat);
         // logged out, the same WeChat account logs in as the same user
         UserSession.getInstance().logout();
         weChatLogin(server, home, "wx-openid-1");
-        assertEquals(user.suid, UserSession.getInstance().getSuid2());
+        assertEquals(user.suid, UserSession.getInstance().getSuid());
     }
 
     @Test
     public void bindThenChangePhoneFromTheGate() throws Exception {
         HomeActivity home = homeController.get();
         weChatLogin(server, home, "wx-openid-2");
-        Store.User user = server.store().userByToken(UserSession.getInstance().getToken2());
+        Store.User user = server.store().userByToken(UserSession.getInstance().getToken());
 
         // no phone: the gate opens the bind screens
         assertFalse(LoginGate.getInstance().isSupported(home));
@@ -314,10 +314,10 @@ public class LoginTest {
         dialog.findViewById(com.yixia.video.videoeditor.uilibs.R.id.dialog_wx_login_iv).performClick();
         server.store().signInGrants.put("wechat:voice-code", "wx-openid-3");
         answerWeChat(home, BaseResp.ErrCode.ERR_OK, "voice-code");
-        AppHarness.waitUntil("the WeChat login", () -> UserSession.getInstance().isLogin2());
+        AppHarness.waitUntil("the WeChat login", () -> UserSession.getInstance().isLogin());
         assertFalse(dialog.isShowing());
         assertEquals(2, dismissed[0]);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("wx-openid-3", server.store().userByToken(UserSession.getInstance().getToken2()).wechat);
+        assertEquals("wx-openid-3", server.store().userByToken(UserSession.getInstance().getToken()).wechat);
     }
 }

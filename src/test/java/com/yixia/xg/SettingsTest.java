@@ -117,7 +117,7 @@ public class SettingsTest {
         BaseContainerActivity page = UserHarness.page(home, com.yixia.mp_home.R.string.mphome_menu_item_setting);
         UserHarness.tap(page.findViewById(R.id.setting_logout));
         ShadowDialog.getLatestDialog().findViewById(com.yixia.video.videoeditor.uilibs.R.id.dialog_right_buton).performClick();
-        assertFalse(UserSession.getInstance().isLogin2());
+        assertFalse(UserSession.getInstance().isLogin());
         Intent back = shadowOf(page).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBundleExtra("RouterBundle").getBoolean("logout"));

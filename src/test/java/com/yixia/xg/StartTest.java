@@ -55,8 +55,8 @@ public class StartTest {
             }
         }
         assertNotNull("the server holds the new device user", user);
-        assertEquals(user.suid, UserSession.getInstance().getSuid2());
-        assertFalse(UserSession.getInstance().isLogin2());
+        assertEquals(user.suid, UserSession.getInstance().getSuid());
+        assertFalse(UserSession.getInstance().isLogin());
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();

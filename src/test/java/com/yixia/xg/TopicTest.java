@@ -75,7 +75,7 @@ public class TopicTest {
     @Test
     public void topBarHeaderAndDetailFollowTheTopicOnTheServer() throws Exception {
         Set<String> followers = server.store().topics.get("t1").followers;
-        String me = UserSession.getInstance().getSuid2();
+        String me = UserSession.getInstance().getSuid();
         HorPageVideoView page = currentPage();
         assertEquals("街头美食", page.topView.nameView.getText().toString());
         assertEquals("0人", page.topView.numView.getText().toString());
@@ -137,7 +137,7 @@ public class TopicTest {
 
     @Test
     public void followRefusedByTheServerShowsItsMessageAndKeepsTheState() throws Exception {
-        server.store().users.get(UserSession.getInstance().getSuid2()).token = "expired";
+        server.store().users.get(UserSession.getInstance().getSuid()).token = "expired";
         HorPageVideoView page = currentPage();
         tap(home, page.topView.followLayout);
         AppHarness.waitUntil("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -151,7 +151,7 @@ public class TopicTest {
         Set<String> likers = server.store().videos.get("m101").likers;
         TextView count = home.findViewById(R.id.tab_liked_iv_num);
         tap(home, home.findViewById(R.id.tab_liked_iv));
-        AppHarness.waitUntil("like stored", () -> likers.contains(UserSession.getInstance().getSuid2()));
+        AppHarness.waitUntil("like stored", () -> likers.contains(UserSession.getInstance().getSuid()));
         render(1100);
         assertEquals("1", count.getText().toString());
         tap(home, home.findViewById(R.id.tab_liked_iv));
@@ -162,7 +162,7 @@ public class TopicTest {
 
     @Test
     public void pickerOverlayAndScreenLoadTheChosenTopicIntoTheFeed() throws Exception {
-        server.store().topics.get("t3").followers.add(UserSession.getInstance().getSuid2());
+        server.store().topics.get("t3").followers.add(UserSession.getInstance().getSuid());
         View picker = home.findViewById(R.id.verhor_home_searchtopicview);
         tap(home, home.findViewById(R.id.verhor_home_item_topic_view));
         AppHarness.waitUntil("hot topics", () -> !withText(picker, "街头美食").isEmpty());

@@ -188,11 +188,11 @@ public final class UserSession {
     /**
      * Returns "" instead of null when no user can be loaded. This may trigger a database read.
      */
-    public String getToken2() {
+    public String getToken() {
         return getCurrentUser() != null ? getCurrentUser().getToken() : "";
     }
 
-    public String getSuid2() {
+    public String getSuid() {
         return getCurrentUser() != null ? getCurrentUser().getSuid() : "";
     }
 
@@ -298,7 +298,7 @@ public final class UserSession {
      * @return true if user isLogin, and false if user not
      */
     @Deprecated
-    public boolean isLogin2() {
+    public boolean isLogin() {
         // Unlike hasUser(), this also requires the user's own isLogin() flag.
         boolean result = getCurrentUser() != null && getCurrentUser().isLogin();
         return result;

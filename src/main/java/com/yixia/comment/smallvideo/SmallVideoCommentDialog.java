@@ -566,7 +566,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                 }
             }
         });
-        if (UserSession.getInstance().isLogin2() && UserSession.getInstance().getCurrentUser() != null) {
+        if (UserSession.getInstance().isLogin() && UserSession.getInstance().getCurrentUser() != null) {
             String avatar = UserSession.getInstance().getCurrentUser().getAvatar();
             PhotoUtils.setImage(userAvatarView, Uri.parse(StringUtils.isEmpty(avatar) ? "" : avatar));
             userAvatarView.setRoundBound();

@@ -750,7 +750,7 @@ public class DeliverStatistics {
             // With no session, or on any exception, the map gets no suid key and the event is
             // still reported.
             if (UserSession.getInstance() != null) {
-                map.put("suid", UserSession.getInstance().getSuid2());
+                map.put("suid", UserSession.getInstance().getSuid());
             }
         } catch (Exception e) {
         }

@@ -73,7 +73,7 @@ public class CpRequestBuilder implements RequestFactory {
      */
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new LinkedHashMap<>();
-        String token = UserSession.getInstance().getToken2();
+        String token = UserSession.getInstance().getToken();
         headers.put("token", token == null ? "" : token);
         headers.put("unique_id", BaseApp.getInstance() == null ? "" : DeviceUuidFactory.getUuid(BaseApp.getInstance()).toString());
         headers.put("os", "android");

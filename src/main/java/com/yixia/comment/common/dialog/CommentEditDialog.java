@@ -163,7 +163,7 @@ public class CommentEditDialog extends Dialog {
             }
         });
 
-        if(UserSession.getInstance().isLogin2()) {
+        if(UserSession.getInstance().isLogin()) {
             final POUser current = UserSession.getInstance().getCurrentUser();
             if (current != null) {
                 String mIcon = current.getAvatar();

@@ -115,7 +115,7 @@ public class CashListFragment extends BaseFragment implements UserSession.SyncLi
             @Override
             public void onRefresh() {
                 // When logged out, only the spinner stops; no request is made.
-                if (UserSession.getInstance().isLogin2()) {
+                if (UserSession.getInstance().isLogin()) {
                     refresh();
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -159,7 +159,7 @@ public class CashListFragment extends BaseFragment implements UserSession.SyncLi
         super.onResume();
         // Reloads the first page on every resume while logged in. When logged out, the login
         // button is shown instead of the no-income text.
-        if (UserSession.getInstance().isLogin2()) {
+        if (UserSession.getInstance().isLogin()) {
             refresh();
         } else {
             noDataLayout.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class GoldListFragment extends BaseFragment implements UserSession.SyncLi
             @Override
             public void onRefresh() {
                 // When logged out, only the spinner is stopped and nothing is loaded.
-                if (UserSession.getInstance().isLogin2()) {
+                if (UserSession.getInstance().isLogin()) {
                     refresh();
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -161,7 +161,7 @@ public class GoldListFragment extends BaseFragment implements UserSession.SyncLi
         super.onResume();
         // Reloads the first page on each resume when logged in. Otherwise the login button shows
         // in place of the no-income text.
-        if (UserSession.getInstance().isLogin2()) {
+        if (UserSession.getInstance().isLogin()) {
             refresh();
         } else {
             noDataLayout.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
             @Override
             public void onClick(View v) {
                 openWork();
-                DeliverStatistics.getInstance().reportIncomePageClick(UserSession.getInstance().isLogin2() ? "1" : "0",ReportSource.PAGE_INCOME+"","3");
+                DeliverStatistics.getInstance().reportIncomePageClick(UserSession.getInstance().isLogin() ? "1" : "0",ReportSource.PAGE_INCOME+"","3");
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -212,7 +212,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
             @Override
             public void onPageSelected(int position) {
                 // Tab 0 is reported as "1", any other tab as "2".
-                DeliverStatistics.getInstance().reportIncomePageClick(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.PAGE_INCOME + "", position == 0? "1":"2");
+                DeliverStatistics.getInstance().reportIncomePageClick(UserSession.getInstance().isLogin() ? "1" : "0", ReportSource.PAGE_INCOME + "", position == 0? "1":"2");
             }
 
             @Override
@@ -234,7 +234,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
      * request is cancelled before a new one starts.
      */
     private void refreshIncome() {
-        if (UserSession.getInstance().isLogin2()) {
+        if (UserSession.getInstance().isLogin()) {
             if (incomeRequest != null) {
                 incomeRequest.cancel();
             }
@@ -331,7 +331,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
     }
     private void openWork() {
         TaskWebOpener.openTaskWebView(IncomeActivity.this);
-        DeliverStatistics.getInstance().reportH5TaskPageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.PAGE_INCOME + "");
+        DeliverStatistics.getInstance().reportH5TaskPageShow(UserSession.getInstance().isLogin() ? "1" : "0", ReportSource.PAGE_INCOME + "");
     }
 
 

@@ -449,7 +449,7 @@ public class ModifyActivity extends BaseActivity {
                             480, false);
                     shrinkBmp = avatarPicker.compressBitmapToFile(avatarPicker.tempImageFile, shrinkBmp);
                     if (shrinkBmp != null) {
-                        String avatar = AvatarPicker.uploadAvatar(shrinkBmp, UserSession.getInstance().getToken2(), ApiConfig.getApiBaseUrl() + "1/user/modify_avatar.json");
+                        String avatar = AvatarPicker.uploadAvatar(shrinkBmp, UserSession.getInstance().getToken(), ApiConfig.getApiBaseUrl() + "1/user/modify_avatar.json");
                         if (StringUtils.isNotEmpty(avatar)) {
                             UserSession.getInstance().getCurrentUser().setAvatar(avatar);
                             UserSession.getInstance().updateUserInfo(UserSession.getInstance().getCurrentUser());

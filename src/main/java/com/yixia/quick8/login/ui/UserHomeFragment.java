@@ -35,7 +35,7 @@ public class UserHomeFragment extends BaseFragment {
         Bundle args = getActivity().getIntent().getBundleExtra("RouterBundle");
         String suid = args == null ? null : args.getString("suid");
         if (TextUtils.isEmpty(suid)) {
-            suid = UserSession.getInstance().getSuid2();
+            suid = UserSession.getInstance().getSuid();
         }
         ApiFactory.create().create(UserApi.class).loadUserHead(suid).subscribe(new SimpleApiCall<UserHeadInfoBean>() {
             @Override

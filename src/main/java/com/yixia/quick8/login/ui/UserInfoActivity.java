@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         // Without a suid, a logged-in user is required. finish() does not stop the rest of
         // onCreate, so listeners are still bound.
-        if(TextUtils.isEmpty(suid) && !UserSession.getInstance().isLogin2()){
+        if(TextUtils.isEmpty(suid) && !UserSession.getInstance().isLogin()){
             finish();
         }else{
             requestManager = ApiFactory.create();

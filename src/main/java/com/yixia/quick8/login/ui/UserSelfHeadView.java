@@ -185,8 +185,8 @@ public class UserSelfHeadView extends RelativeLayout {
     public void updateActionButton(UserHeadInfoBean userInfoBean){
         // The edit button appears only for a logged-in user viewing their own suid. Everyone else
         // gets the follow state.
-        if(UserSession.getInstance().isLogin2()){
-            if(userInfoBean.getSuid().equals(UserSession.getInstance().getSuid2())){
+        if(UserSession.getInstance().isLogin()){
+            if(userInfoBean.getSuid().equals(UserSession.getInstance().getSuid())){
                 //自己 显示编辑
                 actionLayout.setVisibility(VISIBLE);
                 actionText.setText(context.getResources().getString(R.string.modify_title));
@@ -229,7 +229,7 @@ public class UserSelfHeadView extends RelativeLayout {
         try {
             // The second argument is 0 for one's own profile and 1 for anyone else's. Exceptions
             // are swallowed so the click action still runs.
-            if (suid.equals(UserSession.getInstance().getSuid2())) {
+            if (suid.equals(UserSession.getInstance().getSuid())) {
                 ClickReporter.getInstance().report(area,0);
             } else {
                 ClickReporter.getInstance().report(area,1);

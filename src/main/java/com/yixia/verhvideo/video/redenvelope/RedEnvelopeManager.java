@@ -1139,7 +1139,7 @@ public class RedEnvelopeManager {
             // ("1" or "0") along with the success dialog as the source.
             IncomeRouter marketRouter = router.createRouterService(context, IncomeRouter.class);
             marketRouter.toIncome();
-            DeliverStatistics.getInstance().reportIncomePageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.RED_SUCCESS_DIALOG + "");
+            DeliverStatistics.getInstance().reportIncomePageShow(UserSession.getInstance().isLogin() ? "1" : "0", ReportSource.RED_SUCCESS_DIALOG + "");
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -1534,7 +1534,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     public void onGetTreasure(long time) {
         //获取宝箱点击事件
         AppPreferences.putBoolean("treasure_chest_is_choice", true);
-        if (!UserSession.getInstance().isLogin2()) {
+        if (!UserSession.getInstance().isLogin()) {
             loginHelper.isInstalled(getContext());
         } else {
             long number = treasureChestView.getCanGetThreasureNum();
@@ -1614,7 +1614,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      */
     private void refreshTreasureRule() {
         if (AppSettings.getInstance().flagB) {
-            if (UserSession.getInstance().isLogin2()) {
+            if (UserSession.getInstance().isLogin()) {
                 if (treasureRuleCall != null) {
                     treasureRuleCall.cancel();
                 }

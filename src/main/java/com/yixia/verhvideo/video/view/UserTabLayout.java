@@ -423,7 +423,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
     private void resetDailyDrawerFlag() {
         // Only for logged-in users. comeDrawer takes the stored flag read before the day check. On
         // a new day, the stored day and the flag are reset afterwards.
-        if (UserSession.getInstance() != null && UserSession.getInstance().isLogin2()) {
+        if (UserSession.getInstance() != null && UserSession.getInstance().isLogin()) {
             long lastTime = AppPreferences.getLong("current_day_time", -1);
             boolean isComeDrawer = AppPreferences.getBoolean("current_day_is_come_drawer", false);
             boolean sameDate = DateUtil.isSameDate(lastTime);
@@ -627,7 +627,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
     public void notifyChange() {
         // Marks today's drawer visit in preferences. resetDailyDrawerFlag reads this flag back on
         // the next resume.
-        if (AppSettings.getInstance().flagG && UserSession.getInstance() != null && UserSession.getInstance().isLogin2()) {
+        if (AppSettings.getInstance().flagG && UserSession.getInstance() != null && UserSession.getInstance().isLogin()) {
             AppPreferences.putBoolean("current_day_is_come_drawer", true);
         }
     }

@@ -415,14 +415,14 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         } else if (action == R.string.mphome_menu_item_liked) {
             String canonicalName = routerService.getLikedPage().getV4Fragment().getClass().getCanonicalName();
             Bundle data = new Bundle();
-            data.putString("suid", UserSession.getInstance().getSuid2());
+            data.putString("suid", UserSession.getInstance().getSuid());
             BaseContainerActivity.start(getContext(), canonicalName, data);
             closeHostDrawer();
         } else if (action == R.string.mphome_menu_item_wallet || action == -2) {
             routerService.openIncomePage();
             // 关闭侧滑
             closeHostDrawer();
-            DeliverStatistics.getInstance().reportIncomePageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.sourceCode + "");
+            DeliverStatistics.getInstance().reportIncomePageShow(UserSession.getInstance().isLogin() ? "1" : "0", ReportSource.sourceCode + "");
         } else if (action == R.string.mphome_menu_item_report) {
             String canonicalName = routerService.getReportPage().getV4Fragment().getClass().getCanonicalName();
             BaseContainerActivity.start(getContext(), canonicalName, new Bundle());
@@ -495,7 +495,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     private void getRedInfoAndIncomeInfo() {
         // Until the newer red packet is marked claimed, the red packet request goes first and then
         // loads income itself.
-        if (!AppSettings.getInstance().flagC && UserSession.getInstance().isLogin2()) {
+        if (!AppSettings.getInstance().flagC && UserSession.getInstance().isLogin()) {
             getRedInfo();
         } else {
             getCashInfo();
@@ -506,7 +506,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
      */
     private void getCashInfo() {
         // Logged-out users see zeros and no request is made.
-        if (!UserSession.getInstance().isLogin2()) {
+        if (!UserSession.getInstance().isLogin()) {
             cashView.setText("0");
             goldView.setText("0");
             totalView.setText("0");
@@ -585,7 +585,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
      * 获取新手红包信息和赚钱信息
      */
     private void getRedInfo() {
-        if (!UserSession.getInstance().isLogin2() || !AppSettings.getInstance().flagE) {
+        if (!UserSession.getInstance().isLogin() || !AppSettings.getInstance().flagE) {
             return;
         }
         if (null != getRedRequest) {
@@ -689,6 +689,6 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
      */
     private void openTaskCenter() {
         TaskWebOpener.openTaskWebView(getContext());
-        DeliverStatistics.getInstance().reportH5TaskPageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.sourceCode + "");
+        DeliverStatistics.getInstance().reportH5TaskPageShow(UserSession.getInstance().isLogin() ? "1" : "0", ReportSource.sourceCode + "");
     }
 }

@@ -167,7 +167,7 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
 
         }
         UserSession.getInstance().removeSyncListener(this);
-        if (!UserSession.getInstance().isLogin2()) {
+        if (!UserSession.getInstance().isLogin()) {
             ToastUtils.showToast("不登录您的语音将无法发送哦");
         }
 

@@ -244,11 +244,11 @@ public class UserSearchController {
             searchCall.cancel();
         }
         // Without a logged-in user no request is made and the list is left as it is.
-        if (!UserSession.getInstance().isLogin2()) {
+        if (!UserSession.getInstance().isLogin()) {
             loadingHelper.hideLoading();
             return;
         }
-        listCall = searchService.getFollowing(page, pageSize, UserSession.getInstance().getSuid2());
+        listCall = searchService.getFollowing(page, pageSize, UserSession.getInstance().getSuid());
         listCall.subscribe(new SimpleApiCall<BaseApiListData<UserSearchResult>>() {
             @Override public void onNext(BaseApiListData<UserSearchResult> searchResultBaseApiListData) throws Exception {
                 List<UserSearchResult> list = searchResultBaseApiListData.getList();

@@ -379,7 +379,7 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
     public void onChangeLimit() {
         // The tip is shown once, only to logged-out users. It shares its preference key with the
         // tap handler.
-        if (!UserSession.getInstance().isLogin2()) {
+        if (!UserSession.getInstance().isLogin()) {
             if (!AppPreferences.getBoolean("new_chest_box_tip_type", false)) {
                 showTip();
                 AppPreferences.putBoolean("new_chest_box_tip_type", true);

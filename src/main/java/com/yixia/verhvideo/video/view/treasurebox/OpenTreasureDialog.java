@@ -136,6 +136,6 @@ public class OpenTreasureDialog extends Dialog implements View.OnClickListener {
 
     public void goToLive() {
         new YxRouter().createRouterService(getContext(), IncomeRouter.class).toIncome();
-        DeliverStatistics.getInstance().reportIncomePageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.sourceCode + "");
+        DeliverStatistics.getInstance().reportIncomePageShow(UserSession.getInstance().isLogin() ? "1" : "0", ReportSource.sourceCode + "");
     }
 }

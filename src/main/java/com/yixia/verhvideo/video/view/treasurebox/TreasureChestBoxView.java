@@ -433,7 +433,7 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
     public void onStop() {
         // Called through TreasureBoxTimer.Listener. The tip is considered only for logged-in
         // users, and the countdown pauses either way.
-        if (UserSession.getInstance().isLogin2()) {
+        if (UserSession.getInstance().isLogin()) {
             // 登录后才显示滑动提示
             showScrollTip();
         }

@@ -133,7 +133,7 @@ public class TreasureGuideManager {
                         TreasureTickDispatcher.getInstance().removeListener(tickListener);
                         nextChestDialog.dismiss();
                         TaskWebOpener.openTaskWebView(context);
-                        DeliverStatistics.getInstance().reportH5TaskPageShow(UserSession.getInstance().isLogin2() ? "1" : "0", ReportSource.sourceCode + "");
+                        DeliverStatistics.getInstance().reportH5TaskPageShow(UserSession.getInstance().isLogin() ? "1" : "0", ReportSource.sourceCode + "");
                     }
                 });
 

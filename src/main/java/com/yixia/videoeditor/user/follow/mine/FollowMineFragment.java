@@ -123,7 +123,7 @@ public class FollowMineFragment extends BaseTitleFragment {
         if (messageCall != null) {
             messageCall.cancel();
         }
-        if (!UserSession.getInstance().isLogin2()) {
+        if (!UserSession.getInstance().isLogin()) {
             loadingHelper.hideLoading();
             showNoData();
             finishLoading();

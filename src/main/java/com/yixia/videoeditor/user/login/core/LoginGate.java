@@ -45,7 +45,7 @@ public class LoginGate implements InstallChecker{
 	}
 
 	public boolean requireLogin(Context context, int from) {
-		if(UserSession.getInstance().isLogin2()){
+		if(UserSession.getInstance().isLogin()){
 			return true;
 		} else {
 			// Not logged in: go to the login page.
@@ -60,7 +60,7 @@ public class LoginGate implements InstallChecker{
 	}
 
 	public boolean isPhoneBound(Context context) {
-		if (UserSession.getInstance().isLogin2()) {
+		if (UserSession.getInstance().isLogin()) {
 			POUser user = UserSession.getInstance().getCurrentUser();
 			if (user != null && !StringUtils.isEmpty(user.getPhone())) {
 				return true;
@@ -76,7 +76,7 @@ public class LoginGate implements InstallChecker{
 	}
 
 	public boolean requirePhoneBind(final Context context, boolean changePhone) {
-		if (!UserSession.getInstance().isLogin2()) {
+		if (!UserSession.getInstance().isLogin()) {
 			return false;
 		} else {
 			POUser user = UserSession.getInstance().getCurrentUser();

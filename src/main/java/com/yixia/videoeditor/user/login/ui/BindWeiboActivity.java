@@ -27,7 +27,7 @@ public class BindWeiboActivity extends BaseActivity implements LoginCallback {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.progessbar_toast_opeateing));
         // 1 绑定到当前用户，0 登录
-        int type = UserSession.getInstance().isLogin2() ? 1 : 0;
+        int type = UserSession.getInstance().isLogin() ? 1 : 0;
         SinaLoginManager.getInstance(this).authorizeWeibo(this, type);
     }
 

@@ -69,7 +69,7 @@ public class LikedListFragment extends BaseTitleFragment {
         // ownProfile is computed only when a logged-in user with a non-empty suid exists, and it
         // otherwise stays false.
         if (UserSession.getInstance().getCurrentUser() != null && StringUtils.isNotEmpty(UserSession.getInstance().getCurrentUser().getSuid())) {
-            ownProfile = StringUtils.equals(suid, UserSession.getInstance().getSuid2());
+            ownProfile = StringUtils.equals(suid, UserSession.getInstance().getSuid());
         }
         loadingHelper = new LoadingOverlay(activity, (ViewGroup) findView(view, R.id.mpuser_liked_container));
         loadingHelper.setRetryListener(new LoadingOverlay.RetryListener() {

@@ -598,7 +598,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
                                         Bitmap newbmp = Bitmap.createScaledBitmap(presenter.selectedBitmap, 480, 480, false);
                                         Bitmap imgBitmap = presenter.compressBitmapToFile(presenter.tempImageFile, newbmp);
                                         if (imgBitmap != null) {
-                                            uploadedAvatarUrl = AvatarPicker.uploadAvatar(imgBitmap, UserSession.getInstance().getToken2(), ApiConfig.getApiBaseUrl() + "1/user/modify_icon.json");
+                                            uploadedAvatarUrl = AvatarPicker.uploadAvatar(imgBitmap, UserSession.getInstance().getToken(), ApiConfig.getApiBaseUrl() + "1/user/modify_icon.json");
                                             Logger.systemErr("uploadIcon " + uploadedAvatarUrl);
                                             // Only a non-empty URL from the server counts as
                                             // success; the new avatar is then stored in the
@@ -765,7 +765,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
                             Bitmap newbmp = Bitmap.createScaledBitmap(presenter.selectedBitmap, 480, 480, false);
                             Bitmap imgBitmap = presenter.compressBitmapToFile(presenter.tempImageFile, newbmp);
                             if (imgBitmap != null) {
-                                uploadedAvatarUrl = AvatarPicker.uploadAvatar(imgBitmap, UserSession.getInstance().getToken2(), ApiConfig.getApiBaseUrl() + "1/user/modify_icon.json");
+                                uploadedAvatarUrl = AvatarPicker.uploadAvatar(imgBitmap, UserSession.getInstance().getToken(), ApiConfig.getApiBaseUrl() + "1/user/modify_icon.json");
                                 Logger.systemErr("uploadIcon " + uploadedAvatarUrl);
                                 if (StringUtils.isNotEmpty(uploadedAvatarUrl)) {
                                     UserSession.getInstance().getCurrentUser().setAvatar(uploadedAvatarUrl);

@@ -106,7 +106,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
         UserSession userSession = UserSession.getInstance();
         // Visibility is set once here. The session listeners below only refresh the phone row, not
         // this button.
-        if (userSession.isLogin2()) {
+        if (userSession.isLogin()) {
             logoutView.setVisibility(View.VISIBLE);
         } else {
             logoutView.setVisibility(View.GONE);

@@ -371,7 +371,7 @@ public class AvatarPicker {
         String result = "";
         // saveBitmapToCache returns a path even when writing failed, so existence and readability
         // are checked next.
-        String path = saveBitmapToCache(bitmap,UserSession.getInstance().getToken2());
+        String path = saveBitmapToCache(bitmap,UserSession.getInstance().getToken());
         if(path == null || "".equals(path)) {
             return result;
         }
