@@ -96,7 +96,7 @@ public final class UserSession {
         try {
             // The first row ordered on _id with the ascending flag false becomes the session user.
             // If the query throws, currentUser keeps its previous value.
-            this.currentUser = userDao.queryBuilder2().orderBy("_id", false).queryForFirst();
+            this.currentUser = userDao.queryBuilder().orderBy("_id", false).queryForFirst();
             syncWeibo(currentUser);
         } catch (Exception e) {
             Logger.e("initLogin e:" + e.getMessage());
@@ -168,18 +168,18 @@ public final class UserSession {
     public void deleteUserInfo(POUser currentUser) {
         initDaos();
         Logger.e("deleteUserInfo:" + currentUser);
-        userDao.delete2(currentUser);
+        userDao.delete(currentUser);
         if (currentUser != null) {
             BindInfoBean bind_user = currentUser.getBind_info();
             if (bind_user != null) {
-                bindInfoDao.delete2(bind_user);
+                bindInfoDao.delete(bind_user);
                 WechatBean wechat = bind_user.getWechat();
                 if (wechat != null) {
-                    wechatDao.delete2(wechat);
+                    wechatDao.delete(wechat);
                 }
                 PhoneBean phone = bind_user.getPhone();
                 if (phone != null) {
-                    phoneDao.delete2(phone);
+                    phoneDao.delete(phone);
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.yixia.base.BaseApp;
 
 /**
- * If the DAO lookup fails, dao stays null. Then create, update and delete2 return -1 from the
+ * If the DAO lookup fails, dao stays null. Then create, update and delete return -1 from the
  * caught exception, and getDao returns null.
  */
 public abstract class BaseDao<TYPE, ID> {
@@ -49,11 +49,11 @@ public abstract class BaseDao<TYPE, ID> {
         return -1;
     }
 
-    public QueryBuilder<TYPE, ID> queryBuilder2() {
+    public QueryBuilder<TYPE, ID> queryBuilder() {
         return dao.queryBuilder();
     }
 
-    public int delete2(TYPE obj) {
+    public int delete(TYPE obj) {
 
         try {
             return dao.delete(obj);

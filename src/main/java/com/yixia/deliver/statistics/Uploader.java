@@ -120,7 +120,7 @@ public class Uploader {
 		if (resp != null && resp.isSuccessful()) {
 			Log.e("dirw", Thread.currentThread().getName() +"上报日志成功");
 			//成功后删db
-			cacheDao.delete2(cache);
+			cacheDao.delete(cache);
 		}
 		if (resp != null) {
 			resp.close();
