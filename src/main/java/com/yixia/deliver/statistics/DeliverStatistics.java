@@ -218,10 +218,10 @@ public class DeliverStatistics {
         DeliverHelper.saveToCache("picture_loading", jsonParams.toString(),
                 1);
 
-        track2("picture_loading", jsonParams);
+        track("picture_loading", jsonParams);
     }
 
-    private void track2(String event, JSONObject jsonObject) {
+    private void track(String event, JSONObject jsonObject) {
         try {
             // Failures from ZhugeSDK are swallowed, so tracking cannot interrupt a report. Every
             // caller invokes this after the event has already been cached or sent.
@@ -285,7 +285,7 @@ public class DeliverStatistics {
             // Sent at once rather than cached, already wrapped with device fields.
             uploader.sendJson(jsonParams, "start");
             //track
-            track2("start", jsonParams);
+            track("start", jsonParams);
         }
     }
 
@@ -334,7 +334,7 @@ public class DeliverStatistics {
             Uploader uploader = new Uploader();
             uploader.sendJson(jsonParams, "exit");
             //track
-            track2("exit", jsonParams);
+            track("exit", jsonParams);
         }
     }
 
@@ -372,7 +372,7 @@ public class DeliverStatistics {
         Uploader uploader = new Uploader();
         uploader.sendJson(jsonParams, "negative_feedback");
         //track
-        track2("negative_feedback", jsonParams);
+        track("negative_feedback", jsonParams);
     }
 
     /**
@@ -394,7 +394,7 @@ public class DeliverStatistics {
         JSONObject jsonParams = new JSONObject(map);
         DeliverHelper.saveToCache("media_collect",
                 jsonParams.toString(), 1);
-        track2("media_collect", jsonParams);
+        track("media_collect", jsonParams);
     }
 
     /**
@@ -417,7 +417,7 @@ public class DeliverStatistics {
         JSONObject jsonParams = new JSONObject(map);
         DeliverHelper.saveToCache("video_favor",
                 jsonParams.toString(), 1);
-        track2("video_favor", jsonParams);
+        track("video_favor", jsonParams);
     }
 
 
@@ -454,7 +454,7 @@ public class DeliverStatistics {
         // reSet runs only after the values are serialized into jsonParams, so the cached event
         // keeps them and the bean is cleared for the next share.
         bean.reSet();
-        track2("video_share", jsonParams);
+        track("video_share", jsonParams);
     }
 
     /**
@@ -482,7 +482,7 @@ public class DeliverStatistics {
         JSONObject jsonParams = new JSONObject(map);
         DeliverHelper.saveToCache("video_comment",
                 jsonParams.toString(), 1);
-        track2("video_comment", jsonParams);
+        track("video_comment", jsonParams);
     }
 
     /**
@@ -510,7 +510,7 @@ public class DeliverStatistics {
         JSONObject jsonParams = new JSONObject(map);
         DeliverHelper.saveToCache("push_arrive",
                 jsonParams.toString(), 1);
-        track2("push_arrive", jsonParams);
+        track("push_arrive", jsonParams);
     }
 
     /**
@@ -534,7 +534,7 @@ public class DeliverStatistics {
         JSONObject jsonParams = new JSONObject(map);
         DeliverHelper.saveToCache("push_show_notify",
                 jsonParams.toString(), 1);
-        track2("push_show_notify", jsonParams);
+        track("push_show_notify", jsonParams);
     }
 
     /**
@@ -558,7 +558,7 @@ public class DeliverStatistics {
         JSONObject jsonParams = new JSONObject(map);
         DeliverHelper.saveToCache("push_show_click",
                 jsonParams.toString(), 1);
-        track2("push_show_click", jsonParams);
+        track("push_show_click", jsonParams);
     }
 
     /**
@@ -575,7 +575,7 @@ public class DeliverStatistics {
         JSONObject jsonParams = new JSONObject(map);
         DeliverHelper.saveToCache("event_deep_link",
                 jsonParams.toString(), 1);
-        track2("event_deep_link", jsonParams);
+        track("event_deep_link", jsonParams);
     }
 
 
@@ -596,7 +596,7 @@ public class DeliverStatistics {
         JSONObject jsonParams = new JSONObject(map);
         DeliverHelper.saveToCache("plugin_status",
                 jsonParams.toString(), 1);
-        track2("plugin_status", jsonParams);
+        track("plugin_status", jsonParams);
     }
 
     /**
@@ -613,7 +613,7 @@ public class DeliverStatistics {
         JSONObject jsonParams = new JSONObject(map);
         DeliverHelper.saveToCache("set",
                 jsonParams.toString(), 1);
-        track2("set", jsonParams);
+        track("set", jsonParams);
     }
 
     /**
@@ -635,7 +635,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("followTopic",
                     jsonParams.toString(), 1);
-            track2("followTopic", jsonParams);
+            track("followTopic", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -671,7 +671,7 @@ public class DeliverStatistics {
             Uploader uploader = new Uploader();
 
             uploader.sendJson(jsonParams, "switch");
-            track2("switch", jsonParams);
+            track("switch", jsonParams);
         } catch (Exception e) {
             Logger.e("statlogpush", "------------>视频切换上报 异常" + e.toString());
         }
@@ -702,7 +702,7 @@ public class DeliverStatistics {
             Uploader uploader = new Uploader();
 
             uploader.sendJson(jsonParams, "event_clientshow");
-            track2("event_clientshow", jsonParams);
+            track("event_clientshow", jsonParams);
         } catch (Exception e) {
             Logger.e("statlogpush", "------------>视频曝光上报 异常" + e.toString());
         }
@@ -735,7 +735,7 @@ public class DeliverStatistics {
 
                 Uploader uploader = new Uploader();
                 uploader.sendJson(jsonParams, "play");
-                track2("play", jsonParams);
+                track("play", jsonParams);
                 // Stats are cleared only after the upload call. If anything above throws, the
                 // exception is swallowed and the stats stay on the video.
                 video.resetStats();
@@ -770,7 +770,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("popupExposure",
                     jsonParams.toString(), 1);
-            track2("popupExposure", jsonParams);
+            track("popupExposure", jsonParams);
             Logger.e("statlog", "------------>弹窗类型上报");
         } catch (Exception e) {
         }
@@ -791,7 +791,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("red_page_show",
                     jsonParams.toString(), 1);
-            track2("red_page_show", jsonParams);
+            track("red_page_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -811,7 +811,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("red_page_click",
                     jsonParams.toString(), 1);
-            track2("red_page_click", jsonParams);
+            track("red_page_click", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -830,7 +830,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("clickbutton", jsonParams.toString(),
                     1);
-            track2("clickbutton", jsonParams);
+            track("clickbutton", jsonParams);
             Logger.e("statlog", "------------>按钮点击上报");
         } catch (Exception e) {
         }
@@ -861,7 +861,7 @@ public class DeliverStatistics {
             Log.e("loginlog_up", "登录事件   status = " + bean.status + "   way = " + bean.way);
             // The bean is reset only after its values are serialized, as in reportVideoShare.
             bean.reSet();
-            track2("login", jsonParams);
+            track("login", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -888,7 +888,7 @@ public class DeliverStatistics {
                     jsonParams.toString(), 1);
             Log.e("loginlog_up", "登录事件   status = " + bean.status + "   way = " + bean.way);
             bean.reSet();
-            track2("login", jsonParams);
+            track("login", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -909,7 +909,7 @@ public class DeliverStatistics {
             DeliverHelper.saveToCache("login_page_show",
                     jsonParams.toString(), 1);
             Logger.e("loginlog_up", "登录页曝光事件  source = " + source);
-            track2("login_page_show", jsonParams);
+            track("login_page_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -930,7 +930,7 @@ public class DeliverStatistics {
             DeliverHelper.saveToCache("login_page_click",
                     jsonParams.toString(), 1);
             Log.e("loginlog_up", "登录页点击事件  source = " + source + "   buttonName = " + buttonName);
-            track2("login_page_click", jsonParams);
+            track("login_page_click", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -978,7 +978,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("event_ad_client_show",
                     jsonParams.toString(), 1);
-            track2("event_ad_client_show", jsonParams);
+            track("event_ad_client_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -997,7 +997,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("event_ad_sdk_request",
                     jsonParams.toString(), 1);
-            track2("event_ad_sdk_request", jsonParams);
+            track("event_ad_sdk_request", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1024,7 +1024,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("event_ad_client_click",
                     jsonParams.toString(), 1);
-            track2("event_ad_client_click", jsonParams);
+            track("event_ad_client_click", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1046,7 +1046,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("event_ad_sdk_response",
                     jsonParams.toString(), 1);
-            track2("event_ad_sdk_response", jsonParams);
+            track("event_ad_sdk_response", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1067,7 +1067,7 @@ public class DeliverStatistics {
                 jsonObject.put("logTime", "" + System.currentTimeMillis());
                 jsonObject.put("sessionId", POGlobalUtil.getLocalSessionId());
                 DeliverHelper.saveToCache(eventId, jsonObject.toString(), 1);
-                track2(eventId, jsonObject);
+                track(eventId, jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1088,7 +1088,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("h5_task_page_show",
                     jsonParams.toString(), 1);
-            track2("h5_task_page_show", jsonParams);
+            track("h5_task_page_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1106,7 +1106,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("income_page_show",
                     jsonParams.toString(), 1);
-            track2("income_page_show", jsonParams);
+            track("income_page_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1126,7 +1126,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("income_page_click",
                     jsonParams.toString(), 1);
-            track2("income_page_click", jsonParams);
+            track("income_page_click", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1146,7 +1146,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("feed_btn_click",
                     jsonParams.toString(), 1);
-            track2("feed_btn_click", jsonParams);
+            track("feed_btn_click", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1166,7 +1166,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("video_share_page_click",
                     jsonParams.toString(), 1);
-            track2("video_share_page_click", jsonParams);
+            track("video_share_page_click", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1191,7 +1191,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("video_request_fail",
                     jsonParams.toString(), 1);
-            track2("video_request_fail", jsonParams);
+            track("video_request_fail", jsonParams);
             Logger.e("statlog", "------------>数据请求上报");
         } catch (Exception e) {
         }
@@ -1219,7 +1219,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("voice_comment_post",
                     jsonParams.toString(), 1);
-            track2("voice_comment_post", jsonParams);
+            track("voice_comment_post", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1245,7 +1245,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("voice_comment_show",
                     jsonParams.toString(), 1);
-            track2("voice_comment_show", jsonParams);
+            track("voice_comment_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1281,7 +1281,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("voice_comment_play",
                     jsonParams.toString(), 1);
-            track2("voice_comment_play", jsonParams);
+            track("voice_comment_play", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1313,7 +1313,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("comment_favor",
                     jsonParams.toString(), 1);
-            track2("comment_favor", jsonParams);
+            track("comment_favor", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1335,7 +1335,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("voice_page_show",
                     jsonParams.toString(), 1);
-            track2("voice_page_show", jsonParams);
+            track("voice_page_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1356,7 +1356,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             DeliverHelper.saveToCache("voice_page_click",
                     jsonParams.toString(), 1);
-            track2("voice_page_click", jsonParams);
+            track("voice_page_click", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1384,7 +1384,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             Uploader uploader = new Uploader();
             uploader.sendJson(jsonParams, "event_ad_sdk_response");
-            track2("event_ad_sdk_response", jsonParams);
+            track("event_ad_sdk_response", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1408,7 +1408,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             Uploader uploader = new Uploader();
             uploader.sendJson(jsonParams, "event_ad_sdk_request");
-            track2("event_ad_sdk_request", jsonParams);
+            track("event_ad_sdk_request", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1440,7 +1440,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             Uploader uploader = new Uploader();
             uploader.sendJson(jsonParams, "event_ad_client_show");
-            track2("event_ad_client_show", jsonParams);
+            track("event_ad_client_show", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1472,7 +1472,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             Uploader uploader = new Uploader();
             uploader.sendJson(jsonParams, "event_ad_client_click");
-            track2("event_ad_client_click", jsonParams);
+            track("event_ad_client_click", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1494,7 +1494,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             Uploader uploader = new Uploader();
             uploader.sendJson(jsonParams, "event_ad_client_nosource");
-            track2("event_ad_client_nosource", jsonParams);
+            track("event_ad_client_nosource", jsonParams);
         } catch (Exception e) {
         }
     }
@@ -1514,7 +1514,7 @@ public class DeliverStatistics {
             JSONObject jsonParams = new JSONObject(map);
             Uploader uploader = new Uploader();
             uploader.sendJson(jsonParams, "event_ad_client_showempty");
-            track2("event_ad_client_showempty", jsonParams);
+            track("event_ad_client_showempty", jsonParams);
         } catch (Exception e) {
         }
     }
