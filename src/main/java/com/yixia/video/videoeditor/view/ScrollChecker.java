@@ -102,7 +102,7 @@ public class ScrollChecker {
      * Flings the scrollable view; lists below API 21 scroll smoothly by distance over duration instead.
      */
     @SuppressLint("NewApi")
-    public void fling2(int velocity, int distance, int duration) {
+    public void fling(int velocity, int distance, int duration) {
         // Unlike isScrolledToTop, a missing or unsupported view is ignored here instead of
         // throwing.
         View scrollableView = getScrollableView();

@@ -405,7 +405,7 @@ public class ScrollableLayout extends LinearLayout {
 
 
                     // 速度 Y位移 时间
-                    helper.fling2(velocity, dy, duration);
+                    helper.fling(velocity, dy, duration);
 
                     scroller.forceFinished(true);
 
