@@ -51,7 +51,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
             if (packageNames != null && packageNames.length > 0) {
                 for (String p : packageNames) {
                     Logger.e("DeliverStatistics activePackage:" + p);
-                    if (ActivityStackManager.getPackageName2().equals(p)) {
+                    if (ActivityStackManager.getPackageName().equals(p)) {
                         foreground = true;
                         break;
                     }
@@ -91,7 +91,7 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
             registerCallback(new ForegroundCallbacks());
         }
         try {
-            packageInfo = app.getPackageManager().getPackageInfo(getPackageName2(), PackageManager.GET_META_DATA);
+            packageInfo = app.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
             versionName = packageInfo.versionName;
             versionCode = packageInfo.versionCode;
         } catch (Exception e) {
@@ -124,11 +124,11 @@ public class ActivityStackManager implements Application.ActivityLifecycleCallba
         return CollectionUtils.isNotEmpty(stack) && stack.size() > 1 ? stack.get(stack.size() - 2).get() : null;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return BaseApp.getApp().getPackageName();
     }
 
-    public static synchronized PackageInfo getPackageInfo2(Context context) {
+    public static synchronized PackageInfo getPackageInfo(Context context) {
         PackageInfo info;
         PackageManager pm = context.getPackageManager();
         try {

@@ -101,7 +101,7 @@ public class DeliverHelper {
 		}
 		// Looked up once and kept; the lookup repeats only while packageName is still empty.
 		if (StringUtils.isEmpty(packageName)) {
-			PackageInfo packageInfo2 = ActivityStackManager.getInstance().getPackageInfo2(context);
+			PackageInfo packageInfo2 = ActivityStackManager.getInstance().getPackageInfo(context);
 			packageName = packageInfo2.packageName;
 		}
 

@@ -498,7 +498,7 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
             List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
             ActivityManager.RunningTaskInfo cinfo = rti.get(0);
             String packageName = cinfo.topActivity.getPackageName();
-            if (!TextUtils.isEmpty(packageName) && packageName.equals(ActivityStackManager.getPackageName2())) {
+            if (!TextUtils.isEmpty(packageName) && packageName.equals(ActivityStackManager.getPackageName())) {
                 isForeground = true;
             }
         } catch (Exception e) {
@@ -650,7 +650,7 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
         try {
             // If the custom layouts cannot be built, the notification keeps the builder's default
             // views.
-            RemoteViews remoteViews = new RemoteViews(ActivityStackManager.getPackageName2(), R.layout.remote_view_kuai8);
+            RemoteViews remoteViews = new RemoteViews(ActivityStackManager.getPackageName(), R.layout.remote_view_kuai8);
             remoteViews.setImageViewBitmap(R.id.iv_cover, bitmap);
             remoteViews.setTextViewText(R.id.tv_content, msg);
             // The custom views replace the default layout, so their root carries the tap action
@@ -658,7 +658,7 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
             remoteViews.setOnClickPendingIntent(R.id.view_root, appIntent);
             ntf.bigContentView = remoteViews;
 
-            RemoteViews remoteViewssmall = new RemoteViews(ActivityStackManager.getPackageName2(), R.layout.remote_view_kuai8_64dp);
+            RemoteViews remoteViewssmall = new RemoteViews(ActivityStackManager.getPackageName(), R.layout.remote_view_kuai8_64dp);
             remoteViewssmall.setImageViewBitmap(R.id.iv_cover, bitmap);
             remoteViewssmall.setTextViewText(R.id.tv_content, msg);
             remoteViewssmall.setOnClickPendingIntent(R.id.view_root, appIntent);

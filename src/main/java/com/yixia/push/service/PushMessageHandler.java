@@ -304,7 +304,7 @@ public class PushMessageHandler implements UHandler {
                 // The no-title layout is used when the title is empty or equals the app name, so
                 // the app name is not shown twice.
                 if (StringUtils.isEmpty(message.title) || ActivityStackManager.getStringResource(context, "app_name").equals(message.title)) {
-                    remoteViews = new RemoteViews(ActivityStackManager.getPackageName2(), R.layout.remote_view1_notitle_bobo);
+                    remoteViews = new RemoteViews(ActivityStackManager.getPackageName(), R.layout.remote_view1_notitle_bobo);
                     remoteViews.setImageViewBitmap(R.id.notification_large_icon, bitmap);
                     remoteViews.setImageViewBitmap(R.id.notification_title_small, smallIcon);
                     remoteViews.setTextViewText(R.id.notification_text, message.text);
@@ -314,7 +314,7 @@ public class PushMessageHandler implements UHandler {
                     }
 
                 } else {
-                    remoteViews = new RemoteViews(ActivityStackManager.getPackageName2(), R.layout.remote_view1_title_bobo);
+                    remoteViews = new RemoteViews(ActivityStackManager.getPackageName(), R.layout.remote_view1_title_bobo);
                     remoteViews.setTextViewText(R.id.notification_title, message.title);
                     remoteViews.setImageViewBitmap(R.id.notification_large_icon, bitmap);
                     remoteViews.setImageViewBitmap(R.id.notification_title_small, smallIcon);
@@ -341,7 +341,7 @@ public class PushMessageHandler implements UHandler {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && isBigPicture) {
 
             RemoteViews remoteViews = new RemoteViews(
-                    ActivityStackManager.getPackageName2(),
+                    ActivityStackManager.getPackageName(),
                     R.layout.remote_view2_bobo);
             remoteViews.setImageViewBitmap(R.id.bg, bitmap);
             remoteViews.setTextViewText(R.id.content, message.text);
@@ -389,7 +389,7 @@ public class PushMessageHandler implements UHandler {
         try {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             String currentClass = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-            return (!TextUtils.isEmpty(currentClass) && (currentClass.equals(ActivityStackManager.getPackageName2())));
+            return (!TextUtils.isEmpty(currentClass) && (currentClass.equals(ActivityStackManager.getPackageName())));
         } catch (Exception e) {
         }
         return false;

@@ -220,7 +220,7 @@ public class Utils implements DontObs {
         String cpuMHz, cpuProcessor, memCapacity;
 
         osVersion = DeviceUtils.getReleaseVersion();
-        pkgName = ActivityStackManager.getInstance().getPackageInfo2(context).packageName;
+        pkgName = ActivityStackManager.getInstance().getPackageInfo(context).packageName;
         model = DeviceUtils.getDeviceModel();
         manufacture = DeviceUtils.getManufacturer();
         appVersion = "app version";
