@@ -101,7 +101,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
 
     /**
      * Preview players create no VideoManager or texture view here. start() creates both later
-     * through initMediaPlayer2 and attachTextureView.
+     * through initMediaPlayer and attachTextureView.
      */
     public MPVideoPlayer(Context context, boolean isPreview) {
         this(context, null);
@@ -287,7 +287,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
 
                 // Listeners are set again on every start because bindTo may have replaced
                 // videoManager with another host's instance.
-                initMediaPlayer2();
+                initMediaPlayer();
 
                 if (null != textureView && textureView.isAvailable()) {
                     textureView.setSurface();
@@ -677,7 +677,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
      * Creates the manager only if missing, and always rebinds all seven listeners so callbacks
      * reach this view even on a manager taken from another host.
      */
-    public void initMediaPlayer2() {
+    public void initMediaPlayer() {
         long timeStamp = System.currentTimeMillis();
         if (null == videoManager) {
             Logger.e("MPVideoPlayer", " initMediaPlayer ....");
@@ -718,7 +718,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
             Log.e("CardViewVideo", " continue set...source:" + cardViewVideo.getSourceType() +" this:"+cardViewVideo);
         }
 
-        initMediaPlayer2();
+        initMediaPlayer();
 
         // The host's old parent is emptied entirely, not just detached from this one view.
         if (host.getVideoTextureView().getParent() != null)
