@@ -40,7 +40,7 @@ public class AudioCache {
     try {
       downloader = DownloadManager.getInstance(BaseApp.getInstance());
       downloader.initThreadPool(1);
-      File cacheFile = new File(getCacheDir2());
+      File cacheFile = new File(getCacheDir());
       if (!cacheFile.exists()) {
         cacheFile.mkdirs();
       }
@@ -67,7 +67,7 @@ public class AudioCache {
     try {
       if (BaseApp.getInstance() != null && StringUtils.isNotEmpty(url)) {
 
-        String path = getCacheDir2() + File.separator;
+        String path = getCacheDir() + File.separator;
         String key = MD5Util.calcMd5(url);
         // The file lands at <cacheDir>/<md5(url)>, the same path that isCached and getCachePath
         // compute.
@@ -101,7 +101,7 @@ public class AudioCache {
 
   public boolean isCached(String url) {
     try {
-      File file = new File(getCacheDir2() + File.separator + MD5Util.calcMd5(url));
+      File file = new File(getCacheDir() + File.separator + MD5Util.calcMd5(url));
       return file.exists();
     } catch (Exception e) {
       return false;
@@ -110,7 +110,7 @@ public class AudioCache {
 
 
   public String getCachePath(String url) {
-    String filePath = getCacheDir2() + File.separator + MD5Util.calcMd5(url);
+    String filePath = getCacheDir() + File.separator + MD5Util.calcMd5(url);
     return filePath;
   }
 
@@ -119,7 +119,7 @@ public class AudioCache {
    * A non-empty override always wins. Otherwise the internal cache directory plus "cache_audio" is
    * used whenever its path is non-empty.
    */
-  public String getCacheDir2() {
+  public String getCacheDir() {
     if (StringUtils.isNotEmpty(cacheDirOverride)) {
       return cacheDirOverride;
     }
@@ -143,7 +143,7 @@ public class AudioCache {
         @Override
         public void run() {
           super.run();
-          File cacheFile = new File(getCacheDir2());
+          File cacheFile = new File(getCacheDir());
           if (cacheFile.exists()) {
             // a directory is only deleted once it is empty
             File[] children = cacheFile.listFiles();

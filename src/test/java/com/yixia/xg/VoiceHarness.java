@@ -110,7 +110,7 @@ final class VoiceHarness {
 
     /** The host's media player knows the voice's cached file: as the cache names it, and as the downloader reports it. */
     void playable(Store.Voice voice) {
-        for (String path : new String[]{cached(voice), AudioCache.getInstance().getCacheDir2() + "//" + MD5Util.calcMd5(url(voice))}) {
+        for (String path : new String[]{cached(voice), AudioCache.getInstance().getCacheDir() + "//" + MD5Util.calcMd5(url(voice))}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(voice.voice_second * 1000, 0));
         }
     }

@@ -48,7 +48,7 @@ public class VoicePlaybackTest {
         v.until("the list over the playing video", () -> v.list().getAdapter().getItemCount() == 4 && v.screen.playing(video) != null);
         // an earlier download of the voice was cut off after its first bytes: the downloader asks for the rest
         byte[] audio = v.store.objects.get("voice/" + voice.voice_amr);
-        File part = new File(AudioCache.getInstance().getCacheDir2(), String.valueOf(MD5Util.calcMd5(v.url(voice)).hashCode()));
+        File part = new File(AudioCache.getInstance().getCacheDir(), String.valueOf(MD5Util.calcMd5(v.url(voice)).hashCode()));
         part.getParentFile().mkdirs();
         Files.write(part.toPath(), Arrays.copyOf(audio, 700));
         v.tapBubble(2);
