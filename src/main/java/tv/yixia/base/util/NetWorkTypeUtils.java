@@ -12,7 +12,7 @@ public class NetWorkTypeUtils {
 
     public static boolean networkAvailable = true;
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         try {
             /** 获取完整的连接管理器 */
             ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -33,7 +33,7 @@ public class NetWorkTypeUtils {
 
     public static NetworkStatus getNetworkStatus(Context context) {
 
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         if (networkInfo == null) {
             networkAvailable = false;
             return NetworkStatus.OFF;
@@ -75,7 +75,7 @@ public class NetWorkTypeUtils {
             return "0";
         }
         String netTypeCode = "0";
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         if (networkInfo == null) {
             return netTypeCode;
         }
