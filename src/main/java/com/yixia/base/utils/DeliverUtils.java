@@ -18,9 +18,9 @@ public class DeliverUtils {
     }
 
     /**
-     * "1" 为 Wi-Fi，移动网络为 "2".."15"，见 DeliverHelper.getNetworkType2
+     * "1" 为 Wi-Fi，移动网络为 "2".."15"，见 DeliverHelper.getNetworkType
      */
     public static String getNetWorkType(Context context) {
-        return DeliverHelper.getNetworkType2(context);
+        return DeliverHelper.getNetworkType(context);
     }
 }

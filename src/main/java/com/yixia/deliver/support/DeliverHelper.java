@@ -41,7 +41,7 @@ public class DeliverHelper {
 	 * unknown mobile subtype. Returns "" for a null context, no active network or any other
 	 * network type.
 	 */
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkType(Context context) {
 		if (context == null) {
 			return "";
 		}
@@ -130,7 +130,7 @@ public class DeliverHelper {
 		params.put("density",""+DeviceUtils.getScreenDensity(context));
 		params.put("dpi",DeviceUtils.getDeviceDensityDpi(context));
 		params.put("cpu", DeviceUtils.getCpuInfo());
-		params.put("net",getNetworkType2(context));
+		params.put("net",getNetworkType(context));
 		params.put("carrier",DeviceUtils.getSimOperatorInfo(context));
 		if (BaseApp.getInstance().getCacheModule() != null) {
 			params.put("deviceToken", BaseApp.getInstance().getCacheModule().getId());
