@@ -15,8 +15,8 @@ public class TaskQueue {
         workers = new Worker[threadsSize];
     }
 
-    public void start2() {
-        // Old workers are shut down first so a second start2 call does not leave extra threads
+    public void start() {
+        // Old workers are shut down first so a second start call does not leave extra threads
         // taking from the same queue.
         stopWorkers();
         for (int i = 0; i < workers.length; i++) {

@@ -13,7 +13,7 @@ public class TaskQueueHolder {
     public static TaskQueue getInstance() {
         if (instance == null) {
             instance = new TaskQueue(1);
-            instance.start2();
+            instance.start();
         }
         return instance;
     }
