@@ -92,7 +92,7 @@ public class HorPageVideoAdapter extends ViewHolderPagerAdapter {
         // bind. Positions at or past the list size are skipped.
         if (holder != null && holder instanceof HorPageHolder && dataList != null && dataList.size() > position) {
 
-            ((HorPageHolder) holder).setCommentListener3(clickListener);
+            ((HorPageHolder) holder).setCommentListener(clickListener);
             ((HorPageHolder) holder).setLoveClickCallback(loveClickCallBack);
             ((HorPageHolder) holder).bindList(dataList.get(position), position);
 

@@ -44,13 +44,13 @@ public class VideoListAdapter extends ViewHolderPagerAdapter {
     public BaseFragment baseFragment;
     public HorPageVideoView horPageView;
 
-    public void setCommentListener2(View.OnClickListener commentListener) {
+    public void setCommentListener(View.OnClickListener commentListener) {
         this.commentListener = commentListener;
     }
 
     public View.OnClickListener commentListener;
 
-    public void setLoveClickCallBack2(LoveClickCallback loveClickCallBack) {
+    public void setLoveClickCallBack(LoveClickCallback loveClickCallBack) {
         this.loveClickCallBack = loveClickCallBack;
     }
 

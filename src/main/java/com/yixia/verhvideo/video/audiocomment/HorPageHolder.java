@@ -27,7 +27,7 @@ public class HorPageHolder extends ViewHolderPagerAdapter.ViewHolder {
     /**
      * Has no effect on the view until bindList runs, so set it before binding.
      */
-    public void setCommentListener3(View.OnClickListener listener) {
+    public void setCommentListener(View.OnClickListener listener) {
         this.commentClickListener = listener;
     }
 

@@ -151,8 +151,8 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         setupCommentBarrage();
         viewPager.setOnPageChangeListener(pageChangeListener);
         pagerAdapter = new VideoListAdapter();
-        pagerAdapter.setCommentListener2(tabClickListener);
-        pagerAdapter.setLoveClickCallBack2(commentCallback);
+        pagerAdapter.setCommentListener(tabClickListener);
+        pagerAdapter.setLoveClickCallBack(commentCallback);
         pagerAdapter.setContext(getContext());
         viewPager.setAdapter(pagerAdapter);
         audioRecordView =(AudioRecordView) rootView.findViewById(R.id.verhor_audiorecord);

@@ -324,8 +324,8 @@ public class HorPageVideoView extends RelativeLayout {
      */
     public void appendItems(List<? extends BaseItemData> dataList) {
         if (adapter != null) {
-            adapter.setCommentListener2(commentListener);
-            adapter.setLoveClickCallBack2(loveCallback);
+            adapter.setCommentListener(commentListener);
+            adapter.setLoveClickCallBack(loveCallback);
             if (itemList.size() > 0) {
                 itemList.clear();
                 adapter.setDataList(itemList);
