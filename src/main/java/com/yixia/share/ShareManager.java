@@ -92,9 +92,9 @@ public class ShareManager implements IUiListener {
     }
 
     /**
-     * Exceptions from the QQ SDK are logged and swallowed here, unlike in shareToQzone2.
+     * Exceptions from the QQ SDK are logged and swallowed here, unlike in shareToQzone.
      */
-    public void shareToQQ2(Bundle bundle, Activity activity) {
+    public void shareToQQ(Bundle bundle, Activity activity) {
         try {
             ShareSdkProvider.getTencent().shareToQQ(activity, bundle, this);
         } catch (Exception e) {
@@ -102,7 +102,7 @@ public class ShareManager implements IUiListener {
         }
     }
 
-    public void shareToQzone2(Bundle bundle, Activity activity) {
+    public void shareToQzone(Bundle bundle, Activity activity) {
         ShareSdkProvider.getTencent().shareToQzone(activity, bundle, this);
     }
 

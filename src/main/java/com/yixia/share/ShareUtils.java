@@ -603,7 +603,7 @@ public class ShareUtils {
             params.putInt("req_type", 1);
             // Casts to Activity, so a non-Activity context throws here. The catch below logs
             // that, and nothing is shared.
-            ShareManager.getInstance().shareToQQ2(params, (Activity) mContext);
+            ShareManager.getInstance().shareToQQ(params, (Activity) mContext);
             ShareManager.getInstance().setListener(iUiListener);
         } catch (Exception e) {
             Logger.e("doShareToQQ e:" + e.getMessage());
@@ -638,7 +638,7 @@ public class ShareUtils {
                         .getString(R.string.miaopai_icon) : imageUrl);
                 params.putStringArrayList("imageUrl", imageUrls);
             }
-            ShareManager.getInstance().shareToQzone2(params, (Activity) context);
+            ShareManager.getInstance().shareToQzone(params, (Activity) context);
             ShareManager.getInstance().setListener(iUiListener);
         } catch (Exception e) {
             Logger.e("doShareToQzone e:" + e.getMessage());
