@@ -7,11 +7,11 @@ public class WeiboIdLoginSubscriber extends LoginSubscriber {
 
     private String weiboId;
 
-    public String getWeiboId2() {
+    public String getWeiboId() {
         return weiboId;
     }
 
-    public void setWeiboId2(String weiboId) {
+    public void setWeiboId(String weiboId) {
         this.weiboId = weiboId;
     }
 
@@ -21,7 +21,7 @@ public class WeiboIdLoginSubscriber extends LoginSubscriber {
 
     @Override
     public void onNext(POUser user) throws Exception {
-        String loadWeiboId = getWeiboId2();
+        String loadWeiboId = getWeiboId();
         if (loadWeiboId != null) {
             if (!StringUtils.isNotEmpty(user.getSinaWeibo().getWeiboId())) {
                 user.getSinaWeibo().setWeiboId(loadWeiboId);

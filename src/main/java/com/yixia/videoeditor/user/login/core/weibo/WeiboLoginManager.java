@@ -117,7 +117,7 @@ public class WeiboLoginManager {
                     request = loginApi.loginWeibo(map);
                     // Subscribers that accept it get the Weibo uid before subscribe.
                     if (callback instanceof WeiboIdLoginSubscriber){
-                        ((WeiboIdLoginSubscriber) callback).setWeiboId2(uid);
+                        ((WeiboIdLoginSubscriber) callback).setWeiboId(uid);
                     }
                     request.subscribe(callback);
                 }
