@@ -134,7 +134,7 @@ public class PushConfigManager {
             reqParams.put("_pcId", PushManager.getInstance().getBuildType(context));
             reqParams.put("_t", String.valueOf(System.currentTimeMillis())); // timestamp
             // 返回json格式数据
-            httpClient.post2("https://config.example/v1/push/config.json", reqParams,
+            httpClient.post("https://config.example/v1/push/config.json", reqParams,
                     new SignedRequestClient.ResultCallback2() {
                         @Override
                         public void onSuccess(Object result) throws IOException {

@@ -46,7 +46,7 @@ public class SignedRequestClient {
         return md5.substring(2, 22).toLowerCase(Locale.ENGLISH);
     }
 
-    public void post2(String url, Map<String, String> params, final ResultCallback2<String> callback) {
+    public void post(String url, Map<String, String> params, final ResultCallback2<String> callback) {
         initClient();
         if (params != null && !params.isEmpty()) {
 
