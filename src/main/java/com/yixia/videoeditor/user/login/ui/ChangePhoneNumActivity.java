@@ -60,9 +60,9 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // getPhone2 returns "" until phoneEdit is bound, so this watcher cannot fail on a
+            // getPhone returns "" until phoneEdit is bound, so this watcher cannot fail on a
             // missing view.
-            String phone = getPhone2();
+            String phone = getPhone();
             String code = getVerifyCode();
 
             if (sendCaptchaView != null) {
@@ -87,7 +87,7 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
             try {
                 hideProgress();
 
-                String phone = getPhone2();
+                String phone = getPhone();
                 // With fewer than 11 characters nothing is stored and the screen stays open.
                 if (StringUtils.isNotEmpty(phone) && phone.length() >= 11) {
                     StringBuilder stringBuilder = new StringBuilder(phone);
@@ -180,7 +180,7 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
         oldPhoneView.setText(getString(R.string.mpuser_change_old_phone, currentPhone));
         if (sendCaptchaView != null) {
             // Same rule as the watcher: enabled only for a valid number with no countdown running.
-            sendCaptchaView.setEnabled(!(!LoginGate.getInstance().isValidPhone(getPhone2()) || sendCaptchaView.isCounting()));
+            sendCaptchaView.setEnabled(!(!LoginGate.getInstance().isValidPhone(getPhone()) || sendCaptchaView.isCounting()));
         }
     }
 
@@ -248,7 +248,7 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
                 if (verifyCall != null) {
                     verifyCall.cancel();
                 }
-                verifyCall = userApi.sendCaptcha(getPhone2());
+                verifyCall = userApi.sendCaptcha(getPhone());
                 verifyCall.subscribe(new SimpleApiCall<String>() {
 
                     @Override
@@ -286,7 +286,7 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
                 }
                 // The old number sent is currentPhone, taken from the session or from the router
                 // bundle in onCreate.
-                submitCall = userApi.changePhoneWithOldNumber(getPhone2(), getVerifyCode(), getOldPhone());
+                submitCall = userApi.changePhoneWithOldNumber(getPhone(), getVerifyCode(), getOldPhone());
                 submitCall.subscribe(changeCallback);
             }
         });
@@ -317,7 +317,7 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
         return verifyEdit.getText().toString().trim();
     }
 
-    private String getPhone2() {
+    private String getPhone() {
         return phoneEdit != null ? phoneEdit.getText().toString().trim() : "";
     }
 
