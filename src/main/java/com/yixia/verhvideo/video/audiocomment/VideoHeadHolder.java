@@ -27,7 +27,7 @@ public class VideoHeadHolder extends ViewHolderPagerAdapter.ViewHolder {
 
     public void start() {
         if (headView!=null&&headView instanceof VideoHeadView){
-            ((VideoHeadView) headView).stopPlayer();
+            ((VideoHeadView) headView).startPlayer();
         }
     }
 

@@ -827,7 +827,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             }
             if (videoHeadView != null && videoHeadView.getVisibility() == View.VISIBLE) {
                 videoHeadView.stopAllPlayers();
-                videoHeadView.stopPlayer();
+                videoHeadView.startPlayer();
                 videoHeadView.setVisibility(View.GONE);
             }
             appendFeeds(topicItems);
@@ -1334,7 +1334,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             videoHeadView.rebindPageBean((HeaderPageBean) pageData.get(currentPosition).get(0));
             videoHeadView.setVisibility(View.VISIBLE);
             videoHeadView.stopAllPlayers();
-            videoHeadView.stopPlayer();
+            videoHeadView.startPlayer();
             if (commentGroup != null && audioRecordView != null) {
                 commentGroup.setVisibility(View.GONE);
                 commentView.stopCurrentPlayer();
@@ -1435,7 +1435,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             try {
                 if (null != videoHeadView && videoHeadView.getVisibility() == View.VISIBLE) {
                     videoHeadView.stopAllPlayers();
-                    videoHeadView.stopPlayer();
+                    videoHeadView.startPlayer();
                 } else if (pageData != null && pageData.size() > 0) {
                     // Playback is left alone while a start is pending. When the header check
                     // throws, the header is hidden and the same rule is applied.

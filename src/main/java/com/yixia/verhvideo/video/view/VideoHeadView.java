@@ -240,7 +240,7 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void stopPlayer() {
+    public void startPlayer() {
         if (videoPlayer != null) {
             videoPlayer.play();
         }
