@@ -299,7 +299,7 @@ public class BaseApp extends Application implements ContextHolder {
     super.onLowMemory();
     if (pluginManager != null) {
       try {
-        pluginManager.onTerminate(this);
+        pluginManager.onLowMemory(this);
       } catch (Exception e) {
       }
     }

@@ -173,7 +173,7 @@ public class PluginBootstrap implements AppLifecycleCallbacks {
     }
 
     @Override
-    public void onTerminate(Application application) {
+    public void onLowMemory(Application application) {
         RePlugin.App.onLowMemory();
     }
 

@@ -17,7 +17,7 @@ public interface AppLifecycleCallbacks {
 
     void onCreate(Application application);
 
-    void onTerminate(Application application);
+    void onLowMemory(Application application);
 
     void onTrimMemory(Application application, int level);
 
