@@ -7,11 +7,11 @@ public interface PlaybackControl {
 
     void setSource(String path);
 
-    void pause();
+    void checkPrompts();
 
-    void start();
+    void pauseCurrent();
 
-    void release();
+    void resumeCurrent();
 
     void reset();
 

@@ -697,7 +697,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      * comment panel is hidden right away.
      */
     @Override
-    public void start() {
+    public void pauseCurrent() {
         if (uiHandler != null) {
             uiHandler.post(startTask);
         }
@@ -706,7 +706,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void release() {
+    public void resumeCurrent() {
         if (uiHandler != null) {
             uiHandler.post(restartTask);
         }
@@ -717,7 +717,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      * also skips showGuideIfNeeded.
      */
     @Override
-    public void pause() {
+    public void checkPrompts() {
         try {
             if (AppSettings.getInstance().flagB) {
                 redEnvelopeManager = new RedEnvelopeManager(getContext(), loginHelper, this);

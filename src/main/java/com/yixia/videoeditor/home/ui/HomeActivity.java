@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity implements FragmentHost {
                 // 抽屉打开时暂停当前视频
                 PlaybackControl control = getPlaybackControl();
                 if (control != null) {
-                    control.start();
+                    control.pauseCurrent();
                 }
             }
 
@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity implements FragmentHost {
                 // 抽屉关闭后恢复当前视频
                 PlaybackControl control = getPlaybackControl();
                 if (control != null) {
-                    control.release();
+                    control.resumeCurrent();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseActivity implements FragmentHost {
                 public void run() {
                     PlaybackControl control = getPlaybackControl();
                     if (control != null && feedFragment.getView() != null) {
-                        control.pause();
+                        control.checkPrompts();
                     }
                 }
             });
