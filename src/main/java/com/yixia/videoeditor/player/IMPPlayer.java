@@ -22,7 +22,7 @@ public interface IMPPlayer {
     /**
      * Starts playback once prepared.
      */
-    void start1();
+    void start();
 
     /**
      * Resumes after pause.

@@ -320,15 +320,15 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
     }
 
     @Override
-    public void start1() {
+    public void start() {
         if (m_iTargetState != 0 && mMediaHandlerThread != null && mMediaHandlerThread.isAlive()) {
             m_iTargetState = 3;
-            if (log) kgLog("start1 hashCode:" + hashCode() + " state:" + m_iCurrentState);
+            if (log) kgLog("start hashCode:" + hashCode() + " state:" + m_iCurrentState);
             mPlayPoint = System.currentTimeMillis();
             mMediaHandler.sendEmptyMessage(MEDIA_MSG_PLAY);
         } else {
             if (log) kgLog("start failed!!!!!1");
-            kgLog("start1 Error：mMediaHandlerThread = " + mMediaHandlerThread);
+            kgLog("start Error：mMediaHandlerThread = " + mMediaHandlerThread);
         }
     }
     void refreshTimePoint(long timeNow)

@@ -130,7 +130,7 @@ public class MPMediaPlayerSystem implements IMPPlayer {
     }
 
     @Override
-    public void start1() {
+    public void start() {
         if (mediaPlayer != null && prepared)
             mediaPlayer.start();
     }

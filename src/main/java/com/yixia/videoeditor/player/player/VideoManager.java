@@ -92,8 +92,8 @@ public class VideoManager {
     public void start() {
         if (player != null) {
             Logger.e("VideoManager", " start");
-            // Starting delegates to start1 on the player.
-            player.start1();
+            // Starting delegates to start on the player.
+            player.start();
         }
     }
 
