@@ -122,7 +122,7 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
                 lastClickTime = clickTime;
             }
         });
-        // onTick2 and onFinish2 arrive through this dispatcher.
+        // onTick and onFinish arrive through this dispatcher.
         TreasureTickDispatcher.getInstance().addListener(this);
         initAnimators();
     }
@@ -149,7 +149,7 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         currentNextTime = millisUntilFinished;
         // The angle is measured against the full durationSeconds cycle. For example, 900000 ms
         // left gives (3600000-900000)/3600000 = 0.75, which is 270 degrees. A shorter countdown
@@ -164,7 +164,7 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         // One chest becomes available. 1000 draws the ring full, and updateDescription schedules
         // the shake.
         currentNextTime = 0;

@@ -199,7 +199,7 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         // 更新剩余时间
         remainingMillis = millisUntilFinished;
         // 更新圆环
@@ -213,7 +213,7 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         if (progressBar != null) {
             progressBar.setProgress(1000);
         }

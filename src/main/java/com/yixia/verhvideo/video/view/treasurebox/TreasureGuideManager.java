@@ -113,13 +113,13 @@ public class TreasureGuideManager {
                 final TreasureTickDispatcher.TickListener tickListener = new TreasureTickDispatcher.TickListener() {
 
                     @Override
-                    public void onTick2(long millisUntilFinished) {
+                    public void onTick(long millisUntilFinished) {
                         int seconds = (int) (millisUntilFinished / 1000);
                         timeTv.setText(DateUtil.generateLiveLength(seconds));
                     }
 
                     @Override
-                    public void onFinish2() {
+                    public void onFinish() {
                         // The countdown text is forced to zero when any box timer finishes.
                         timeTv.setText("00:00");
                     }

@@ -6,8 +6,8 @@ import java.util.List;
 public class TreasureTickDispatcher {
 
     public interface TickListener {
-        void onTick2(long millisUntilFinished);
-        void onFinish2();
+        void onTick(long millisUntilFinished);
+        void onFinish();
     }
 
     /**
@@ -40,7 +40,7 @@ public class TreasureTickDispatcher {
         // for that tick.
         try {
             for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onTick2(millisUntilFinished);
+                    listeners.get(i).onTick(millisUntilFinished);
             }
         } catch (Exception e) {
             // ignore
@@ -50,7 +50,7 @@ public class TreasureTickDispatcher {
     public void dispatchFinish() {
         try {
             for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onFinish2();
+                listeners.get(i).onFinish();
             }
         } catch (Exception e) {
             // ignore
