@@ -234,7 +234,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
 
         signTip.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 if (context != null) {
                     try {
                         DialogBuilder builder = new DialogBuilder(
@@ -277,7 +277,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
         signTip.setPriority(Priority.LOW);
         signTip.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 if (context != null) {
                     try {
                         DialogBuilder builder = new DialogBuilder(

@@ -11,7 +11,7 @@ public class SignInTip extends AbstractTask {
     @Override
     public void cancel() {
         if (callback != null) {
-            callback.call2();
+            callback.call();
         }
     }
 }

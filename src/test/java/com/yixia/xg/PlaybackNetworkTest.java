@@ -82,7 +82,7 @@ public class PlaybackNetworkTest {
         TipQueuePlayer later = new TipQueuePlayer();
         later.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 shown.set(true);
                 later.wake();
             }

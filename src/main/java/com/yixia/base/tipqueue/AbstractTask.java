@@ -13,7 +13,7 @@ public abstract class AbstractTask implements Task {
     }
 
     public interface Callback2 {
-        void call2();
+        void call();
     }
 
     public void setCallback(Callback2 callback) {

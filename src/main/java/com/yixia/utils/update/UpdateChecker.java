@@ -101,7 +101,7 @@ public class UpdateChecker {
 								tipItem.setPriority(Priority.Immediately);
 								tipItem.setCallback(new AbstractTask.Callback2() {
 									@Override
-									public void call2() {
+									public void call() {
 										if (!silentCheck) {
 											showUpdateDialog(bean);
 											showNotification(bean);

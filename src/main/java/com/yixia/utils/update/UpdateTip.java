@@ -6,7 +6,7 @@ public class UpdateTip extends AbstractTask {
 
     @Override
     public void cancel() {
-        if (callback != null) callback.call2();
+        if (callback != null) callback.call();
     }
 
 }

@@ -226,7 +226,7 @@ public class RedEnvelopeManager {
         mTipTask.setPriority(Priority.Immediately);
         mTipTask.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 if (context != null) {
                     try {
                         // Any exception in this block goes to the catch, which wakes the queue so
@@ -360,7 +360,7 @@ public class RedEnvelopeManager {
         mTipTask.setPriority(Priority.Immediately);
         mTipTask.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 if (context != null) {
                     try {
                         isbind = false;
@@ -598,7 +598,7 @@ public class RedEnvelopeManager {
         mTipTask.setPriority(Priority.Immediately);
         mTipTask.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 if (context != null) {
                     try {
                         dialog = new FullScreenDialog.DialogBuilder(context, R.style.normaldialog, R.layout.redenvelopes_other_day_get_layout).build();
@@ -773,7 +773,7 @@ public class RedEnvelopeManager {
     }
 
     /**
-     * Host for the success dialog. It is a field so that the queued call2 reads the value chosen
+     * Host for the success dialog. It is a field so that the queued call reads the value chosen
      * at enqueue time.
      */
     Context activityContext = null;
@@ -799,7 +799,7 @@ public class RedEnvelopeManager {
             if (activityContext != null) {
                 mTipTask.setCallback(new AbstractTask.Callback2() {
                     @Override
-                    public void call2() {
+                    public void call() {
                         try {
                             isbind = false;
                             dialog = new FullScreenDialog.DialogBuilder(activityContext, R.style.normaldialog, R.layout.redenvelopes_get_sucess_layout).build();

@@ -8,7 +8,7 @@ public class TipTaskFirst extends AbstractTask {
     public void cancel() {
         // Cancelling only reports the task as ended to any callback; nothing else is torn down.
         if (callback != null) {
-            callback.call2();
+            callback.call();
         }
     }
 }

@@ -8,7 +8,7 @@ public class TipTaskSecond extends AbstractTask {
     public void cancel() {
         // Same as the first task: cancel only signals the end, and only if a callback is set.
         if (callback != null) {
-            callback.call2();
+            callback.call();
         }
     }
 }

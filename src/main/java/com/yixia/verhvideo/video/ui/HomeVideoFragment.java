@@ -642,7 +642,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             guideTip = new TipTaskSecond();
             guideTip.setCallback(new AbstractTask.Callback2() {
                 @Override
-                public void call2() {
+                public void call() {
                     guideView.setVerGuideShow();
                     guideView.setVisibility(View.VISIBLE);
                 }
@@ -667,7 +667,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             guideTip = new TipTaskSecond();
             guideTip.setCallback(new AbstractTask.Callback2() {
                 @Override
-                public void call2() {
+                public void call() {
                     MoveHelper.itemCount++;
                     guideView.setVisibility(View.VISIBLE);
                     guideView.setHorGuideShow();

@@ -626,7 +626,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
             signInTip.setPriority(Priority.Immediately);
             signInTip.setCallback(new AbstractTask.Callback2() {
                 @Override
-                public void call2() {
+                public void call() {
                     // Does nothing when no host context was stored.
                     if (null == HomeUserView.this.hostContext) {
                         return;

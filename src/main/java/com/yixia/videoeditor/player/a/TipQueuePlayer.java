@@ -8,7 +8,7 @@ public class TipQueuePlayer extends AbstractTask {
     @Override
     public void cancel() {
         if (callback != null) {
-            callback.call2();
+            callback.call();
         }
     }
 }

@@ -225,7 +225,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
         netTipTask = new TipQueuePlayer();
         netTipTask.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 if (null != context) {
                     try {
                         tipDialog = new FullScreenDialog.DialogBuilder(context, R.style.normaldialog, R.layout.player_netmobal_tip).build();

@@ -104,7 +104,7 @@ public class MobileNetworkTipManager {
         mobileTip.setCallback(new AbstractTask.Callback2() {
 
             @Override
-            public void call2() {
+            public void call() {
                 if (context != null) {
                     try {
                         tipDialog = new FullScreenDialog.DialogBuilder(context, R.style.normaldialog,

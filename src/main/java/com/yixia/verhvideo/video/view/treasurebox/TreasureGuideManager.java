@@ -53,7 +53,7 @@ public class TreasureGuideManager {
         signInTask = task;
         signInTask.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 if (context != null) {
                     try {
                         NotificationPermissionDialog dialog = new NotificationPermissionDialog(context);
@@ -79,7 +79,7 @@ public class TreasureGuideManager {
         signInTask = task;
         signInTask.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 if (context != null) {
                     try {
                         OpenTreasureDialog dialog = new OpenTreasureDialog(context, R.style.DialogViewUnoutside);
@@ -174,7 +174,7 @@ public class TreasureGuideManager {
         signInTask = task;
         signInTask.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 try {
                     SendVoiceGuideView guideView = new SendVoiceGuideView(context);
                     guideView.setSendVoiceView(sendVoiceView);
@@ -201,7 +201,7 @@ public class TreasureGuideManager {
         signInTask = task;
         signInTask.setCallback(new AbstractTask.Callback2() {
             @Override
-            public void call2() {
+            public void call() {
                 try {
                     audioGuideView = new AudioPlayerGuideView(context);
                     audioGuideView.setSendVoiceView(sendVoiceView);
