@@ -248,7 +248,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
                         mpui_sgin_dialogview.bindConfig(config);
                         mpui_sgin_dialogview.setCloseonClickceListener(closeClickListener);
                         ((TextView) view.findViewById(R.id.sigin_in)).setOnClickListener(signClickListener);
-                        dialog.show2();
+                        dialog.show();
 
                         DeliverStatistics.getInstance().reportPopupExposure("3");
                     } catch (Exception e) {
@@ -293,7 +293,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
                             // With a null bean the layout's own text stays.
                             textView.setText(context.getString(R.string.mpbusiness_coin_text, bean.getCoin_num()));
                         }
-                        dialog.show2();
+                        dialog.show();
                         DeliverStatistics.getInstance().reportPopupExposure("4");
                         // One-shot 1000 ms timer that dismisses whatever dialog the field holds
                         // when it ends.

@@ -271,8 +271,8 @@ public class RedEnvelopeManager {
                         set.start();
                         open.setOnClickListener(openListener);
                         close.setOnClickListener(closeListener);
-                        dialog.show2();
-                        // The exposure is reported only after show2, so it is skipped when
+                        dialog.show();
+                        // The exposure is reported only after show, so it is skipped when
                         // building the dialog throws.
                         DeliverStatistics.getInstance().reportPopupExposure("1");
                         Logger.e("RedEnvelope", "--------> 未注册  未绑定   弹出新人红包");
@@ -472,9 +472,9 @@ public class RedEnvelopeManager {
                             }
                         });
 
-                        dialog.show2();
+                        dialog.show();
                         DeliverStatistics.getInstance().reportRedPageShow("1");
-                        // Set after show2 so that taps inside this dialog are attributed to
+                        // Set after show so that taps inside this dialog are attributed to
                         // RED_BIND_DIALOG until dismiss restores the saved source.
                         ReportDispatcher.getInstance().setSource(ReportSource.RED_BIND_DIALOG);
                         if (uiCallback != null) {
@@ -640,7 +640,7 @@ public class RedEnvelopeManager {
                         set.setDuration(600);
                         //按钮动画
                         set.start();
-                        dialog.show2();
+                        dialog.show();
                         DeliverStatistics.getInstance().reportPopupExposure("1");
                         // Day 1 reports only exposure "1". From day 2 on, exposure "6" is also
                         // reported.
@@ -1011,7 +1011,7 @@ public class RedEnvelopeManager {
                                 }
                             });
 
-                            dialog.show2();
+                            dialog.show();
                             // Reports page "3" for day 2 and later, otherwise "2", which includes
                             // any value below 1.
                             if (type >= 2) {

@@ -34,7 +34,7 @@ public class FullScreenDialog extends QueuedDialog{
     }
 
     /**
-     * build() must run before show2() or dismiss(). Until then dialog and contentView are null,
+     * build() must run before show() or dismiss(). Until then dialog and contentView are null,
      * and the resulting exceptions are caught and ignored.
      */
     public static class DialogBuilder implements DialogInterface.OnDismissListener {
@@ -94,7 +94,7 @@ public class FullScreenDialog extends QueuedDialog{
             return contentView;
         }
 
-        public void show2() {
+        public void show() {
             try {
                 if (showAnimation != null) {
                     contentView.startAnimation(showAnimation);

@@ -636,7 +636,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
                         redDialog.setTipQueue(signInTip);
                         TextView view = (TextView) redDialog.getContentView().findViewById(com.example.mp_business.R.id.sgined_money);
                         view.setText(text);
-                        redDialog.show2();
+                        redDialog.show();
                         DeliverStatistics.getInstance().reportRedPageShow("4");
                         // One-second timer with a single finish, which dismisses the red packet
                         // dialog.

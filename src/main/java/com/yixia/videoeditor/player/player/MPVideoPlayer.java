@@ -236,7 +236,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                         // Set before showing, so every later play() takes the start branch instead
                         // of queueing another dialog.
                         AppFlags.enabled = true;
-                        tipDialog.show2();
+                        tipDialog.show();
                         tipDialog.setDismissCallback(new FullScreenDialog.DialogBuilder.DismissCallback() {
                             @Override
                             public void onDismissed() {

@@ -114,10 +114,10 @@ public class MobileNetworkTipManager {
                         if (okButton != null) {
                             okButton.setOnClickListener(okClickListener);
                         }
-                        // Set just before show2, so if building the dialog throws first, the flag
+                        // Set just before show, so if building the dialog throws first, the flag
                         // stays false and the next mobile connection queues the tip again.
                         AppFlags.enabled = true;
-                        tipDialog.show2();
+                        tipDialog.show();
                         tipDialog.setDismissCallback(new FullScreenDialog.DialogBuilder.DismissCallback() {
                             @Override
                             public void onDismissed() {

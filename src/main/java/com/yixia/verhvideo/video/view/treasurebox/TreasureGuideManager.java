@@ -151,8 +151,8 @@ public class TreasureGuideManager {
                         TreasureTickDispatcher.getInstance().removeListener(tickListener);
                     }
                 });
-                // show2 swallows its own failure; a dialog that did not show drops its listener.
-                nextChestDialog.show2();
+                // show swallows its own failure; a dialog that did not show drops its listener.
+                nextChestDialog.show();
                 if (!nextChestDialog.getDialog().isShowing()) {
                     TreasureTickDispatcher.getInstance().removeListener(tickListener);
                 }

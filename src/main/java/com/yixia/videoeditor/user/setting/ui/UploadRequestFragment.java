@@ -147,7 +147,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
         objectAnimator.setRepeatCount(-1);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();
-        loadingDialog.show2();
+        loadingDialog.show();
 
     }
 
