@@ -203,7 +203,7 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
     }
 
     public MPOwnMediaPlayer(Context context) {
-        identifyStr = String.valueOf("" + hashCode());
+        identifyStr = String.valueOf(hashCode());
         Log.e("KAGE", "init MPOwnMediaPlayer xxx..code:" + hashCode());
         long time = System.currentTimeMillis();
         this.context = context;

@@ -564,8 +564,7 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 	*/
 	private boolean isRecentlyActive()
 	{
-		final boolean result = (System.currentTimeMillis() - mLastInteractiveTimestamp < 500);
-		return result;
+		return System.currentTimeMillis() - mLastInteractiveTimestamp < 500;
 	}
 
 	final private static int MAX_URLS = MAX_PREPARE_COUNT;

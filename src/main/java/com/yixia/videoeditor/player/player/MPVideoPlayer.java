@@ -738,7 +738,6 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
     }
 
     private void attachTextureView(VideoTextureView textureView) {
-        long timestamp = System.currentTimeMillis();
         this.textureView = textureView;
         // Ads are pinned to the top; other videos are centred.
         if (null != poPlayer && poPlayer.isAD()) {

@@ -115,7 +115,7 @@ public class ScreenSwitchUtils {
 				// about (0, 9.8, 0), so x=0, y=-9.8, angle 90 and orientation 0. values[0]=9.8
 				// gives angle 180 and orientation 270. values[0]=-9.8 gives 90.
 				float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-				orientation = 90 - (int) Math.round(angle);
+				orientation = 90 - Math.round(angle);
 				// normalize to 0 - 359 range
 				while (orientation >= 360) {
 					orientation -= 360;
@@ -155,7 +155,7 @@ public class ScreenSwitchUtils {
                 // 屏幕旋转时
                 float oneEightyOverPi = 57.29577957855f;
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;

@@ -118,8 +118,7 @@ public class UserSearchController {
 
             // Every edit goes through the same path as the IME search action.
             @Override public void afterTextChanged(Editable s) {
-                String keyword = s.toString();
-                onKeywordChanged(keyword);
+                onKeywordChanged(s.toString());
             }
         });
         searchEditText.setOnEditorActionListener(editorActionListener);

@@ -219,7 +219,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
             }
         });
         // Whole seconds played, truncated. For example, 3999 ms gives 3.
-        playTime = (int) centerTime / 1000;
+        playTime = centerTime / 1000;
         Log.e("我的消息页面上报","totaltime = "+totalTime+"   centertime  = "+centerTime+"   playTime"+playTime);
     }
 

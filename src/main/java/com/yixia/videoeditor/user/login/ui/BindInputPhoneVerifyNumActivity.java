@@ -188,8 +188,7 @@ public class BindInputPhoneVerifyNumActivity extends BaseTitleBarActivity {
 	 */
 	public String onLogout() {
 		if (null != codeEdit) {
-			String phone = codeEdit.getText().toString().trim();
-			return phone;
+			return codeEdit.getText().toString().trim();
 		}
 		return "";
 	}

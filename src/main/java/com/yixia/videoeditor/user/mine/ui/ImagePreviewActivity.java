@@ -74,8 +74,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 CloseableReference<CloseableImage> result = source.getResult();
                 if (result != null && result.get() instanceof CloseableBitmap) {
                     Bitmap bm = ((CloseableBitmap) result.get()).getUnderlyingBitmap();
-                    Bitmap close = copyBitmap(bm);
-                    imageView.setImageBitmap(close);
+                    imageView.setImageBitmap(copyBitmap(bm));
                     imageView.startTransform();
                 }
                 CloseableReference.closeSafely(result);
