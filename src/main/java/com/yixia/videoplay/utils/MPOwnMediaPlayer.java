@@ -1,6 +1,7 @@
 package com.yixia.videoplay.utils;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -631,7 +632,7 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                 public void run() {
                     m_iCurrentState = -1;
                     if (errorListener != null) {
-                        errorListener.onError(MPOwnMediaPlayer.this, 1003, 0);
+                        errorListener.onError(MPOwnMediaPlayer.this, YXBaseMediaPlayer.MSG_SOURCE_ERROR, 0);
                     }
                 }
             });
@@ -777,12 +778,12 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
         }
 
         switch (arg2) {
-            case 1001:
+            case YXBaseMediaPlayer.MSG_SOURCE_REOPEN:
                 // The native player reports it is open again, which also happens after a
                 // reconnect, so the state is not playable until prepared.
                 m_iCurrentState = 1;
                 break;
-            case 1002:
+            case YXBaseMediaPlayer.MSG_SOURCE_OPEN_SUCCESS:
 
                 if (parseVideoInfo(info, sizeInfo) == 0) {
                     mVideoWidth = sizeInfo[0];
@@ -808,7 +809,7 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                     }
                 });
                 break;
-            case 3004://第一帧
+            case YXBaseMediaPlayer.MSG_RENDER_FIRST_VIDEO_FRAME://第一帧
                 if (log) {
                     kgLog("msginfo oninfo EYXMsgValue_RenderFirstVideoFrame " + arg2);
                 }
@@ -821,11 +822,11 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                     @Override
                     public void run() {
                         m_iCurrentState = 3;
-                        mOnInfoListener.onInfo(MPOwnMediaPlayer.this, 3, 0);
+                        mOnInfoListener.onInfo(MPOwnMediaPlayer.this, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
                     }
                 });
                 break;
-            case 1008://缓存空
+            case YXBaseMediaPlayer.MSG_BUFFER_EMPTY://缓存空
                 listenThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -836,7 +837,7 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                     kgLog("msginfo oninfo: 缓存空了" + arg2);
                 }
                 break;
-            case 1009://缓存满
+            case YXBaseMediaPlayer.MSG_BUFFER_FULL://缓存满
                 if (log) {
                     kgLog("msginfo oninfo: 缓存满了" + arg2);
                 }
@@ -848,7 +849,7 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                 });
 
                 break;
-            case 1011:
+            case YXBaseMediaPlayer.MSG_SEEK_COMPLETE:
                 if (m_standardPlayer != null) {
                     listenThreadHandler.post(new Runnable() {
                         @Override
@@ -860,7 +861,7 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                     });
                 }
                 break;
-            case 1017:
+            case YXBaseMediaPlayer.MSG_SOURCE_NEED_RECONNECT:
                 Log.e(TAG, "msginfo on EYXNativeMsgValue_SourceNeedReconnect");
                 listenThreadHandler.post(new Runnable() {
                     @Override
@@ -872,7 +873,7 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                     }
                 });
                 break;
-            case 1003:
+            case YXBaseMediaPlayer.MSG_SOURCE_ERROR:
                 if (log) {
                     kgLog("msginfo onError1:" + arg2 + " state:" + m_iCurrentState + "reConnectCount = " + reConnectCount);
                 }
@@ -910,7 +911,7 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
                 }
                 break;
 
-            case 1012:
+            case YXBaseMediaPlayer.MSG_PLAY_POSITION:
                 // info must parse as a long, in microseconds.
                 m_i64LastPlayPosionInUs = Long.valueOf(info);
                 m_strLastSCID = UrlCache.extractKey(m_path);
@@ -919,7 +920,7 @@ public class MPOwnMediaPlayer extends Handler implements IMPPlayer, YXBaseMediaP
             /**
              * 播放结束
              */
-            case 3008:
+            case YXBaseMediaPlayer.MSG_PLAY_END:
 
                 // Cleared so that a later reopen of the same source starts from 0.
                 m_i64LastPlayPosionInUs = 0;

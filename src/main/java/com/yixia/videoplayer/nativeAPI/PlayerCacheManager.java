@@ -287,7 +287,7 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 	{
 		// 1501 requests another handler pass. Extra codes 1015 and 1016 report a cache entry
 		// written or removed, with data used as the entry key.
-		if (what == 1501) {	
+		if (what == YXBaseMediaPlayer.SUB_MSG_QUERY) {	
 			Message msg = new Message();
 			msg.what = PlayerCacheManager.MSG_QUERY_PREPARED_DONE;
 			mHandler.sendMessage(msg);
@@ -804,7 +804,7 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 				}
 				
 				// Notify query done to update
-				nativeMsgNotify(null, 1501, -1, null);
+				nativeMsgNotify(null, YXBaseMediaPlayer.SUB_MSG_QUERY, -1, null);
 				playerSlot.lock.unlock();
 			}
 		}

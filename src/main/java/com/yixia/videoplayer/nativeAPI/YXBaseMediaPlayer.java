@@ -544,7 +544,7 @@ public class YXBaseMediaPlayer {
 
     private void seekInternal(long ms, boolean accurate) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mediaPlayer.seekTo(ms, accurate ? MediaPlayer.SEEK_CLOSEST : MediaPlayer.SEEK_PREVIOUS_SYNC);
             } else {
                 mediaPlayer.seekTo((int) ms);

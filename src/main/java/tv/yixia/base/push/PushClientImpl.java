@@ -277,8 +277,8 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                 if (mPushServiceContext != null) {
                                     intent.putExtra("messageType", 1);
                                     intent.putExtra("dataMsg", message.getPayload());
-                                    if (Build.VERSION.SDK_INT >= 12) {
-                                        intent.addFlags(0x00000020);
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+                                        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                     }
                                     mPushServiceContext.sendBroadcast(intent);
                                 }
@@ -306,7 +306,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                     L.e("XPush", "onFailure:" + exception.toString());
                     if (exception != null && exception instanceof MqttException) {
                         int mqExcReason = ((MqttException) exception).getReasonCode();
-                        if (mqExcReason == 4 || mqExcReason == 5) {
+                        if (mqExcReason == MqttException.REASON_CODE_FAILED_AUTHENTICATION || mqExcReason == MqttException.REASON_CODE_NOT_AUTHORIZED) {
                             L.e("XPush", "user session expire update cfg");
                             if (NetWorkTypeUtils.isNetworkConnected(context)) {
                                 PushManager.getInstance().setPushEnabled(true);

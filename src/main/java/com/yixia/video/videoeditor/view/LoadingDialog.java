@@ -36,8 +36,8 @@ public class LoadingDialog extends Dialog {
         // Stops at 359 so the frame at 360 does not repeat the 0 frame when the rotation restarts.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(loadingView, "rotation", 0F, 359F);
         objectAnimator.setDuration(1000);
-        // -1 is ValueAnimator.INFINITE, so the spin repeats until the dialog goes away.
-        objectAnimator.setRepeatCount(-1);
+        // The spin repeats until the dialog goes away.
+        objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setRepeatMode(ObjectAnimator.RESTART);
         objectAnimator.start();
         spinAnimator = objectAnimator;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Surface;
@@ -283,11 +284,11 @@ public class MPLocalVideoPlayer extends FrameLayout implements TextureView.Surfa
             }
 
             switch (what) {
-                case 3:
+                case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     Logger.e("MPVideoPlayer", " start render ..");
                     state = 3;
                     break;
-                case 702:
+                case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 case 6:
                     // A completed state takes priority over these info codes.
                     if (isCompleted()) {

@@ -1,6 +1,7 @@
 package com.yixia.videoeditor.player.player;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -615,7 +616,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                 releasing = false;
                 flag = false;
             } else if (getState() != 0) {
-                if (what == 3) {
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     Logger.e("MPVideoPlayer", " start render ..state:" + state);
 
                     // Buffer time is measured from start(). Zeroing startTime records it once per
@@ -635,13 +636,13 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
 
                     if (null != actionCallBack)
                         actionCallBack.onShow();
-                } else if (what == 701 || what == 5) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == 5) {
                     Logger.e("MPVideoPlayer", " start buffer ..");
                     bufferStartTime = System.currentTimeMillis();
                     if (!isBuffering())
                         if (null != controller)
                             controller.setControllerState(5);
-                } else if (what == 702 || what == 6) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END || what == 6) {
                     Logger.e("MPVideoPlayer", " end buffer ..");
                     if (!isBuffering()) {
                         // States 4 and 9 end up as 4, and the controller gets that state. Any

@@ -92,9 +92,9 @@ public class ImagePreviewActivity extends BaseActivity {
         imageView.setOnTransformListener(new SmoothImageView.OnTransformListener() {
             @Override
             public void onTransformComplete(int mode) {
-                // Only mode 2 clears isAnimating and finishes; other modes leave the activity
-                // open.
-                if (mode == 2) {
+                // Only the transform out clears isAnimating and finishes; other modes leave the
+                // activity open.
+                if (mode == SmoothImageView.STATE_TRANSFORM_OUT) {
                     isAnimating = false;
                     finish();
                 }

@@ -144,7 +144,7 @@ public class UploadRequestFragment extends BaseTitleBarFragment implements View.
         ImageView imageView = (ImageView) loadingDialog.getContentView().findViewById(com.yixia.video.videoeditor.uilibs.R.id.iv_loading);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 359);
         objectAnimator.setDuration(1000);
-        objectAnimator.setRepeatCount(-1);
+        objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();
         loadingDialog.show();

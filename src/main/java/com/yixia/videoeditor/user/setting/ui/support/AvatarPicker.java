@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -290,8 +291,7 @@ public class AvatarPicker {
             }
         });
         if (actionDialog != null) {
-            // 80 is the Gravity.BOTTOM value.
-            actionDialog.showAtGravity(80);
+            actionDialog.showAtGravity(Gravity.BOTTOM);
         }
     }
 
