@@ -252,8 +252,8 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                         L.e("XPush", "connectionLost:" + cause.toString());
                     }
                     if (NetWorkTypeUtils.isNetworkConnected(context)) {
-                        if (PushManager.getInstance().isPushOpen()) {
-                            PushManager.getInstance().setPushEnabled(false);
+                        if (PushManager.getInstance().isConfigExpired()) {
+                            PushManager.getInstance().requestConfig(false);
                             L.e("XPush", "connectionLost:config is overdue update cfg");
                         } else {
                             L.e("XPush", "connectionLost:config is valid retry now");
@@ -309,13 +309,13 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                         if (mqExcReason == MqttException.REASON_CODE_FAILED_AUTHENTICATION || mqExcReason == MqttException.REASON_CODE_NOT_AUTHORIZED) {
                             L.e("XPush", "user session expire update cfg");
                             if (NetWorkTypeUtils.isNetworkConnected(context)) {
-                                PushManager.getInstance().setPushEnabled(true);
+                                PushManager.getInstance().requestConfig(true);
                             }
                         } else {
                             if (NetWorkTypeUtils.isNetworkConnected(context) && mqttClient != null
                                     && !mqttClient.isConnected()) {
-                                if (PushManager.getInstance().isPushOpen()) {
-                                    PushManager.getInstance().setPushEnabled(false);
+                                if (PushManager.getInstance().isConfigExpired()) {
+                                    PushManager.getInstance().requestConfig(false);
                                 } else {
                                     onConfigLoaded();
                                 }

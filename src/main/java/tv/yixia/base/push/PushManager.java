@@ -128,20 +128,20 @@ public class PushManager {
         return testHandler != null ? testHandler.obtainMessage() : Message.obtain();
     }
 
-    public void setPushEnabled(final boolean enabled) {
+    public void requestConfig(final boolean isForce) {
         if (pushController != null) {
-            pushController.requestConfig(enabled);
+            pushController.requestConfig(isForce);
         }
     }
 
-    public boolean isPushOpen() {
+    public boolean isConfigExpired() {
         if (pushController != null) {
             return pushController.isConfigExpired();
         }
         return false;
     }
 
-    public boolean isPushRunning() {
+    public boolean isConfigInvalid() {
         if (pushController != null) {
             return pushController.isConfigInvalid();
         }
