@@ -145,9 +145,9 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
         loadSettings();
 
         // All three listeners only refresh the phone row. They are removed again in onDestroy.
-        UserSession.getInstance().addLoginListener(userUpdateListener);
-        UserSession.getInstance().addUpdateListener(logoutListener);
-        UserSession.getInstance().addSyncListener(loginListener);
+        UserSession.getInstance().addLoginListener(loginListener);
+        UserSession.getInstance().addUpdateListener(updateListener);
+        UserSession.getInstance().addSyncListener(syncListener);
     }
 
     /**
@@ -517,7 +517,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
     /**
      * Refreshes the phone row when the user is saved; logout is ignored here.
      */
-    UserSession.SyncListener loginListener = new UserSession.SyncListener() {
+    UserSession.SyncListener syncListener = new UserSession.SyncListener() {
 
         @Override
         public void onUserSaved(POUser user) {
@@ -533,7 +533,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
     /**
      * Refreshes the phone row when the user changes; token changes are ignored.
      */
-    UserSession.LoginListener userUpdateListener = new UserSession.LoginListener() {
+    UserSession.LoginListener loginListener = new UserSession.LoginListener() {
 
 
         @Override
@@ -549,7 +549,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
     /**
      * Refreshes the phone row on each user update.
      */
-    UserSession.UpdateListener logoutListener = new UserSession.UpdateListener() {
+    UserSession.UpdateListener updateListener = new UserSession.UpdateListener() {
 
 
         @Override
@@ -608,9 +608,9 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
     public void onDestroy() {
         // Removes the listeners so the long-lived session stops calling into this fragment.
         super.onDestroy();
-        UserSession.getInstance().removeLoginListener(userUpdateListener);
-        UserSession.getInstance().removeSyncListener(loginListener);
-        UserSession.getInstance().removeUpdateListener(logoutListener);
+        UserSession.getInstance().removeLoginListener(loginListener);
+        UserSession.getInstance().removeSyncListener(syncListener);
+        UserSession.getInstance().removeUpdateListener(updateListener);
 
     }
 }
