@@ -201,17 +201,17 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
         }
         connectStarted = true;
         long lastConnTime = PushManager.getInstance().getConnLastTime();
-        long threeMins = 0;
+        long connectDelay = 0;
         long diffTime = System.currentTimeMillis() - lastConnTime;
         try {
             connectDelayMillis = PushManager.getInstance().getServerConfig().reconnInterval * 1000;
         } catch (Throwable e) {
         }
         if (0 <= diffTime && diffTime < connectDelayMillis) {
-            threeMins = connectDelayMillis - diffTime;
+            connectDelay = connectDelayMillis - diffTime;
         }
-        L.d("XPush", "delayInitTime:" + threeMins);
-        PushManager.getInstance().scheduleTask(new ConnectTask(serverConfig), threeMins);
+        L.d("XPush", "delayInitTime:" + connectDelay);
+        PushManager.getInstance().scheduleTask(new ConnectTask(serverConfig), connectDelay);
     }
 
     /**

@@ -69,7 +69,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
      * Smid of the last card reported on completion, so a looping video is not reported again.
      * release() resets it to empty after its own report.
      */
-    public String lastCompletedUrl = "";
+    public String lastReportedSmid = "";
     public long startTime;
     private long bufferStartTime = 0;
 
@@ -544,16 +544,16 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
             } else {
                 // Reports at most once per smid. The card must be unreported, have a positive
                 // duration and a non-empty smid different from the last one reported.
-                if (null != cardViewVideo && !cardViewVideo.isReported() && cardViewVideo.getDuration() > 0 && StringUtils.isNotEmpty(cardViewVideo.getSmid()) && !cardViewVideo.getSmid().equals(lastCompletedUrl)) {
+                if (null != cardViewVideo && !cardViewVideo.isReported() && cardViewVideo.getDuration() > 0 && StringUtils.isNotEmpty(cardViewVideo.getSmid()) && !cardViewVideo.getSmid().equals(lastReportedSmid)) {
                     cardViewVideo.markPlayStop();
                     // The end time is saved here, before the loop below restarts the video; reporting
-                    // runs on TaskExecutor, and lastCompletedUrl is updated inside the task.
+                    // runs on TaskExecutor, and lastReportedSmid is updated inside the task.
                     saveProgress();
                     TaskExecutor.getInstance().submit(new Runnable() {
                         @Override
                         public void run() {
                             DeliverStatistics.getInstance().reportPlay(cardViewVideo);
-                            lastCompletedUrl = cardViewVideo.getSmid();
+                            lastReportedSmid = cardViewVideo.getSmid();
                         }
                     });
                 }
@@ -790,12 +790,12 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
         // Counts only stalls whose start was recorded. Example: a start at 1000 ms and an end at
         // 1250 ms adds 250 ms and records a position for 250, since it exceeds 10 ms.
         if (bufferStartTime > 0 && null != cardViewVideo) {
-            long bufferEditTime = System.currentTimeMillis();
+            long bufferEndTime = System.currentTimeMillis();
             cardViewVideo.incrementBufTimes();
-            cardViewVideo.setBufAllTime(bufferEditTime - bufferStartTime);
+            cardViewVideo.setBufAllTime(bufferEndTime - bufferStartTime);
 
-            if ((bufferEditTime - bufferStartTime) > 10)
-                cardViewVideo.recordPosition(bufferEditTime - bufferStartTime);
+            if ((bufferEndTime - bufferStartTime) > 10)
+                cardViewVideo.recordPosition(bufferEndTime - bufferStartTime);
 
             bufferStartTime = 0;
         }
@@ -816,7 +816,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                 Logger.e("TimeStamp", " releaseTexture->time:"+(System.currentTimeMillis()-time));
             }
 
-            if (null != cardViewVideo && !cardViewVideo.isReported() && cardViewVideo.getDuration() > 0 && playStop && !cardViewVideo.getSmid().equals(lastCompletedUrl)) {
+            if (null != cardViewVideo && !cardViewVideo.isReported() && cardViewVideo.getDuration() > 0 && playStop && !cardViewVideo.getSmid().equals(lastReportedSmid)) {
                 cardViewVideo.markPlayStop();
 
                 TaskExecutor.getInstance().submit(new Runnable() {
@@ -825,7 +825,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                         DeliverStatistics.getInstance().reportPlay(cardViewVideo);
                         // Clearing it lets the same video be reported again on its next
                         // completion.
-                        lastCompletedUrl = "";
+                        lastReportedSmid = "";
                     }
                 });
             }

@@ -44,7 +44,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
      * Seconds left during playback, taken from onProgress. -1 means no progress since the last
      * idle or stopped state, and showPaused then shows the full length.
      */
-    public int playedSeconds;
+    public int remainingSeconds;
 
     private MpImageView userAvatar, messageUserAvatar;
     private RelativeLayout voiceInfoLayout,voiceRootLayout;
@@ -214,8 +214,8 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
             @Override
             public void run() {
                 // Shows the seconds left. For example, total 8000 ms and position 3000 ms shows 5.
-                playedSeconds = (totalTime - centerTime) / 1000;
-                voiceLengthText.setText("" + playedSeconds);
+                remainingSeconds = (totalTime - centerTime) / 1000;
+                voiceLengthText.setText("" + remainingSeconds);
             }
         });
         // Whole seconds played, truncated. For example, 3999 ms gives 3.
@@ -343,7 +343,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
 
     private void showNotPlaying() {
         // Clears the progress, so a later pause shows the full length again.
-        playedSeconds = -1;
+        remainingSeconds = -1;
         if (getData() != null && getData().getObject() != null && getData().getObject().getVoice() != null){
             int second = getData().getObject().getVoice().getVoice_second();
             voiceLengthText.setText(""+second);
@@ -362,10 +362,10 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
         pauseIcon.setVisibility(View.VISIBLE);
         playFlagIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.audio_player_pause));
 
-        if (playedSeconds == -1){
+        if (remainingSeconds == -1){
             voiceLengthText.setText(""+voiceSecond);
         }else {
-            voiceLengthText.setText(""+playedSeconds);
+            voiceLengthText.setText(""+remainingSeconds);
         }
 
     }
@@ -384,7 +384,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
     }
 
     public void showIdle(){
-        playedSeconds = -1;
+        remainingSeconds = -1;
         playFlagIcon.setImageDrawable(getContext().getResources().getDrawable(R.drawable.audio_not_player));
         readFlagView.setVisibility(View.VISIBLE);
         pauseIcon.setVisibility(View.GONE);
