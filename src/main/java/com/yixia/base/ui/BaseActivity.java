@@ -138,8 +138,8 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
         // Runs only when the whole app has left the foreground, not when switching between its own
         // activities: records the leave time and stops the box timer.
         if (!ActivityStackManager.isAppInForeground(BaseApp.getApp())) {
-            onLogout();
-            onAdLoadFailed();
+            recordLeaveTime();
+            stopBoxTimer();
             if (fragmentHelper != null) {
                 fragmentHelper.onActivityCreated(this);
             }
@@ -147,13 +147,13 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
     }
 
     // 记录离开应用的时间
-    private void onLogout() {
+    private void recordLeaveTime() {
         AppPreferences.remove("go_out_app_time");
         // Stored as milliseconds since the epoch.
         AppPreferences.putLongProcess("go_out_app_time", System.currentTimeMillis());
     }
 
-    private void onAdLoadFailed() {
+    private void stopBoxTimer() {
         // 停止宝箱计时
         if (AppSettings.getInstance().flagB) TreasureBoxTimer.getInstance().finishBoxTimer();
     }

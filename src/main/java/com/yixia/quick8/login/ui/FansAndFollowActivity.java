@@ -72,7 +72,7 @@ public class FansAndFollowActivity extends BaseTitleBarActivity{
     }
 
     @Override
-    protected int onAdLoadFailed() {
+    protected int getLayoutId() {
         return R.layout.layout_fans_follow_activity;
     }
 

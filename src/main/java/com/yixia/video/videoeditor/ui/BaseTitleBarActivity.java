@@ -39,10 +39,10 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         reportForeground();
-        // When onLogout() is true (not scrollable and no title bar id), the onAdLoadFailed()
+        // When isBareContent() is true (not scrollable and no title bar id), the getLayoutId()
         // layout becomes the whole content view, with no wrapper layout and no error fallback.
-        if (onLogout()) {
-            setContentView(onAdLoadFailed());
+        if (isBareContent()) {
+            setContentView(getLayoutId());
             initView();
             setupTitleBar();
         } else {
@@ -75,7 +75,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
             // in the container, and setupTitleBar is then skipped.
             try {
                 LayoutInflater layoutInflater = getLayoutInflater();
-                containerLayout.addView(layoutInflater.inflate(onAdLoadFailed(), containerLayout, false), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                containerLayout.addView(layoutInflater.inflate(getLayoutId(), containerLayout, false), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 initView();
                 setupTitleBar();
             } catch (Exception e) {
@@ -89,7 +89,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
         }
     }
 
-    private boolean onLogout() {
+    private boolean isBareContent() {
         return !isScrollable() && getTitleBarLayoutId() == 0;
     }
 
@@ -177,6 +177,6 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
         return 0;
     }
 
-    protected abstract int onAdLoadFailed();
+    protected abstract int getLayoutId();
     protected abstract void initView();
 }

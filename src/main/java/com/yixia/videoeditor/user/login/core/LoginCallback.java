@@ -14,7 +14,7 @@ public interface LoginCallback {
 
 	void showToast(int resId);
 
-	void onLogout();
+	void onLoginStart();
 
 	void onFinish();
 

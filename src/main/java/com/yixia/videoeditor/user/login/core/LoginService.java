@@ -58,7 +58,7 @@ public class LoginService {
 			public void onStart() {
 				super.onStart();
 				if (callback != null) {
-					callback.onLogout();
+					callback.onLoginStart();
 				}
 			}
 
@@ -119,7 +119,7 @@ public class LoginService {
 			public void onStart() {
 				super.onStart();
 				if (callback != null) {
-					callback.onLogout();
+					callback.onLoginStart();
 				}
 			}
 

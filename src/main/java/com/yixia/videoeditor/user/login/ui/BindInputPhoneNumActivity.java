@@ -62,7 +62,7 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 			// unbound, the button stays disabled.
 			boolean isValidPhone = false;
 			if (null != phoneEdit) {
-				String edit = onLogout();
+				String edit = getPhone();
 				isValidPhone = LoginGate.getInstance().isValidPhone(edit);
 			}
 			if (isValidPhone) {
@@ -111,7 +111,7 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 	}
 
 	@Override
-	protected int onAdLoadFailed() {
+	protected int getLayoutId() {
 		return R.layout.mpuser_activity_bind_input_phone;
 	}
 
@@ -138,17 +138,17 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 					ToastUtils.showLongToast(R.string.networkerror);
 					return;
 				}
-				int len = onLogout().length();
+				int len = getPhone().length();
 				if (len == 0) {
 					ToastUtils.showLongToast(R.string.phone_number_empty_text);
 					return;
-				} else if (!LoginGate.getInstance().isValidPhone(onLogout())) {
+				} else if (!LoginGate.getInstance().isValidPhone(getPhone())) {
 					ToastUtils.showLongToast(R.string.phone_number_error_text);
 					return;
 				}
 				// The call is kept in a field. bindCallback shows progress on start and routes to
 				// verification on success.
-				sendCaptchaCall = loginApi.sendCaptcha(onLogout());
+				sendCaptchaCall = loginApi.sendCaptcha(getPhone());
 				sendCaptchaCall.subscribe(bindCallback);
 			}
 		});
@@ -200,7 +200,7 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 	/**
 	 * Returns the trimmed phone text, or "" before the view is bound.
 	 */
-	public String onLogout() {
+	public String getPhone() {
 		if (null != phoneEdit) {
 			String phone = phoneEdit.getText().toString().trim();
 			return phone;
@@ -244,7 +244,7 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 	private void routeToVerify() {
 		YxRouter router = new YxRouter();
 		LoginRouter loginRouter = ((LoginRouter) router.createRouterService(BindInputPhoneNumActivity.this, LoginRouter.class));
-		RouterCall call = loginRouter.openBindInputVerifyNum(onLogout());
+		RouterCall call = loginRouter.openBindInputVerifyNum(getPhone());
 		// Request code 102 makes the verify screen's result come back to onActivityResult here.
 		call.needActForResult(Activity.RESULT_OK,102);
 		// Routing failures are swallowed, which leaves the user on this screen.

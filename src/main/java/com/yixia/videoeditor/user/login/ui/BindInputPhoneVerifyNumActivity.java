@@ -54,7 +54,7 @@ public class BindInputPhoneVerifyNumActivity extends BaseTitleBarActivity {
 	}
 
 	@Override
-	protected int onAdLoadFailed() {
+	protected int getLayoutId() {
 		return R.layout.mpuser_activity_bind_input_phone_verify;
 	}
 
@@ -186,7 +186,7 @@ public class BindInputPhoneVerifyNumActivity extends BaseTitleBarActivity {
 	/**
 	 * Returns the trimmed captcha text, the same as readCode; it is "" before binding.
 	 */
-	public String onLogout() {
+	public String getCaptcha() {
 		if (null != codeEdit) {
 			return codeEdit.getText().toString().trim();
 		}
@@ -219,7 +219,7 @@ public class BindInputPhoneVerifyNumActivity extends BaseTitleBarActivity {
 		if (bindPhoneRequest != null) {
 			BindPhoneInputInfo info = new BindPhoneInputInfo();
 			info.setPhone(phoneNumber);
-			info.setCaptcha(onLogout());
+			info.setCaptcha(getCaptcha());
 			bindPhoneRequest.submitBind(info);
 		}
 	}

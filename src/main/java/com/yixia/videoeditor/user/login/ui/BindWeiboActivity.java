@@ -77,7 +77,7 @@ public class BindWeiboActivity extends BaseActivity implements LoginCallback {
     }
 
     @Override
-    public void onLogout() {
+    public void onLoginStart() {
         if (progressDialog != null && !isFinishing()) {
             progressDialog.show();
         }

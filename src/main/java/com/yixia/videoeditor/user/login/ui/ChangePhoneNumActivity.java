@@ -210,7 +210,7 @@ public class ChangePhoneNumActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int onAdLoadFailed() {
+    protected int getLayoutId() {
         return R.layout.mpuser_activity_change_change_new_phone;
     }
 

@@ -161,7 +161,7 @@ public class ChangePhoneVerifyNumActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int onAdLoadFailed() {
+    protected int getLayoutId() {
         return R.layout.mpuser_activity_change_phone_verify;
     }
 

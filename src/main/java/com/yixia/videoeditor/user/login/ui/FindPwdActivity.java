@@ -156,7 +156,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int onAdLoadFailed() {
+    protected int getLayoutId() {
         return R.layout.mpuser_activity_findpwd;
     }
 

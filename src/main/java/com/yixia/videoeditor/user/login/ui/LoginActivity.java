@@ -142,9 +142,9 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
                                                                     DeliverStatistics.getInstance().reportLogin(upBean);
 
                                                                     hideLoadingDialog();
-                                                                    // Every branch ends in finishLogin(). onLogout() and
+                                                                    // Every branch ends in finishLogin(). shouldFinishDirectly() and
                                                                     // getAutoLogin() are still evaluated in this order.
-                                                                    if (onLogout()) {
+                                                                    if (shouldFinishDirectly()) {
                                                                         finishLogin();
                                                                     } else if (!getAutoLogin()) {
                                                                         finishLogin();
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
                                                                     // The loading dialog opened in onStart is left for
                                                                     // finishLogin() to take down.
                                                                     hideThirdPartyDialog();
-                                                                    if (onLogout()) {
+                                                                    if (shouldFinishDirectly()) {
                                                                         finishLogin();
                                                                     } else if (!getAutoLogin()) {
                                                                         finishLogin();
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
      * Returns false here. Subclasses may override it; the login callbacks finish the screen either
      * way.
      */
-    protected boolean onLogout() {
+    protected boolean shouldFinishDirectly() {
         return false;
     }
 
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
     }
 
     @Override
-    protected int onAdLoadFailed() {
+    protected int getLayoutId() {
         return R.layout.mpuser_dialog_login;
     }
 

@@ -72,7 +72,7 @@ public class PhoneNextStepActivity extends BaseTitleBarActivity implements View.
                                      };
 
     @Override
-    protected int onAdLoadFailed() {
+    protected int getLayoutId() {
         return R.layout.mpuser_login_password_activity;
     }
 
@@ -181,7 +181,7 @@ public class PhoneNextStepActivity extends BaseTitleBarActivity implements View.
     }
 
     @Override
-    public void onLogout() {
+    public void onLoginStart() {
         // LoginHelper calls this at the start of a login attempt, so it shows the progress dialog.
         // onFinish hides it again.
         showLoadingDialog();

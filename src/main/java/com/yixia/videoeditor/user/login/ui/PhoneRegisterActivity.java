@@ -86,7 +86,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
     private TextView titleRightView;
 
     @Override
-    protected int onAdLoadFailed() {
+    protected int getLayoutId() {
         return R.layout.rigister_phone_activity;
     }
 
@@ -215,7 +215,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
         thirdPartyLoginManager.init(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.progessbar_toast_opeateing));
-        // thirdPartyDialog is only dismissed, through onLogout and onDestroy; nothing here shows
+        // thirdPartyDialog is only dismissed, through hideThirdPartyDialog and onDestroy; nothing here shows
         // it.
         thirdPartyDialog = new ProgressDialog(this);
         thirdPartyDialog.setMessage("正在跳转第三方登录");
@@ -312,7 +312,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
         public void onStart() {
             // Closes the "redirecting" dialog before showing the operation progress dialog, so the
             // two are not shown together.
-            onLogout();
+            hideThirdPartyDialog();
             showProgressDialog();
         }
 
@@ -342,7 +342,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
         public void onError(Throwable e) {
             // Status -111 only closes the third-party dialog; no toast is shown.
             if (e instanceof ApiException && ((ApiException) e).getStatus() == -111) {
-                onLogout();
+                hideThirdPartyDialog();
             } else {
                 dismissProgressDialog();
                 if (e != null && e instanceof ApiException && StringUtils.isNotEmpty(((ApiException) e).getMsg())) {
@@ -357,7 +357,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
     private SimpleApiCall<POUser> weiboLoginCallback = new WeiboIdLoginSubscriber() {
         @Override
         public void onStart() {
-            onLogout();
+            hideThirdPartyDialog();
             showProgressDialog();
         }
 
@@ -382,7 +382,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
         @Override
         public void onError(Throwable e) {
             if (e instanceof ApiException && ((ApiException) e).getStatus() == -111) {
-                onLogout();
+                hideThirdPartyDialog();
             } else {
                 dismissProgressDialog();
                 if (e != null && e instanceof ApiException && StringUtils.isNotEmpty(((ApiException) e).getMsg())) {
@@ -457,7 +457,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
     /**
      * 关闭第三方登录跳转提示框
      */
-    protected void onLogout() {
+    protected void hideThirdPartyDialog() {
         // Any exception from dismiss, such as from a window that is no longer attached, is
         // ignored.
         try {
@@ -565,7 +565,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
         } else if (requestCode == 11101 || requestCode == 10102) {
             // Both QQ request codes close the redirect dialog and pass the result to the Tencent
             // SDK with the QQ listener.
-            onLogout();
+            hideThirdPartyDialog();
             if (qqLoginHelper != null) {
                 Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginHelper.getListener());
             }

@@ -85,7 +85,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
     private UserInfoApi profileApi;
 
     @Override
-    protected int onAdLoadFailed() {
+    protected int getLayoutId() {
 
         return R.layout.profile_modify2;
 
@@ -180,7 +180,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
         }
 
         progressDialog = new ProgressDialog(this);
-        // Registration mode hides the extra rows and the birthday row; onLogout relies on this to
+        // Registration mode hides the extra rows and the birthday row; saveProfile relies on this to
         // skip the birthday requirement.
         if (isRegisterProfile) {
             progressDialog.setMessage("完善个人资料");
@@ -439,12 +439,12 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
             // Third-party users always go through validation and save, even with nothing changed;
             // others close without a request when neither text nor avatar changed.
             if (isThirdParty) {
-                onLogout();
+                saveProfile();
             } else {
                 if (!infoChanged && !avatarChanged) {
                     finish();
                 } else {
-                    onLogout();
+                    saveProfile();
                 }
             }
         } else if (viewId == R.id.profile_address_layout) {
@@ -477,7 +477,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
     /**
      * 校验并保存个人资料
      */
-    public void onLogout() {
+    public void saveProfile() {
 
         // Without a network nothing is read or validated; only the error toast shows.
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -883,7 +883,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                // The picked date is written back as yyyy-MM-dd, the same text that onLogout reads
+                // The picked date is written back as yyyy-MM-dd, the same text that saveProfile reads
                 // from birthdayView.
                 birthday = DateUtil.format(date, "yyyy-MM-dd");   //设置生日为显示值
                 birthdayView.setText(birthday);
