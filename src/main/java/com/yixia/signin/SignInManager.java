@@ -379,7 +379,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
                 try {
                     if (ActivityStackManager.getInstance().getTopActivity() != null
                         && ActivityStackManager.getInstance().getTopActivity() instanceof FragmentHost) {
-                        ((FragmentHost) ActivityStackManager.getInstance().getTopActivity()).onAdLoadFailed();
+                        ((FragmentHost) ActivityStackManager.getInstance().getTopActivity()).closeDrawer();
                     }
                 } catch (Exception e) {
 

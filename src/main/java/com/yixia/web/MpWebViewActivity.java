@@ -49,7 +49,7 @@ public class MpWebViewActivity extends BaseActivity implements BaseFragment.Back
      * 网页里最后一页返回时（BaseFragment.pop）关闭页面
      */
     @Override
-    public void onLogout() {
+    public void onBackStackEmpty() {
         finish();
     }
 

@@ -48,7 +48,7 @@ public class AppStartRun {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
             AppHarness.renderFrames(home.getWindow().getDecorView(), 1000);
             save(home, "02-home");
-            home.onLogout();
+            home.openDrawer();
             AppHarness.renderFrames(home.getWindow().getDecorView(), 500);
             save(home, "03-home-drawer");
             System.out.println("device user " + UserSession.getInstance().getSuid() + "; requests: " + server.requests());

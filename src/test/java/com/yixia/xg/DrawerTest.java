@@ -65,7 +65,7 @@ public class DrawerTest {
 
     private void openDrawer() {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
-        home.get().onLogout();
+        home.get().openDrawer();
         AppHarness.renderFrames(home.get().getWindow().getDecorView(), 500);
         assertTrue(((DrawerLayout) home.get().findViewById(R.id.mphome_drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
@@ -109,10 +109,10 @@ public class DrawerTest {
         assertTrue(server.requests().stream().anyMatch(r -> r.endsWith(" /1/signin/oldsigned.json")));
 
         // opened again: no second red packet, the coins stay
-        home.get().onAdLoadFailed();
+        home.get().closeDrawer();
         AppHarness.renderFrames(home.get().getWindow().getDecorView(), 500);
         int before = server.requests().size();
-        home.get().onLogout();
+        home.get().openDrawer();
         AppHarness.renderFrames(home.get().getWindow().getDecorView(), 500);
         AppHarness.waitUntil("income again", () -> server.requests().subList(before, server.requests().size()).contains("GET /1/account/earn_header.json"));
         assertFalse(server.requests().subList(before, server.requests().size()).contains("GET /1/account/newer_red.json"));
@@ -134,7 +134,7 @@ public class DrawerTest {
         DrawerLayout drawer = home.get().findViewById(R.id.mphome_drawer_layout);
         for (Object[] row : rows) {
             if (!drawer.isDrawerOpen(GravityCompat.START)) {
-                home.get().onLogout();
+                home.get().openDrawer();
                 AppHarness.renderFrames(home.get().getWindow().getDecorView(), 500);
             }
             panel.findViewWithTag(row[0]).performClick();
@@ -153,7 +153,7 @@ public class DrawerTest {
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         }
         // the income panel opens the wallet; the avatar opens the user's own page
-        home.get().onLogout();
+        home.get().openDrawer();
         AppHarness.renderFrames(home.get().getWindow().getDecorView(), 500);
         panel.findViewById(R.id.mphome_drawer_user_income).performClick();
         assertEquals(IncomeActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());

@@ -49,7 +49,7 @@ public class PromptTest {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         AppHarness.waitUntil("the prompt", () -> ShadowDialog.getLatestDialog() instanceof NotificationPermissionDialog && ShadowDialog.getLatestDialog().isShowing());
         Dialog prompt = ShadowDialog.getLatestDialog();
-        home.get().onLogout();
+        home.get().openDrawer();
         AppHarness.renderFrames(home.get().getWindow().getDecorView(), 500);
 
         prompt.findViewById(com.yixia.video.videoeditor.uilibs.R.id.notification_permission_ok).performClick();

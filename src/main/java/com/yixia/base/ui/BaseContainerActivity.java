@@ -64,7 +64,7 @@ public class BaseContainerActivity extends BaseActivity implements BaseFragment.
         }
     }
 
-    private void onAdLoadFailed() {
+    private void closePage() {
         ActivityCompat.finishAfterTransition(this);
     }
 
@@ -73,7 +73,7 @@ public class BaseContainerActivity extends BaseActivity implements BaseFragment.
      * of the last fragment closes this activity.
      */
     @Override
-    public void onLogout() {
-        onAdLoadFailed();
+    public void onBackStackEmpty() {
+        closePage();
     }
 }

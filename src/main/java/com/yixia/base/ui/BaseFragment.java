@@ -22,7 +22,7 @@ public class BaseFragment extends SupportFragment {
     }
 
     public interface BackListener {
-        void onLogout();
+        void onBackStackEmpty();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class BaseFragment extends SupportFragment {
             // last fragment.
             if (getFragmentManager() == null || getFragmentManager().getBackStackEntryCount() <= 1) {
                 if (backListener != null) {
-                    backListener.onLogout();
+                    backListener.onBackStackEmpty();
                 } else {
                     super.pop();
                 }

@@ -11,7 +11,7 @@ public interface FragmentHost extends ActivityHandlerProvider {
      */
     void attachCallback(Refreshable callback);
 
-    void onLogout();
+    void openDrawer();
 
-    void onAdLoadFailed();
+    void closeDrawer();
 }

@@ -26,7 +26,7 @@ public class CashActivity extends BaseActivity implements BaseFragment.BackListe
     }
 
     @Override
-    public void onLogout() {
+    public void onBackStackEmpty() {
         finish();
     }
 }

@@ -103,14 +103,14 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
         }
         setContentView(R.layout.mpuser_activity_income);
         // Does the whole screen setup.
-        onAdLoadFailed();
+        initViews();
     }
 
     /**
      * Views must come first, because the pager setup and the listeners use them. initApi runs
      * before onResume, which calls refreshIncome through incomeApi.
      */
-    private void onAdLoadFailed() {
+    private void initViews() {
         findViews();
         reportForeground();
         initApi();

@@ -72,23 +72,23 @@ public class ShareIncomeActivity extends BaseActivity {
         if (StatusBarManager.getInstance().isBusy()) {
             StatusBarManager.getInstance().launchActivity(this, true, 0);
         }
-        // The layout must be set before onLogout, because its first step looks the views up.
+        // The layout must be set before initViews, because its first step looks the views up.
         setContentView(R.layout.mpuser_activity_shareincome);
-        onLogout();
+        initViews();
     }
 
     /**
      * Order matters: views are found first, then filled (avatar, QR, income), and click listeners
      * are bound last.
      */
-    private void onLogout() {
-        onAdLoadFailed();
+    private void initViews() {
+        findViews();
         reportForeground();
         initWxApi();
         bindListeners();
     }
 
-    private void onAdLoadFailed() {
+    private void findViews() {
         shareButton = (TextView) findView(R.id.mpuser_tv_sbare);
         cancelButton = (TextView) findView(R.id.mpuser_tv_cancel);
         userIcon = (SimpleDraweeView) findView(R.id.mphome_user_icon);

@@ -574,7 +574,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onLogout() {
+        public void showWxShare() {
             if (userTabLayout != null) {
                 userTabLayout.setLayoutShareType(1);
             }
@@ -823,7 +823,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                 userTabLayout.dismissCommentDialog();
             }
             if (getActivity()!=null && getActivity() instanceof com.yixia.bridge.host.FragmentHost){
-                ((com.yixia.bridge.host.FragmentHost)getActivity()).onAdLoadFailed();
+                ((com.yixia.bridge.host.FragmentHost)getActivity()).closeDrawer();
             }
             if (videoHeadView != null && videoHeadView.getVisibility() == View.VISIBLE) {
                 videoHeadView.stopAllPlayers();

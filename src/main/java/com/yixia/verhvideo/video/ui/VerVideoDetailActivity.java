@@ -29,7 +29,7 @@ public class VerVideoDetailActivity extends BaseActivity{
         NotchUtil.init();
 
         // Clears the content padding and applies the status bar mode before the fragment is added.
-        onAdLoadFailed();
+        initStatusBar();
         if (getIntent() != null) {
             Bundle bundle = getIntent().getBundleExtra("RouterBundle");
             if (bundle != null) {
@@ -45,11 +45,11 @@ public class VerVideoDetailActivity extends BaseActivity{
         }
         // Builds and adds the fragment. A null feedBean is passed through, and the fragment then
         // loads by smid alone.
-        onLogout();
+        loadDetailFragment();
 
     }
 
-    public void onLogout() {
+    public void loadDetailFragment() {
         VideoDetailFragment videoDetailFragment = new VideoDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("feedbean", feedBean);
@@ -62,7 +62,7 @@ public class VerVideoDetailActivity extends BaseActivity{
         }
     }
 
-    public void onAdLoadFailed() {
+    public void initStatusBar() {
         FrameLayout content = (FrameLayout) findView(android.R.id.content);
         content.setPadding(0 ,0, 0, 0);
         // The status bar stays shown (false) with background color 0.

@@ -122,7 +122,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLogout() {
+        public void showWxShare() {
             if (tabLayout != null) {
                 tabLayout.setLayoutShareType(1);
             }

@@ -91,7 +91,7 @@ public class VideoHorTopView extends RelativeLayout implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 if (context != null && context instanceof FragmentHost) {
-                    ((FragmentHost) context).onLogout();
+                    ((FragmentHost) context).openDrawer();
                 }
 
             }

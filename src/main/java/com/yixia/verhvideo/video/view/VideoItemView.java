@@ -243,7 +243,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
         if (!commentNotified) {
             commentNotified = true;
             if (loveClickCallBack != null) {
-                loveClickCallBack.onLogout();
+                loveClickCallBack.showWxShare();
             }
         }
     }

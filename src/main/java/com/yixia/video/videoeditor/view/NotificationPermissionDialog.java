@@ -79,7 +79,7 @@ public class NotificationPermissionDialog extends Dialog implements View.OnClick
                 BaseContainerActivity.start(getContext(), fragmentName, bundle);
                 // The dialog's own context wraps the host in a theme, so the host is the one it was created with.
                 if (context instanceof FragmentHost) {
-                    ((FragmentHost) context).onAdLoadFailed();
+                    ((FragmentHost) context).closeDrawer();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -136,7 +136,7 @@ public class HomeActivity extends BaseActivity implements FragmentHost {
         }
         Bundle routerBundle = intent.getBundleExtra("RouterBundle");
         if (routerBundle != null) {
-            onAdLoadFailed();
+            closeDrawer();
             if (routerBundle.getBoolean("logout")) {
                 // 退出登录后刷新首页
                 PlaybackControl control = getPlaybackControl();
@@ -191,7 +191,7 @@ public class HomeActivity extends BaseActivity implements FragmentHost {
      * 打开侧滑抽屉
      */
     @Override
-    public void onLogout() {
+    public void openDrawer() {
         if (drawerLayout != null) {
             drawerLayout.openDrawer(GravityCompat.START);
         }
@@ -201,7 +201,7 @@ public class HomeActivity extends BaseActivity implements FragmentHost {
      * 关闭侧滑抽屉
      */
     @Override
-    public void onAdLoadFailed() {
+    public void closeDrawer() {
         if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }

@@ -28,7 +28,7 @@ public class InvokeActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            onLogout();
+            handleInvokeUri();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -44,11 +44,11 @@ public class InvokeActivity extends BaseActivity {
 
     }
 
-    private void onLogout() {
+    private void handleInvokeUri() {
         Uri uri = getIntent().getData();
         // Only a URI that passes isInvalidParams reaches this branch, so parsing "type" below
         // cannot throw.
-        if (!onAdLoadFailed()) {
+        if (!isUriInvalid()) {
             String type = uri.getQueryParameter("type");
             String data = uri.getQueryParameter("data");
             int typeInt = Integer.parseInt(type);
@@ -77,7 +77,7 @@ public class InvokeActivity extends BaseActivity {
         }
     }
 
-    private boolean onAdLoadFailed() {
+    private boolean isUriInvalid() {
         Uri uri = getIntent().getData();
         if (uri == null) {
             return true;

@@ -231,7 +231,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
     public void onAdShown(String className, int resId) {
         AdReportHelper.reportAdShow(className, resId);
         AppPreferences.putLongProcess("last_ad_time", CenterTimeUtitls.getCenterTime());
-        // Once an ad is shown the timeout no longer jumps home; onLogout does that instead.
+        // Once an ad is shown the timeout no longer jumps home; onSplashFinished does that instead.
         adFinished = true;
     }
 
@@ -245,7 +245,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
     }
 
     @Override
-    public void onLogout() {
+    public void onSplashFinished() {
         // Set before jumping so that a timeout still in the queue is ignored.
         adFinished = true;
         reportStatus(325);

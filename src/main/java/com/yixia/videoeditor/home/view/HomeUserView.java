@@ -305,7 +305,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     private void closeHostDrawer() {
         Context context = getContext();
         if (context instanceof FragmentHost) {
-            ((FragmentHost) context).onAdLoadFailed();
+            ((FragmentHost) context).closeDrawer();
         }
     }
 

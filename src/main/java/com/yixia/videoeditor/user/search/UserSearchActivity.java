@@ -32,7 +32,7 @@ public class UserSearchActivity extends BaseActivity implements UserSearchView {
         setContentView(R.layout.mpuser_search_main);
         presenter.initView(findView(R.id.user_search_root_layout));
           // Runs after setContentView so the status-bar view can be found and sized.
-          onAdLoadFailed();
+          initStatusBar();
     }
 
     @Override
@@ -66,10 +66,10 @@ public class UserSearchActivity extends BaseActivity implements UserSearchView {
     }
 
     @Override
-    public UserSelectListener onLogout() {
+    public UserSelectListener getUserSelectListener() {
         return null;
     }
-    public void onAdLoadFailed(){
+    public void initStatusBar(){
         reportForeground();
         setStatusBarStyle(true,0);
     }

@@ -67,7 +67,7 @@ public class UserSearchFragment extends BaseFragment implements UserSearchView {
     }
 
     @Override
-    public UserSelectListener onLogout() {
+    public UserSelectListener getUserSelectListener() {
         // A non-null listener makes holders hand the user to it and keep the screen open. Null
         // makes them set the result and close.
         return listener;

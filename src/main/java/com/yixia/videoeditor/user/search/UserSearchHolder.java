@@ -52,7 +52,7 @@ public class UserSearchHolder extends BaseViewHolder<UserSearchResult> {
             @Override
             public void onClick(View v) {
                 if(view!=null){
-                    UserSelectListener listener = view.onLogout();
+                    UserSelectListener listener = view.getUserSelectListener();
                     if(listener!=null){
                         listener.onUserSelected(result);
 

@@ -13,5 +13,5 @@ public interface UserSearchView {
     Context getContext();
     void setResultData(Parcelable data);
     void cancel();
-    UserSelectListener onLogout();
+    UserSelectListener getUserSelectListener();
 }

@@ -36,10 +36,10 @@ public class VSearchActivity extends BaseActivity implements BaseFragment.BackLi
         } catch (Exception ignored) {
         }
         setContentView(R.layout.layout_vsearch_activity);
-        // This must run before onAdLoadFailed, because it fills topicId for the fragment
+        // This must run before loadSearchFragment, because it fills topicId for the fragment
         // arguments. topicId stays null if the intent or RouterBundle is missing.
         reportForeground();
-        onAdLoadFailed();
+        loadSearchFragment();
     }
 
     private void reportForeground() {
@@ -61,7 +61,7 @@ public class VSearchActivity extends BaseActivity implements BaseFragment.BackLi
 
     }
 
-    protected void onAdLoadFailed() {
+    protected void loadSearchFragment() {
         VSearchFragment fragment = new VSearchFragment();
         Bundle bundle = new Bundle();
         bundle.putString("topicId", topicId);
@@ -76,7 +76,7 @@ public class VSearchActivity extends BaseActivity implements BaseFragment.BackLi
     }
 
     @Override
-    public void onLogout() {
+    public void onBackStackEmpty() {
         ActivityCompat.finishAfterTransition(this);
     }
 

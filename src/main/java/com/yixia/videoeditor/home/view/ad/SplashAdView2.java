@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 /**
  * Splash ad view: requests the ad list, walks it in order, shows the first image or video ad it
- * can, counts down and then calls listener.onLogout() to end the splash.
+ * can, counts down and then calls listener.onSplashFinished() to end the splash.
  */
 public class SplashAdView2 extends RelativeLayout implements View.OnClickListener, YXHandler.IYXHandler, PlayerControllerSplashVideo.OnPlayClickListener {
     /**
@@ -104,7 +104,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
 
         void onAdShown(String viewId, int showType);
 
-        void onLogout();
+        void onSplashFinished();
 
         void onAdLoadFailed();
     }
@@ -788,7 +788,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
         }
         handler = null;
         if (listener != null)
-            listener.onLogout();
+            listener.onSplashFinished();
     }
 
     private String buildCacheFileName(String url) {
