@@ -127,7 +127,7 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
             if (AppSettings.getInstance().flagB) {
                 TreasureBoxTimer.getInstance().startIfNotStarted();
             }
-            reportForeground();
+            startBoxTimer();
         }
     }
 
@@ -158,7 +158,7 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
         if (AppSettings.getInstance().flagB) TreasureBoxTimer.getInstance().finishBoxTimer();
     }
 
-    private void reportForeground() {
+    private void startBoxTimer() {
         if (AppSettings.getInstance().flagB) TreasureBoxTimer.getInstance().startTimer();
     }
 

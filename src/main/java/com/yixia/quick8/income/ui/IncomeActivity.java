@@ -112,12 +112,12 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
      */
     private void initViews() {
         findViews();
-        reportForeground();
+        setupPager();
         initApi();
         bindListeners();
     }
 
-    private void reportForeground() {
+    private void setupPager() {
         viewPager.setAdapter(new IncomeFragmentAdapter(getSupportFragmentManager()));
         setupIndicator();
         // The launching intent must carry "RouterBundle". Its "type" picks the start tab: 0 is

@@ -83,7 +83,7 @@ public class ShareIncomeActivity extends BaseActivity {
      */
     private void initViews() {
         findViews();
-        reportForeground();
+        bindUser();
         initWxApi();
         bindListeners();
     }
@@ -101,7 +101,7 @@ public class ShareIncomeActivity extends BaseActivity {
         moneyTextTag = (TextView) findView(R.id.mpuser_tv_money_tag);
     }
 
-    private void reportForeground() {
+    private void bindUser() {
         POUser user = UserSession.getInstance().getCurrentUser();
         userIcon.setImageURI(user.getAvatar());
         userIconTag.setImageURI(user.getAvatar());

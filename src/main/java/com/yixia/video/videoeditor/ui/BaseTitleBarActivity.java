@@ -32,13 +32,13 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
     private Boolean statusBarDarkMode = null;
     private Boolean statusBarIconBlack = null;
 
-    protected void reportForeground() {
+    protected void initWindow() {
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        reportForeground();
+        initWindow();
         // When isBareContent() is true (not scrollable and no title bar id), the getLayoutId()
         // layout becomes the whole content view, with no wrapper layout and no error fallback.
         if (isBareContent()) {

@@ -55,7 +55,7 @@ public class InvokeActivity extends BaseActivity {
 
             // When this is the only activity in the stack, the values travel as SplashActivity
             // extras instead of being dispatched directly.
-            if (reportForeground()) {
+            if (isOnlyActivity()) {
                 // 保存typeInt，传递给SplashActivity
                 Intent intent = new Intent(this, SplashActivity.class);
                 intent.putExtra("type", typeInt);
@@ -71,7 +71,7 @@ public class InvokeActivity extends BaseActivity {
         } else {
             // An invalid or missing URI still opens SplashActivity when nothing else is in the
             // stack. Otherwise the activity just closes.
-            if (reportForeground()) {
+            if (isOnlyActivity()) {
                 startActivity(new Intent(this, SplashActivity.class));
             }
         }
@@ -131,7 +131,7 @@ public class InvokeActivity extends BaseActivity {
     /**
      * Activity栈中只有InvokeActivity时返回true
      */
-    private boolean reportForeground() {
+    private boolean isOnlyActivity() {
         boolean isOnly = false;
         List<WeakReference<Activity>> stack = ActivityStackManager.getInstance().getActivityStack();
         if (CollectionUtils.isNotEmpty(stack)) {

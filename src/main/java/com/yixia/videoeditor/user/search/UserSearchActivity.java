@@ -70,10 +70,10 @@ public class UserSearchActivity extends BaseActivity implements UserSearchView {
         return null;
     }
     public void initStatusBar(){
-        reportForeground();
+        sizeStatusBarView();
         setStatusBarStyle(true,0);
     }
-    protected void reportForeground() {
+    protected void sizeStatusBarView() {
         View view = findViewById(R.id.view_status_bar);
         // The status-bar view is resized only while StatusBarManager reports busy.
         if (view != null && hasStatusBar()) {

@@ -38,11 +38,11 @@ public class VSearchActivity extends BaseActivity implements BaseFragment.BackLi
         setContentView(R.layout.layout_vsearch_activity);
         // This must run before loadSearchFragment, because it fills topicId for the fragment
         // arguments. topicId stays null if the intent or RouterBundle is missing.
-        reportForeground();
+        readTopicId();
         loadSearchFragment();
     }
 
-    private void reportForeground() {
+    private void readTopicId() {
         if (getIntent() != null) {
             Bundle bundle = getIntent().getBundleExtra("RouterBundle");
             if (bundle != null) {

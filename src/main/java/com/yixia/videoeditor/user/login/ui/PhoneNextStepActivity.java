@@ -82,8 +82,8 @@ public class PhoneNextStepActivity extends BaseTitleBarActivity implements View.
     }
 
     @Override
-    protected void reportForeground() {
-        super.reportForeground();
+    protected void initWindow() {
+        super.initWindow();
         // Opens the keyboard and resizes the window for it each time this hook runs.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
