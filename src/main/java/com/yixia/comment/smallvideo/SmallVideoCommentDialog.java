@@ -215,7 +215,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                     }
                     addCommentInfo.setFrom_user(user);
                     // Send status as used here: 1 is sending, 0 is sent (set on success), 2 is
-                    // failed (set on error, and the only state onUserProfileTap resends).
+                    // failed (set on error, and the only state onResend resends).
                     addCommentInfo.setSendStatus(1);
                     // The comment is shown and counted before the request goes out. The count is
                     // not taken back if sending fails; the item is only marked failed.
@@ -242,7 +242,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                         String toSuid = "";
                         if (parms != null) {
                             // Order of parms: comment id, parent id, target suid, target nick,
-                            // original content, as built in onPageChanged.
+                            // original content, as built in onReply.
                             String commentId = parms[0];
                             String replyId = parms[1];
                             toSuid = parms[2];
@@ -324,7 +324,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
     public CommentActionListener commentActionListener = new CommentActionListener() {
 
         @Override
-        public void onSendText(String content) {
+        public void onCopyText(String content) {
             ToastUtils.showToast("帖子复制");
             CommentUtils.copyText(getContext(), content);
         }
@@ -349,7 +349,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         }
 
         @Override
-        public void onPageChanged(int position) {
+        public void onReply(int position) {
             try {
                 // -101 is not an adapter position. It asks for the input dialog, behind a login
                 // check.
@@ -459,7 +459,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         }
 
         @Override
-        public void onLikeCountChanged(final String scmtid, final long postTime) {
+        public void onDelete(final String scmtid, final long postTime) {
             //只要有scmtid就走服务器删除这条路
             if (scmtid == null || TextUtils.isEmpty(scmtid)) {
                 FeedComment comment = FeedCommentManager.getInstance().findCommentByTime(postTime);
@@ -518,7 +518,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         }
 
         @Override
-        public void onUserProfileTap(String id, long time) {
+        public void onResend(String id, long time) {
             if (LoginGate.getInstance().isInstalled(getContext())) {
                 FeedComment comment = null;
                 // A comment that is still sending has no id, so it is looked up by its creation

@@ -5,13 +5,13 @@ package com.yixia.comment.common.listener;
  */
 public interface CommentActionListener {
 
-    void onLikeCountChanged(String scmtId, long likeCount);
+    void onDelete(String scmtId, long createdAt);
 
-    void onPageChanged(int page);
+    void onReply(int position);
 
-    void onSendText(String text);
+    void onCopyText(String text);
 
-    void onUserProfileTap(String scmtId, long position);
+    void onResend(String scmtId, long createdAt);
 
     void onUnlike(String scmtId);
 

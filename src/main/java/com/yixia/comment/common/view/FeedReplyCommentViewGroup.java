@@ -408,13 +408,11 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     };
 
     /**
-     * Row and panel events for the reply list. The handler names do not match their actions:
-     * onLikeCountChanged deletes a reply, onSendText copies text, onUserProfileTap resends a
-     * failed reply.
+     * Row and panel events for the reply list.
      */
     public CommentDetailListener commentListener = new CommentDetailListener() {
         @Override
-        public void onPageChanged(int position) {
+        public void onReply(int position) {
             final BaseItemData data;
             // -101 is handled apart from list rows: it only opens the focused input, and only when
             // logged in with a current comment that has an author.
@@ -452,7 +450,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
         }
 
         @Override
-        public void onLikeCountChanged(final String scmtId, final long createdAt) {
+        public void onDelete(final String scmtId, final long createdAt) {
             // An empty id means the reply never reached the server; it is only removed locally,
             // with no request.
             if (scmtId != null && !TextUtils.isEmpty(scmtId)) {
@@ -499,7 +497,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
 
 
         @Override
-        public void onSendText(String text) {
+        public void onCopyText(String text) {
             ToastUtils.showToast(getContext().getString(R.string.mpcommon_comment_copy));
             CommentUtils.copyText(getContext(), text);
         }
@@ -580,7 +578,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
         }
 
         @Override
-        public void onUserProfileTap(String tempId, long createAt) {
+        public void onResend(String tempId, long createAt) {
             if (LoginGate.getInstance().isInstalled(getContext())) {
                 FeedComment targetComment;
                 if (tempId != null && !TextUtils.isEmpty(tempId)) {

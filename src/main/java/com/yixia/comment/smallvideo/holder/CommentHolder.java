@@ -44,7 +44,7 @@ public class CommentHolder extends CommentViewHolder {
                 try {
                     if (commentListener != null) {
                         FeedCommentItemData data = getData();
-                        commentListener.onPageChanged(getAdapterPosition());
+                        commentListener.onReply(getAdapterPosition());
                     }
                 } catch (Exception e) {
 
@@ -112,7 +112,7 @@ public class CommentHolder extends CommentViewHolder {
                     public void onResend() {
                         if (commentListener != null) {
                             FeedCommentItemData data = (FeedCommentItemData) getData();
-                            commentListener.onUserProfileTap(data.getScmtid(), data.getCreateTime());
+                            commentListener.onResend(data.getScmtid(), data.getCreateTime());
                         }
                     }
 
@@ -121,7 +121,7 @@ public class CommentHolder extends CommentViewHolder {
                         if (commentListener != null) {
                             FeedCommentItemData data = (FeedCommentItemData) getData();
                             if (data != null) {
-                                commentListener.onLikeCountChanged(data.getScmtid(), data.getCreateTime());
+                                commentListener.onDelete(data.getScmtid(), data.getCreateTime());
                             }
                         }
                     }
@@ -148,7 +148,7 @@ public class CommentHolder extends CommentViewHolder {
                                 dialog.dismiss();
                             }
                             if (commentListener != null) {
-                                commentListener.onPageChanged(getAdapterPosition());
+                                commentListener.onReply(getAdapterPosition());
                             }
                         }
                     })
@@ -160,7 +160,7 @@ public class CommentHolder extends CommentViewHolder {
                             if (commentListener != null) {
                                 FeedCommentItemData data = (FeedCommentItemData) getData();
                                 if (data != null) {
-                                    commentListener.onLikeCountChanged(data.getScmtid(), data.getCreateTime());
+                                    commentListener.onDelete(data.getScmtid(), data.getCreateTime());
                                 }
                             }
                         }
@@ -185,7 +185,7 @@ public class CommentHolder extends CommentViewHolder {
                                 FeedCommentItemData data = (FeedCommentItemData) getData();
                                 if (data != null) {
                                     // Copy hands only the comment text to the listener.
-                                    commentListener.onSendText(data.getContent());
+                                    commentListener.onCopyText(data.getContent());
                                 }
                             }
                         }

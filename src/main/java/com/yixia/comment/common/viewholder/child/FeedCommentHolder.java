@@ -26,7 +26,7 @@ public class FeedCommentHolder extends CommentViewHolder {
             @Override
             public void onClick(View view) {
                 if (listener3 != null) {
-                    listener3.onPageChanged(getAdapterPosition());
+                    listener3.onReply(getAdapterPosition());
                 }
             }
         });
@@ -55,7 +55,7 @@ public class FeedCommentHolder extends CommentViewHolder {
                                     if (listener3 != null) {
                                         FeedCommentItemData data = getData();
                                         if (data != null) {
-                                            listener3.onLikeCountChanged(data.getScmtid(), data.getCreateTime());
+                                            listener3.onDelete(data.getScmtid(), data.getCreateTime());
                                         }
                                     }
                                 }
@@ -104,7 +104,7 @@ public class FeedCommentHolder extends CommentViewHolder {
                     public void onResend() {
                         if (listener3 != null){
                             FeedCommentItemData data = getData();
-                            listener3.onUserProfileTap(data.getScmtid(), data.getCreateTime());
+                            listener3.onResend(data.getScmtid(), data.getCreateTime());
                         }
                     }
 
@@ -113,7 +113,7 @@ public class FeedCommentHolder extends CommentViewHolder {
                         if (listener3 != null) {
                             FeedCommentItemData data = getData();
                             if (data != null) {
-                                listener3.onLikeCountChanged(data.getScmtid(), data.getCreateTime());
+                                listener3.onDelete(data.getScmtid(), data.getCreateTime());
                             }
                         }
                     }

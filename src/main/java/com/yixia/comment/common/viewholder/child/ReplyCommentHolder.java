@@ -37,7 +37,7 @@ public class ReplyCommentHolder extends CommentViewHolder{
                 // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while a layout update is
                 // pending.
                 if (listener2 != null) {
-                    listener2.onPageChanged(getAdapterPosition());
+                    listener2.onReply(getAdapterPosition());
                 }
             }
         });
@@ -99,7 +99,7 @@ public class ReplyCommentHolder extends CommentViewHolder{
                     public void onResend() {
                         if (listener2 != null) {
                             FeedCommentItemData data = getData();
-                            listener2.onUserProfileTap(data.getScmtid(), data.getCreateTime());
+                            listener2.onResend(data.getScmtid(), data.getCreateTime());
                         }
                     }
 
@@ -108,7 +108,7 @@ public class ReplyCommentHolder extends CommentViewHolder{
                         if (listener2 != null) {
                             FeedCommentItemData data = getData();
                             if (data != null) {
-                                listener2.onLikeCountChanged(data.getScmtid(), data.getCreateTime());
+                                listener2.onDelete(data.getScmtid(), data.getCreateTime());
                             }
                         }
                     }
@@ -141,7 +141,7 @@ public class ReplyCommentHolder extends CommentViewHolder{
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     if (listener2 != null) {
-                                        listener2.onPageChanged(getAdapterPosition());
+                                        listener2.onReply(getAdapterPosition());
                                     }
                                 }
                             })
@@ -152,7 +152,7 @@ public class ReplyCommentHolder extends CommentViewHolder{
                                     if (listener2 != null) {
                                         FeedCommentItemData data = getData();
                                         if (data != null) {
-                                            listener2.onLikeCountChanged(data.getScmtid(), data.getCreateTime());
+                                            listener2.onDelete(data.getScmtid(), data.getCreateTime());
                                         }
                                     }
                                 }
@@ -174,7 +174,7 @@ public class ReplyCommentHolder extends CommentViewHolder{
                                     if (listener2 != null) {
                                         FeedCommentItemData data = getData();
                                         if (data != null) {
-                                            listener2.onSendText(data.getContent());
+                                            listener2.onCopyText(data.getContent());
                                         }
                                     }
                                 }

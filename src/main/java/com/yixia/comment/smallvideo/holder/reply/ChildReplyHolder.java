@@ -47,7 +47,7 @@ public class ChildReplyHolder extends BaseViewHolder<FeedChildCommentItemData> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPageChanged(getAdapterPosition());
+                    listener.onReply(getAdapterPosition());
                 }
             }
         });
