@@ -199,28 +199,28 @@ public class PluginUpdateManager extends RePluginCallbacks implements DownloadLi
 
     public void notifyLoaded(String name, int version) {
         if(pluginCallback!= null) {
-            pluginCallback.onInstallStart(name,version);
+            pluginCallback.onLoaded(name,version);
         }
     }
 
 
     public void notifyCheckFinish(boolean success) {
         if(pluginCallback != null) {
-            pluginCallback.onEnabledChanged(success);
+            pluginCallback.onCheckFinish(success);
         }
        Log.e("PluginServiceProvider", "onCheckFinish: " + success);
     }
 
     public void notifyDownload(String name , int version,boolean success ) {
         if(pluginCallback != null) {
-            pluginCallback.onInstallProgress(name, version, success);
+            pluginCallback.onDownload(name, version, success);
         }
         Log.e("PluginServiceProvider", "onDownload: " + success);
     }
 
     public void notifyAppCreateLoaded(String name,int version, boolean success) {
         if(pluginCallback != null) {
-            pluginCallback.onInstallSuccess(name,version,success);
+            pluginCallback.onAppCreateLoaded(name,version,success);
         }
         Log.e("PluginServiceProvider", "onAppCreateLoaded: " + success);
     }
@@ -273,7 +273,7 @@ public class PluginUpdateManager extends RePluginCallbacks implements DownloadLi
     public void onPluginReady(final String pluginName, final int version , boolean result) {
         if(pluginCallback != null) {
             if(result) {
-                pluginCallback.onInstallReport(pluginName,version,true);
+                pluginCallback.onInstalled(pluginName,version,true);
                 TaskExecutor.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
@@ -282,7 +282,7 @@ public class PluginUpdateManager extends RePluginCallbacks implements DownloadLi
             }
         });
         } else {
-                pluginCallback.onInstallReport(pluginName,version,false);
+                pluginCallback.onInstalled(pluginName,version,false);
             }
         }
     }

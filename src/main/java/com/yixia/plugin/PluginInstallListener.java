@@ -1,13 +1,13 @@
 package com.yixia.plugin;
 
 public interface PluginInstallListener {
-    void onInstallStart(String pluginName, int configId);
+    void onLoaded(String pluginName, int version);
 
-    void onInstallProgress(String pluginName, int configId, boolean checkNew);
+    void onDownload(String pluginName, int version, boolean success);
 
-    void onEnabledChanged(boolean ok);
+    void onCheckFinish(boolean success);
 
-    void onInstallSuccess(String pluginName, int configId, boolean checkNew);
+    void onAppCreateLoaded(String pluginName, int version, boolean success);
 
-    void onInstallReport(String pluginName, int configId, boolean checkNew);
+    void onInstalled(String pluginName, int version, boolean success);
 }

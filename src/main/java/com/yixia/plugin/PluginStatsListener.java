@@ -15,7 +15,7 @@ public class PluginStatsListener implements PluginInstallListener {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void onInstallStart(String pluginName, int configId) {
+    public void onLoaded(String pluginName, int version) {
         if ("com.yixia.plugin.yxplayer".equals(pluginName)) {
             if (PlayerLoader.getInstance().ensureVersion()) {
                 PlayerLoader.getInstance().init();
@@ -29,27 +29,27 @@ public class PluginStatsListener implements PluginInstallListener {
     }
 
     @Override
-    public void onInstallProgress(String pluginName, int configId, boolean checkNew) {
+    public void onDownload(String pluginName, int version, boolean success) {
     }
 
     @Override
-    public void onEnabledChanged(boolean ok) {
+    public void onCheckFinish(boolean success) {
     }
 
     @Override
-    public void onInstallSuccess(String pluginName, int configId, boolean checkNew) {
+    public void onAppCreateLoaded(String pluginName, int version, boolean success) {
     }
 
     @Override
-    public void onInstallReport(final String pluginName, final int configId, final boolean checkNew) {
-        Log.e("plugin", "安装完毕，上报:"+pluginName+"..."+configId+"..."+checkNew);
+    public void onInstalled(final String pluginName, final int version, final boolean success) {
+        Log.e("plugin", "安装完毕，上报:"+pluginName+"..."+version+"..."+success);
         String pType = RecordLoader.PLUGIN_NAME.equals(pluginName) ? "1" : "2";
-        String fail = checkNew ? "0" : "1";
+        String fail = success ? "0" : "1";
         String isAuto = AppSettings.getInstance().get(PrefKeys.staticsClickWhenInstall, true) ? "0" : "1";
         if (pType.equals("2")) {
             isAuto = "1";
         }
         Long startTime = AppSettings.getInstance().get(PrefKeys.staticPluginOnStart + pluginName, 0L);
-        DeliverStatistics.getInstance().reportPluginStatus(configId + "", pType, fail, isAuto, (System.currentTimeMillis() - startTime) + "");
+        DeliverStatistics.getInstance().reportPluginStatus(version + "", pType, fail, isAuto, (System.currentTimeMillis() - startTime) + "");
     }
 }
