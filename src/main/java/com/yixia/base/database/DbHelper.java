@@ -32,11 +32,11 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
         // replaced on every call, even when the instance already exists.
         DbHelper.migrations = CollectionUtils.isEmpty(migrations) ? new ArrayList<DbMigrationCallback>() : migrations;
         // The application context is held so the singleton does not keep an Activity alive.
-        Context context2 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         if (instance == null) {
             synchronized (DbHelper.class) {
                 if (instance == null) {
-                    instance = new DbHelper(context2);
+                    instance = new DbHelper(appContext);
                 }
             }
         }

@@ -25,10 +25,10 @@ public class FolderBean {
 
     @Override
     public boolean equals(Object o) {
-        FolderBean fileBean = (FolderBean) o;
+        FolderBean folderBean = (FolderBean) o;
         // Equal when folder names match or it is the same instance. The argument must be a
         // FolderBean and folderName must be non-null.
-        return this.folderName.equals(fileBean.getFolderName()) || super.equals(o);
+        return this.folderName.equals(folderBean.getFolderName()) || super.equals(o);
     }
 
     @Override

@@ -15,10 +15,10 @@ public interface ApiCall<Res> {
     ApiCall<Res> setRequestBuilder(Request.Builder requestBuilder);
 
     /**
-     * When runOnIo is true, the tag string is later parsed as the response body in place of a
+     * When overrideWithTag is true, the tag string is later parsed as the response body in place of a
      * network call.
      */
-    ApiCall<Res> setTag(boolean runOnIo,String tag);
+    ApiCall<Res> setTag(boolean overrideWithTag,String tag);
 
     ApiCall<Res> setSkipStatusCheck(boolean flag);
 

@@ -70,9 +70,9 @@ public class ApiServiceProxy implements ApiService {
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         // This holds the return type. Only methods returning exactly ApiCall are
                         // accepted, so toString, equals and hashCode on the proxy also throw.
-                        Class<?> declaringClass = method.getReturnType();
+                        Class<?> returnClass = method.getReturnType();
 
-                        if (!(declaringClass == ApiCall.class)) {
+                        if (!(returnClass == ApiCall.class)) {
                             throw new RuntimeException("返回格式目前只支持ApiCall接口的对象");
                         }
 
@@ -184,12 +184,12 @@ public class ApiServiceProxy implements ApiService {
                             }
 
                             //请求协议设置
-                            int method2 = 0;
+                            int httpMethod = 0;
                             // @Marker takes priority if both @Marker and @Skip are present.
                             if (marker != null) {
-                                method2 = 0;
+                                httpMethod = 0;
                             } else if (skip != null) {
-                                method2 = 1;
+                                httpMethod = 1;
                             }
 
                             RequestFactory requestFactory = null;
@@ -198,13 +198,13 @@ public class ApiServiceProxy implements ApiService {
                             if (orderAnnotation != null && orderAnnotation.order() != 1) {
                                 switch (orderAnnotation.order()) {
                                     case 2:
-                                        requestFactory = new AppRequestBuilder().setUrl(url).setParams(params).setMethod(method2);
+                                        requestFactory = new AppRequestBuilder().setUrl(url).setParams(params).setMethod(httpMethod);
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
-                                requestFactory = new CpRequestBuilder().setUrl(url).setParams(params).setMethod(method2);
+                                requestFactory = new CpRequestBuilder().setUrl(url).setParams(params).setMethod(httpMethod);
                             }
 
                             if (errorCode != null) {

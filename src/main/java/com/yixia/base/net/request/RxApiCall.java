@@ -31,7 +31,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
     /**
      * Set through setTag. When true, tag is handed to overrideUrl and parsed as the body.
      */
-    private boolean runOnIo = false;
+    private boolean overrideWithTag = false;
     private boolean skipStatusCheck = false;
     private boolean decodeResponse = true;
     private boolean ignoreResult = false;
@@ -78,7 +78,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
      * With flag true, s becomes the response body that gets parsed, and no HTTP call is made.
      */
     public RxApiCall<Res> setTag2(boolean flag, String s) {
-        this.runOnIo = flag;
+        this.overrideWithTag = flag;
         this.tag = s;
         return this;
     }
@@ -89,13 +89,13 @@ public class RxApiCall<Res> implements ApiCall<Res> {
     }
 
     /**
-     * Returns null when no request builder was set. Passthrough follows runOnIoFlag, not runOnIo.
+     * Returns null when no request builder was set. Passthrough follows runOnIoFlag, not overrideWithTag.
      */
     public ApiRequest buildCall() {
         ApiRequest apiRequest = null;
         if (requestBuilder != null) {
             apiRequest = new OkHttpRequest(requestBuilder).setSkipStatusCheck(skipStatusCheck).setDecodeResponse(decodeResponse).setPassthrough(runOnIoFlag);
-            if (runOnIo) {
+            if (overrideWithTag) {
                 apiRequest.overrideUrl(tag);
             }
             if (nullOnError) {

@@ -120,7 +120,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
     /**
      * Removes the comment from the manager and redraws the list from what remains.
      */
-    private void cacheComment(FeedComment comment) {
+    private void deleteComment(FeedComment comment) {
         FeedCommentManager.getInstance().removeComment(comment);
         List items = FeedCommentManager.getInstance().buildItemList();
         refreshList(items);
@@ -470,7 +470,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
                             int replied_count = currentComment.getReplied_count();
                             currentComment.setReplied_count(replied_count - 1);
                             decrementCommentCount();
-                            cacheComment(feedComment);
+                            deleteComment(feedComment);
                             // Module 1 when the deleted id is the root comment itself, otherwise
                             // 2.
                             DeliverStatistics.getInstance().reportVideoComment(buildStatistics(sourceId.equals(scmtId) ? 1 : 2), "0", "2", feedComment.getContent());
@@ -490,7 +490,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
             } else {
                 FeedComment feedComment = FeedCommentManager.getInstance().findCommentByCreatedAt(createdAt);
                 if (feedComment != null) {
-                    cacheComment(feedComment);
+                    deleteComment(feedComment);
                 }
             }
         }

@@ -193,7 +193,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openWithdraw();
+                openShareIncome();
             }
         });
         workView.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
     /**
      * Opens the share-income page only when the gate passes. Otherwise it only logs "0"/"5".
      */
-    private void openWithdraw() {
+    private void openShareIncome() {
         if (!loginChecker.isInstalled(IncomeActivity.this)) {
             DeliverStatistics.getInstance().reportIncomePageClick("0", ReportSource.PAGE_INCOME+"", "5");
         } else {

@@ -90,7 +90,7 @@ public class ModifyActivity extends BaseActivity {
      * All three session listeners only refresh the phone and WeChat rows. They are added in
      * onCreate and must be removed in onDestroy, or the session keeps referencing this activity.
      */
-    UserSession.SyncListener userChangeListener = new UserSession.SyncListener() {
+    UserSession.SyncListener userSyncListener = new UserSession.SyncListener() {
         @Override
         public void onUserSaved(POUser minaUser) {
             showUserInfo(minaUser);
@@ -100,7 +100,7 @@ public class ModifyActivity extends BaseActivity {
         public void onLogout() {
         }
     };
-    UserSession.LoginListener userSyncListener = new UserSession.LoginListener() {
+    UserSession.LoginListener userLoginListener = new UserSession.LoginListener() {
         @Override
         public void onUserChanged(POUser minaUser) {
             showUserInfo(minaUser);
@@ -110,7 +110,7 @@ public class ModifyActivity extends BaseActivity {
         public void onTokenChanged(POUser minaUser, String oldToken) {
         }
     };
-    UserSession.UpdateListener userFetchListener = new UserSession.UpdateListener() {
+    UserSession.UpdateListener userUpdateListener = new UserSession.UpdateListener() {
         @Override
         public void onUserUpdated(POUser minaUser) {
             showUserInfo(minaUser);
@@ -125,9 +125,9 @@ public class ModifyActivity extends BaseActivity {
         }
         setContentView(R.layout.mpuser_activity_modify);
 
-        UserSession.getInstance().addLoginListener(userSyncListener);
-        UserSession.getInstance().addSyncListener(userChangeListener);
-        UserSession.getInstance().addUpdateListener(userFetchListener);
+        UserSession.getInstance().addLoginListener(userLoginListener);
+        UserSession.getInstance().addSyncListener(userSyncListener);
+        UserSession.getInstance().addUpdateListener(userUpdateListener);
         initUi();
     }
 
@@ -291,7 +291,7 @@ public class ModifyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!isSaving()) {
-                    saveNick();
+                    saveChanges();
                 }
             }
         });
@@ -363,9 +363,9 @@ public class ModifyActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         hideKeyboard();
-        UserSession.getInstance().removeLoginListener(this.userSyncListener);
-        UserSession.getInstance().removeSyncListener(this.userChangeListener);
-        UserSession.getInstance().removeUpdateListener(this.userFetchListener);
+        UserSession.getInstance().removeLoginListener(this.userLoginListener);
+        UserSession.getInstance().removeSyncListener(this.userSyncListener);
+        UserSession.getInstance().removeUpdateListener(this.userUpdateListener);
     }
 
     /**
@@ -386,7 +386,7 @@ public class ModifyActivity extends BaseActivity {
      * call so that isSaving blocks a second tap. If nothing changed, the screen closes at once;
      * otherwise closing waits for showSaveSuccess.
      */
-    private void saveNick() {
+    private void saveChanges() {
         if (TextUtils.isEmpty(nickInput.getText().toString().trim())) {
             ToastUtils.showToast("昵称不能为空");
         } else {
@@ -547,7 +547,7 @@ public class ModifyActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        saveNick();
+                        saveChanges();
                     }
                 }).create();
         discardDialog.setCanceledOnTouchOutside(false);

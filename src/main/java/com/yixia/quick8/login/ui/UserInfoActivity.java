@@ -145,7 +145,7 @@ public class UserInfoActivity extends BaseActivity {
         normalRecycler.setRecyclerVIewLoadDataListener(new Lifecycle() {
             @Override
             public void onPrepare() {
-                onRefreshData();
+                onLoadMore();
             }
 
             @Override
@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
     }
-    private void onRefreshData(){
+    private void onLoadMore(){
         loadPage();
     }
     private void updateTitleBar() {

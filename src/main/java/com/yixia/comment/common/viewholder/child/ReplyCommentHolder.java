@@ -27,7 +27,7 @@ public class ReplyCommentHolder extends CommentViewHolder{
         super(view, type);
     }
 
-    private CommentDetailListener listener2;
+    private CommentDetailListener detailListener;
 
     @Override
     public void onViewInflated() {
@@ -36,8 +36,8 @@ public class ReplyCommentHolder extends CommentViewHolder{
             public void onClick(View view) {
                 // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while a layout update is
                 // pending.
-                if (listener2 != null) {
-                    listener2.onReply(getAdapterPosition());
+                if (detailListener != null) {
+                    detailListener.onReply(getAdapterPosition());
                 }
             }
         });
@@ -69,11 +69,11 @@ public class ReplyCommentHolder extends CommentViewHolder{
                 FeedCommentItemData data = getData();
                 // The action follows the current liked flag: liked calls onUnlike, otherwise
                 // onLike. This handler never changes the flag itself.
-                if (data != null && listener2 != null) {
+                if (data != null && detailListener != null) {
                     if (data.liked) {
-                        listener2.onUnlike(data.getScmtid());
+                        detailListener.onUnlike(data.getScmtid());
                     } else {
-                        listener2.onLike(data.getScmtid());
+                        detailListener.onLike(data.getScmtid());
                     }
                 }
             }
@@ -81,10 +81,10 @@ public class ReplyCommentHolder extends CommentViewHolder{
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener2 != null) {
+                if (detailListener != null) {
                     FeedCommentItemData data = getData();
                     if (data !=null)
-                        listener2.onUserClick(data.getSuid());
+                        detailListener.onUserClick(data.getSuid());
                 }
             }
         });
@@ -97,18 +97,18 @@ public class ReplyCommentHolder extends CommentViewHolder{
                 dialog.setMenuListener(new CommentMenuDialog.CommentMenuListener() {
                     @Override
                     public void onResend() {
-                        if (listener2 != null) {
+                        if (detailListener != null) {
                             FeedCommentItemData data = getData();
-                            listener2.onResend(data.getScmtid(), data.getCreateTime());
+                            detailListener.onResend(data.getScmtid(), data.getCreateTime());
                         }
                     }
 
                     @Override
                     public void onDelete() {
-                        if (listener2 != null) {
+                        if (detailListener != null) {
                             FeedCommentItemData data = getData();
                             if (data != null) {
-                                listener2.onDelete(data.getScmtid(), data.getCreateTime());
+                                detailListener.onDelete(data.getScmtid(), data.getCreateTime());
                             }
                         }
                     }
@@ -119,7 +119,7 @@ public class ReplyCommentHolder extends CommentViewHolder{
     }
 
     public ReplyCommentHolder setListener(CommentDetailListener listener) {
-        this.listener2 = listener;
+        this.detailListener = listener;
         return this;
     }
 
@@ -140,8 +140,8 @@ public class ReplyCommentHolder extends CommentViewHolder{
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    if (listener2 != null) {
-                                        listener2.onReply(getAdapterPosition());
+                                    if (detailListener != null) {
+                                        detailListener.onReply(getAdapterPosition());
                                     }
                                 }
                             })
@@ -149,10 +149,10 @@ public class ReplyCommentHolder extends CommentViewHolder{
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    if (listener2 != null) {
+                                    if (detailListener != null) {
                                         FeedCommentItemData data = getData();
                                         if (data != null) {
-                                            listener2.onDelete(data.getScmtid(), data.getCreateTime());
+                                            detailListener.onDelete(data.getScmtid(), data.getCreateTime());
                                         }
                                     }
                                 }
@@ -171,10 +171,10 @@ public class ReplyCommentHolder extends CommentViewHolder{
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    if (listener2 != null) {
+                                    if (detailListener != null) {
                                         FeedCommentItemData data = getData();
                                         if (data != null) {
-                                            listener2.onCopyText(data.getContent());
+                                            detailListener.onCopyText(data.getContent());
                                         }
                                     }
                                 }
