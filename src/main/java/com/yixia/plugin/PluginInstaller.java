@@ -303,8 +303,7 @@ public class PluginInstaller implements PluginDownloader.DownloadCallback, Plugi
         String raw = prefs.getString(fileName, null);
         if (raw != null) {
             try {
-                JSONObject json = new JSONObject(raw);
-                return json;
+                return new JSONObject(raw);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -128,8 +128,7 @@ public class ShareUtils {
      * take their content as arguments are usable on this instance.
      */
     public static ShareUtils newInstance() {
-        ShareUtils utils = new ShareUtils();
-        return utils;
+        return new ShareUtils();
     }
 
     private void setOnShareListener(OnShareListener listener) {
@@ -360,7 +359,6 @@ public class ShareUtils {
                 ToastUtils.showToast(R.string.sns_weixin_version_low);
             } else {
                 if (pictureUri != null) {
-                    final boolean finalSendTimeline = sendTimeline;
                     PhotoUtils.loadImage(
                             context
                             , pictureUri
@@ -389,7 +387,7 @@ public class ShareUtils {
                                             }
                                         }
                                     }
-                                    sendWXPic(context, webpageUrl, wxDesc, shareTitle, thumbBmp, finalSendTimeline, issharePic);
+                                    sendWXPic(context, webpageUrl, wxDesc, shareTitle, thumbBmp, sendTimeline, issharePic);
                                     CloseableReference.closeSafely(imageReference);
                                     return true;
                                 }
@@ -399,7 +397,7 @@ public class ShareUtils {
                                     // If the image cannot be loaded, this always sends a webpage
                                     // share, even when issharePic is set, because shareImage is
                                     // forced to false.
-                                    sendWXPic(context, webpageUrl, wxDesc, shareTitle, null, finalSendTimeline, false);
+                                    sendWXPic(context, webpageUrl, wxDesc, shareTitle, null, sendTimeline, false);
                                 }
                             }
                     );

@@ -140,8 +140,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
             if (message.getResultCode() != 0L) {
                 // Alias failures are retried up to 30 times. The counter is shared by all receiver
                 // instances and is never reset.
-                if (retrySetAliCount < 30) {
-                    retrySetAliCount++;
+                if (retrySetAliasCount < 30) {
+                    retrySetAliasCount++;
                     MiPushClient.setAlias(context, PushClient.shared().getUdid(), null);
                 }
 
@@ -149,7 +149,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver implements Unobfu
         }
     }
 
-    private static volatile int retrySetAliCount = 0;
+    private static volatile int retrySetAliasCount = 0;
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {

@@ -37,7 +37,6 @@ public class Downloader {
     }
 
     public void download(DownloadInfo info, DownloadListener2 listener) {
-        final DownloadInfo fInfo = info;
         String path = info.getPath();
         String urlName = info.getName();
         String url = info.getUrl();
@@ -111,7 +110,7 @@ public class Downloader {
                                 // Percent from the length on disk, e.g. 10000 of 20000 gives 50.
                                 if (totalLen > 0) {
                                     float per = (tmpFilePath.length() * 1.0f / totalLen) * 100;
-                                    fInfo.setCurtenProgress((int) per);
+                                    info.setCurtenProgress((int) per);
                                 }
                                 postProgress(listener, info, tmpFilePath.length(), totalLen);
                             }

@@ -132,7 +132,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         bottomSheetBehavior = BottomSheetBehavior.from((View) contentView.getParent());
         // Peek height equals the content height, so there is no half-open stop. onStart then
         // forces the expanded state.
-        bottomSheetBehavior.setPeekHeight((int) maxHeight);
+        bottomSheetBehavior.setPeekHeight(maxHeight);
         feedBean = (FeedBean) getArguments().getSerializable("FeedBean");
         if (feedBean == null) {
             dismiss();
@@ -820,8 +820,8 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         try {
             super.show(manager, tag);
             showing = true;
-            // The previous report source is saved before 739 overwrites it, so onDismiss can
-            // restore it.
+            // The previous report source is saved before setCurrentSource below overwrites it, so
+            // onDismiss can restore it.
             deliverToken = ReportDispatcher.getInstance().getCurrentSource();
             source = ReportSource.SMALL_VIDEO_COMMENT;
             // The isRegistered check keeps a repeated show() from registering twice.

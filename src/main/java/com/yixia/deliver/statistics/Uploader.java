@@ -135,23 +135,21 @@ public class Uploader {
 		if (sdData == null){
 			return;
 		}
-		JSONObject data;
 		Map<String, Object>
 				params = new HashMap<String,Object>();
-		data = sdData;
-		params.put("data", encodeData(data.toString()));
-		Log.e("Deliver", " deliverTiming[ data="+data.toString()+"]");
+		params.put("data", encodeData(sdData.toString()));
+		Log.e("Deliver", " deliverTiming[ data="+sdData.toString()+"]");
 
 		LogService service = ApiFactory.create().create(LogService.class);
 		final ApiCall<String> pending;
-		int url =0;
+		int upType =0;
 		try{
-		url	 = sdData.getInt("sd_up_type");
+		upType	 = sdData.getInt("sd_up_type");
 		}
 		catch (Exception e){
 
 		}
-		if (url == 0)
+		if (upType == 0)
 		{
 			if (ApiClient.isDebugDeliverTest()) {
 				pending = service.sendToCollect(params);

@@ -318,7 +318,7 @@ public class NotLikeDialog extends Dialog {
             if (view != null) {
                 textView = (TextView) view.findViewById(R.id.not_like_tv);
                 cancelTextView = (TextView) view.findViewById(R.id.not_like_cencle_tv);
-                layoutView = (View) view.findViewById(R.id.not_like_layout);
+                layoutView = view.findViewById(R.id.not_like_layout);
             }
         }
     }

@@ -248,7 +248,7 @@ public class HeaderFooterAdapter extends BaseDiffAdapter<RecyclerView.ViewHolder
             BaseItemAdapter adapter = (BaseItemAdapter) innerAdapter;
 
             // Does nothing unless the inner adapter is a BaseItemAdapter.
-            if (((BaseItemAdapter) innerAdapter).getDiffCallBack() != null) {
+            if (adapter.getDiffCallBack() != null) {
                 List<BaseItemData> snapData = snapData(items, adapter);
                 DiffUtil.DiffResult diffResult = adapter.diff(adapter.getSnapData(), snapData);
                 adapter.setAdapterData(items);

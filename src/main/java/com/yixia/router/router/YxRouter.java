@@ -30,7 +30,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -113,11 +112,8 @@ public class YxRouter implements IRouter {
                                         // A RouterParam with an empty key leaves its argument out
                                         // of the bundle.
                                         if (!TextUtils.isEmpty(paramKey)) {
-                                            Bundle bundleData = new Bundle();
-                                            Map<String, Object> extras = new HashMap<>();
-                                            Object value = objects[i];
                                             //解析参数
-                                            RouterUtils.setBundleData(bundle, pType, paramKey, value);
+                                            RouterUtils.setBundleData(bundle, pType, paramKey, objects[i]);
                                         }
                                     } else if (paramAnnotation instanceof RouteIds) {
                                         // A RouterAnim argument must be an int[]; it replaces any

@@ -166,9 +166,7 @@ public class ApiServiceProxy implements ApiService {
                                     // The parameter is skipped when its name is empty or its value
                                     // is null.
                                     if (!TextUtils.isEmpty(name) && value != null) {
-                                        Map<String, Object> temp = new HashMap<>();
-                                        temp.put(name, value);
-                                        params.putAll(temp);
+                                        params.put(name, value);
                                     }
                                 } else if (a[0] instanceof UrlParam) {
                                     UrlParam urlParam = (UrlParam) a[0];

@@ -284,7 +284,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
                     textView.post(new Runnable() {
                         @Override
                         public void run() {
-                            textView.setText(newText + "");
+                            textView.setText(newText);
                         }
                     });
                     // Stops once step 10, the full value, has been formatted.

@@ -56,8 +56,8 @@ public class UserCommentHolder extends BaseViewHolder<UserCommentBean> {
         commentView = (TextView) itemView.findViewById(R.id.mpuser_comment_tv);
         coverView = (SimpleDraweeView) itemView.findViewById(R.id.mpuser_cover);
         rootView = (ViewGroup) itemView.findViewById(R.id.item_root);
-        dividerView = (View) itemView.findViewById(R.id.muuser_line);
-        emptyView = (View) itemView.findViewById(R.id.mpuser_null);
+        dividerView = itemView.findViewById(R.id.muuser_line);
+        emptyView = itemView.findViewById(R.id.mpuser_null);
     }
 
 
