@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +86,7 @@ public class Downloader {
                 } else {
                     if (response.isSuccessful() || response.isRedirect()) {
                         long length = response.body().contentLength();
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             tmpLength = 0;
                         }
                         InputStream is = null;

@@ -24,6 +24,7 @@ import com.yixia.bean.feed.comment.statistics.FeedCommentStatisticsBean;
 import com.yixia.bean.player.CardViewVideo;
 import com.yixia.bean.user.POUser;
 import com.yixia.deliver.PODeliverCache;
+import com.yixia.deliver.report.source.ReportSource;
 import com.yixia.deliver.support.DeliverHelper;
 import com.yixia.provider.basebridge.tools.IShareBridge;
 import com.yixia.share.ShareBridgeImpl;
@@ -1325,9 +1326,9 @@ public class DeliverStatistics {
     public void reportVoicePageShow(String pageName) {
         try {
             Map<String, Object> map = new HashMap<String, Object>();
-            // source is the fixed value 17 here, unlike reportVoicePageClick, which asks
+            // source is the fixed VOICE_LOGIN here, unlike reportVoicePageClick, which asks
             // ReportDispatcher.
-            map.put("source", "" + 17);
+            map.put("source", "" + ReportSource.VOICE_LOGIN);
             map.put("pageName", pageName);
             DeliverHelper.fillEventInfo(System.currentTimeMillis(), "voice_page_show", map);
             JSONArray eventJson = new JSONArray();

@@ -373,7 +373,7 @@ public class PushView implements IPushView<PushView.CustomMessageImpl> {
         build1.setPriority(Notification.PRIORITY_MAX);
         build1.setContentIntent(appIntent);
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // Lets long text expand past one line when the notification is pulled down.
             build1.setStyle(new NotificationCompat.BigTextStyle().bigText(msg).setBigContentTitle(title));
         }

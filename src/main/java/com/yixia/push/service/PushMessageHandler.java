@@ -46,6 +46,7 @@ import com.yixia.base.utils.Logger;
 import com.yixia.base.utils.StringUtils;
 import com.yixia.deliver.report.DeliverReporter;
 import com.yixia.mppush.R;
+import com.yixia.push.bobo.PushView;
 import com.yixia.router.HomeRouter;
 import com.yixia.router.router.YxRouter;
 
@@ -360,7 +361,7 @@ public class PushMessageHandler implements UHandler {
             notifyBuilder.setDeleteIntent(deletePendingIntent);
             // This group key must match the one on the summary notification, or the summary will
             // not group these notifications.
-            notifyBuilder.setGroup(context.getPackageName() + ".notify.group");
+            notifyBuilder.setGroup(context.getPackageName() + PushView.NOTI_GROUP_TAG);
         }
 
         try {
@@ -446,7 +447,7 @@ public class PushMessageHandler implements UHandler {
                     .setStyle(new NotificationCompat.BigTextStyle()
                             .setSummaryText(content));
 
-            builder.setGroup(context.getPackageName() + ".notify.group");
+            builder.setGroup(context.getPackageName() + PushView.NOTI_GROUP_TAG);
             builder.setGroupSummary(true);
 
             Notification notification = builder.build();
