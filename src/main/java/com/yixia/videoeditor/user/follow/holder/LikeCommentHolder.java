@@ -98,16 +98,16 @@ public class LikeCommentHolder extends BaseViewHolder<MessageItemBean> {
             String user_pic = "";
             if (messageItemBean.getFrom_user() != null && StringUtils.isNotEmpty(messageItemBean.getFrom_user().getAvatar()))
                 user_pic = messageItemBean.getFrom_user().getAvatar();
-            String context = "";
+            String content = "";
             if (messageItemBean.getTo_object() != null && messageItemBean.getTo_object().getComment() != null
                     && StringUtils.isNotEmpty(messageItemBean.getTo_object().getComment().getContent()))
-                context = messageItemBean.getTo_object().getComment().getContent();
+                content = messageItemBean.getTo_object().getComment().getContent();
             // The comment line is hidden when the liked comment has no text.
-            if (TextUtils.isEmpty(context)){
+            if (TextUtils.isEmpty(content)){
                 contentText.setVisibility(View.GONE);
             }else {
                 contentText.setVisibility(View.VISIBLE);
-                contentText.setText(context);
+                contentText.setText(content);
             }
             PhotoUtils.setImage(userAvatar, user_pic, 2);
             mediaImage.setCornerRadius(ConvertToUtils.dp2Px(2));

@@ -29,7 +29,7 @@ public class LikedVoiceViewHolder extends BaseViewHolder<MessageItemBean> {
 
     private TextView nickTv, infoTv, updateTimeTv, timeTv;
 
-    private FollowMineFragment config;
+    private FollowMineFragment fragment;
 
     private MpImageView rightImage;
 
@@ -38,11 +38,11 @@ public class LikedVoiceViewHolder extends BaseViewHolder<MessageItemBean> {
     private ImageView coverIcon;
 
     /**
-     * itemView must be a ViewGroup. config is passed to each click listener on bind.
+     * itemView must be a ViewGroup. fragment is passed to each click listener on bind.
      */
-    public LikedVoiceViewHolder(View itemView, FollowMineFragment config) {
+    public LikedVoiceViewHolder(View itemView, FollowMineFragment fragment) {
         super((ViewGroup) itemView, R.layout.mpuser_message_info_liked_voice_item);
-        this.config = config;
+        this.fragment = fragment;
     }
 
     @Override
@@ -82,9 +82,9 @@ public class LikedVoiceViewHolder extends BaseViewHolder<MessageItemBean> {
     }
 
     private void bindClickHandlers(MessageItemBean item) {
-        mediaListener.bind(getContext(), item.getMedia(), config);
-        userListener.bind(getContext(), item.getFrom_user(), config);
-        messageListener.bind(getContext(), item, config);
+        mediaListener.bind(getContext(), item.getMedia(), fragment);
+        userListener.bind(getContext(), item.getFrom_user(), fragment);
+        messageListener.bind(getContext(), item, fragment);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ReplyCommentViewHolder extends BaseViewHolder<MessageItemBean> {
 
     private TextView nickTv, updateTimeTv, messageInfoTv;
 
-    private FollowMineFragment config;
+    private FollowMineFragment fragment;
 
     private View rootLayout;
 
@@ -45,12 +45,12 @@ public class ReplyCommentViewHolder extends BaseViewHolder<MessageItemBean> {
     private View coverIcon;
 
     /**
-     * itemView is cast to ViewGroup, so callers must pass a ViewGroup. config is handed to every
+     * itemView is cast to ViewGroup, so callers must pass a ViewGroup. fragment is handed to every
      * click listener when a row is bound.
      */
-    public ReplyCommentViewHolder(View itemView, FollowMineFragment config) {
+    public ReplyCommentViewHolder(View itemView, FollowMineFragment fragment) {
         super((ViewGroup) itemView, R.layout.mpuser_follow_mine_replaycomment_item);
-        this.config = config;
+        this.fragment = fragment;
     }
 
     @Override
@@ -91,9 +91,9 @@ public class ReplyCommentViewHolder extends BaseViewHolder<MessageItemBean> {
     }
 
     private void bindClickHandlers(MessageItemBean item) {
-        mediaListener.bind(getContext(), item.getMedia(), config);
-        userListener.bind(getContext(), item.getFrom_user(), config);
-        messageListener.bind(getContext(), item, config);
+        mediaListener.bind(getContext(), item.getMedia(), fragment);
+        userListener.bind(getContext(), item.getFrom_user(), fragment);
+        messageListener.bind(getContext(), item, fragment);
     }
 
     @Override

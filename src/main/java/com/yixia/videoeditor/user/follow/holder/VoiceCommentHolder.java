@@ -203,7 +203,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
     }
 
     @Override
-    public void onProgress(final int totalTime, final int centerTime) {
+    public void onProgress(final int totalTime, final int position) {
         // Progress with zero total time is ignored, so the countdown and playTime keep their last
         // values.
         if (totalTime == 0) {
@@ -214,13 +214,13 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
             @Override
             public void run() {
                 // Shows the seconds left. For example, total 8000 ms and position 3000 ms shows 5.
-                remainingSeconds = (totalTime - centerTime) / 1000;
+                remainingSeconds = (totalTime - position) / 1000;
                 voiceLengthText.setText("" + remainingSeconds);
             }
         });
         // Whole seconds played, truncated. For example, 3999 ms gives 3.
-        playTime = centerTime / 1000;
-        Log.e("我的消息页面上报","totaltime = "+totalTime+"   centertime  = "+centerTime+"   playTime"+playTime);
+        playTime = position / 1000;
+        Log.e("我的消息页面上报","totaltime = "+totalTime+"   centertime  = "+position+"   playTime"+playTime);
     }
 
     @Override
