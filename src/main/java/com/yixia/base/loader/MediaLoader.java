@@ -66,7 +66,6 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<ArrayList<File
         if (fileBeen == null || fileBeen.isEmpty()) {
             callBack.onLoadFinished(fileBeen, null);
         } else {
-            System.currentTimeMillis();
             // TreeMap keeps the folder entries sorted by name; they follow the all-items entry.
             final Map<String, ArrayList<FileBean>> folderMap = new TreeMap<>();
             ArrayList<FileBean> selected = SelectionOptions.getOptions().selectedItems;
@@ -158,7 +157,6 @@ public class MediaLoader implements LoaderManager.LoaderCallbacks<ArrayList<File
          * gives an empty list. The sort makes the final order independent of load order.
          */
         public ArrayList<FileBean> queryMedia() {
-            System.currentTimeMillis();
             ArrayList<FileBean> files = new ArrayList<>();
 
             boolean showGif = SelectionOptions.getOptions().showGif;

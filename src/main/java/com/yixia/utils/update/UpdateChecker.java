@@ -149,8 +149,6 @@ public class UpdateChecker {
 								dialog.dismiss();
 							}
 
-							Intent intent = new Intent("android.intent.action.VIEW");
-							intent.setFlags(Intent.FLAG_RECEIVER_FOREGROUND);
 							try {
 								if (StringUtils.isNotEmpty(bean.getLocation())) {
 									startDownload(bean.getLocation());
@@ -202,15 +200,11 @@ public class UpdateChecker {
 		NotificationManager notificationManager = (NotificationManager) application
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent it = new Intent();
-		it.setAction("android.intent.action.VIEW");
+		it.setAction(Intent.ACTION_VIEW);
 		it.setData(Uri.parse(StringUtils.isNotEmpty(bean.getLocation()) ? bean.getLocation() : "http://download.example/download"));
 		PendingIntent pendingIntent = PendingIntent.getActivity(application,
 				0, it, 0);
-		Notification notification = new Notification(
-				ActivityStackManager
-						.getDrawableId(application, "app_icon"), null,
-				System.currentTimeMillis());
-		  notification = new Notification.Builder(application)  
+		Notification notification = new Notification.Builder(application)  
 		    .setAutoCancel(true)  
 
 		    .setContentTitle(ActivityStackManager.getFormattedString(application, "app_name", new Object[0])+application.getString(R.string.app_new_version_tips)) 

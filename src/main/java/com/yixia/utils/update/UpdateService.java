@@ -141,7 +141,6 @@ public class UpdateService extends Service {
                         .get(entity.type);
                 Intent installIntent;
                 String mime;
-                Boolean isAutoInstall = entity.mAutoInstall;
                 switch (msg.what) {
                     case 1: {// 下载中
                         if (entity.progress > 100) {
@@ -157,7 +156,7 @@ public class UpdateService extends Service {
                     break;
                     case 2:// 下载成功,跳转到安装界面
                         mime = getMimeType(entity.apkFile);
-                        if (isAutoInstall == true) {
+                        if (entity.mAutoInstall) {
                             installIntent = new Intent();
                             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             installIntent.setAction(Intent.ACTION_VIEW);

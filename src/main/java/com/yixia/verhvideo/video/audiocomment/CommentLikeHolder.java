@@ -178,9 +178,7 @@ public class CommentLikeHolder extends BaseViewHolder<FeedCommentItemData> {
                     // State changes only after the server confirms. For example, a count of 12
                     // becomes 13, then refresh redraws the icon and the count.
                     target.setLiked(true);
-                    long count = target.getLikedCnt();
-                    long newcount = count + 1;
-                    target.setLikedCnt(newcount);
+                    target.setLikedCnt(target.getLikedCnt() + 1);
                     if (commentData == target) {
                         refresh(commentData);
                     }
@@ -204,9 +202,7 @@ public class CommentLikeHolder extends BaseViewHolder<FeedCommentItemData> {
                     // Mirrors requestLike. The flag and count change only on success, then refresh
                     // redraws.
                     target.setLiked(false);
-                    long count = target.getLikedCnt();
-                    long newcount = count - 1;
-                    target.setLikedCnt(newcount);
+                    target.setLikedCnt(target.getLikedCnt() - 1);
                     if (commentData == target) {
                         refresh(commentData);
                     }

@@ -544,7 +544,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             //预加载后续视频
             for (int i = position + 1; i <= position + 4; i++) {
                 if (i < pageData.size() && pageData.get(i).size() > 1 && pageData.get(i).get(1) instanceof FeedBean) {
-                    List<BaseItemData> baseItemDataList = (List<BaseItemData>) pageData.get(i);
+                    List<BaseItemData> baseItemDataList = pageData.get(i);
                     Logger.e("PreloadManager", "baseItem Size:" + pageData.size() + " position:" + position+" i:"+i);
                     if (baseItemDataList.size() > 1) {
                         FeedBean feedBean = (FeedBean) baseItemDataList.get(1);

@@ -159,7 +159,6 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
                 lastClickTime = System.currentTimeMillis();
                 if (feedBean != null && host != null) {
                     try {
-                        host.getActivity();
                         // Only one comment dialog is kept at a time. Any earlier one is dismissed
                         // and dropped before a new one is built.
                         if (commentDialog != null) {
@@ -379,7 +378,6 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
         UserBean userBean = feedBean.getUser();
         if (userBean != null) {
             String avatar = userBean.getAvatar();
-            userBean.getNick();
 
             if (avatarView != null) {
                 //显示用户头像

@@ -139,7 +139,7 @@ public class VideoFloatCommentView extends RelativeLayout {
                             if (size > 0) {
                                 List<BaseItemData> subList = new ArrayList<>();
                                 for (int index = 0; index < size; index++) {
-                                    FeedComment subComment = (FeedComment) result.getList().get(index);
+                                    FeedComment subComment = result.getList().get(index);
                                     FeedCommentItemData itemData = new FeedCommentItemData();
                                     itemData.content = subComment.getContent();
                                     itemData.liked = subComment.getLiked() != 0;

@@ -550,8 +550,7 @@ public class ScrollableLayout extends LinearLayout {
     }
 
     private int getRemainingTime(int duration, int timePassed) {
-        int remainingTime = duration - timePassed;
-        return remainingTime;
+        return duration - timePassed;
     }
 
 

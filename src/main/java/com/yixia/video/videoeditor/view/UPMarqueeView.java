@@ -114,7 +114,7 @@ public class UPMarqueeView extends ViewFlipper {
             // Inflated with a null root, so layout_* attributes on the row's root are not applied.
             final LinearLayout makeView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_view, null);
             TextView textView = ((TextView) makeView.findViewById(R.id.tv1));
-            textView.setText(datas.get(i).toString());
+            textView.setText(datas.get(i));
             itemViews.add(makeView);
         }
     }

@@ -570,7 +570,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
                 textView.post(new Runnable() {
                     @Override
                     public void run() {
-                        textView.setText(format + "");
+                        textView.setText(format);
                         textView.setTag(tag + 1);
                     }
                 });

@@ -346,15 +346,12 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
 
     @Override
     public void setData(POPlayer poPlayer) {
-        System.currentTimeMillis();
         this.poPlayer = poPlayer;
         updateCoverSize();
-        System.currentTimeMillis();
         setControllerState(player.getState());
 
         playCountView.setVisibility(poPlayer.getPlayCount() > 0 ? View.VISIBLE : View.GONE);
 
-        System.currentTimeMillis();
         if (poPlayer.getPlayCount() > 0) {
             playCountView.setVisibility(View.VISIBLE);
             playCountView.setText(getContext().getString(R.string.play_count, DeviceUtils.formatNum(poPlayer.getPlayCount() + "")));
@@ -362,7 +359,6 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
             playCountView.setVisibility(View.GONE);
         }
 
-        System.currentTimeMillis();
         durationView.setText(Utils.getTimeLengthString(poPlayer.getDuration()));
     }
 

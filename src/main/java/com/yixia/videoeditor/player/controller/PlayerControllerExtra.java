@@ -150,7 +150,6 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
         long duration = videoPlayer.getDuration() == 0 ? (player != null ? player.getDuration() : 0)
                 : videoPlayer.getDuration();
         if (currentPosition < duration) {
-            videoPlayer.getBufferPercentage();
             // The value is a percentage, for example 30000 of 120000 gives 25.
             int np = (int) (currentPosition * 100f / duration);
             progressBar.setProgress(np);

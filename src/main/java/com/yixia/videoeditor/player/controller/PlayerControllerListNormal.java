@@ -411,15 +411,12 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
      */
     @Override
     public void setData(POPlayer player) {
-        System.currentTimeMillis();
         this.player = player;
 
         updateCover();
-        System.currentTimeMillis();
 
         setControllerState(videoPlayer.getState());
         playCountView.setVisibility(player.getPlayCount() > 0 ? View.VISIBLE : View.GONE);
-        System.currentTimeMillis();
 
         if (player.getPlayCount() > 0) {
             playCountView.setVisibility(VISIBLE);
@@ -428,7 +425,6 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
         } else {
             playCountView.setVisibility(GONE);
         }
-        System.currentTimeMillis();
 
         durationView.setText(Utils.getTimeLengthString(player.getDuration()));
     }

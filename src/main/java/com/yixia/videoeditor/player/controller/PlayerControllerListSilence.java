@@ -129,7 +129,6 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
         }
         durationView.setText(Utils.getTimeLengthString(player.getDuration()));
 
-        System.currentTimeMillis();
         updateCoverLayout();
         setControllerState(videoPlayer.getState());
     }
@@ -141,7 +140,6 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
     @Override
     public void setControllerState(int state) {
         Logger.e(tag, " setControllerState state:" + state);
-        System.currentTimeMillis();
         switch (state) {
         case -1:
             showError();
@@ -259,7 +257,6 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
     }
 
     public void showIdle() {
-        System.currentTimeMillis();
 
         playing = false;
         handler.removeMessages(SilenceHandler.MESSAGE_PLAY);

@@ -93,7 +93,6 @@ public class VideoTextureView extends TextureView implements TextureView.Surface
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         Logger.e("FullscreenTextureView", " onSurfaceTextureAvailable "+this);
-        System.currentTimeMillis();
         available=true;
         // 已有可用的Surface时复用原来的SurfaceTexture
         if(surfaceTexture != null && this.surface != null && this.surface.isValid()) {

@@ -194,7 +194,7 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
                 long minute3 = Integer.valueOf(hour);
                 long minute = 60 - minute3;
                 duration = minute * 60;
-                resetCountDown((int) duration);
+                resetCountDown(duration);
             } catch (Exception e) {
             }
         }
@@ -219,8 +219,7 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
         if (timeText.getVisibility() == GONE) {
             timeText.setVisibility(VISIBLE);
         }
-        String str = DateUtil.generateLiveLength((int) second);
-        timeText.setText(str);
+        timeText.setText(DateUtil.generateLiveLength((int) second));
     }
 
     private void updateDescription() {

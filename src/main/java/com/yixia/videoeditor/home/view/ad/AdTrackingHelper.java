@@ -57,9 +57,7 @@ public class AdTrackingHelper {
         long lastShow = AppPreferences.getLongProcess("last_ad_time", -1L);
         boolean lastShow2 = lastShow == -1 || (currentTime - lastShow) > AppSettings.getInstance().timeoutSeconds;
 
-        boolean adshow = lastRequest && lastShow2;
-
-        return adshow;
+        return lastRequest && lastShow2;
     }
 
     /**

@@ -225,8 +225,7 @@ public class AdVideoCacheManager implements DownloadListener2 {
             if (cacheBean != null) {
                 // The cache file name comes from the entry's video_url, so the URL is what gets
                 // passed on.
-                String creativeId = cacheBean.getVideo_url();
-                deleteCachedFile(creativeId);  // 删除缓存文件
+                deleteCachedFile(cacheBean.getVideo_url());  // 删除缓存文件
             }
             // 从列表中移除该条目
             cacheBeans.remove(lastIndex);
