@@ -576,7 +576,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void showWxShare() {
             if (userTabLayout != null) {
-                userTabLayout.setLayoutShareType(1);
+                userTabLayout.setLayoutShareType(userTabLayout.TYPE_SHARE_WX);
             }
         }
     };

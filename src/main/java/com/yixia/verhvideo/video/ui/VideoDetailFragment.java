@@ -124,7 +124,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void showWxShare() {
             if (tabLayout != null) {
-                tabLayout.setLayoutShareType(1);
+                tabLayout.setLayoutShareType(tabLayout.TYPE_SHARE_WX);
             }
         }
     };

@@ -412,7 +412,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
         //显示分享数量
         setShareCount(feedBean.getShare_count());
         //显示分享图标是否显示分享图标
-        setLayoutShareType(STATE_DEFAULT);
+        setLayoutShareType(TYPE_SHARE_NONE);
     }
 
     /**

@@ -195,8 +195,8 @@ public class VideoFloatCommentView extends RelativeLayout {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             Logger.e("sundu", " newState = >>>>>>" + newState);
-            // 0 is SCROLL_STATE_IDLE, so paging is checked only after scrolling stops.
-            if (newState == 0) {
+            // Paging is checked only after scrolling stops.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Despite its name this holds the first visible position. E.g. 30 items with
                 // position 22 first leaves 8, which triggers the next page. The > 0 test skips
@@ -347,7 +347,7 @@ public class VideoFloatCommentView extends RelativeLayout {
         int totalItemCount = layoutManager.getChildCount();
         int allItemCount = layoutManager.getItemCount() - 1;
         int state = recyclerView.getScrollState();
-        if (totalItemCount > 0 && lastVisibleItem == allItemCount && state == 0) {
+        if (totalItemCount > 0 && lastVisibleItem == allItemCount && state == RecyclerView.SCROLL_STATE_IDLE) {
             return true;
         }
         return false;

@@ -185,8 +185,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         for (Map.Entry<Integer, Integer> entry : menuItemIcons.entrySet()) {
             HomeUserSettingItem item = new HomeUserSettingItem(getContext());
             item.setData(entry.getKey(), entry.getValue());
-            // Full width, wrap-content height.
-            itemContainer.addView(item, new LinearLayout.LayoutParams(-1, -2));
+            itemContainer.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             item.setTag(entry.getKey());
             item.setOnClickListener(this);
             if (R.string.mphome_menu_item_share == entry.getKey()) {

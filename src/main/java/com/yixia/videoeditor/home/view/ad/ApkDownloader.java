@@ -71,8 +71,8 @@ public class ApkDownloader implements DownloadListener2 {
 		notificationManager = (NotificationManager) BaseApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationBuilder = new NotificationCompat.Builder(BaseApp.getInstance()).setSmallIcon(R.drawable.icon_down_load_small).setTicker(BaseApp.getInstance().getResources().getString(R.string.MSG_008)).setOngoing(true).setAutoCancel(false);
 		notificationBuilder.setContentTitle("正在下载...")
-				.setDefaults(4)
-				.setPriority(2)
+				.setDefaults(NotificationCompat.DEFAULT_LIGHTS)
+				.setPriority(NotificationCompat.PRIORITY_MAX)
 				.setAutoCancel(false)
 				.setContentText("下载进度:0%")
 				.setOngoing(true)
