@@ -10,13 +10,13 @@ import android.os.RemoteException;
  * Binder interface of the recording service under the descriptor com.yixia.mprecord.IService.
  */
 public interface IService extends IInterface {
-	boolean startRecording(String filePath) throws RemoteException;
+	boolean isDownloading(String filePath) throws RemoteException;
 
 	void registerCallback(ICallback callback) throws RemoteException;
 
 	void unregisterCallback(ICallback callback) throws RemoteException;
 
-	void logEvent(int aEvent, String empty) throws RemoteException;
+	void startDownload(int aEvent, String empty) throws RemoteException;
 
 	abstract class Stub extends Binder implements IService {
 
@@ -58,10 +58,10 @@ public interface IService extends IInterface {
 			case INTERFACE_TRANSACTION:
 				reply.writeString("com.yixia.mprecord.IService");
 				return true;
-			case TRANSACTION_startRecording:
+			case TRANSACTION_isDownloading:
 				data.enforceInterface("com.yixia.mprecord.IService");
 				// The boolean travels as an int: 1 for true, 0 for false.
-				boolean _result = startRecording(data.readString());
+				boolean _result = isDownloading(data.readString());
 				reply.writeNoException();
 				reply.writeInt(_result ? 1 : 0);
 				return true;
@@ -77,10 +77,10 @@ public interface IService extends IInterface {
 				unregisterCallback(ICallback.Stub.asInterface(data.readStrongBinder()));
 				reply.writeNoException();
 				return true;
-			case TRANSACTION_logEvent:
+			case TRANSACTION_startDownload:
 				data.enforceInterface("com.yixia.mprecord.IService");
-				// Reads an int first, then a string, mirroring logEvent in Proxy2.
-				logEvent(data.readInt(), data.readString());
+				// Reads an int first, then a string, mirroring startDownload in Proxy2.
+				startDownload(data.readInt(), data.readString());
 				reply.writeNoException();
 				return true;
 			}
@@ -103,14 +103,14 @@ public interface IService extends IInterface {
 			 * Parcels are always recycled in finally, even when transact or readException throws.
 			 */
 			@Override
-			public boolean startRecording(String filePath) throws RemoteException {
+			public boolean isDownloading(String filePath) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				boolean _result;
 				try {
 					data.writeInterfaceToken("com.yixia.mprecord.IService");
 					data.writeString(filePath);
-					remote.transact(IService.Stub.TRANSACTION_startRecording, data, reply, 0);
+					remote.transact(IService.Stub.TRANSACTION_isDownloading, data, reply, 0);
 					// readException rethrows a failure reported by the service before the result
 					// is read.
 					reply.readException();
@@ -155,14 +155,14 @@ public interface IService extends IInterface {
 			}
 
 			@Override
-			public void logEvent(int aEvent, String empty) throws RemoteException {
+			public void startDownload(int aEvent, String empty) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken("com.yixia.mprecord.IService");
 					data.writeInt(aEvent);
 					data.writeString(empty);
-					remote.transact(IService.Stub.TRANSACTION_logEvent, data, reply, 0);
+					remote.transact(IService.Stub.TRANSACTION_startDownload, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -176,9 +176,9 @@ public interface IService extends IInterface {
 		 * Codes are offsets from FIRST_CALL_TRANSACTION in declaration order. Changing one breaks
 		 * any peer still using the current value.
 		 */
-		static final int TRANSACTION_startRecording = (IBinder.FIRST_CALL_TRANSACTION + 0);
+		static final int TRANSACTION_isDownloading = (IBinder.FIRST_CALL_TRANSACTION + 0);
 		static final int TRANSACTION_registerCallback = (IBinder.FIRST_CALL_TRANSACTION + 1);
 		static final int TRANSACTION_unregisterCallback = (IBinder.FIRST_CALL_TRANSACTION + 2);
-		static final int TRANSACTION_logEvent = (IBinder.FIRST_CALL_TRANSACTION + 3);
+		static final int TRANSACTION_startDownload = (IBinder.FIRST_CALL_TRANSACTION + 3);
 	}
 }

@@ -221,7 +221,7 @@ public class UpdateChecker {
 
 	private void startDownload(String location) throws Exception {
 		if (serviceBound) {
-			service.logEvent(UpdateService.APKEntity.INS.type, location);
+			service.startDownload(UpdateService.APKEntity.INS.type, location);
 		} else {
 			this.pendingLocation = location;
 			Intent intent = new Intent(application, UpdateService.class);
@@ -242,7 +242,7 @@ public class UpdateChecker {
 			owner.service = com.yixia.ipc.IService.Stub.asInterface(service);
 			try {
 				owner.serviceBound = true;
-				owner.service.logEvent(UpdateService.APKEntity.INS.type, owner.pendingLocation);
+				owner.service.startDownload(UpdateService.APKEntity.INS.type, owner.pendingLocation);
 			} catch (RemoteException e) {
 				Logger.e(e);
 			}

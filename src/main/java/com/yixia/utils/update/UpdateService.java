@@ -50,7 +50,7 @@ public class UpdateService extends Service {
     private IService.Stub binder = new IService.Stub() {
 
         @Override
-        public boolean startRecording(String filePath) {
+        public boolean isDownloading(String filePath) {
             return apkEntities.get(filePath) != null
                     && apkEntities.get(filePath).status == 1;
         }
@@ -70,8 +70,8 @@ public class UpdateService extends Service {
         }
 
         @Override
-        public synchronized void logEvent(int id, String downLoadUrl) throws RemoteException {
-            if (!startRecording(downLoadUrl)) {
+        public synchronized void startDownload(int id, String downLoadUrl) throws RemoteException {
+            if (!isDownloading(downLoadUrl)) {
                 APKEntity entity = findEntityByType(1);
                 if (entity != null && entity.status != 1) {
                     entity.downLoadUrl = downLoadUrl;
@@ -274,7 +274,7 @@ public class UpdateService extends Service {
                 String url = intent.getStringExtra("url");
                 if (StringUtils.isNotEmpty(url)) {
                     try {
-                        binder.logEvent(type, url);
+                        binder.startDownload(type, url);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
