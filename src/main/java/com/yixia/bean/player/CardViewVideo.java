@@ -89,11 +89,8 @@ public class CardViewVideo implements CardViewVideoListener {
 		return smid;
 	}
 	
-	/**
-	 * This writes bufferingCount, not stallCount; the two counters are kept apart.
-	 */
-	public void setStallCount2(int stallCount) {
-		bufferingCount = stallCount;
+	public void setBufferingCount(int bufferingCount) {
+		this.bufferingCount = bufferingCount;
 	}
 
 	public int getSourceType() {

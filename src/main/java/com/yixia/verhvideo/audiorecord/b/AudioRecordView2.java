@@ -32,6 +32,6 @@ public interface AudioRecordView2 {
 	 */
 	void onUserSelected(AudioUserBean auser);
 
-	void onError(String message);
+	void onVoiceIdReady(String svid);
 
 }

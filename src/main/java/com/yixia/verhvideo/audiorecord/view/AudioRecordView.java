@@ -199,7 +199,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
                     } else {//没有音频文件
                         // With no usable file nothing is uploaded; only a status "3" statistic is
                         // sent, with the recorded length.
-                        postVoiceComment("", feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "3", "", voiceSeconds + "");
+                        reportVoiceCommentPost("", feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "3", "", voiceSeconds + "");
                     }
                 }
                 // isDialog is true, so the idle look without reply styling is forced even when a
@@ -250,7 +250,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
             public void onRecordTooShort() {
                 // No snapshot exists yet for a too-short or cancelled take, so these reports read
                 // the live currentComment through isReplyTarget(false).
-                postVoiceComment("", feedBean.getSmid(), isReplyTarget(false) ? "1" : "0", isReplyTarget(false) ? currentComment.getSvid() : "", "1", "0", "0");//录音时间过短
+                reportVoiceCommentPost("", feedBean.getSmid(), isReplyTarget(false) ? "1" : "0", isReplyTarget(false) ? currentComment.getSvid() : "", "1", "0", "0");//录音时间过短
                 if (callBack != null) {
                     callBack.onRecordEnd();
                 }
@@ -263,7 +263,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
 
             @Override
             public void onRecordCancel() {
-                postVoiceComment("", feedBean.getSmid(), isReplyTarget(false) ? "1" : "0", isReplyTarget(false) ? currentComment.getSvid() : "", "3", "", "0");//录音取消
+                reportVoiceCommentPost("", feedBean.getSmid(), isReplyTarget(false) ? "1" : "0", isReplyTarget(false) ? currentComment.getSvid() : "", "3", "", "0");//录音取消
                 if (callBack != null) {
                     callBack.onRecordEnd();
                 }
@@ -382,7 +382,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
                     toast = ((ApiException) e).getMsg();
                     ToastUtils.showToast(toast);
                 }
-                postVoiceComment("", smid, isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "1", toast, voiceSeconds + "");
+                reportVoiceCommentPost("", smid, isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "1", toast, voiceSeconds + "");
                 clearReplyTarget();
             }
         });
@@ -420,7 +420,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
                     // sends the upload to the new smid.
                     requestUploadToken(feedBean.getSmid());
                 } else {
-                    postVoiceComment("", feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "2", "", voiceSeconds + "");
+                    reportVoiceCommentPost("", feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "2", "", voiceSeconds + "");
                     if (callBack != null) {
                         callBack.onDataSelected(voiceComment);
                     }
@@ -449,7 +449,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
                         finishedUrl = putObjectResult.getObjectKey();
                     }
                 } catch (Exception e) {//上传出错，上报统计
-                    postVoiceComment("", smid, isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "1", e == null ? "" : e.getMessage(), voiceSeconds + "");
+                    reportVoiceCommentPost("", smid, isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "1", e == null ? "" : e.getMessage(), voiceSeconds + "");
                     clearReplyTarget();
                 } finally {
                     if (obsClient != null) {
@@ -479,11 +479,11 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
             public void onNext(AudioDataBean mpVoiceCommentFullBeanPostResponseData) throws Exception {
                 if (mpVoiceCommentFullBeanPostResponseData != null) {//发送成功
                     if (callBack != null) {
-                        callBack.onError(mpVoiceCommentFullBeanPostResponseData.getSvid());
+                        callBack.onVoiceIdReady(mpVoiceCommentFullBeanPostResponseData.getSvid());
                     }
-                    postVoiceComment(mpVoiceCommentFullBeanPostResponseData.getSvid(), feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "0", "", voiceSeconds + "");//发送成功
+                    reportVoiceCommentPost(mpVoiceCommentFullBeanPostResponseData.getSvid(), feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "0", "", voiceSeconds + "");//发送成功
                 } else {//没有返回数据
-                    postVoiceComment("", feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "0", "", voiceSeconds + "");
+                    reportVoiceCommentPost("", feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "0", "", voiceSeconds + "");
                 }
             }
 
@@ -495,7 +495,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
                     toast = e.getMessage();
                     ToastUtils.showLongToast(toast);
                 }
-                postVoiceComment("", feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "1", toast, voiceSeconds + "");//发送失败
+                reportVoiceCommentPost("", feedBean.getSmid(), isReplyTarget(true) ? "1" : "0", isReplyTarget(true) ? replyComment.getSvid() : "", "1", toast, voiceSeconds + "");//发送失败
             }
 
             @Override
@@ -608,7 +608,7 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
     /**
      * The third statistics field is always "1" for reports from this view.
      */
-    private void postVoiceComment(String svid, String smid, String reply, String to_svid, String status, String err_msg, String duration) {
+    private void reportVoiceCommentPost(String svid, String smid, String reply, String to_svid, String status, String err_msg, String duration) {
         DeliverStatistics.getInstance().reportVoiceCommentPost(svid, smid, "1", reply, to_svid, status, err_msg, duration);
     }
 

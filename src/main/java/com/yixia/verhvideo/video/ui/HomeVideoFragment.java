@@ -1759,7 +1759,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      * A visible audio guide is dismissed. Nothing else happens here.
      */
     @Override
-    public void onPageSelected2() {
+    public void onCommentSelected() {
         if (TreasureGuideManager.getInstance() != null && TreasureGuideManager.getInstance().audioGuideView != null &&
                 TreasureGuideManager.getInstance().audioGuideView.getVisibility() == View.VISIBLE) {
             TreasureGuideManager.getInstance().audioGuideView.dismiss();

@@ -151,7 +151,7 @@ public class VideoDetailHorTopView extends RelativeLayout implements View.OnClic
         if (followNameView != null) {
             // Rebinds the shared listener to this feed and both callbacks on every bind, with a
             // fresh CardViewVideo each time.
-            followClickListener.bind(getContext(), baseFragment, feedBean, topicFollowCallback, userFollowCallback, new CardViewVideo());
+            followClickListener.bind(getContext(), baseFragment, feedBean, followCallback, unfollowCallback, new CardViewVideo());
             followClickListener.setStateCallback(new ConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -169,9 +169,9 @@ public class VideoDetailHorTopView extends RelativeLayout implements View.OnClic
     /**
      * Topic-follow result. An added id marks the topic followed (is_follow 1) and redraws the bar.
      * A removed id only reports and leaves the state and view unchanged. The report's first
-     * argument is 0 here and 1 in userFollowCallback; its last is 0 on add, 1 on remove.
+     * argument is 0 here and 1 in unfollowCallback; its last is 0 on add, 1 on remove.
      */
-    public IdListener topicFollowCallback = new IdListener() {
+    public IdListener followCallback = new IdListener() {
         @Override
         public void onIdAdded(String id) {
             if (feedBean != null && feedBean.getTopics() != null) {
@@ -200,7 +200,7 @@ public class VideoDetailHorTopView extends RelativeLayout implements View.OnClic
      * A selected value marks the topic not followed (is_follow 0) and redraws. Deselecting only
      * reports.
      */
-    public ValueListener userFollowCallback = new ValueListener() {
+    public ValueListener unfollowCallback = new ValueListener() {
         @Override
         public void onValueSelected(String value) {
             if (feedBean != null && feedBean.getTopics() != null) {

@@ -191,7 +191,7 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
         CardViewVideo cardViewVideo = new CardViewVideo();
         cardViewVideo.setSmid(feedBean.getSmid());
         cardViewVideo.setReported(true);
-        cardViewVideo.setStallCount2(1);
+        cardViewVideo.setBufferingCount(1);
         poPlayer.setCardViewVideo(cardViewVideo);
     }
 

@@ -147,7 +147,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
         CardViewVideo cardViewVideo = new CardViewVideo();
         cardViewVideo.setSourceType(ReportDispatcher.getInstance().getSourceType());
         cardViewVideo.setSmid(feed.getSmid());
-        cardViewVideo.setStallCount2(1);
+        cardViewVideo.setBufferingCount(1);
         player.setCardViewVideo(cardViewVideo);
     }
 

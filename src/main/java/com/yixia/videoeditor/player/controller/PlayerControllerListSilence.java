@@ -149,17 +149,17 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
             break;
         case 1:
             // 延时1秒后检查是否仍在加载
-            handler.removeMessages(SilenceHandler.MESSAGE_ERROR);
+            handler.removeMessages(SilenceHandler.MESSAGE_LOADING_CHECK);
             // Once state 3 has been seen, no check is scheduled until showIdle clears playing.
             if (!playing)
-                handler.sendEmptyMessageDelayed(SilenceHandler.MESSAGE_ERROR, 1000);
+                handler.sendEmptyMessageDelayed(SilenceHandler.MESSAGE_LOADING_CHECK, 1000);
             break;
         case 2:
             videoPlayer.setAudioEnable(false);
             // 延时1秒后检查是否仍在加载
-            handler.removeMessages(SilenceHandler.MESSAGE_ERROR);
+            handler.removeMessages(SilenceHandler.MESSAGE_LOADING_CHECK);
             if (!playing)
-                handler.sendEmptyMessageDelayed(SilenceHandler.MESSAGE_ERROR, 1000);
+                handler.sendEmptyMessageDelayed(SilenceHandler.MESSAGE_LOADING_CHECK, 1000);
             break;
         case 3:
             playing = true;
@@ -290,7 +290,7 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
      */
     static class SilenceHandler extends Handler {
         public static final int MESSAGE_PLAY = 0x0001;
-        public static final int MESSAGE_ERROR = 0x0002;
+        public static final int MESSAGE_LOADING_CHECK = 0x0002;
 
         WeakReference<PlayerControllerListSilence> ref;
 
@@ -320,7 +320,7 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
                     sendEmptyMessageDelayed(MESSAGE_PLAY, 1000);
                 }
                 break;
-            case MESSAGE_ERROR:
+            case MESSAGE_LOADING_CHECK:
                 // Shows the spinner only if the player is still preparing or buffering a second
                 // later, so short loads do not flash it.
                 if (controller.videoPlayer != null && (controller.videoPlayer.isPreparing()

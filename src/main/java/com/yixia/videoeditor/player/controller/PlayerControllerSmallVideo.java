@@ -130,12 +130,12 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
                 if (!playStarted) {
                     // No earlier check is removed here, so repeated 1 and 2 states can queue
                     // several. State 3 removes them all.
-                    handler.sendEmptyMessageDelayed(SmallVideoHandler.MESSAGE_ERROR, 1000);
+                    handler.sendEmptyMessageDelayed(SmallVideoHandler.MESSAGE_LOADING_CHECK, 1000);
                 }
                 break;
             case 2:
                 if (!playStarted) {
-                    handler.sendEmptyMessageDelayed(SmallVideoHandler.MESSAGE_ERROR, 1000);
+                    handler.sendEmptyMessageDelayed(SmallVideoHandler.MESSAGE_LOADING_CHECK, 1000);
                 }
                 break;
             case 3:
@@ -145,7 +145,7 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
                     videoPlayer.play();
                 } else {
                     playStarted = true;
-                    handler.removeMessages(SmallVideoHandler.MESSAGE_ERROR);
+                    handler.removeMessages(SmallVideoHandler.MESSAGE_LOADING_CHECK);
                     showPlaying();
                 }
                 break;
@@ -165,7 +165,7 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
     static class SmallVideoHandler extends Handler {
         public static final int MESSAGE_PROGRESS = 0x0001;
         // 延时1秒后若仍在加载则显示loading
-        public static final int MESSAGE_ERROR = 0x0;
+        public static final int MESSAGE_LOADING_CHECK = 0x0;
 
         WeakReference<PlayerControllerSmallVideo> ref;
 

@@ -356,7 +356,7 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
             treasureBoxDescTv.setVisibility(VISIBLE);
             treasureBoxDescTv.setText(context.getString(R.string.treasure_chest_num, canGetNum));
             // Each refresh with chests pending pushes the shake animation 3 s further out.
-            resetHideTimer();
+            restartShakeDelay();
         } else {
             treasureBoxDescTv.setVisibility(GONE);
         }
@@ -460,7 +460,7 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
                 // Chains the loop: wait 3 s, shake, then wait 3 s again.
                 animating = false;
                 // 重新计时，3s后再次播放动画
-                resetHideTimer();
+                restartShakeDelay();
             }
 
             @Override
@@ -509,7 +509,7 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
     /**
      * 重新延迟3s播放宝箱动画
      */
-    private void resetHideTimer() {
+    private void restartShakeDelay() {
         // Removing first keeps at most one pending message 0.
         handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 3000);
@@ -528,7 +528,7 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        resetHideTimer();
+        restartShakeDelay();
     }
 
     @Override

@@ -189,7 +189,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
         // Expired cached videos are cleaned before the request, so only cache files still present
         // can be played.
         AdSession.init();
-        stopPreload();
+        cleanExpiredAds();
         getAdData();
         showType = DeliverStatistics.getInstance().getStartType();
         // A start type of 0 is reported as 2.
@@ -433,7 +433,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    private void stopPreload() {
+    private void cleanExpiredAds() {
         AdVideoCacheManager.getInstance().cleanExpiredAds();
     }
 
@@ -727,7 +727,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
     /**
      * Starts playback; the start time is stored in playStartTime, which click reports carry.
      */
-    public void pauseVideo() {
+    public void startVideo() {
         if (videoPlayer != null) {
             videoPlayer.play();
             playStartTime = CenterTimeUtitls.getCenterTime();
@@ -760,7 +760,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
             videoPlayer.setUp(player, 0, 7);
         }
         videoStarted = true;
-        pauseVideo();
+        startVideo();
         startVideoCountdown(true);
     }
 
@@ -774,7 +774,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
     public void resumeIfPlaying() {
         // Acts only once a video ad has been started.
         if (videoStarted) {
-            pauseVideo();
+            startVideo();
         }
     }
 
