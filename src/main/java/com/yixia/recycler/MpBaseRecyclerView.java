@@ -105,14 +105,14 @@ public class MpBaseRecyclerView extends RelativeLayout {
                     // loadDataListener is read when the callback fires, so a listener set after
                     // this method still receives calls.
                     if (loadDataListener != null) {
-                        loadDataListener.onPrepare();
+                        loadDataListener.onLoadNextPage();
                     }
                 }
 
                 @Override
                 public void b(@NonNull j refreshLayout) {
                     if (loadDataListener != null) {
-                        loadDataListener.onRelease();
+                        loadDataListener.onPullRefresh();
                     }
                 }
 
@@ -127,7 +127,7 @@ public class MpBaseRecyclerView extends RelativeLayout {
 
     /**
      * Works only once the adapter is set and is a HeaderFooterAdapter; otherwise nothing happens.
-     * It replaces any earlier load-more listener, and reaching the tail calls onPrepare, the same
+     * It replaces any earlier load-more listener, and reaching the tail calls onLoadNextPage, the same
      * method the refresh callback calls.
      */
     public void setLoadMoreOffsetCount(int count) {
@@ -140,7 +140,7 @@ public class MpBaseRecyclerView extends RelativeLayout {
                         @Override
                         public void refresh() {
                             if (loadDataListener != null) {
-                                loadDataListener.onPrepare();
+                                loadDataListener.onLoadNextPage();
                             }
                         }
                     });

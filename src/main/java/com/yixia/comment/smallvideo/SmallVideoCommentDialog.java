@@ -177,12 +177,12 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         recyclerView.setAdapter(wrappedAdapter);
         normalRecyclerView.setRecyclerVIewLoadDataListener(new Lifecycle() {
             @Override
-            public void onPrepare() {
+            public void onLoadNextPage() {
                 FeedCommentManager.getInstance().loadComments(feedDataCallback);
             }
 
             @Override
-            public void onRelease() {
+            public void onPullRefresh() {
 
             }
         });

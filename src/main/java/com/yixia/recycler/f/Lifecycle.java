@@ -7,10 +7,10 @@ public interface Lifecycle {
     /**
      * 加载下一页
      */
-    void onPrepare();
+    void onLoadNextPage();
 
     /**
      * 下拉刷新，从第一页重新加载
      */
-    void onRelease();
+    void onPullRefresh();
 }

@@ -178,16 +178,16 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
         layoutManager = new BaseLinearLayoutManager(getContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        // Pull-to-refresh is off; further pages arrive only through onPrepare below.
+        // Pull-to-refresh is off; further pages arrive only through onLoadNextPage below.
         refreshRecycler.setEnablePullToRefresh(false);
         refreshRecycler.setRecyclerVIewLoadDataListener(new Lifecycle() {
             @Override
-            public void onPrepare() {
+            public void onLoadNextPage() {
                 loadComments();
             }
 
             @Override
-            public void onRelease() {
+            public void onPullRefresh() {
             }
         });
         recyclerView.setAdapter(this.adapter);

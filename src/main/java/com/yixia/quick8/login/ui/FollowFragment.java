@@ -50,12 +50,12 @@ public class FollowFragment extends BaseFragment {
         listView.getRecyclerView().setAdapter(adapter);
         listView.setRecyclerVIewLoadDataListener(new Lifecycle() {
             @Override
-            public void onPrepare() {
+            public void onLoadNextPage() {
                 load();
             }
 
             @Override
-            public void onRelease() {
+            public void onPullRefresh() {
                 page = 1;
                 load();
             }

@@ -141,15 +141,15 @@ public class UserInfoActivity extends BaseActivity {
         }
     }
     private void bindListeners(){
-        // onPrepare loads the next page; onRelease restarts from page 1.
+        // onLoadNextPage loads the next page; onPullRefresh restarts from page 1.
         normalRecycler.setRecyclerVIewLoadDataListener(new Lifecycle() {
             @Override
-            public void onPrepare() {
+            public void onLoadNextPage() {
                 onLoadMore();
             }
 
             @Override
-            public void onRelease() {
+            public void onPullRefresh() {
                 onRefreshRequested();
             }
         });

@@ -153,7 +153,7 @@ public class UserSearchController {
         // Only load-more paging is enabled, with no pull-to-refresh.
         normalRecyclerView.setEnablePullToRefresh(false);
         normalRecyclerView.setRecyclerVIewLoadDataListener(new Lifecycle() {
-            @Override public void onPrepare() {
+            @Override public void onLoadNextPage() {
                 // The page is advanced before the request, so the first load-more asks for page 2.
                 page++;
                 if (TextUtils.isEmpty(keyword)) {
@@ -163,7 +163,7 @@ public class UserSearchController {
                 }
             }
 
-            @Override public void onRelease() {
+            @Override public void onPullRefresh() {
             }
         });
     }

@@ -115,12 +115,12 @@ public class VSearchFragment extends BaseTitleBarFragment implements VSearchFlex
         // list-driven fetch.
         normalRecyclerView.setRecyclerVIewLoadDataListener(new Lifecycle() {
             @Override
-            public void onPrepare() {
+            public void onLoadNextPage() {
                 onLoadMore();
             }
 
             @Override
-            public void onRelease() {
+            public void onPullRefresh() {
 
             }
         });

@@ -196,12 +196,12 @@ public class VSearchTopicView extends RelativeLayout
         // Each load-more requests the next hot-topic page.
         normalRecyclerView.setRecyclerVIewLoadDataListener(new Lifecycle() {
             @Override
-            public void onPrepare() {
+            public void onLoadNextPage() {
                 onLoadMore();
             }
 
             @Override
-            public void onRelease() {
+            public void onPullRefresh() {
 
             }
         });

@@ -105,12 +105,12 @@ public class FollowMineFragment extends BaseTitleFragment {
         normalRecyclerView.setEnablePullToRefresh(true);
         normalRecyclerView.setRecyclerVIewLoadDataListener(new Lifecycle() {
             @Override
-            public void onPrepare() {
+            public void onLoadNextPage() {
                 loadMessages();
             }
 
             @Override
-            public void onRelease() {
+            public void onPullRefresh() {
                 page = 1;
                 loadMessages();
             }

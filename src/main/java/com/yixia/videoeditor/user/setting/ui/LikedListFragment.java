@@ -104,11 +104,11 @@ public class LikedListFragment extends BaseTitleFragment {
         normalRecyclerView.setEnablePullToRefresh(true);
         normalRecyclerView.setRecyclerVIewLoadDataListener(new Lifecycle() {
             // Load-more requests the page already advanced by the last success.
-            @Override public void onPrepare() {
+            @Override public void onLoadNextPage() {
                 loadLikedList(null);
             }
 
-            @Override public void onRelease() {
+            @Override public void onPullRefresh() {
                 // Pull-to-refresh restarts from page 1, which replaces the list when it returns.
                 page = 1;
                 loadLikedList(null);
