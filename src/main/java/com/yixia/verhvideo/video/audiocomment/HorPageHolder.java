@@ -84,7 +84,7 @@ public class HorPageHolder extends ViewHolderPagerAdapter.ViewHolder {
 
     public void stopPlayback() {
         if (videoView!=null){
-            ((HorPageVideoView) videoView).playCurrentPage();
+            ((HorPageVideoView) videoView).stopCurrentPage();
         }
 
     }

@@ -361,12 +361,12 @@ public class HorPageVideoView extends RelativeLayout {
     //------------------------恢复状态-----------------------------
 
     public void restoreState() {
-        // If the current page is an ad, the view reports it as shown and plays the previous page's
-        // holder. Otherwise it rebinds and plays the current page. BoolListener receives false for
+        // If the current page is an ad, the view reports it as shown and stops the previous page's
+        // holder. Otherwise it stops and rebinds the current page. BoolListener receives false for
         // an ad page and true otherwise.
         if (handler != null && updateAdState()) {
             reportItemShown(currentPosition);
-            playTargetPage(previousPosition);
+            stopTargetPage(previousPosition);
             BoolListenerRegistry.dispatch(false);
         } else if (handler != null) {
             handler.post(refreshAllRunnable);
@@ -646,9 +646,9 @@ public class HorPageVideoView extends RelativeLayout {
         handler.post(bindCurrentRunnable);
     }
 
-    public void playCurrentPage() {
+    public void stopCurrentPage() {
         currentPosition = viewPager.getCurrentItem();
-        handler.post(playCurrentRunnable);
+        handler.post(stopCurrentRunnable);
     }
 
     public void releaseCurrentPage() {
@@ -661,10 +661,10 @@ public class HorPageVideoView extends RelativeLayout {
      * targetPosition is a single shared field. A later call before the post runs changes which
      * page it acts on.
      */
-    public void playTargetPage(int target) {
+    public void stopTargetPage(int target) {
         targetPosition = target;
         if (handler != null) {
-            handler.post(playTargetRunnable);
+            handler.post(stopTargetRunnable);
         }
     }
 
@@ -690,7 +690,7 @@ public class HorPageVideoView extends RelativeLayout {
     }
 
 
-    Runnable playTargetRunnable = new Runnable() {
+    Runnable stopTargetRunnable = new Runnable() {
         @Override
         public void run() {
             if (adapter != null && adapter.getInstantiatedItem(targetPosition) != null
@@ -703,7 +703,7 @@ public class HorPageVideoView extends RelativeLayout {
         }
     };
 
-    Runnable playCurrentRunnable = new Runnable() {
+    Runnable stopCurrentRunnable = new Runnable() {
         @Override
         public void run() {
             if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null
@@ -777,13 +777,13 @@ public class HorPageVideoView extends RelativeLayout {
     };
 
     /**
-     * Both steps are posted again instead of run directly, so they run on later loop turns, play
+     * Both steps are posted again instead of run directly, so they run on later loop turns, stop
      * first and then bind.
      */
     Runnable refreshAllRunnable = new Runnable() {
         @Override
         public void run() {
-            playCurrentNow();
+            stopCurrentNow();
             bindCurrentFeedNow();
         }
     };
@@ -796,9 +796,9 @@ public class HorPageVideoView extends RelativeLayout {
         }
     }
 
-    public void playCurrentNow() {
+    public void stopCurrentNow() {
         if (handler != null) {
-            handler.post(playCurrentRunnable);
+            handler.post(stopCurrentRunnable);
         }
     }
 
