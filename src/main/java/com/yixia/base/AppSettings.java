@@ -14,23 +14,23 @@ public class AppSettings {
     /**是否开启DEBUG*/
     public boolean debugEnabled = false;
 
-    public boolean flagB = true;
-    public boolean flagC = false;
+    public boolean treasureEnabled = true;
+    public boolean newerRedClaimed = false;
 
-    public boolean flagD = false;
+    public boolean reloadFlag = false;
 
-    public boolean flagE = true;
+    public boolean taskEnabled = true;
 
-    public boolean flagF = false;
+    public boolean commentOpen = false;
 
-    public boolean flagG = false;
+    public boolean comeDrawer = false;
 
     /**
      * 5 * 60 = 300 seconds.
      */
     public long timeoutSeconds = 5 * 60;
 
-    public boolean flagI = false;
+    public boolean hotAdShown = false;
 
     private AppSettings() {
 

@@ -101,7 +101,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
         try {
             // All four conditions must hold. Nothing starts until requestConfig has delivered a
             // config.
-            if (AppSettings.getInstance().flagE && config != null
+            if (AppSettings.getInstance().taskEnabled && config != null
                 && config.getToday_is_signed() == 0 && !isShownToday()) {
                 Logger.e("signtask", "条件符合 开始进行任务");
                 long timeLong = getSavedRemaining();
@@ -143,7 +143,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
      * resumeCountdown does nothing until stopCountdown clears it.
      */
     public void pauseCountdown() {
-        if (AppSettings.getInstance().flagE) {
+        if (AppSettings.getInstance().taskEnabled) {
             Logger.e("signtask", "停止倒计时 设置时间 = " + remainingTime);
             // 停止倒计时
             if (countDownTimer != null) {
@@ -159,7 +159,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
      * drops the config so requestConfig must run again. The cancelled timer stays non-null.
      */
     public void resetTask() {
-    	if (AppSettings.getInstance().flagE) {
+    	if (AppSettings.getInstance().taskEnabled) {
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 			}
@@ -173,14 +173,14 @@ public class SignInManager implements TreasureBoxTimer.Listener {
 
     @Override
     public void onStart() {
-    	if(AppSettings.getInstance().flagE) {
+    	if(AppSettings.getInstance().taskEnabled) {
 			resumeCountdown();
 		}
     }
 
     @Override
     public void onStop() {
-    	if(AppSettings.getInstance().flagE) {
+    	if(AppSettings.getInstance().taskEnabled) {
 			stopCountdown();
 		}
     }
@@ -190,14 +190,14 @@ public class SignInManager implements TreasureBoxTimer.Listener {
      * again.
      */
     public void stopCountdown() {
-    	if (AppSettings.getInstance().flagE && countDownTimer != null) {
+    	if (AppSettings.getInstance().taskEnabled && countDownTimer != null) {
 			pauseCountdown();
 			countDownTimer = null;
 		}
     }
 
     public void resumeCountdown() {
-    	if (AppSettings.getInstance().flagE
+    	if (AppSettings.getInstance().taskEnabled
 				&& countDownTimer == null) {
 			startCountdown();
 		}
@@ -209,7 +209,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
      * is untouched, so the manual entry still opens the dialog.
      */
     public void onCountdownFinished() {
-    	if(AppSettings.getInstance().flagE) {
+    	if(AppSettings.getInstance().taskEnabled) {
 	        showSignInTip();
 	        remainingTime = defaultCountdown;
 	        saveRemaining();
@@ -221,7 +221,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
 
     public void showSignInTip() {
     	// The dialog binds the config, so nothing is queued without one.
-    	if (config == null || !AppSettings.getInstance().flagE) {
+    	if (config == null || !AppSettings.getInstance().taskEnabled) {
 			return;
 		}
     	
@@ -270,7 +270,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
      * this tip.
      */
     public void showSignSuccess(final SignedBean bean) {
-        if(!AppSettings.getInstance().flagE) {
+        if(!AppSettings.getInstance().taskEnabled) {
             return;
         }
         signTip = new com.yixia.signin.SignInTip();
@@ -325,7 +325,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
 
     public void onManualSignIn() {
         try {
-            if(!AppSettings.getInstance().flagE) {
+            if(!AppSettings.getInstance().taskEnabled) {
 				return;
 			}
             DeliverStatistics.getInstance().reportButtonClick("3");
@@ -420,7 +420,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
     }
 
     public void requestSignIn() {
-        if(!AppSettings.getInstance().flagE) {
+        if(!AppSettings.getInstance().taskEnabled) {
             return;
         }
         // Any earlier sign-in request is cancelled before a new one starts.
@@ -453,7 +453,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
     }
 
     public void requestConfig() {
-        if(!AppSettings.getInstance().flagE) {
+        if(!AppSettings.getInstance().taskEnabled) {
             return;
         }
         if (configRequest != null) {
@@ -495,7 +495,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
         try {
             // Removes only a tip still waiting in the queue. dialogShowing stays true so resumeTip
             // can queue it again.
-            if (signTip != null && dialogShowing && AppSettings.getInstance().flagE) {
+            if (signTip != null && dialogShowing && AppSettings.getInstance().taskEnabled) {
                 TaskQueueHolder.getInstance().remove(signTip);
             }
         } catch (Exception e) {
@@ -505,7 +505,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
 
     public void resumeTip() {
         try {
-            if (dialogShowing && AppSettings.getInstance().flagE) {
+            if (dialogShowing && AppSettings.getInstance().taskEnabled) {
                 // Queues a fresh tip through showSignInTip, which stamps today's time again.
                 showSignInTip();
             }

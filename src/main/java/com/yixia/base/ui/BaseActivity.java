@@ -124,7 +124,7 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
         // Matching is by substring of the class name, so the splash screen and any class whose
         // name contains that string skip the timer and foreground report.
         if (!getClass().getName().contains("com.yixia.videoeditor.home.ui.SplashActivity")) {
-            if (AppSettings.getInstance().flagB) {
+            if (AppSettings.getInstance().treasureEnabled) {
                 TreasureBoxTimer.getInstance().startIfNotStarted();
             }
             startBoxTimer();
@@ -155,11 +155,11 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
 
     private void stopBoxTimer() {
         // 停止宝箱计时
-        if (AppSettings.getInstance().flagB) TreasureBoxTimer.getInstance().finishBoxTimer();
+        if (AppSettings.getInstance().treasureEnabled) TreasureBoxTimer.getInstance().finishBoxTimer();
     }
 
     private void startBoxTimer() {
-        if (AppSettings.getInstance().flagB) TreasureBoxTimer.getInstance().startTimer();
+        if (AppSettings.getInstance().treasureEnabled) TreasureBoxTimer.getInstance().startTimer();
     }
 
     @Override

@@ -579,13 +579,13 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
         });
         // Set before the listener is attached, so restoring the saved value does not call
         // commentSwitchListener.
-        openCheckBox.setChecked(AppSettings.getInstance().flagF);
+        openCheckBox.setChecked(AppSettings.getInstance().commentOpen);
         openCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The switch writes a shared setting, so it also affects other screens that read
                 // commentOpen.
-                AppSettings.getInstance().flagF = isChecked;
+                AppSettings.getInstance().commentOpen = isChecked;
                 if (commentSwitchListener != null) {
                     if (isChecked) {
                         commentSwitchListener.show();

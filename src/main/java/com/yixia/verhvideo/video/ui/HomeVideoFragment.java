@@ -239,7 +239,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         userTabLayout.onPageResumed();
 
         treasureChestView = (NewTreasureChestBoxView) view.findViewById(R.id.verhor_home_treasure_chest_View);
-        if (AppSettings.getInstance().flagB) {
+        if (AppSettings.getInstance().treasureEnabled) {
             treasureChestView.setIGetTreasureChestBoxListener(this);
             treasureChestView.setVisibility(View.VISIBLE);
         } else {
@@ -719,7 +719,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void checkPrompts() {
         try {
-            if (AppSettings.getInstance().flagB) {
+            if (AppSettings.getInstance().treasureEnabled) {
                 redEnvelopeManager = new RedEnvelopeManager(getContext(), loginHelper, this);
                 redEnvelopeManager.checkRedEnvelope();
             }
@@ -1012,14 +1012,14 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         if (position == 0) {
             userTabLayout.setLayoutVisit(View.GONE);
             topicIconView.setVisibility(View.GONE);
-            if (AppSettings.getInstance().flagB) {
+            if (AppSettings.getInstance().treasureEnabled) {
                 treasureChestView.setVisibility(View.GONE);
             }
             hideComments();
         } else {
             userTabLayout.setLayoutVisit(View.VISIBLE);
             topicIconView.setVisibility(View.VISIBLE);
-            if (AppSettings.getInstance().flagB) {
+            if (AppSettings.getInstance().treasureEnabled) {
                 treasureChestView.setVisibility(View.VISIBLE);
             }
         }
@@ -1476,7 +1476,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         super.onSupportInvisible();
         // The leave record is skipped while reloadFlag is set. The flag is cleared just below, so
         // only one hide is skipped.
-        if (pagerAdapter != null && !(AppSettings.getInstance().flagD)) {
+        if (pagerAdapter != null && !(AppSettings.getInstance().reloadFlag)) {
             VerPushSwithBean switchBean = new VerPushSwithBean();
             switchBean.impressionId = "";
             // Result "3" means a reset was requested while the page was shown. Otherwise it is
@@ -1491,8 +1491,8 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             pagerAdapter.bindPushSwitch(currentPosition, switchBean);
         }
 
-        if (AppSettings.getInstance().flagD) {
-            AppSettings.getInstance().flagD = false;
+        if (AppSettings.getInstance().reloadFlag) {
+            AppSettings.getInstance().reloadFlag = false;
         }
 
         this.pausePlayerDelayed();
@@ -1613,7 +1613,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      * request, and a previous rule call is cancelled before a new one starts.
      */
     private void refreshTreasureRule() {
-        if (AppSettings.getInstance().flagB) {
+        if (AppSettings.getInstance().treasureEnabled) {
             if (UserSession.getInstance().isLogin()) {
                 if (treasureRuleCall != null) {
                     treasureRuleCall.cancel();
@@ -1664,7 +1664,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onUserSaved(POUser user) {
-        if (AppSettings.getInstance().flagB) {
+        if (AppSettings.getInstance().treasureEnabled) {
             refreshTreasureRule();
             if (userTabLayout != null) {
                 userTabLayout.onPageResumed();
@@ -1681,7 +1681,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onLogout() {
-        if (AppSettings.getInstance().flagB) {
+        if (AppSettings.getInstance().treasureEnabled) {
             if (treasureChestView != null) {
                 treasureChestView.setTreasureLogoutStates();
             }

@@ -425,7 +425,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
             long lastTime = AppPreferences.getLong("current_day_time", -1);
             boolean isComeDrawer = AppPreferences.getBoolean("current_day_is_come_drawer", false);
             boolean sameDate = DateUtil.isSameDate(lastTime);
-            AppSettings.getInstance().flagG = isComeDrawer;
+            AppSettings.getInstance().comeDrawer = isComeDrawer;
             if (!sameDate) {
                 AppPreferences.putLong("current_day_time", System.currentTimeMillis());
                 AppPreferences.putBoolean("current_day_is_come_drawer", false);
@@ -625,7 +625,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
     public void notifyChange() {
         // Marks today's drawer visit in preferences. resetDailyDrawerFlag reads this flag back on
         // the next resume.
-        if (AppSettings.getInstance().flagG && UserSession.getInstance() != null && UserSession.getInstance().isLogin()) {
+        if (AppSettings.getInstance().comeDrawer && UserSession.getInstance() != null && UserSession.getInstance().isLogin()) {
             AppPreferences.putBoolean("current_day_is_come_drawer", true);
         }
     }

@@ -153,7 +153,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
                     splashAdView.setSplashAdListener(SplashActivity.this);
                     splashAdView.startSplash();
                 } else if ( AdTrackingHelper.shouldShowAd() ) {
-                    AppSettings.getInstance().flagI = true;
+                    AppSettings.getInstance().hotAdShown = true;
                     splashAdView.setSplashAdListener(SplashActivity.this);
                     splashAdView.startSplash();
                 }

@@ -96,7 +96,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         menuItemIcons.put(R.string.mphome_menu_item_msg, R.drawable.mphome_drawer_msg);
         // Read once when the class loads, so a later change to taskEnabled does not add or remove
         // these items.
-        if (AppSettings.getInstance().flagE) {
+        if (AppSettings.getInstance().taskEnabled) {
             menuItemIcons.put(R.string.mphome_menu_item_task, R.drawable.mphome_drawer_task);
             menuItemIcons.put(R.string.mphome_menu_item_wallet, R.drawable.mphome_drawer_wallet);
         }
@@ -169,7 +169,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         totalView = (TextView) findViewById(R.id.mphome_drawer_user_total);
         incomeView = (ViewGroup) findViewById(R.id.mphome_drawer_user_income);
         incomeView.setTag(-2);
-        if (!AppSettings.getInstance().flagE) {
+        if (!AppSettings.getInstance().taskEnabled) {
             incomeView.setVisibility(INVISIBLE);
         }
         incomeView.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
                 taskItem = item;
             }
         }
-        if (AppSettings.getInstance().flagE) {
+        if (AppSettings.getInstance().taskEnabled) {
             Drawable drawable = getResources().getDrawable(R.drawable.icon_login_getred);
             //要记得给设置一下大小 不然你会发现你的Drawable壹点用东都没有
             int signLoginWH = ConvertToUtils.dp2Px(38);
@@ -213,7 +213,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         // Runs again in onAttachedToWindow, so the header is current both at construction and at
         // each attach.
         refreshUserInfo();
-        if (AppSettings.getInstance().flagE) {
+        if (AppSettings.getInstance().taskEnabled) {
             // Sign-in is only wired up when tasks are enabled; loadSignInStatus and resetSignIn
             // still check signInEnabled themselves.
             ActionRegistry.register(loginListener);
@@ -228,7 +228,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     @Override
     public void onUserSaved(POUser user) {
         refreshUserInfo();
-        if (AppSettings.getInstance().flagE) {
+        if (AppSettings.getInstance().taskEnabled) {
             loadSignInStatus();
         }
         getCashInfo();
@@ -285,7 +285,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         PhotoUtils.setImage(avatarView, PhotoUtils.getResUri(R.drawable.mpuilibs_default_avatar));
         nameView.setText(R.string.mphome_nologin_user_name);
         loginView.setVisibility(VISIBLE);
-        if (AppSettings.getInstance().flagE) {
+        if (AppSettings.getInstance().taskEnabled) {
             signInView.setImageResource(R.drawable.mphome_red_un_sign_in);
             //停止签到倒计时
             SignInManager.getInstance(getContext()).pauseCountdown();
@@ -309,7 +309,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     }
 
     public void resetSignIn() {
-        if(AppSettings.getInstance().flagE) {
+        if(AppSettings.getInstance().taskEnabled) {
             Logger.e("jdoe","凌晨了 重启 倒计时");
             //停止签到倒计时
             SignInManager.getInstance(getContext()).pauseCountdown();
@@ -324,7 +324,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
      * Does nothing unless sign-in is enabled and a user is logged in.
      */
     public void loadSignInStatus() {
-        if (!AppSettings.getInstance().flagE) {
+        if (!AppSettings.getInstance().taskEnabled) {
             return;
         }
         POUser user = UserSession.getInstance().getCurrentUser();
@@ -375,7 +375,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
             if (user == null || !user.isLogin()) {
                 return;
             }
-            if (AppSettings.getInstance().flagE) {
+            if (AppSettings.getInstance().taskEnabled) {
                 resetSignIn();
             }
 
@@ -494,7 +494,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     private void getRedInfoAndIncomeInfo() {
         // Until the newer red packet is marked claimed, the red packet request goes first and then
         // loads income itself.
-        if (!AppSettings.getInstance().flagC && UserSession.getInstance().isLogin()) {
+        if (!AppSettings.getInstance().newerRedClaimed && UserSession.getInstance().isLogin()) {
             getRedInfo();
         } else {
             getCashInfo();
@@ -584,7 +584,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
      * 获取新手红包信息和赚钱信息
      */
     private void getRedInfo() {
-        if (!UserSession.getInstance().isLogin() || !AppSettings.getInstance().flagE) {
+        if (!UserSession.getInstance().isLogin() || !AppSettings.getInstance().taskEnabled) {
             return;
         }
         if (null != getRedRequest) {
@@ -596,7 +596,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
             public void onNext(NewerRedBean bean) throws Exception {
                 // Marked claimed on success as well as on failure, so the red packet request is
                 // not repeated and income loads next.
-                AppSettings.getInstance().flagC = true;
+                AppSettings.getInstance().newerRedClaimed = true;
                 getCashInfo();
                 if (null != bean) {
                     showRedPacketDialog(bean.getCoin_num());
@@ -607,7 +607,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
             public void onError(Throwable e) {
                 super.onError(e);
                 // 领取失败了, 也存成领取状态, 再调用便于获取用户收益信息的接口
-                AppSettings.getInstance().flagC = true;
+                AppSettings.getInstance().newerRedClaimed = true;
                 getCashInfo();
                 // Only ApiException messages are toasted; other errors show nothing.
                 if (e != null && e instanceof ApiException) {
@@ -618,7 +618,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     }
 
     public void showRedPacketDialog(final String text) {
-        if (AppSettings.getInstance().flagE) {
+        if (AppSettings.getInstance().taskEnabled) {
             signInTip = new SignInTip();
             // Queued with Immediately priority in the shared tip queue rather than shown straight
             // away.
@@ -678,7 +678,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
     @Override
     public void notifyChange() {
         // Refresh from the host only loads red packet and income data when tasks are enabled.
-        if (AppSettings.getInstance().flagE) {
+        if (AppSettings.getInstance().taskEnabled) {
             getRedInfoAndIncomeInfo();
         }
     }

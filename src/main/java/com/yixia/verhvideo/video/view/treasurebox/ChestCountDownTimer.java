@@ -42,7 +42,7 @@ public class ChestCountDownTimer extends CountDownTimer {
     public void startTimer() {
         // When the setting is off, the timer never starts, started stays false and no ticks are
         // sent.
-        if (AppSettings.getInstance().flagB) {
+        if (AppSettings.getInstance().treasureEnabled) {
             start();
             started = true;
         }

@@ -781,7 +781,7 @@ public class SplashAdView2 extends RelativeLayout implements View.OnClickListene
     private void finishSplash() {
         // Clears the splash flag, releases the player and drops the handler so no tick or timeout
         // fires again. Each call notifies the listener again.
-        AppSettings.getInstance().flagI = false;
+        AppSettings.getInstance().hotAdShown = false;
         releasePlayer();
         if (handler != null) {
             handler.removeMessages(0);

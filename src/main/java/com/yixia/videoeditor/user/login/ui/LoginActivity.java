@@ -407,7 +407,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
         redPacketIcon = (ImageView) findViewById(R.id.login_getred_iv);
         // The red-packet setting chooses the button text, the icon visibility and the title
         // together, so these three stay consistent.
-        if(AppSettings.getInstance().flagE){
+        if(AppSettings.getInstance().taskEnabled){
             loginButton.setText(getString(R.string.mpuser_login_red_btn));
             redPacketIcon.setVisibility(View.VISIBLE);
             titleText.setText("登录/注册立即领红包");
