@@ -546,7 +546,7 @@ public class H5WebFragment extends BaseFragment {
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction function) {
                 loginBean = gson.fromJson(data, WebLoginBean.class);
                 if (bridgeChecker != null) {
-                    function.onCallBack(String.valueOf(bridgeChecker.isInstalled(getContext())));
+                    function.onCallBack(String.valueOf(bridgeChecker.checkLogin(getContext())));
                 }
             }
         });
@@ -691,7 +691,7 @@ public class H5WebFragment extends BaseFragment {
         int type = webH5ShareBean.getShareType();
         switch (type) {
             case 0:
-                if (bridgeChecker == null || !bridgeChecker.isInstalled(getContext())) {
+                if (bridgeChecker == null || !bridgeChecker.checkLogin(getContext())) {
                     return;
                 }
                 WebH5ShareLinkBean shareLinkBean = gson.fromJson(gson.toJson(webH5ShareBean.getShareContent()), WebH5ShareLinkBean.class);

@@ -250,7 +250,7 @@ public class LoginTest {
         Store.User user = server.store().userByToken(UserSession.getInstance().getToken());
 
         // no phone: the gate opens the bind screens
-        assertFalse(LoginGate.getInstance().isSupported(home));
+        assertFalse(LoginGate.getInstance().checkPhoneBind(home));
         Intent first = shadowOf(home).getNextStartedActivity();
         BindInputPhoneNumActivity input = Robolectric.buildActivity(BindInputPhoneNumActivity.class, first).setup().get();
         ((EditText) input.findViewById(R.id.edit_phone)).setText("13700001111");

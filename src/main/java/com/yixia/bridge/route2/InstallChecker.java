@@ -3,12 +3,12 @@ package com.yixia.bridge.route2;
 import android.content.Context;
 
 /**
- * Both checks take a Context; supported and installed are reported separately.
+ * Both checks take a Context; the login and the phone binding are checked separately.
  */
 public interface InstallChecker {
 
-    boolean isSupported(Context context);
+    boolean checkPhoneBind(Context context);
 
-    boolean isInstalled(Context context);
+    boolean checkLogin(Context context);
 
 }

@@ -195,7 +195,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
             @Override
             public void onSend(String content, String[] parms) {
                 //未登录时不处理
-                if (!LoginGate.getInstance().isInstalled(getContext())) {
+                if (!LoginGate.getInstance().checkLogin(getContext())) {
                     return;
                 }
                 if (parms == null) {
@@ -354,7 +354,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                 // -101 is not an adapter position. It asks for the input dialog, behind a login
                 // check.
                 if (position == -101) {
-                    if (loginChecker.isInstalled(getContext())) {
+                    if (loginChecker.checkLogin(getContext())) {
                         if (inputDialog != null) {
                             inputDialog.showAndFocus();
                         }
@@ -362,7 +362,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
                 } else if (position >= 0 && commentAdapter.getItemCount() > position) {
                     BaseItemData data = commentAdapter.getItemData(position);
                     if (data instanceof FeedCommentItemData) {
-                        if (loginChecker != null && loginChecker.isInstalled(getContext())) {
+                        if (loginChecker != null && loginChecker.checkLogin(getContext())) {
                             FeedCommentItemData itemData = (FeedCommentItemData) data;
                             //回复参数依次为：评论id、父评论id、被回复人suid、被回复人昵称、原评论内容
                             String scmtId = itemData.getScmtid();
@@ -519,7 +519,7 @@ public class SmallVideoCommentDialog extends BottomSheetDialogFragment implement
 
         @Override
         public void onResend(String id, long time) {
-            if (LoginGate.getInstance().isInstalled(getContext())) {
+            if (LoginGate.getInstance().checkLogin(getContext())) {
                 FeedComment comment = null;
                 // A comment that is still sending has no id, so it is looked up by its creation
                 // time instead.

@@ -152,7 +152,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
             utils.sendQQZone(context);
         } else if (viewId == R.id.sina_weibo) {
             // 发微博用当前用户绑定的微博，需要登录
-            if (uiHost.session.isInstalled(context)) {
+            if (uiHost.session.checkLogin(context)) {
                 bean.way = UpMediaShareBean.SHARE_WAY_SINA;
                 utils.sendWeibo(context, bean);
             }
@@ -260,7 +260,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
 
     public void handleShareFriend(Context context, BaseFragment uiHost, FeedBean feed) {
         // Needs a logged-in session; when checkLogin returns false nothing else happens.
-        boolean result = uiHost.session.isInstalled(this.context);
+        boolean result = uiHost.session.checkLogin(this.context);
         if (result) {
             logCollectAction(8);
             onCollectDone();
@@ -276,7 +276,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
 
     private void requestCollect() {
         // Collecting needs a login; removing a collection below does not check it.
-        boolean result = uiHost.session.isInstalled(context);
+        boolean result = uiHost.session.checkLogin(context);
         //登入后去请求数据
         if (result) {
             //取消上一次收藏请求

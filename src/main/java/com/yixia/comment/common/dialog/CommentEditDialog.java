@@ -125,7 +125,7 @@ public class CommentEditDialog extends Dialog {
             public void onClick(View v) {
                 // Checks run in order: login, network, empty, too long. Each rejection returns
                 // early and keeps the typed text.
-                if(loginChecker != null && !loginChecker.isInstalled(getContext())) {
+                if(loginChecker != null && !loginChecker.checkLogin(getContext())) {
                     return;
                 }
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {

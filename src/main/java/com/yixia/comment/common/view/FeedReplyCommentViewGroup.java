@@ -228,7 +228,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
 
             @Override
             public void onSend(String content, String[] extras) {
-                if (LoginGate.getInstance().isInstalled(getContext())) {
+                if (LoginGate.getInstance().checkLogin(getContext())) {
                     POUser user = UserSession.getInstance().getCurrentUser();
                     if (user != null) {
                         // The reply is built and added to the manager before any request, so it
@@ -417,14 +417,14 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
             // -101 is handled apart from list rows: it only opens the focused input, and only when
             // logged in with a current comment that has an author.
             if (position == -101) {
-                if (loginChecker.isInstalled(getContext())) {
+                if (loginChecker.checkLogin(getContext())) {
                     if (currentComment != null && currentComment.getFrom_user() != null && inputPanel != null) {
                         inputPanel.showAndFocus();
                     }
                 }
             } else if (position >= 0 && itemAdapter.getItemCount() > position && (data = itemAdapter.getItemData(position)) instanceof FeedReplyCommentItemData) {
                 if (loginChecker != null) {
-                    if (loginChecker.isInstalled(getContext())) {
+                    if (loginChecker.checkLogin(getContext())) {
                         // Replies still being sent have no server id yet, so lookup falls back to
                         // their creation time.
                         FeedComment feedComment = FeedCommentManager.getInstance().findCommentByScmtId(((FeedCommentItemData) data).getScmtid());
@@ -579,7 +579,7 @@ public class FeedReplyCommentViewGroup extends FrameLayout implements SlidingUpP
 
         @Override
         public void onResend(String tempId, long createAt) {
-            if (LoginGate.getInstance().isInstalled(getContext())) {
+            if (LoginGate.getInstance().checkLogin(getContext())) {
                 FeedComment targetComment;
                 if (tempId != null && !TextUtils.isEmpty(tempId)) {
                     targetComment = com.yixia.comment.common.feed.comment.FeedCommentManager.getInstance().findCommentByScmtId(tempId);

@@ -150,7 +150,7 @@ public class GoldListFragment extends BaseFragment implements UserSession.SyncLi
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                session.isInstalled(getContext());
+                session.checkLogin(getContext());
                 DeliverStatistics.getInstance().reportIncomePageClick("0", ReportSource.PAGE_INCOME + "", "5");
             }
         });

@@ -89,7 +89,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
     private IncomeBean income;
 
     /**
-     * Its isInstalled result decides whether the cash and share actions open a page or only log a
+     * Its checkLogin result decides whether the cash and share actions open a page or only log a
      * click.
      */
     public InstallChecker loginChecker = LoginGate.getInstance();
@@ -166,7 +166,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
                 }, 200L);
                 // The page opens only when the gate passes. Both branches log a click: "1"/"0"
                 // when it passes, "0"/"5" when it does not.
-                if (loginChecker.isInstalled(IncomeActivity.this)) {
+                if (loginChecker.checkLogin(IncomeActivity.this)) {
                     openCashWeb();
                     DeliverStatistics.getInstance().reportIncomePageClick("1", ReportSource.PAGE_INCOME + "", "0");
                 } else {
@@ -318,7 +318,7 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
      * Opens the share-income page only when the gate passes. Otherwise it only logs "0"/"5".
      */
     private void openShareIncome() {
-        if (!loginChecker.isInstalled(IncomeActivity.this)) {
+        if (!loginChecker.checkLogin(IncomeActivity.this)) {
             DeliverStatistics.getInstance().reportIncomePageClick("0", ReportSource.PAGE_INCOME+"", "5");
         } else {
             IncomeRouter incomeRouter = new YxRouter().createRouterService(this, IncomeRouter.class);

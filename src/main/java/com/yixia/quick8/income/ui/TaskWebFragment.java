@@ -95,7 +95,7 @@ public class TaskWebFragment extends H5WebFragment {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     if (bridgeChecker != null) {
-                        bridgeChecker.isSupported(getContext());
+                        bridgeChecker.checkPhoneBind(getContext());
                     }
                 }
             });
@@ -125,7 +125,7 @@ public class TaskWebFragment extends H5WebFragment {
                 @Override
                 public void handler(String data, CallBackFunction function) {
                     if (bridgeChecker != null) {
-                        bridgeChecker.isInstalled(getContext());
+                        bridgeChecker.checkLogin(getContext());
                     }
                 }
             });
@@ -137,7 +137,7 @@ public class TaskWebFragment extends H5WebFragment {
      * Opens the share screen only when checkLogin returns true.
      */
     private void shareIncome() {
-        if (bridgeChecker.isInstalled(getContext())) {
+        if (bridgeChecker.checkLogin(getContext())) {
             YxRouter router = new YxRouter();
             IncomeRouter inccomeRouter = router.createRouterService(getContext(), IncomeRouter.class);
             inccomeRouter.toShareIncome();

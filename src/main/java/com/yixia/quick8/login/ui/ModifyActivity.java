@@ -224,7 +224,7 @@ public class ModifyActivity extends BaseActivity {
      */
     public void showPhoneBindDialog() {
         if (loginChecker != null) {
-            if (loginChecker.isInstalled(this)) {
+            if (loginChecker.checkLogin(this)) {
                 if (UserSession.getInstance() != null && UserSession.getInstance().getCurrentUser() != null) {
                     String phone = UserSession.getInstance().getCurrentUser().getPhone();
                     if (StringUtils.isNotEmpty(phone)) {

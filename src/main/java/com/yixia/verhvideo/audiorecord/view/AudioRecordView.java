@@ -145,8 +145,8 @@ public class AudioRecordView extends RelativeLayout implements UserSession.SyncL
         userIconView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The user page is opened only when isInstalled returns true for this context.
-                if (loginHelper.isInstalled(context)) {
+                // The user page is opened only when checkLogin returns true for this context.
+                if (loginHelper.checkLogin(context)) {
                     YxRouter router = new YxRouter();
                     IncomeRouter incomeRouter = router.createRouterService(context, IncomeRouter.class);
                     incomeRouter.toUserInfo("");

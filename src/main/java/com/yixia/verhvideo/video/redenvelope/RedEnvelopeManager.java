@@ -516,7 +516,7 @@ public class RedEnvelopeManager {
             DeliverStatistics.getInstance().reportRedPageClick("1", "1");
             if (callback != null) {
                 // The dialog is dismissed whether or not a callback was supplied.
-                callback.isInstalled(context);
+                callback.checkLogin(context);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -539,7 +539,7 @@ public class RedEnvelopeManager {
             isbind = true;
             DeliverStatistics.getInstance().reportRedPageClick("1", "3");
             if (callback != null) {
-                callback.isInstalled(context);
+                callback.checkLogin(context);
                 if (dialog != null) {
                     dialog.dismiss();
                 }

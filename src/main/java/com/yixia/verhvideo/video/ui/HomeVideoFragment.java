@@ -1535,7 +1535,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         //获取宝箱点击事件
         AppPreferences.putBoolean("treasure_chest_is_choice", true);
         if (!UserSession.getInstance().isLogin()) {
-            loginHelper.isInstalled(getContext());
+            loginHelper.checkLogin(getContext());
         } else {
             long number = treasureChestView.getCanGetThreasureNum();
             if (number > 0) {

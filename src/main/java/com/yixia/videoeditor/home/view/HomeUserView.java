@@ -440,7 +440,7 @@ public class HomeUserView extends FrameLayout implements View.OnClickListener, U
         } else if (0 == action) {
             // The user page opens only when loginChecker reports true; otherwise the tap does
             // nothing.
-            boolean installed = loginChecker.isInstalled(getContext());
+            boolean installed = loginChecker.checkLogin(getContext());
             if (installed) {
                 routerService.openUserPage();
             }

@@ -118,7 +118,7 @@ public class FragmentBurseWeb extends H5WebFragment {
                     return;
                 }
 
-                if (bindChecker.isSupported(getActivity())) {
+                if (bindChecker.checkPhoneBind(getActivity())) {
                     applyWithdrawCash(pendingData, smsCaptcha, extra, "11");
                 }
 

@@ -110,7 +110,7 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
             public void onClick(View v) {
                 ReportDispatcher.getInstance().setCurrentSource(ReportSource.VOICE_LOGIN);
 
-                LoginGate.getInstance().isInstalled(context);
+                LoginGate.getInstance().checkLogin(context);
                 DeliverStatistics.getInstance().reportVoicePageClick("1", "2");
             }
         });

@@ -40,7 +40,7 @@ public class LoginGate implements InstallChecker{
 	}
 
 	@Override
-	public boolean isInstalled(Context context) {
+	public boolean checkLogin(Context context) {
 		return requireLogin(context, -10101);
 	}
 
@@ -71,7 +71,7 @@ public class LoginGate implements InstallChecker{
 	}
 
 	@Override
-	public boolean isSupported(Context context) {
+	public boolean checkPhoneBind(Context context) {
 		return requirePhoneBind(context, false);
 	}
 

@@ -287,7 +287,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
      * user already has a phone, false otherwise.
      */
     public void startPhoneBinding() {
-        if (loginHelper != null && loginHelper.isInstalled(getContext())) {
+        if (loginHelper != null && loginHelper.checkLogin(getContext())) {
             if (UserSession.getInstance() != null && UserSession.getInstance().getCurrentUser() != null) {
                 if (StringUtils.isNotEmpty(UserSession.getInstance().getCurrentUser().getPhone())) {
                     LoginGate.getInstance().requirePhoneBind(getContext(), true);
