@@ -96,7 +96,7 @@ public class HorPageVideoAdapter extends ViewHolderPagerAdapter {
             ((HorPageHolder) holder).setLoveClickCallback(loveClickCallBack);
             ((HorPageHolder) holder).bindList(dataList.get(position), position);
 
-            ((HorPageHolder) holder).play();
+            ((HorPageHolder) holder).registerEventBus();
         }
     }
 
@@ -114,7 +114,7 @@ public class HorPageVideoAdapter extends ViewHolderPagerAdapter {
             PlaybackManager.release(holder.position);
         }
         if (holder != null && holder instanceof HorPageHolder) {
-            ((HorPageHolder) holder).pause();
+            ((HorPageHolder) holder).unregisterEventBus();
         }
     }
 
@@ -157,7 +157,7 @@ public class HorPageVideoAdapter extends ViewHolderPagerAdapter {
      */
     public void bindPushSwitch(int position, VerPushSwithBean bean) {
         if (getInstantiatedItem(position) != null && getInstantiatedItem(position) instanceof HorPageHolder) {
-            ((HorPageHolder) getInstantiatedItem(position)).bindPushSwitch(bean);
+            ((HorPageHolder) getInstantiatedItem(position)).reportSwipeResult(bean);
         }
     }
 
@@ -170,7 +170,7 @@ public class HorPageVideoAdapter extends ViewHolderPagerAdapter {
      */
     public void pauseVideo(int mCurrentItem) {
         if (getInstantiatedItem(mCurrentItem) != null && getInstantiatedItem(mCurrentItem) instanceof HorPageHolder) {
-            ((HorPageHolder) getInstantiatedItem(mCurrentItem)).replay();
+            ((HorPageHolder) getInstantiatedItem(mCurrentItem)).reportExposure();
         }
     }
 }

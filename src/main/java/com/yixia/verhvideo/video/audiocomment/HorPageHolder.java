@@ -50,14 +50,14 @@ public class HorPageHolder extends ViewHolderPagerAdapter.ViewHolder {
 
     }
 
-    public void play() {
+    public void registerEventBus() {
         if (videoView!=null&&videoView instanceof HorPageVideoView){
             ((HorPageVideoView) videoView).registerEventBus();
         }
 
     }
 
-    public void pause() {
+    public void unregisterEventBus() {
         if (videoView!=null&&videoView instanceof HorPageVideoView){
             ((HorPageVideoView) videoView).unregisterEventBus();
         }
@@ -65,17 +65,17 @@ public class HorPageHolder extends ViewHolderPagerAdapter.ViewHolder {
     }
 
     /**
-     * From here through isPlaying, calls cast without an instanceof check. The item view must be a
+     * From here through updateAdState, calls cast without an instanceof check. The item view must be a
      * HorPageVideoView.
      */
-    public void release() {
+    public void reloadAll() {
         if (videoView!=null){
             ((HorPageVideoView) videoView).reloadAll();
         }
 
     }
 
-    public void reset() {
+    public void bindCurrentFeed() {
         if (videoView!=null){
             ((HorPageVideoView) videoView).bindCurrentFeed();
         }
@@ -89,42 +89,42 @@ public class HorPageHolder extends ViewHolderPagerAdapter.ViewHolder {
 
     }
 
-    public void prepare() {
+    public void requestPauseCurrent() {
         if (videoView!=null){
             ((HorPageVideoView) videoView).requestPauseCurrent();
         }
 
     }
 
-    public void clearState() {
+    public void requestResumeCurrent() {
         if (videoView!=null){
             ((HorPageVideoView) videoView).requestResumeCurrent();
         }
     }
 
-    public void recycle() {
+    public void startCurrentPage() {
         if (videoView!=null){
-            ((HorPageVideoView) videoView).releaseCurrentPage();
+            ((HorPageVideoView) videoView).startCurrentPage();
         }
     }
 
     /**
      * Returns the result of updateAdState. It returns false only when there is no view.
      */
-    public boolean isPlaying() {
+    public boolean updateAdState() {
         if (videoView!=null){
             return ((HorPageVideoView) videoView).updateAdState();
         }
         return false;
     }
 
-    public void bindPushSwitch(VerPushSwithBean pushSwithBean) {
+    public void reportSwipeResult(VerPushSwithBean pushSwithBean) {
         if (videoView!=null&&videoView instanceof HorPageVideoView){
             ((HorPageVideoView) videoView).reportSwipeResult(pushSwithBean);
         }
     }
 
-    public void replay() {
+    public void reportExposure() {
         if (videoView!=null&&videoView instanceof HorPageVideoView){
             ((HorPageVideoView) videoView).reportExposure();
         }

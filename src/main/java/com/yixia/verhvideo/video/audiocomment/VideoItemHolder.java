@@ -35,7 +35,7 @@ public class VideoItemHolder extends ViewHolderPagerAdapter.ViewHolder {
         }
     }
 
-    public void pause() {
+    public void stopPlayback() {
         if (itemView2!=null&&itemView2 instanceof VideoItemView){
             ((VideoItemView) itemView2).stopPlayback();
         }
@@ -60,37 +60,34 @@ public class VideoItemHolder extends ViewHolderPagerAdapter.ViewHolder {
         }
     }
 
-    public void start() {
+    public void pausePlayer() {
         if (itemView2!=null&&itemView2 instanceof VideoItemView){
             ((VideoItemView) itemView2).pausePlayer();
         }
     }
 
-    public void stop() {
+    public void resumePlayer() {
         if (itemView2!=null&&itemView2 instanceof VideoItemView){
             ((VideoItemView) itemView2).resumePlayer();
         }
     }
 
-    /**
-     * 销毁播放器
-     */
-    public void destroy() {
+    public void startPlayer() {
         if (itemView2!=null&&itemView2 instanceof VideoItemView){
-            ((VideoItemView) itemView2).releasePlayer();
+            ((VideoItemView) itemView2).startPlayer();
         }
     }
 
     /**
      * Hands the switch bean to reportPlayStats. A null bean is passed on unchanged.
      */
-    public void bindPushSwitch(VerPushSwithBean pushSwithBean) {
+    public void reportPlayStats(VerPushSwithBean pushSwithBean) {
         if (itemView2!=null&&itemView2 instanceof VideoItemView){
             ((VideoItemView) itemView2).reportPlayStats(pushSwithBean);
         }
     }
 
-    public void refreshState() {
+    public void reportPlayEnd() {
         if (itemView2!=null&&itemView2 instanceof VideoItemView){
             ((VideoItemView) itemView2).reportPlayEnd();
         }

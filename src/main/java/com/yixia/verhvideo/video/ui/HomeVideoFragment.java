@@ -693,13 +693,13 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Only the start task is posted, so the current holder is prepared on a later loop pass. The
+     * Only the pause task is posted, so the current holder pauses on a later loop pass. The
      * comment panel is hidden right away.
      */
     @Override
     public void pauseCurrent() {
         if (uiHandler != null) {
-            uiHandler.post(startTask);
+            uiHandler.post(pauseCurrentTask);
         }
 
         hideComments();
@@ -708,7 +708,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void resumeCurrent() {
         if (uiHandler != null) {
-            uiHandler.post(restartTask);
+            uiHandler.post(resumeCurrentTask);
         }
     }
 
@@ -869,24 +869,24 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     public boolean isPlayerPlaying() {
         return pagerAdapter != null && pagerAdapter.getInstantiatedItem(currentPosition) != null
                 && pagerAdapter.getInstantiatedItem(currentPosition) instanceof HorPageHolder
-                && (((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).isPlaying());
+                && (((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).updateAdState());
     }
 
     public void pausePlayerDelayed() {
         if (uiHandler != null) {
-            uiHandler.post(pauseTask);
+            uiHandler.post(stopCurrentTask);
         }
     }
 
     public void resumePlayerDelayed() {
         if (uiHandler != null) {
-            uiHandler.post(stopTask);
+            uiHandler.post(startCurrentTask);
         }
     }
 
     public void pauseCurrentPlayer() {
         if (uiHandler != null) {
-            uiHandler.post(pauseTask);
+            uiHandler.post(stopCurrentTask);
         }
     }
 
@@ -916,7 +916,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         public void run() {
             if (pagerAdapter != null && pagerAdapter.getInstantiatedItem(currentPosition) != null
                     && pagerAdapter.getInstantiatedItem(currentPosition) instanceof HorPageHolder) {
-                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).release();
+                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).reloadAll();
             }
         }
     };
@@ -926,12 +926,12 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         public void run() {
             if (pagerAdapter != null && pagerAdapter.getInstantiatedItem(currentPosition) != null
                     && pagerAdapter.getInstantiatedItem(currentPosition) instanceof HorPageHolder) {
-                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).reset();
+                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).bindCurrentFeed();
             }
         }
     };
 
-    Runnable pauseTask = new Runnable() {
+    Runnable stopCurrentTask = new Runnable() {
         @Override
         public void run() {
             if (pagerAdapter != null && pagerAdapter.getInstantiatedItem(currentPosition) != null
@@ -941,13 +941,13 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         }
     };
 
-    Runnable startTask = new Runnable() {
+    Runnable pauseCurrentTask = new Runnable() {
         @Override
         public void run() {
             if (pagerAdapter != null && pagerAdapter.getInstantiatedItem(currentPosition) != null
                     && pagerAdapter.getInstantiatedItem(currentPosition) instanceof HorPageHolder) {
-                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).prepare();
-                // Set only when a holder was actually prepared. onShow leaves playback alone while
+                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).requestPauseCurrent();
+                // Set only when a holder was actually paused. onShow leaves playback alone while
                 // this is true.
                 playPending = true;
             }
@@ -955,7 +955,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     };
     public boolean playPending = false;
 
-    Runnable restartTask = new Runnable() {
+    Runnable resumeCurrentTask = new Runnable() {
         @Override
         public void run() {
             // When the fragment is not visible, the flag is cleared and the holder is left
@@ -967,18 +967,18 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
             if (pagerAdapter != null && pagerAdapter.getInstantiatedItem(currentPosition) != null
                     && pagerAdapter.getInstantiatedItem(currentPosition) instanceof HorPageHolder) {
-                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).clearState();
+                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).requestResumeCurrent();
                 playPending = false;
             }
         }
     };
 
-    Runnable stopTask = new Runnable() {
+    Runnable startCurrentTask = new Runnable() {
         @Override
         public void run() {
             if (pagerAdapter != null && pagerAdapter.getInstantiatedItem(currentPosition) != null
                     && pagerAdapter.getInstantiatedItem(currentPosition) instanceof HorPageHolder) {
-                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).recycle();
+                ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).startCurrentPage();
             }
         }
     };

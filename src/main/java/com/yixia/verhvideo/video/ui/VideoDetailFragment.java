@@ -110,8 +110,8 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
     private LoveClickCallback commentCallback = new LoveClickCallback() {
         @Override
         public void onLoveClick() {
-            // Posts pauseRunnable, which destroys the current holder's player.
-            VideoDetailFragment.this.postPause();
+            // Posts startRunnable, which starts the current holder's player.
+            VideoDetailFragment.this.postStart();
         }
 
         @Override
@@ -315,15 +315,15 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public void postPlay() {
+    public void postStop() {
         if (handler2 != null) {
-            handler2.post(playRunnable);
+            handler2.post(stopRunnable);
         }
     }
 
-    public void postPause() {
+    public void postStart() {
         if (handler2 != null) {
-            handler2.post(pauseRunnable);
+            handler2.post(startRunnable);
         }
     }
 
@@ -335,21 +335,20 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         handler2.post(prepareRunnable);
     }
 
-    public void postPlayNow() {
-        handler2.post(playRunnable);
+    public void postStopNow() {
+        handler2.post(stopRunnable);
     }
 
     /**
-     * Despite its name, this pauses the current VideoItemHolder; postPlay and postPlayNow
-     * therefore pause.
+     * Stops the current VideoItemHolder's playback.
      */
-    Runnable playRunnable = new Runnable() {
+    Runnable stopRunnable = new Runnable() {
         @Override
         public void run() {
             if (pagerAdapter != null){
                 if (pagerAdapter.getInstantiatedItem(currentIndex) != null
                         && pagerAdapter.getInstantiatedItem(currentIndex) instanceof VideoItemHolder){
-                    ((VideoItemHolder)pagerAdapter.getInstantiatedItem(currentIndex)).pause();
+                    ((VideoItemHolder)pagerAdapter.getInstantiatedItem(currentIndex)).stopPlayback();
                 }
             }
         }
@@ -375,15 +374,15 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
     };
 
     /**
-     * Destroys the current holder's player rather than only pausing it.
+     * Starts the current holder's player.
      */
-    Runnable pauseRunnable = new Runnable() {
+    Runnable startRunnable = new Runnable() {
         @Override
         public void run() {
             if ( pagerAdapter !=null){
                 if (pagerAdapter.getInstantiatedItem(currentIndex) != null
                         && pagerAdapter.getInstantiatedItem(currentIndex) instanceof VideoItemHolder){
-                    ((VideoItemHolder)pagerAdapter.getInstantiatedItem(currentIndex)).destroy();
+                    ((VideoItemHolder)pagerAdapter.getInstantiatedItem(currentIndex)).startPlayer();
                 }
             }
         }
@@ -395,9 +394,9 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
             if (pagerAdapter != null) {
                 if (pagerAdapter.getInstantiatedItem(currentIndex) != null
                         && pagerAdapter.getInstantiatedItem(currentIndex) instanceof VideoItemHolder){
-                    // Both are queued behind this runnable and run in order: the pause first, then
+                    // Both are queued behind this runnable and run in order: the stop first, then
                     // the bind.
-                    postPlay();
+                    postStop();
                     postBind();
                 }
             }
@@ -444,8 +443,8 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        // Pauses the current item before switching its push state and stopping comment audio.
-        postPlayNow();
+        // Stops the current item before switching its push state and stopping comment audio.
+        postStopNow();
         pauseCurrentPlayer();
         pendingResume = true;
         commentView.setAudioFinalDataPlayEnable(false);
@@ -482,7 +481,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
                 bean.result = "3";
                 bean.type = "5";
                 if(pagerAdapter.getInstantiatedItem(currentIndex) instanceof VideoItemHolder){
-                    ((VideoItemHolder) pagerAdapter.getInstantiatedItem(currentIndex)).bindPushSwitch(bean);
+                    ((VideoItemHolder) pagerAdapter.getInstantiatedItem(currentIndex)).reportPlayStats(bean);
                 }
             }
         } catch (Exception e) {
@@ -496,7 +495,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
             if (pagerAdapter != null) {
                 if (pagerAdapter.getInstantiatedItem(currentIndex) != null){
                     if (pagerAdapter.getInstantiatedItem(currentIndex)  instanceof VideoItemHolder){
-                        ((VideoItemHolder)pagerAdapter.getInstantiatedItem(currentIndex)).refreshState();
+                        ((VideoItemHolder)pagerAdapter.getInstantiatedItem(currentIndex)).reportPlayEnd();
                     }
                 }
             }

@@ -651,9 +651,9 @@ public class HorPageVideoView extends RelativeLayout {
         handler.post(stopCurrentRunnable);
     }
 
-    public void releaseCurrentPage() {
+    public void startCurrentPage() {
         if (handler != null) {
-            handler.post(releaseCurrentRunnable);
+            handler.post(startCurrentRunnable);
         }
     }
 
@@ -695,7 +695,7 @@ public class HorPageVideoView extends RelativeLayout {
         public void run() {
             if (adapter != null && adapter.getInstantiatedItem(targetPosition) != null
                     && adapter.getInstantiatedItem(targetPosition) instanceof VideoItemHolder) {
-                ((VideoItemHolder) adapter.getInstantiatedItem(targetPosition)).pause();
+                ((VideoItemHolder) adapter.getInstantiatedItem(targetPosition)).stopPlayback();
             } else if (adapter != null && adapter.getInstantiatedItem(targetPosition) != null
                     && adapter.getInstantiatedItem(targetPosition) instanceof VideoHeadHolder) {
                 ((VideoHeadHolder) adapter.getInstantiatedItem(targetPosition)).stop();
@@ -708,7 +708,7 @@ public class HorPageVideoView extends RelativeLayout {
         public void run() {
             if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null
                     && adapter.getInstantiatedItem(currentPosition) instanceof VideoItemHolder) {
-                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).pause();
+                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).stopPlayback();
             } else if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null
                     && adapter.getInstantiatedItem(currentPosition) instanceof VideoHeadHolder) {
                 ((VideoHeadHolder) adapter.getInstantiatedItem(currentPosition)).stop();
@@ -744,7 +744,7 @@ public class HorPageVideoView extends RelativeLayout {
         public void run() {
             if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null
                     && adapter.getInstantiatedItem(currentPosition) instanceof VideoItemHolder) {
-                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).start();
+                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).pausePlayer();
             } else if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null
                     && adapter.getInstantiatedItem(currentPosition) instanceof VideoHeadHolder) {
                 ((VideoHeadHolder) adapter.getInstantiatedItem(currentPosition)).pause();
@@ -758,7 +758,7 @@ public class HorPageVideoView extends RelativeLayout {
         public void run() {
             if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null
                     && adapter.getInstantiatedItem(currentPosition) instanceof VideoItemHolder) {
-                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).stop();
+                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).resumePlayer();
             } else if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null
                     && adapter.getInstantiatedItem(currentPosition) instanceof VideoHeadHolder) {
                 ((VideoHeadHolder) adapter.getInstantiatedItem(currentPosition)).release();
@@ -766,12 +766,12 @@ public class HorPageVideoView extends RelativeLayout {
         }
     };
 
-    Runnable releaseCurrentRunnable = new Runnable() {
+    Runnable startCurrentRunnable = new Runnable() {
         @Override
         public void run() {
             if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null
                     && adapter.getInstantiatedItem(currentPosition) instanceof VideoItemHolder) {
-                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).destroy();
+                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).startPlayer();
             }
         }
     };
@@ -920,7 +920,7 @@ public class HorPageVideoView extends RelativeLayout {
             }
 
             if (adapter.getInstantiatedItem(currentPosition) instanceof VideoItemHolder) {
-                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).bindPushSwitch(verPushSwitchBean);
+                ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).reportPlayStats(verPushSwitchBean);
             }
         } catch (Exception e) {
 
@@ -963,7 +963,7 @@ public class HorPageVideoView extends RelativeLayout {
 
                 Logger.e("hor_page", "横向 切换 视频  上报 第" + previousPosition + "个视频数据 滑动放向 = " + pushSwithBean.type);
                 if (adapter.getInstantiatedItem(previousPosition) instanceof VideoItemHolder) {
-                    ((VideoItemHolder) adapter.getInstantiatedItem(previousPosition)).bindPushSwitch(pushSwithBean);
+                    ((VideoItemHolder) adapter.getInstantiatedItem(previousPosition)).reportPlayStats(pushSwithBean);
                 }
             }
             // Counts every call, reported or not, so only the first call on vertical page 0 is
@@ -978,7 +978,7 @@ public class HorPageVideoView extends RelativeLayout {
         try {
             if (adapter != null && adapter.getInstantiatedItem(selectedPosition) != null
                     && adapter.getInstantiatedItem(selectedPosition) instanceof VideoItemHolder) {
-                ((VideoItemHolder) adapter.getInstantiatedItem(selectedPosition)).refreshState();
+                ((VideoItemHolder) adapter.getInstantiatedItem(selectedPosition)).reportPlayEnd();
             } else {
                 Logger.e("hor_page", "曝光 = " + (adapter.getInstantiatedItem(selectedPosition) != null) + "   --》" + (adapter.getInstantiatedItem(selectedPosition) instanceof VideoItemHolder));
             }

@@ -195,10 +195,10 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
     }
 
     /**
-     * This starts an idle player. An errored one is restarted after the shared PlayerManager is
+     * Starts an idle player. An errored one is restarted after the shared PlayerManager is
      * released. Any exception is swallowed.
      */
-    public void releasePlayer() {
+    public void startPlayer() {
         try {
             if (videoPlayer != null) {
                 if (videoPlayer.isIdle()) {
