@@ -184,7 +184,7 @@ public class FollowClickListener implements View.OnClickListener {
 	 */
 	public static void postFollowEvent(boolean b, String smid) {
 		RelationEventBean event = new RelationEventBean();
-		event.setB(b);
+		event.setFollowed(b);
 		event.setSuid(smid);
 		EventBus.getDefault().post(event);
 	}

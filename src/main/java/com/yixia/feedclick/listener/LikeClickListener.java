@@ -177,7 +177,7 @@ public class LikeClickListener implements View.OnClickListener {
 	private void postLikeEvent(boolean islike) {
 		// Reads the bound feed's smid, so it must only run after bind with a non-null feed.
 		DataSynEvent event = new DataSynEvent();
-		event.setB(islike);
+		event.setLiked(islike);
 		event.setSmid(feed.getSmid());
 		EventBus.getDefault().post(event);
 	}

@@ -365,7 +365,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
     public static void postCollectEvent(boolean iscollection, String smid) {
         // Subscribers match the event by smid; iscollection true means the feed is now collected.
         CollectionEventBean event = new CollectionEventBean();
-        event.setB(iscollection);
+        event.setCollected(iscollection);
         event.setSmid(smid);
         EventBus.getDefault().post(event);
     }

@@ -1,15 +1,15 @@
 package com.yixia.bean.feed.base;
 
 /**
- * EventBus event: the feed smid was collected (b true) or removed from collections (b false).
+ * EventBus event: the feed smid was collected (collected true) or removed from collections (collected false).
  */
 public class CollectionEventBean {
 
-    private boolean b;
+    private boolean collected;
     private String smid;
 
-    public void setB(boolean b) {
-        this.b = b;
+    public void setCollected(boolean collected) {
+        this.collected = collected;
     }
 
     public void setSmid(String smid) {

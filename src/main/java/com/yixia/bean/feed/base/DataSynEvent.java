@@ -1,19 +1,19 @@
 package com.yixia.bean.feed.base;
 
 /**
- * EventBus event: the feed smid was liked (b true) or unliked (b false).
+ * EventBus event: the feed smid was liked (liked true) or unliked (liked false).
  */
 public class DataSynEvent {
 
-    private boolean b;
+    private boolean liked;
     private String smid;
 
-    public boolean isB() {
-        return b;
+    public boolean isLiked() {
+        return liked;
     }
 
-    public void setB(boolean b) {
-        this.b = b;
+    public void setLiked(boolean liked) {
+        this.liked = liked;
     }
 
     public String getSmid() {

@@ -1,19 +1,19 @@
 package com.yixia.bean.feed.base;
 
 /**
- * EventBus event: the topic or user suid was followed (b true) or unfollowed (b false).
+ * EventBus event: the topic or user suid was followed (followed true) or unfollowed (followed false).
  */
 public class RelationEventBean {
 
-    private boolean b;
+    private boolean followed;
     private String suid;
 
-    public boolean isB() {
-        return b;
+    public boolean isFollowed() {
+        return followed;
     }
 
-    public void setB(boolean b) {
-        this.b = b;
+    public void setFollowed(boolean followed) {
+        this.followed = followed;
     }
 
     public String getSuid() {

@@ -394,7 +394,7 @@ public class RedEnvelopeManager {
                         // The source is captured before setSource(RED_BIND_DIALOG) below and
                         // restored on dismiss. Moving this line after show would save the dialog's
                         // own source.
-                        final int savedState = ReportDispatcher.getInstance().getSource();
+                        final int savedSource = ReportDispatcher.getInstance().getSource();
                         dialog.setDismissCallback(new FullScreenDialog.DialogBuilder.DismissCallback() {
                             @Override
                             public void onDismissed() {
@@ -403,7 +403,7 @@ public class RedEnvelopeManager {
                                 if (!isbind) {
                                     DeliverStatistics.getInstance().reportRedPageClick("1", "2");
                                 }
-                                ReportDispatcher.getInstance().setSource(savedState);
+                                ReportDispatcher.getInstance().setSource(savedSource);
                                 // The player is restarted only when the user did not leave to
                                 // bind. setSkipResume(false) is always undone.
                                 if (uiCallback != null && !isbind) {
@@ -849,12 +849,12 @@ public class RedEnvelopeManager {
                                     // action "3" for unlock. isbind keeps the dismiss from also
                                     // reporting a close.
                                     DeliverStatistics.getInstance().reportRedPageClick(type == 1 ? "2" : "3", "3");
-                                    goToBind();
+                                    openIncomePage();
                                 }
                             });
                             // The source is captured before setSource(RED_SUCCESS_DIALOG) below
                             // and restored on dismiss.
-                            final int savedState = ReportDispatcher.getInstance().getSource();
+                            final int savedSource = ReportDispatcher.getInstance().getSource();
                             dialog.setDismissCallback(new FullScreenDialog.DialogBuilder.DismissCallback() {
                                 @Override
                                 public void onDismissed() {
@@ -871,7 +871,7 @@ public class RedEnvelopeManager {
                                     if (!isbind) {
                                         DeliverStatistics.getInstance().reportRedPageClick(type == 1 ? "2" : "3", "2");
                                     }
-                                    ReportDispatcher.getInstance().setSource(savedState);
+                                    ReportDispatcher.getInstance().setSource(savedSource);
                                 }
                             });
                             ImageView close = (ImageView) mView.findViewById(R.id.ver_red_enevlops_close);
@@ -1132,13 +1132,13 @@ public class RedEnvelopeManager {
         UserSession.getInstance().removeSyncListener(loginListener);
     }
 
-    public void goToBind() {
+    public void openIncomePage() {
         if (context != null) {
             YxRouter router = new YxRouter();
             // Opens the income page through the router, then reports whether the user is logged in
             // ("1" or "0") along with the success dialog as the source.
-            IncomeRouter marketRouter = router.createRouterService(context, IncomeRouter.class);
-            marketRouter.toIncome();
+            IncomeRouter incomeRouter = router.createRouterService(context, IncomeRouter.class);
+            incomeRouter.toIncome();
             DeliverStatistics.getInstance().reportIncomePageShow(UserSession.getInstance().isLogin() ? "1" : "0", ReportSource.RED_SUCCESS_DIALOG + "");
             if (dialog != null) {
                 dialog.dismiss();

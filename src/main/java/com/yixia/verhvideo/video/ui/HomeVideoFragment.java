@@ -471,30 +471,30 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                     // FeedBean is kept inside SDKADBean.feedBean, which lets replaceAdWithFeed
                     // restore it.
                     if (feedData.size() > 1 && !(feedData.get(1) instanceof SDKADBean)) {
-                        q bddAD = SDkAdManager.getnewSDkAdManager().getCenterAD();
-                        if (bddAD != null) {
+                        q centerAd = SDkAdManager.getnewSDkAdManager().getCenterAD();
+                        if (centerAd != null) {
                             // The page list is copied, so the list object held in pageData is
                             // never mutated. The old page is then swapped for the copy at the same
                             // index.
-                            List<BaseItemData> listbbb = new ArrayList<>();
-                            listbbb.addAll(feedData);
-                            FeedBean ADFeed = (FeedBean) listbbb.get(1);
+                            List<BaseItemData> adPage = new ArrayList<>();
+                            adPage.addAll(feedData);
+                            FeedBean ADFeed = (FeedBean) adPage.get(1);
                             SDKADBean sdkAdBean = new SDKADBean();
-                            sdkAdBean.adFeed = bddAD;
+                            sdkAdBean.adFeed = centerAd;
                             sdkAdBean.feedBean = ADFeed;
-                            listbbb.remove(1);
-                            listbbb.add(sdkAdBean);
+                            adPage.remove(1);
+                            adPage.add(sdkAdBean);
                             pageData.remove(nextPosition);
                             pagerAdapter.notifyDataSetChanged();
-                            pageData.add(nextPosition, listbbb);
+                            pageData.add(nextPosition, adPage);
                             pagerAdapter.notifyDataSetChanged();
                             VideoDataReporter.reportAdInsert(ADFeed.getTopics().stid, ADFeed.getSmid());
                         }
                     }
                 }
             }
-        }  catch (Exception nnn){
-            Logger.e("homefeed", "VVVVVVV广告添加 异常"+nnn.toString());
+        }  catch (Exception e){
+            Logger.e("homefeed", "VVVVVVV广告添加 异常"+e.toString());
         }
     }
 
@@ -1209,18 +1209,18 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                 int POSTION = SDkAdManager.getnewSDkAdManager().getVERPOSTION();
                 //第一条视频流开始计算 (index + 1)=2 因为跳过第一条取第二条视频流作为插入位置
                 if ((index + 1) % POSTION == 0 && pagerAdapter != null && pageData != null) {
-                    q bddAD = SDkAdManager.getnewSDkAdManager().getCenterAD();
-                    if (bddAD != null) {
+                    q centerAd = SDkAdManager.getnewSDkAdManager().getCenterAD();
+                    if (centerAd != null) {
                         FeedBean ADFeed = (FeedBean) data.get(1);
                         SDKADBean sdkAdBean = new SDKADBean();
-                        sdkAdBean.adFeed = bddAD;
+                        sdkAdBean.adFeed = centerAd;
                         sdkAdBean.feedBean = ADFeed;
                         data.remove(1);
                         data.add(sdkAdBean);
                         VideoDataReporter.reportAdInsert(ADFeed.getTopics().stid, ADFeed.getSmid());
                     }
                 }
-        } catch (Exception baao) {
+        } catch (Exception e) {
 
         }
         return data;
@@ -1238,11 +1238,11 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                     if (pageData.get(i) != null && pageData.get(i).size() > 1 && pageData.get(i).get(1) != null
                             && pageData.get(i).get(1) instanceof SDKADBean) {
                         List<BaseItemData> listData = new ArrayList<>();
-                        List<BaseItemData> listbbb = pageData.get(i);
-                        SDKADBean adBean = (SDKADBean) listbbb.get(1);
-                        listbbb.remove(1);
-                        listbbb.add(adBean.feedBean);
-                        listData.addAll(listbbb);
+                        List<BaseItemData> adPage = pageData.get(i);
+                        SDKADBean adBean = (SDKADBean) adPage.get(1);
+                        adPage.remove(1);
+                        adPage.add(adBean.feedBean);
+                        listData.addAll(adPage);
                         pageData.remove(i);
                         pageData.add(i, listData);
                         pagerAdapter.setCurrentPosition(i);
@@ -1251,7 +1251,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             }
-        } catch (Exception qqq) {
+        } catch (Exception e) {
 
         }
     }
@@ -1353,15 +1353,15 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         AnimatorSet animatorSet = new AnimatorSet();
         int innerDist = videoHeadView.getWidth();
 
-        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(videoHeadView, "alpha", 1f, 0f);
-        ObjectAnimator slideIn = ObjectAnimator.ofFloat(videoHeadView, "translationX", 0f, -innerDist);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(videoHeadView, "alpha", 1f, 0f);
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(videoHeadView, "translationX", 0f, -innerDist);
 
-        fadeIn.setDuration(300);
-        slideIn.setDuration(300);
-        animatorSet.play(fadeIn).with(slideIn);
+        fadeOut.setDuration(300);
+        slideOut.setDuration(300);
+        animatorSet.play(fadeOut).with(slideOut);
         animatorSet.start();
         videoHeadView.stopAllPlayers();
-        fadeIn.addListener(new AnimatorListenerAdapter() {
+        fadeOut.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -1404,10 +1404,10 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                     for (int i = 0; i < pageData.size(); i++) {
                         if (pageData.get(i) != null && pageData.get(i).size() > 0 && pageData.get(i).get(0) != null && pageData.get(i).get(0) instanceof HeaderPageBean) {
                             // Each page whose header topic stid equals the suid gets its follow
-                            // flag set: 1 when isB() is true, 0 otherwise. An exception on any
+                            // flag set: 1 when isFollowed() is true, 0 otherwise. An exception on any
                             // page ends the loop.
                             if (((HeaderPageBean) pageData.get(i).get(0)).feedBean != null && ((RelationEventBean) obj).getSuid().equals(((HeaderPageBean) pageData.get(i).get(0)).feedBean.getTopics().getStid())) {
-                                if (((RelationEventBean) obj).isB()) {
+                                if (((RelationEventBean) obj).isFollowed()) {
                                     ((HeaderPageBean) pageData.get(i).get(0)).feedBean.getTopics().setIs_follow(1);
                                 } else {
                                     ((HeaderPageBean) pageData.get(i).get(0)).feedBean.getTopics().setIs_follow(0);
@@ -1673,7 +1673,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                 if (pageData != null && pageData.size() <= 0) {
                     loadFeeds(false);
                 }
-            } catch (Exception cccc) {
+            } catch (Exception e) {
 
             }
         }

@@ -887,7 +887,7 @@ public class HorPageVideoView extends RelativeLayout {
                         && (topView.getmFeadBean().getTopics() != null)
                         && (StringUtils.isNotEmpty(((RelationEventBean) object).getSuid()))
                         && ((RelationEventBean) object).getSuid().equals(topView.getmFeadBean().getTopics().getStid())) {
-                    if (((RelationEventBean) object).isB()) {
+                    if (((RelationEventBean) object).isFollowed()) {
                         topView.getmFeadBean().getTopics().setIs_follow(1);
                         topView.bindFeedBean(topView.getmFeadBean());
                     } else {

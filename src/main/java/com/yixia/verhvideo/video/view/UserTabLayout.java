@@ -126,7 +126,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
                     feedBean.getImpression_id(), 1, 1);
         }
     };
-    private ShowHideListener commentActionListener = new ShowHideListener() {
+    private ShowHideListener unlikeActionListener = new ShowHideListener() {
         @Override
         public void onShow() {
             DeliverStatistics.getInstance().reportVideoFavor(feedBean.getSmid(),
@@ -146,7 +146,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
         }
     };
 
-    private FeedListener shareActionListener = new FeedListener() {
+    private FeedListener commentDialogListener = new FeedListener() {
         // Debounce: a tap is handled only if more than 1000 ms have passed since the last handled
         // tap. A negative gap (the clock moved back) is also accepted, so a clock change cannot
         // lock the button. The outer feedBean is named explicitly because the parameter shadows
@@ -452,10 +452,10 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
      * 绑定所有注册的事件于对应的按钮
      */
     private void bindActionListeners() {
-        likeClickListener.bind(getContext(), host, feedBean, likeActionListener, commentActionListener, player);
+        likeClickListener.bind(getContext(), host, feedBean, likeActionListener, unlikeActionListener, player);
         shareClickListener.bind(context, feedBean, feedItemListener, host, TYPE_SHARE_NONE, player);
         shareClickListener.setClickCallback(feedClickCallback);
-        commentClickListener.bind(getContext(), feedBean, host, shareActionListener);
+        commentClickListener.bind(getContext(), feedBean, host, commentDialogListener);
         // An empty suid is passed when the feed has no user.
         avatarClickListener.bind(getContext(), host, feedBean.getUser() == null ? "" : feedBean.getUser().getSuid(), player);
     }
@@ -548,13 +548,13 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
                 feedBean.getSmid().equals(dataSynEvent.getSmid())
                 ) {
             // isB true means liked. The stored count moves by +1 or -1 accordingly.
-            feedBean.setLiked(dataSynEvent.isB() ? 1 : 0);
-            if (dataSynEvent.isB()) {//点赞加1
+            feedBean.setLiked(dataSynEvent.isLiked() ? 1 : 0);
+            if (dataSynEvent.isLiked()) {//点赞加1
                 feedBean.setLikes_count(feedBean.getLikes_count() + 1);
             } else {//取消点赞减一
                 feedBean.setLikes_count(feedBean.getLikes_count() - 1);
             }
-            if (dataSynEvent.isB()) {
+            if (dataSynEvent.isLiked()) {
                 // The animation view is created lazily. showLikeAnimation may still leave it null
                 // (icon not laid out, or animating already true), and then the icon is updated
                 // without animation.

@@ -198,13 +198,12 @@ public class VideoFloatCommentView extends RelativeLayout {
             // Paging is checked only after scrolling stops.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // Despite its name this holds the first visible position. E.g. 30 items with
-                // position 22 first leaves 8, which triggers the next page. The > 0 test skips
-                // position 0 and NO_POSITION (-1).
-                int lastVisibleItem = layoutManager.findFirstVisibleItemPosition();
-                Logger.e("sundu", "评论数量 = " + itemDataList.size() + " postion = " + lastVisibleItem + " is " + ((itemDataList.size() - lastVisibleItem) <= 8) + " isloading = " + loading);
+                // E.g. 30 items with position 22 first leaves 8, which triggers the next page. The
+                // > 0 test skips position 0 and NO_POSITION (-1).
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                Logger.e("sundu", "评论数量 = " + itemDataList.size() + " postion = " + firstVisibleItem + " is " + ((itemDataList.size() - firstVisibleItem) <= 8) + " isloading = " + loading);
                 // 剩余不超过8条时加载下一页
-                if (lastVisibleItem > 0 && (itemDataList.size() - lastVisibleItem) <= 8 && !loading) {
+                if (firstVisibleItem > 0 && (itemDataList.size() - firstVisibleItem) <= 8 && !loading) {
                     loading = true;
                     loadComments(feedBean);
                 }
@@ -344,10 +343,10 @@ public class VideoFloatCommentView extends RelativeLayout {
     public boolean isLastItemVisible(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-        int totalItemCount = layoutManager.getChildCount();
-        int allItemCount = layoutManager.getItemCount() - 1;
+        int childCount = layoutManager.getChildCount();
+        int lastPosition = layoutManager.getItemCount() - 1;
         int state = recyclerView.getScrollState();
-        if (totalItemCount > 0 && lastVisibleItem == allItemCount && state == RecyclerView.SCROLL_STATE_IDLE) {
+        if (childCount > 0 && lastVisibleItem == lastPosition && state == RecyclerView.SCROLL_STATE_IDLE) {
             return true;
         }
         return false;

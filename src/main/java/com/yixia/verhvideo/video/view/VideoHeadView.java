@@ -440,10 +440,10 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
             if (object != null && object instanceof RelationEventBean) {
                 //设置页面关注相关参数
                 if (feedBean != null && feedBean.getTopics() != null) {
-                    // The event's suid is matched against the topic's stid. isB() true means
+                    // The event's suid is matched against the topic's stid. isFollowed() true means
                     // followed.
                     if (StringUtils.isNotEmpty(((RelationEventBean) object).getSuid()) && ((RelationEventBean) object).getSuid().equals(feedBean.getTopics().getStid())) {
-                        if (((RelationEventBean) object).isB()) {
+                        if (((RelationEventBean) object).isFollowed()) {
                             feedBean.getTopics().setIs_follow(1);
                             setUserState(feedBean);
                             setTopicInfo(feedBean);

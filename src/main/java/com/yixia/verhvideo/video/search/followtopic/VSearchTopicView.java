@@ -115,10 +115,10 @@ public class VSearchTopicView extends RelativeLayout
                 // the fade is visible.
                 int topicViewHeight = getHeight();
                 ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 0.0F, 1.0F);
-                ObjectAnimator titleTranslationY = ObjectAnimator.ofFloat(this, "translationY", -topicViewHeight, 0);
+                ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(this, "translationY", -topicViewHeight, 0);
                 alpha.setDuration(300);
-                titleTranslationY.setDuration(300);
-                animatorSet.play(alpha).with(titleTranslationY);
+                slideAnimator.setDuration(300);
+                animatorSet.play(alpha).with(slideAnimator);
                 animatorSet.start();
                 isShowing = true;
             } catch (Exception ignored) {
@@ -130,10 +130,10 @@ public class VSearchTopicView extends RelativeLayout
         AnimatorSet animatorSet = new AnimatorSet();
         int topicViewHeight = getHeight();
         ObjectAnimator alpha = ObjectAnimator.ofFloat(this, "alpha", 1.0F, 0.0F);
-        ObjectAnimator titleTranslationY = ObjectAnimator.ofFloat(this, "translationY", 0, -topicViewHeight);
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(this, "translationY", 0, -topicViewHeight);
         alpha.setDuration(300);
-        titleTranslationY.setDuration(300);
-        animatorSet.play(alpha).with(titleTranslationY);
+        slideAnimator.setDuration(300);
+        animatorSet.play(alpha).with(slideAnimator);
         animatorSet.start();
         // Cleared immediately rather than at the end of the fade, so show can run again while the
         // view is still fading out.

@@ -190,9 +190,9 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
             try {
                 long duration = 0;
                 long currentLiveTime = gameRuleDuration * 1000;
-                String hour = DateUtil.format(currentLiveTime, "mm");
-                long minute3 = Integer.valueOf(hour);
-                long minute = 60 - minute3;
+                String minuteText = DateUtil.format(currentLiveTime, "mm");
+                long currentMinute = Integer.valueOf(minuteText);
+                long minute = 60 - currentMinute;
                 duration = minute * 60;
                 resetCountDown(duration);
             } catch (Exception e) {

@@ -52,12 +52,12 @@ public class AdTrackingHelper {
     public static boolean shouldShowAd() {
         long currentTime = CenterTimeUtitls.getCenterTime();
 
-        boolean lastRequest = (currentTime - lastRequestTime) >= AppSettings.getInstance().timeoutSeconds;
+        boolean requestIntervalPassed = (currentTime - lastRequestTime) >= AppSettings.getInstance().timeoutSeconds;
 
         long lastShow = AppPreferences.getLongProcess("last_ad_time", -1L);
-        boolean lastShow2 = lastShow == -1 || (currentTime - lastShow) > AppSettings.getInstance().timeoutSeconds;
+        boolean showIntervalPassed = lastShow == -1 || (currentTime - lastShow) > AppSettings.getInstance().timeoutSeconds;
 
-        return lastRequest && lastShow2;
+        return requestIntervalPassed && showIntervalPassed;
     }
 
     /**

@@ -207,28 +207,28 @@ public class AdVideoCacheManager implements DownloadListener2 {
         if (cacheBeans == null || cacheBeans.size() == 0) {
             return;
         }
-        int lastIndex = -1;  // 初始化索引为-1，作为一个无效索引值
+        int expiredIndex = -1;  // 初始化索引为-1，作为一个无效索引值
 
         // 遍历列表，找到第一个为空或已过投放结束时间的条目
         for (int i = 0; i < cacheBeans.size(); i++) {
             AdCacheBean cacheBean = cacheBeans.get(i);
             if (cacheBean == null || cacheBean.getEnd_time() <= CenterTimeUtitls.getCenterTime()) {
-                lastIndex = i;  // 更新要删除的条目的索引
+                expiredIndex = i;  // 更新要删除的条目的索引
                 break;  // 找到条目后立即退出循环
             }
         }
 
         // 如果找到需要删除的条目
-        if (lastIndex != -1) {
+        if (expiredIndex != -1) {
             // 获取需要删除的缓存并安全删除文件
-            AdCacheBean cacheBean = cacheBeans.get(lastIndex);
+            AdCacheBean cacheBean = cacheBeans.get(expiredIndex);
             if (cacheBean != null) {
                 // The cache file name comes from the entry's video_url, so the URL is what gets
                 // passed on.
                 deleteCachedFile(cacheBean.getVideo_url());  // 删除缓存文件
             }
             // 从列表中移除该条目
-            cacheBeans.remove(lastIndex);
+            cacheBeans.remove(expiredIndex);
             // 递归调用以处理更新后的列表
             removeExpiredEntries(cacheBeans);
         }
@@ -238,11 +238,11 @@ public class AdVideoCacheManager implements DownloadListener2 {
      * The argument must be the video URL, because the file name is rebuilt from it exactly as in
      * cacheAds.
      */
-    private void deleteCachedFile(String creativeId) {
-        if (TextUtils.isEmpty(creativeId)) {
+    private void deleteCachedFile(String videoUrl) {
+        if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
-        String fileName = buildCacheFileName(creativeId);
+        String fileName = buildCacheFileName(videoUrl);
         if (TextUtils.isEmpty(fileName)) {
             return;
         }
