@@ -28,11 +28,11 @@ import com.yixia.verhvideo.video.view.listener.ScrollListener;
  * Comment list adapter that maps each item class to one holder type, 1 to 5.
  */
 public class MultiTypeCommentAdapter extends BaseItemAdapter {
-    private View anchorView;
-    private ScrollListener audioView;
-    private AudioCallback videoView;
+    private View commentView;
+    private ScrollListener playController;
+    private AudioCallback reportListener;
     private AudioCommentCallback loveClickCallBack;
-    private DownloadListener2 floatListener;
+    private DownloadListener2 downloader;
 
     public MultiTypeCommentAdapter(Context context) {
     }
@@ -41,24 +41,24 @@ public class MultiTypeCommentAdapter extends BaseItemAdapter {
      * These setters are read only in onCreateHolder for audio holders. Set them before the list
      * builds its holders, or existing holders keep the old values.
      */
-    public void setAnchorView(View anchorView) {
-        this.anchorView = anchorView;
+    public void setCommentView(View commentView) {
+        this.commentView = commentView;
     }
 
-    public void setAudioView(ScrollListener audioView) {
-        this.audioView = audioView;
+    public void setPlayController(ScrollListener playController) {
+        this.playController = playController;
     }
 
-    public void setVideoView(AudioCallback videoView) {
-        this.videoView = videoView;
+    public void setReportListener(AudioCallback reportListener) {
+        this.reportListener = reportListener;
     }
 
     public void setLoveClickCallBack(AudioCommentCallback loveClickCallBack) {
         this.loveClickCallBack = loveClickCallBack;
     }
 
-    public void setFloatListener(DownloadListener2 floatListener) {
-        this.floatListener = floatListener;
+    public void setDownloader(DownloadListener2 downloader) {
+        this.downloader = downloader;
     }
 
     @Override
@@ -72,11 +72,11 @@ public class MultiTypeCommentAdapter extends BaseItemAdapter {
                 case 2:
                     // An audio row is wired with every callback held by the adapter.
                     baseViewHolder = new AudioCommentHolder(viewGroup, R.layout.video_float_media_view_item_comment);
-                    ((AudioCommentHolder) baseViewHolder).setCommentView(anchorView);
-                    ((AudioCommentHolder) baseViewHolder).setPlayController(audioView);
-                    ((AudioCommentHolder) baseViewHolder).setReportListener(videoView);
+                    ((AudioCommentHolder) baseViewHolder).setCommentView(commentView);
+                    ((AudioCommentHolder) baseViewHolder).setPlayController(playController);
+                    ((AudioCommentHolder) baseViewHolder).setReportListener(reportListener);
                     ((AudioCommentHolder) baseViewHolder).setCallback(loveClickCallBack);
-                    ((AudioCommentHolder) baseViewHolder).setDownloader(floatListener);
+                    ((AudioCommentHolder) baseViewHolder).setDownloader(downloader);
                     break;
                 case 3:
                     baseViewHolder = new ExpandHolder(viewGroup, R.layout.video_float_media_big_view_item_comment);
