@@ -94,7 +94,7 @@ public class PushClient {
     /**
      * 自有长连接通道只需要 appId
      */
-    public void setXPushAppIdAndAppKey(String appId) {
+    public void setXPushAppId(String appId) {
         xPushAppId = appId;
     }
 

@@ -9,7 +9,7 @@ import com.yixia.base.tipqueue.AbstractTask;
 public class SignInTip extends AbstractTask {
 
     @Override
-    public void cancel() {
+    public void show() {
         if (callback != null) {
             callback.call();
         }

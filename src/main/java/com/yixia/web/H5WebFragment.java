@@ -135,7 +135,7 @@ public class H5WebFragment extends BaseFragment {
         }
 
         @Override
-        public void onTokenChanged(POUser user, String reason) {
+        public void onLoginError(POUser user, String reason) {
             if (webView != null) {
                 reason = StringUtils.isEmpty(reason) ? "" : reason;
                 Logger.e("webdebug", "-------绑定失败{\"code\":10017,\"message\":\"" + reason + "\"}");

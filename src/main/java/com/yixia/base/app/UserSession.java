@@ -327,7 +327,7 @@ public final class UserSession {
     public interface LoginListener {
         void onUserChanged(POUser user);
 
-        void onTokenChanged(POUser user, String newToken);
+        void onLoginError(POUser user, String error);
     }
 
 
@@ -378,15 +378,15 @@ public final class UserSession {
     }
 
     /**
-     * Only onTokenChanged is called, never onUserChanged. An exception from a listener stops the
+     * Only onLoginError is called, never onUserChanged. An exception from a listener stops the
      * loop and is swallowed.
      */
-    public void notifyLoginListeners(POUser user, String token) {
+    public void notifyLoginError(POUser user, String error) {
         try {
             if (getInstance() != null && getInstance().loginListeners != null && getInstance().loginListeners.size() > 0) {
                 for (int i = 0; i < getInstance().loginListeners.size(); i++) {
                     UserSession.LoginListener loginListener = getInstance().loginListeners.get(i);
-                    loginListener.onTokenChanged(user, token);
+                    loginListener.onLoginError(user, error);
                 }
             }
         } catch (Exception e) {

@@ -59,7 +59,7 @@ public abstract class AbstractTask implements Task {
             @Override
             public void call(Object o) {
                 Subscriber<? super String> subscriber = (Subscriber<? super String>) o;
-                cancel();
+                show();
             }
         })
                 .subscribeOn(AndroidSchedulers.mainThread())

@@ -13,6 +13,6 @@ public interface Task extends Comparable<Task> {
 
     void run();
 
-    void cancel();
+    void show();
 
 }

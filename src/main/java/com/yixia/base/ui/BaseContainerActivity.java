@@ -59,7 +59,7 @@ public class BaseContainerActivity extends BaseActivity implements BaseFragment.
         if (bridgeHelper.isBusy()) {
             FrameLayout frameLayout2 = (FrameLayout) findView(android.R.id.content);
             frameLayout2.setBackgroundColor(0xffffffff);
-            frameLayout2.setPadding(0, DeviceUtils.getNoStatusBarHeight(this), 0, 0);
+            frameLayout2.setPadding(0, DeviceUtils.getStatusBarHeight(this), 0, 0);
             bridgeHelper.launchActivity(this, true, -1);
         }
     }

@@ -98,7 +98,7 @@ public class DeviceUtils {
     /**
      * 状态栏高度（px），取系统的 status_bar_height
      */
-    public static int getNoStatusBarHeight(Context context) {
+    public static int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }

@@ -33,7 +33,7 @@ public class PushManager implements AdPlugin, UserSession.SyncListener {
         PushClient.shared().setUDID(DeliverUtils.getUDID(contextHolder.getContext()));
         PushClient.shared().setMiPushAppIdAndAppKey(ConfigHelper.getString("CONF_MIPUSH_APP_ID")
                 , ConfigHelper.getString("CONF_MIPUSH_APP_KEY"));
-        PushClient.shared().setXPushAppIdAndAppKey(ConfigHelper.getString("BOBO_PUSH_ID"));
+        PushClient.shared().setXPushAppId(ConfigHelper.getString("BOBO_PUSH_ID"));
         PushView pushView = new PushView();
         pushView.setSuccessListener(new PushView.RegisterListener() {
             @Override

@@ -5,7 +5,7 @@ import com.yixia.base.tipqueue.AbstractTask;
 public class UpdateTip extends AbstractTask {
 
     @Override
-    public void cancel() {
+    public void show() {
         if (callback != null) callback.call();
     }
 

@@ -80,7 +80,7 @@ public class HttpUtils {
     /**
      * 当前连接不走移动数据流量（已连接 Wi-Fi）时返回 true
      */
-    public static boolean isMobileDataRestricted(Context context) {
+    public static boolean isWifiAvailable(Context context) {
         return NetworkUtils.isWifiAvailable(context);
     }
 }

@@ -13,7 +13,7 @@ public interface ApiRequest {
      * After this is called, execute parses the given string as the response body and sends no HTTP
      * request.
      */
-    ApiRequest overrideUrl(String fallbackValue);
+    ApiRequest overrideResponse(String fallbackValue);
 
     void cancel();
 }

@@ -29,12 +29,12 @@ import rx.functions.Func1;
 public class OkHttpRequest implements ApiRequest {
 
     private Request.Builder requestBuilder;
-    private String urlOverride;
+    private String responseOverride;
     /**
-     * Set by overrideUrl. The stored string is then parsed as the body instead of calling the
+     * Set by overrideResponse. The stored string is then parsed as the body instead of calling the
      * network.
      */
-    private boolean hasUrlOverride = false;
+    private boolean hasResponseOverride = false;
     private boolean errorFallback = false;
     private boolean skipStatusCheck = false;
     private boolean decodeResponse = true;
@@ -54,9 +54,9 @@ public class OkHttpRequest implements ApiRequest {
     }
 
     @Override
-    public ApiRequest overrideUrl(String urlOverride) {
-        this.hasUrlOverride = true;
-        this.urlOverride = urlOverride;
+    public ApiRequest overrideResponse(String responseOverride) {
+        this.hasResponseOverride = true;
+        this.responseOverride = responseOverride;
         return this;
     }
 
@@ -83,8 +83,8 @@ public class OkHttpRequest implements ApiRequest {
                 Request request = requestBuilder.build();
                 Logger.e("[net]请求地址" + request.url().toString());
                 try {
-                    if (hasUrlOverride) {
-                        parseResponse(subscriber, urlOverride);
+                    if (hasResponseOverride) {
+                        parseResponse(subscriber, responseOverride);
                     } else {
                         call = ApiClient.getOkHttpClient().newCall(request);
                         // This is a blocking call and runs on whichever thread subscribes.

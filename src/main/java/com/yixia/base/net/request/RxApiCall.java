@@ -29,7 +29,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
      */
     private boolean enabled = true;
     /**
-     * Set through setTag. When true, tag is handed to overrideUrl and parsed as the body.
+     * Set through setTag. When true, tag is handed to overrideResponse and parsed as the body.
      */
     private boolean overrideWithTag = false;
     private boolean skipStatusCheck = false;
@@ -96,7 +96,7 @@ public class RxApiCall<Res> implements ApiCall<Res> {
         if (requestBuilder != null) {
             apiRequest = new OkHttpRequest(requestBuilder).setSkipStatusCheck(skipStatusCheck).setDecodeResponse(decodeResponse).setPassthrough(runOnIoFlag);
             if (overrideWithTag) {
-                apiRequest.overrideUrl(tag);
+                apiRequest.overrideResponse(tag);
             }
             if (nullOnError) {
                 apiRequest.returnNullOnError();

@@ -45,7 +45,7 @@ public class TaskWebFragment extends H5WebFragment {
         }
 
         @Override
-        public void onTokenChanged(POUser u, String newToken) {
+        public void onLoginError(POUser u, String newToken) {
 
         }
     };

@@ -107,7 +107,7 @@ public class ModifyActivity extends BaseActivity {
         }
 
         @Override
-        public void onTokenChanged(POUser minaUser, String oldToken) {
+        public void onLoginError(POUser minaUser, String oldToken) {
         }
     };
     UserSession.UpdateListener userUpdateListener = new UserSession.UpdateListener() {

@@ -5,8 +5,8 @@ import com.yixia.base.tipqueue.AbstractTask;
 public class TipTaskFirst extends AbstractTask {
 
     @Override
-    public void cancel() {
-        // Cancelling only reports the task as ended to any callback; nothing else is torn down.
+    public void show() {
+        // The callback shows the tip; without one nothing happens.
         if (callback != null) {
             callback.call();
         }

@@ -5,8 +5,8 @@ import com.yixia.base.tipqueue.AbstractTask;
 public class TipTaskSecond extends AbstractTask {
 
     @Override
-    public void cancel() {
-        // Same as the first task: cancel only signals the end, and only if a callback is set.
+    public void show() {
+        // The callback shows the tip; without one nothing happens.
         if (callback != null) {
             callback.call();
         }

@@ -137,7 +137,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
         if (isStatusBarSupported()) {
             FrameLayout container = (FrameLayout) findView(android.R.id.content);
             container.setBackgroundColor(Color.WHITE);
-            container.setPadding(0, DeviceUtils.getNoStatusBarHeight(this), 0, 0);
+            container.setPadding(0, DeviceUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 

@@ -6,7 +6,7 @@ public class TipQueuePlayer extends AbstractTask {
 
 
     @Override
-    public void cancel() {
+    public void show() {
         if (callback != null) {
             callback.call();
         }

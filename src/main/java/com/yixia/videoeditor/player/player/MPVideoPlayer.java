@@ -111,7 +111,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
     }
 
     private void init() {
-        isWifi = HttpUtils.isMobileDataRestricted(BaseApp.getInstance());
+        isWifi = HttpUtils.isWifiAvailable(BaseApp.getInstance());
 
         displayWidth = DeviceUtils.getDisplayRealWidth(getContext());
         displayHeight = DeviceUtils.getDisplayRealHeight(getContext());

@@ -78,7 +78,7 @@ public class UserSearchActivity extends BaseActivity implements UserSearchView {
         // The status-bar view is resized only while StatusBarManager reports busy.
         if (view != null && hasStatusBar()) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
-                params.height = DeviceUtils.getNoStatusBarHeight(this);
+                params.height = DeviceUtils.getStatusBarHeight(this);
                 params.width = DeviceUtils.getScreenWidth(this);
                 view.setLayoutParams(params);
         }

@@ -237,7 +237,7 @@ public class SinaLoginManager {
     public void recordError(String err) {
         try {
 	        if (UserSession.getInstance() != null) {
-                UserSession.getInstance().notifyLoginListeners(UserSession.getInstance().getCurrentUser(), err);
+                UserSession.getInstance().notifyLoginError(UserSession.getInstance().getCurrentUser(), err);
             }
         } catch (Exception e) { }
     }

@@ -938,7 +938,7 @@ public class ProfileModifyActivity extends BaseTitleBarActivity implements View.
     }
 
     @Override
-    public void onTokenChanged(POUser pouser, String oldToken) {
+    public void onLoginError(POUser pouser, String oldToken) {
 
     }
 

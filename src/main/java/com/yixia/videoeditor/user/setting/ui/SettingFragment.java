@@ -542,7 +542,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
         }
 
         @Override
-        public void onTokenChanged(POUser user, String lastToken) {
+        public void onLoginError(POUser user, String lastToken) {
         }
     };
 
