@@ -56,11 +56,11 @@ public class BaseContainerActivity extends BaseActivity implements BaseFragment.
 
         loadRootFragment(android.R.id.tabcontent, from);
 
-        if (bridgeHelper.isBusy()) {
+        if (bridgeHelper.isStatusBarSupported()) {
             FrameLayout frameLayout2 = (FrameLayout) findView(android.R.id.content);
             frameLayout2.setBackgroundColor(0xffffffff);
             frameLayout2.setPadding(0, DeviceUtils.getStatusBarHeight(this), 0, 0);
-            bridgeHelper.launchActivity(this, true, -1);
+            bridgeHelper.applyStatusBar(this, true, -1);
         }
     }
 

@@ -3,18 +3,18 @@ package com.yixia.bridge.launch;
 import android.app.Activity;
 
 /**
- * Callers can check isBusy before asking it to launch an activity.
+ * Status bar styling: callers check isStatusBarSupported before applying a style.
  */
 public interface ActivityLauncher {
 
     /**
-     * 是否忙碌
+     * Whether the status bar can be styled (API 23 and later).
      */
-    boolean isBusy();
+    boolean isStatusBarSupported();
 
     /**
-     * ActivityLauncher请求开启Activity
+     * Applies the status bar style to the activity.
      */
-    void launchActivity(final Activity activity, boolean immediately, int requestCode);
+    void applyStatusBar(final Activity activity, boolean darkMode, int highlightColor);
 
 }

@@ -1,11 +1,12 @@
 package com.yixia.bridge.player;
 
 /**
- * Player contract: set a source, drive playback and query its state.
+ * What the home screen asks of its feed: show a topic, pause and resume playback, check the
+ * prompts, and close the topic overlays.
  */
 public interface PlaybackControl {
 
-    void setSource(String path);
+    void showTopic(String stid);
 
     void checkPrompts();
 
@@ -15,7 +16,7 @@ public interface PlaybackControl {
 
     void reset();
 
-    boolean isPlaying();
+    boolean hideTopicSearchIfShowing();
 
-    boolean isPrepared();
+    boolean hideTopicHeaderIfShowing();
 }

@@ -98,8 +98,8 @@ public class IncomeActivity extends BaseActivity implements UserSession.SyncList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (StatusBarManager.getInstance().isBusy()) {
-            StatusBarManager.getInstance().launchActivity(this, true, 0);
+        if (StatusBarManager.getInstance().isStatusBarSupported()) {
+            StatusBarManager.getInstance().applyStatusBar(this, true, 0);
         }
         setContentView(R.layout.mpuser_activity_income);
         // Does the whole screen setup.

@@ -69,8 +69,8 @@ public class ShareIncomeActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (StatusBarManager.getInstance().isBusy()) {
-            StatusBarManager.getInstance().launchActivity(this, true, 0);
+        if (StatusBarManager.getInstance().isStatusBarSupported()) {
+            StatusBarManager.getInstance().applyStatusBar(this, true, 0);
         }
         // The layout must be set before initViews, because its first step looks the views up.
         setContentView(R.layout.mpuser_activity_shareincome);

@@ -120,8 +120,8 @@ public class ModifyActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (StatusBarManager.getInstance().isBusy()) {
-            StatusBarManager.getInstance().launchActivity(this, true, 0);
+        if (StatusBarManager.getInstance().isStatusBarSupported()) {
+            StatusBarManager.getInstance().applyStatusBar(this, true, 0);
         }
         setContentView(R.layout.mpuser_activity_modify);
 
@@ -184,7 +184,7 @@ public class ModifyActivity extends BaseActivity {
                 nickInput.setText(user.getNick());
                 nickInput.setSelection(user.getNick().length());
             }
-            if (!StatusBarManager.getInstance().isBusy()) {
+            if (!StatusBarManager.getInstance().isStatusBarSupported()) {
                 findView(R.id.tag2).setVisibility(View.GONE);
             }
             telLayout.setOnClickListener(new View.OnClickListener() {

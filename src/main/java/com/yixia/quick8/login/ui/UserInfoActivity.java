@@ -76,8 +76,8 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(StatusBarManager.getInstance().isBusy()){
-            StatusBarManager.getInstance().launchActivity(this,true,0);
+        if(StatusBarManager.getInstance().isStatusBarSupported()){
+            StatusBarManager.getInstance().applyStatusBar(this,true,0);
         }
         setContentView(R.layout.mpuser_activity_userinfo);
         initAll();
@@ -114,7 +114,7 @@ public class UserInfoActivity extends BaseActivity {
         layoutManager = new BaseLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        if(!StatusBarManager.getInstance().isBusy()){
+        if(!StatusBarManager.getInstance().isStatusBarSupported()){
             titleNullView.setVisibility(View.GONE);
         }
     }

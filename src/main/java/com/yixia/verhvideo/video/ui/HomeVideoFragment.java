@@ -740,7 +740,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      * event as handled.
      */
     @Override
-    public boolean isPlaying() {
+    public boolean hideTopicSearchIfShowing() {
         if (null != searchTopicView && searchTopicView.isShowing) {
             searchTopicView.hide();
             return true;
@@ -752,7 +752,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      * Returns true only when a visible topic header was started on its hide animation.
      */
     @Override
-    public boolean isPrepared() {
+    public boolean hideTopicHeaderIfShowing() {
         if (videoHeadView != null && videoHeadView.getVisibility() == View.VISIBLE) {
             hideTopicHeader();
             return true;
@@ -761,7 +761,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setSource(String source) {
+    public void showTopic(String source) {
         if (StringUtils.isNotEmpty(source)) {
             loadTopicFeed(source);
         }

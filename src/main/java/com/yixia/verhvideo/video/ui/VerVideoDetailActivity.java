@@ -70,6 +70,6 @@ public class VerVideoDetailActivity extends BaseActivity{
     }
 
     public void applyDisplayMode(boolean hideStatus, int statusBgColor) {
-        StatusBarManager.getInstance().launchActivity(this, hideStatus, statusBgColor);
+        StatusBarManager.getInstance().applyStatusBar(this, hideStatus, statusBgColor);
     }
 }

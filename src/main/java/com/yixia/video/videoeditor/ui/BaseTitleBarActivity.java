@@ -159,14 +159,14 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
      * 操作status bar
      */
     public void applyStatusBar(boolean darkMode, int highlightColor) {
-        StatusBarManager.getInstance().launchActivity(this, darkMode, highlightColor);
+        StatusBarManager.getInstance().applyStatusBar(this, darkMode, highlightColor);
     }
 
     /**
      * 判断是否可以操作status bar
      */
     public boolean isStatusBarSupported() {
-        return StatusBarManager.getInstance().isBusy();
+        return StatusBarManager.getInstance().isStatusBarSupported();
     }
 
     protected boolean isScrollable() {

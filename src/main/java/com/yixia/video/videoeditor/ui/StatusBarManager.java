@@ -36,9 +36,9 @@ public class StatusBarManager implements ActivityLauncher {
     }
 
     @Override
-    public void launchActivity(Activity activity, boolean darkMode, int highlightColor) {
+    public void applyStatusBar(Activity activity, boolean darkMode, int highlightColor) {
         // Below API 23 this call does nothing.
-        if(isBusy()) {
+        if(isStatusBarSupported()) {
             Window window = activity.getWindow();
             if (RomUtils.isFlyme()) {
                 // On this path darkMode and highlightColor are ignored and true is always passed.
@@ -64,13 +64,13 @@ public class StatusBarManager implements ActivityLauncher {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isStatusBarSupported() {
         return isMarshmallowOrLater();
     }
 
     @TargetApi(21)
     private void applyStatusBarColor(Window window, int highlightColor, int flags) {
-        // Only launchActivity reaches this method, and it is guarded by API 23+, so the KitKat and
+        // Only applyStatusBar reaches this method, and it is guarded by API 23+, so the KitKat and
         // API 22 branches never run from here.
         if (isKitKatOnly()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

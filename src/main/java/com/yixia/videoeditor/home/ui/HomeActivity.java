@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity implements FragmentHost {
             return;
         }
         PlaybackControl control = getPlaybackControl();
-        if (control != null && (control.isPlaying() || control.isPrepared())) {
+        if (control != null && (control.hideTopicSearchIfShowing() || control.hideTopicHeaderIfShowing())) {
             return;
         }
         super.onBackPressed();

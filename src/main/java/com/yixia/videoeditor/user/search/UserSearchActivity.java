@@ -88,10 +88,10 @@ public class UserSearchActivity extends BaseActivity implements UserSearchView {
      * 设置状态栏控制
      */
     public void setStatusBarStyle(boolean foreground, int color) {
-        StatusBarManager.getInstance().launchActivity(this, foreground, color);
+        StatusBarManager.getInstance().applyStatusBar(this, foreground, color);
     }
 
     public boolean hasStatusBar() {
-        return StatusBarManager.getInstance().isBusy();
+        return StatusBarManager.getInstance().isStatusBarSupported();
     }
 }

@@ -41,7 +41,7 @@ public class ImagePreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarManager.getInstance().launchActivity(this, true, 0);
+        StatusBarManager.getInstance().applyStatusBar(this, true, 0);
         imageUrl = getIntent().getStringExtra("image");
         position = getIntent().getIntExtra("position", 0);
         locationX = getIntent().getIntExtra("locationX", 0);
