@@ -5,8 +5,8 @@ package com.yixia;
  */
 public class AppFlags {
 
-    public static boolean enabled = false;
+    public static boolean mobileTipShown = false;
 
-    public static boolean active = false;
+    public static boolean mobileToastShown = false;
 
 }

@@ -85,7 +85,7 @@ public class AudioCache {
   /**
    * Only clears the listener.
    */
-  public void cancelAll() {
+  public void clearListener() {
     if (getDownloader() != null)
       getDownloader().clearListener();
   }

@@ -46,20 +46,20 @@ public class BaseApp extends Application implements ContextHolder {
   protected static BaseApp instance = null;
 
 
-  AdLoader routerModule;
-  AdPlugin cacheModule;
+  AdLoader userModule;
+  AdPlugin pushModule;
   AppLifecycleCallbacks pluginManager;
   private List<DbMigrationCallback> initializers = new ArrayList<>();
   public static long attachTime = 0;
 
   /**
    * The modules are built in the constructor because attachBaseContext runs before onCreate and
-   * calls cacheModule.init2 with no null check.
+   * calls pushModule.init2 with no null check.
    */
   public BaseApp() {
-    routerModule = new UserDbConfig();
+    userModule = new UserDbConfig();
     // 推送模块
-    cacheModule = new PushManager();
+    pushModule = new PushManager();
     pluginManager = PluginBootstrap.getInstance();
   }
 
@@ -79,23 +79,24 @@ public class BaseApp extends Application implements ContextHolder {
   }
 
   /**
-   * Starts AssertService if it is not running, then unregisters and detaches the modules. This
-   * clears any earlier registration before the register and attach calls at the end of onCreate.
+   * Starts AssertService if it is not running, then lets the push module listen to user sync and
+   * the user module add its database migrations, before the register and attach calls at the end
+   * of onCreate.
    * Failures are swallowed.
    */
   public void initModules() {
     if (!AssertService.isRunning()) {
       startService(new Intent(this,AssertService.class));
     }
-    if (cacheModule != null) {
+    if (pushModule != null) {
       try {
-        cacheModule.unregister(this);
+        pushModule.addSyncListener(this);
       } catch (Exception e) {
       }
     }
-    if (routerModule != null) {
+    if (userModule != null) {
       try {
-        routerModule.onDetach(this);
+        userModule.registerMigrations(this);
       } catch (Exception e) {
       }
     }
@@ -190,16 +191,16 @@ public class BaseApp extends Application implements ContextHolder {
       }
     }
     // cache模块
-    if (cacheModule != null) {
+    if (pushModule != null) {
       try {
-        cacheModule.register(this);
+        pushModule.register(this);
       } catch (Exception e) {
       }
     }
     // Router
-    if (routerModule != null) {
+    if (userModule != null) {
       try {
-        routerModule.onAttach(this);
+        userModule.onAttach(this);
       } catch (Exception e) {
       }
     }
@@ -221,7 +222,7 @@ public class BaseApp extends Application implements ContextHolder {
     Logger.init(base);
     disableFinalizerWatchdog();
     // Cache模块
-    cacheModule.init2(base);
+    pushModule.init2(base);
     // 生命周期通知插件
     if (pluginManager != null) {
       try {
@@ -272,12 +273,12 @@ public class BaseApp extends Application implements ContextHolder {
   }
 
 
-  public AdPlugin getCacheModule() {
-    return cacheModule;
+  public AdPlugin getPushModule() {
+    return pushModule;
   }
 
-  public AdLoader getRouterModule() {
-    return routerModule;
+  public AdLoader getUserModule() {
+    return userModule;
   }
 
 

@@ -1,13 +1,13 @@
 package com.yixia.listener;
 
 /**
- * Adds a start call with no arguments to the attach and detach pair the listeners share.
+ * The user module: registers the device, and adds its database migrations beside the attach call.
  */
 public interface AdLoader {
 
-    void start();
+    void registerDevice();
 
     void onAttach(ContextHolder contextHolder);
 
-    void onDetach(ContextHolder contextHolder);
+    void registerMigrations(ContextHolder contextHolder);
 }

@@ -8,13 +8,13 @@ public interface AdPlugin {
 
     void register(ContextHolder contextHolder);
 
-    void unregister(ContextHolder contextHolder);
+    void addSyncListener(ContextHolder contextHolder);
 
     String getId();
 
     boolean isEnabled();
 
-    void setListener(boolean enable, Callback2 callback);
+    void setEnabled(boolean enable, Callback2 callback);
 
     /**
      * Declares no methods, so any class can implement it as a marker.

@@ -46,14 +46,14 @@ public class PushSwitchTest {
         shadowOf(manager).setNotificationsEnabled(false);
         Intent page = new Intent(BaseApp.getInstance(), BaseContainerActivity.class).putExtra("class", SettingFragment.class.getName());
         ActivityController<BaseContainerActivity> settings = Robolectric.buildActivity(BaseContainerActivity.class, page).setup();
-        assertFalse(BaseApp.getInstance().getCacheModule().isEnabled());
+        assertFalse(BaseApp.getInstance().getPushModule().isEnabled());
         push.host.publish(pkg, message(pkg, "404", "", "201"));
         push.runFor(3000);
         assertNull("the message sent while push is off", shadowOf(manager).getNotification(201));
 
         shadowOf(manager).setNotificationsEnabled(true);
         settings.pause().resume();
-        assertTrue(BaseApp.getInstance().getCacheModule().isEnabled());
+        assertTrue(BaseApp.getInstance().getPushModule().isEnabled());
         settings.pause().stop();
         push.host.publish(pkg, message(pkg, "404", "", "202"));
         push.waitUntil("the message sent after push is on again", () -> shadowOf(manager).getNotification(202) != null);

@@ -72,7 +72,7 @@ public class PushVendorTest {
         assertEquals("mi-reg-1", report.get("id"));
         assertEquals("1", report.get("status"));
         assertEquals("2", report.get("pSysType"));
-        assertEquals("mi-reg-1", BaseApp.getInstance().getCacheModule().getId());
+        assertEquals("mi-reg-1", BaseApp.getInstance().getPushModule().getId());
 
         // a pass-through message shows a notification whose tap opens the income page's first tab
         fromVendor(vendorMessage(message(app.getPackageName(), "405", "", "301")), false);

@@ -72,7 +72,7 @@ public class SettingsTest {
         // the switch mirrors the system's notification state and stores it for push
         CheckBox toggle = page.findViewById(R.id.message_toggle);
         assertFalse(toggle.isChecked());
-        assertFalse(BaseApp.getInstance().getCacheModule().isEnabled());
+        assertFalse(BaseApp.getInstance().getPushModule().isEnabled());
         toggle.performClick();
         Intent settings = shadowOf(page).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());

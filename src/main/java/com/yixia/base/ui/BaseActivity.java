@@ -28,8 +28,8 @@ import com.yixia.videoeditor.player.utils.PlayerActivityCallback;
 import com.yixia.widget.photoview.PhotoBackKeyHandler;
 
 public class BaseActivity extends SupportActivity implements ActivityHandlerProvider {
-    public ListenerHolder deviceHelper = new PushDialogHelper();
-    public ActivityListener fragmentHelper = new PlayerActivityCallback();
+    public ListenerHolder pushDialogHelper = new PushDialogHelper();
+    public ActivityListener playerCallback = new PlayerActivityCallback();
     /**按键事件分发器*/
     public KeyEventHandler pictureHelper = new PhotoBackKeyHandler();
 
@@ -50,8 +50,8 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
 
         @Override
         public void onShowView() {
-            if (fragmentHelper != null) {
-                fragmentHelper.onActivityCreated(BaseActivity.this);
+            if (playerCallback != null) {
+                playerCallback.onActivityCreated(BaseActivity.this);
             }
         }
 
@@ -65,7 +65,7 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
      * 应用在前台时收到的推送以弹窗展示；弹窗的显示隐藏交给 lifecycleListener
      */
     public void showPushMessage(int msgType, String dataId, String taskId, String message, Object... args) {
-        ((PushDialogHelper) deviceHelper).showPushMessage(this, msgType, dataId, taskId, message, lifecycleListener, args);
+        ((PushDialogHelper) pushDialogHelper).showPushMessage(this, msgType, dataId, taskId, message, lifecycleListener, args);
     }
 
     public <T extends View> T findView(int id) {
@@ -140,8 +140,8 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
         if (!ActivityStackManager.isAppInForeground(BaseApp.getApp())) {
             recordLeaveTime();
             stopBoxTimer();
-            if (fragmentHelper != null) {
-                fragmentHelper.onActivityCreated(this);
+            if (playerCallback != null) {
+                playerCallback.onActivityCreated(this);
             }
         }
     }

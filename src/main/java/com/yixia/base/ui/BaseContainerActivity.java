@@ -15,7 +15,7 @@ import com.yixia.fragmentmanager.SupportFragment;
 import com.yixia.video.videoeditor.ui.StatusBarManager;
 
 public class BaseContainerActivity extends BaseActivity implements BaseFragment.BackListener {
-    private ActivityLauncher bridgeHelper = StatusBarManager.getInstance();
+    private ActivityLauncher statusBarHelper = StatusBarManager.getInstance();
 
     /**
      * The fragment is passed by fully qualified class name under "class" and its arguments under
@@ -56,11 +56,11 @@ public class BaseContainerActivity extends BaseActivity implements BaseFragment.
 
         loadRootFragment(android.R.id.tabcontent, from);
 
-        if (bridgeHelper.isStatusBarSupported()) {
+        if (statusBarHelper.isStatusBarSupported()) {
             FrameLayout frameLayout2 = (FrameLayout) findView(android.R.id.content);
             frameLayout2.setBackgroundColor(0xffffffff);
             frameLayout2.setPadding(0, DeviceUtils.getStatusBarHeight(this), 0, 0);
-            bridgeHelper.applyStatusBar(this, true, -1);
+            statusBarHelper.applyStatusBar(this, true, -1);
         }
     }
 

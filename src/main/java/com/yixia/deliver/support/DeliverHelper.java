@@ -132,8 +132,8 @@ public class DeliverHelper {
 		params.put("cpu", DeviceUtils.getCpuInfo());
 		params.put("net",getNetworkType(context));
 		params.put("carrier",DeviceUtils.getSimOperatorInfo(context));
-		if (BaseApp.getInstance().getCacheModule() != null) {
-			params.put("deviceToken", BaseApp.getInstance().getCacheModule().getId());
+		if (BaseApp.getInstance().getPushModule() != null) {
+			params.put("deviceToken", BaseApp.getInstance().getPushModule().getId());
 		}
 	}
 	/**

@@ -47,7 +47,7 @@ public class PushManager implements AdPlugin, UserSession.SyncListener {
                     resultCode = vendorId;
                 }
                 // Runs whether or not the message was empty.
-                setListener(isEnabled(), null);
+                setEnabled(isEnabled(), null);
             }
         });
         // Both calls get the same PushView, so either one can deliver the success callback above.
@@ -56,7 +56,7 @@ public class PushManager implements AdPlugin, UserSession.SyncListener {
     }
 
     @Override
-    public void unregister(ContextHolder contextHolder) {
+    public void addSyncListener(ContextHolder contextHolder) {
         // This is the only place the manager subscribes to user sync events, so onUserSaved is
         // reached only after this call.
         UserSession.getInstance().addSyncListener(this);
@@ -77,7 +77,7 @@ public class PushManager implements AdPlugin, UserSession.SyncListener {
     }
 
     @Override
-    public void setListener(boolean enabled, AdPlugin.Callback2 callback) {
+    public void setEnabled(boolean enabled, AdPlugin.Callback2 callback) {
         boolean wasEnabled = isEnabled();
         AppPreferences.putBoolean("PUSH_STATE_TOGGLE_KEY", enabled);
         // A disabled switch stops the channels (also right after registration); they are

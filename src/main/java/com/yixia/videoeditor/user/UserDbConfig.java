@@ -27,7 +27,7 @@ public class UserDbConfig implements AdLoader {
     }
 
     @Override
-    public void start() {
+    public void registerDevice() {
 
         ApiCall<POUser> call = ApiFactory.create()
                 .create(UserApi.class)
@@ -38,7 +38,7 @@ public class UserDbConfig implements AdLoader {
     }
 
     @Override
-    public void onDetach(ContextHolder holder) {
+    public void registerMigrations(ContextHolder holder) {
         holder.addModules(new DbMigrationCallback() {
             @Override
             public void onCreateTables(int version, SQLiteDatabase database, ConnectionSource connectionSource) {

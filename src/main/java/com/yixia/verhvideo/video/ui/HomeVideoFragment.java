@@ -1724,9 +1724,9 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
      */
     private void checkNotificationPermission() {
         if (NotificationUtils.isNotificationEnabled(getContext())) {
-            BaseApp.getInstance().getCacheModule().setListener(true, null);
+            BaseApp.getInstance().getPushModule().setEnabled(true, null);
         } else {
-            BaseApp.getInstance().getCacheModule().setListener(false, null);
+            BaseApp.getInstance().getPushModule().setEnabled(false, null);
             int notificationPermissionNumber = AppPreferences.getInt("home_notification_permission_show_count", 0);
             long showTime = AppPreferences.getLong("home_notification_permission_show_time", 0);
             if (notificationPermissionNumber < 3 && DateUtil.isOver24Hour(showTime, System.currentTimeMillis())) {

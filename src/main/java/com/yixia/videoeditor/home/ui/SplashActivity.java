@@ -61,10 +61,10 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
             super.onCreate(savedInstanceState);
             MobclickAgent.onEventValue(this, "Splash_page", DeliverStore.map, 1);
 
-            AdLoader adLoader = BaseApp.getApp().getRouterModule();
-            // The ad loader starts only when no user is signed in.
-            if (adLoader != null && !UserSession.getInstance().hasUser()) {
-                adLoader.start();
+            AdLoader userModule = BaseApp.getApp().getUserModule();
+            // The device is registered only when no user is signed in.
+            if (userModule != null && !UserSession.getInstance().hasUser()) {
+                userModule.registerDevice();
             }
             DeliverStatistics.getInstance().setEnterAppStartAt(System.currentTimeMillis());
 

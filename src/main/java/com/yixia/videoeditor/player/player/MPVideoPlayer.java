@@ -200,11 +200,11 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
     public synchronized void play() {
         if (null != context) {
             if (NetworkUtils.isNetworkAvailable(context) && !NetworkUtils.isWifiAvailable(context)) {
-                if (!AppFlags.enabled) {
+                if (!AppFlags.mobileTipShown) {
                     showNetTip(context);
                 } else {
-                    if (!AppFlags.active) {
-                        AppFlags.active = true;
+                    if (!AppFlags.mobileToastShown) {
+                        AppFlags.mobileToastShown = true;
                         ToastUtils.showToast(context.getString(R.string.network_changed));
                     }
 
@@ -236,7 +236,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                             v.setOnClickListener(mobileOkListener);
                         // Set before showing, so every later play() takes the start branch instead
                         // of queueing another dialog.
-                        AppFlags.enabled = true;
+                        AppFlags.mobileTipShown = true;
                         tipDialog.show();
                         tipDialog.setDismissCallback(new FullScreenDialog.DialogBuilder.DismissCallback() {
                             @Override
@@ -249,7 +249,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                         });
                     } catch (Exception e) {
                         // wake() lets the tip queue move on when the dialog could not be built.
-                        AppFlags.enabled = true;
+                        AppFlags.mobileTipShown = true;
                         netTipTask.wake();
                         play();
                     }

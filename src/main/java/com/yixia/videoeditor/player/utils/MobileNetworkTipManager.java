@@ -70,10 +70,10 @@ public class MobileNetworkTipManager {
 
             if(info != null  && isConnected){
                 if(info.getType() == ConnectivityManager.TYPE_MOBILE){
-                    // The tip dialog is queued only while AppFlags.enabled is false. It becomes
+                    // The tip dialog is queued only while AppFlags.mobileTipShown is false. It becomes
                     // true once the dialog is shown, so later mobile connections get at most one
-                    // toast, guarded by AppFlags.active.
-                    if(!AppFlags.enabled){
+                    // toast, guarded by AppFlags.mobileToastShown.
+                    if(!AppFlags.mobileTipShown){
                         pendingMobileTip = true;
                         showMobileTip(context);
                         // Playback stops at once; the dialog appears only when TaskQueueHolder
@@ -81,8 +81,8 @@ public class MobileNetworkTipManager {
                         PlayerManager.getInstance().release();
 
                     }else{
-                        if(!AppFlags.active){
-                            AppFlags.active = true;
+                        if(!AppFlags.mobileToastShown){
+                            AppFlags.mobileToastShown = true;
                             ToastUtils.showToast(BaseApp.getApp().getString(R.string.network_changed));
                         }
                     }
@@ -116,7 +116,7 @@ public class MobileNetworkTipManager {
                         }
                         // Set just before show, so if building the dialog throws first, the flag
                         // stays false and the next mobile connection queues the tip again.
-                        AppFlags.enabled = true;
+                        AppFlags.mobileTipShown = true;
                         tipDialog.show();
                         tipDialog.setDismissCallback(new FullScreenDialog.DialogBuilder.DismissCallback() {
                             @Override

@@ -126,7 +126,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
 
         // Initial state comes from the cache. onResume overwrites it with the system notification
         // state.
-        messageToggle.setChecked(BaseApp.getInstance().getCacheModule().isEnabled());
+        messageToggle.setChecked(BaseApp.getInstance().getPushModule().isEnabled());
         // A click opens the system notification settings instead of storing a flag. The real state
         // is read back in onResume.
         messageToggle.setOnClickListener(toggleClickListener);
@@ -584,7 +584,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
     private void refreshMessageToggle() {
 
         boolean open = NotificationUtils.isNotificationEnabled(getContext());
-        BaseApp.getInstance().getCacheModule().setListener(open, null);
+        BaseApp.getInstance().getPushModule().setEnabled(open, null);
         messageToggle.setChecked(open);
 
 
