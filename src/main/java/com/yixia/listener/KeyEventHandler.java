@@ -8,7 +8,7 @@ import android.view.KeyEvent;
  */
 public interface KeyEventHandler {
 
-    void onActivityAttached(Activity activity);
+    void onActivityPaused(Activity activity);
 
     void onKeyDown(Activity activity, int keyCode, KeyEvent event);
 

@@ -185,7 +185,7 @@ public class PluginUpdateManager extends RePluginCallbacks implements DownloadLi
               if(tag instanceof Pair) {
                   Pair<Map<String,Object> , PluginDownloader.InfoCallback> pair = (Pair<Map<String,Object>, PluginDownloader.InfoCallback>) tag;
                   Map<String, Object> info = pair.first;
-                  pair.second.onInfoResult(new File(downloadInfo.getPath(),downloadInfo.getName()).getPath(), info);
+                  pair.second.onDownloaded(new File(downloadInfo.getPath(),downloadInfo.getName()).getPath(), info);
                   try {
                       String name =   String.valueOf(info.get("name"));
                       int version = Integer.parseInt(String.valueOf(info.get("version")));
@@ -359,7 +359,7 @@ public class PluginUpdateManager extends RePluginCallbacks implements DownloadLi
                             Log.e("plugin", "get response" + requestResult.toString());
                             int status = requestResult.getInt("status");
                             if(status == 200) {
-                                callback.onDownloadResult(requestResult.getJSONObject("result"), customParam);
+                                callback.onConfigResult(requestResult.getJSONObject("result"), customParam);
                                 notifyCheckFinish(true);
                                 return;
                             }

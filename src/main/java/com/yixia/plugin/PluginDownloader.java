@@ -9,13 +9,13 @@ public interface PluginDownloader {
     void download(String url, String localPath, Map<String, Object> params, InfoCallback callback);
 
     interface InfoCallback {
-        void onInfoResult(String localPath, Map<String, Object> params);
+        void onDownloaded(String localPath, Map<String, Object> params);
     }
 
     void fetchConfig(Map<String, Object> api, Map<String, Object> params, DownloadCallback callback);
 
     interface DownloadCallback {
-        void onDownloadResult(JSONObject configResult, Map<String, Object> params);
+        void onConfigResult(JSONObject configResult, Map<String, Object> params);
     }
 
     void notifyInstalled(String name, int version, boolean ok);

@@ -56,7 +56,7 @@ public class PluginInstaller implements PluginDownloader.DownloadCallback, Plugi
     }
 
     @Override
-    public void onDownloadResult(JSONObject configResult, Map<String, Object> p) {
+    public void onConfigResult(JSONObject configResult, Map<String, Object> p) {
         //下载完毕= 开始安装
         try {
             JSONObject pConfig = configResult.getJSONObject("pluginConfig");
@@ -229,7 +229,7 @@ public class PluginInstaller implements PluginDownloader.DownloadCallback, Plugi
     }
 
     @Override
-    public void onInfoResult(String localPath, Map<String, Object> map) {
+    public void onDownloaded(String localPath, Map<String, Object> map) {
         installDownloaded(localPath, map);
     }
 

@@ -47,7 +47,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
     private long           remainingTime      = defaultCountdown;
 
     // 签到弹窗已加入队列、尚未展示
-    private boolean        dialogShowing      = false;
+    private boolean        tipQueued      = false;
 
     public Context         context;
 
@@ -254,15 +254,15 @@ public class SignInManager implements TreasureBoxTimer.Listener {
                     } catch (Exception e) {
                         signTip.wake();
                     }
-                    // Cleared whether showing succeeded or not. dialogShowing only covers the span
+                    // Cleared whether showing succeeded or not. tipQueued only covers the span
                     // between queuing and running.
-                    dialogShowing = false;
+                    tipQueued = false;
                 }
             }
         });
         TaskQueueHolder.getInstance().enqueue(signTip);
         // True while the tip waits in the queue. cancelTip and resumeTip act only in this span.
-        dialogShowing = true;
+        tipQueued = true;
     }
 
     /**
@@ -493,9 +493,9 @@ public class SignInManager implements TreasureBoxTimer.Listener {
 
     public void cancelTip() {
         try {
-            // Removes only a tip still waiting in the queue. dialogShowing stays true so resumeTip
+            // Removes only a tip still waiting in the queue. tipQueued stays true so resumeTip
             // can queue it again.
-            if (signTip != null && dialogShowing && AppSettings.getInstance().taskEnabled) {
+            if (signTip != null && tipQueued && AppSettings.getInstance().taskEnabled) {
                 TaskQueueHolder.getInstance().remove(signTip);
             }
         } catch (Exception e) {
@@ -505,7 +505,7 @@ public class SignInManager implements TreasureBoxTimer.Listener {
 
     public void resumeTip() {
         try {
-            if (dialogShowing && AppSettings.getInstance().taskEnabled) {
+            if (tipQueued && AppSettings.getInstance().taskEnabled) {
                 // Queues a fresh tip through showSignInTip, which stamps today's time again.
                 showSignInTip();
             }

@@ -39,12 +39,12 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
     protected Handler handler = new Handler();
     private ListenerHolder.ViewListener lifecycleListener = new ListenerHolder.ViewListener() {
         @Override
-        public void onEnableView() {
+        public void onWatchClick() {
 
         }
 
         @Override
-        public void onDisableView() {
+        public void onCloseClick() {
 
         }
 
@@ -106,7 +106,7 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
     protected void onPause() {
         super.onPause();
         try {
-            pictureHelper.onActivityAttached(this);
+            pictureHelper.onActivityPaused(this);
             // umeng统计
             MobclickAgent.onPause(this);
             Log.e("BaseActivityPush","onPause: "+this);

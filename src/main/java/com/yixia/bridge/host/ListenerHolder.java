@@ -18,11 +18,11 @@ public interface ListenerHolder {
         /**
          * 启用view
          */
-        public void onEnableView();
+        public void onWatchClick();
 
         /**
          * 禁用view
          */
-        public void onDisableView();
+        public void onCloseClick();
     }
 }

@@ -58,7 +58,7 @@ public class CommentUtils {
         }
     }
 
-    public static void showCommentDialog(Context context, String targetId) {
+    public static void showReportDialog(Context context, String targetId) {
 
         // With no network, show a toast and skip the dialog.
         if (!NetworkUtils.isNetworkAvailable(context)) {

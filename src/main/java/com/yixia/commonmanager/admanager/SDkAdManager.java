@@ -108,7 +108,7 @@ public class SDkAdManager implements Serializable {
     /**
      * Appends the ad to the end of adList, so it comes out again after the ads already queued.
      */
-    public void removeCenterAD(q centerAd) {
+    public void addCenterAD(q centerAd) {
         if (adList != null) {
             adList.add(centerAd);
         }

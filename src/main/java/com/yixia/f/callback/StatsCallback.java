@@ -4,5 +4,5 @@ package com.yixia.f.callback;
  * No-argument callback fired by StatsHelper.dispatch.
  */
 public interface StatsCallback {
-    void onStats();
+    void onVideoStarted();
 }

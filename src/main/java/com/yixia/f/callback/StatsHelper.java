@@ -15,7 +15,7 @@ public class StatsHelper {
     public static void dispatch() {
         try {
             for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onStats();
+                listeners.get(i).onVideoStarted();
             }
         } catch (Exception e) {
         }

@@ -23,7 +23,7 @@ public class CommentEventRegistry {
     public static void dispatch(String comment) {
         try {
             for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onCommentSent(comment);
+                listeners.get(i).onTopicSelected(comment);
             }
         } catch (Exception e) {
         }

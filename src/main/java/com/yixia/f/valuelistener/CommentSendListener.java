@@ -4,5 +4,5 @@ package com.yixia.f.valuelistener;
  * Receives the comment string exactly as passed to CommentEventRegistry.dispatch.
  */
 public interface CommentSendListener {
-    void onCommentSent(String commentContent);
+    void onTopicSelected(String commentContent);
 }

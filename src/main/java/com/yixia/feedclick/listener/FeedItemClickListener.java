@@ -48,7 +48,7 @@ public class FeedItemClickListener implements View.OnClickListener {
             v.startAnimation(animation);
             // Without a bound feed or callback the animation still plays but nothing is delivered.
             if (feed != null && clickCallback != null) {
-                clickCallback.onFeedBound(feed);
+                clickCallback.onFeedClick(feed);
             }
             // Stamped after handling, so the 500 ms window counts from this accepted click.
             lastClickTime = System.currentTimeMillis();

@@ -41,7 +41,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
     private Context context;
     private int position;
     private FeedBean feed;
-    private NotLikeDialog.PositionListener reportSource;
+    private NotLikeDialog.PositionListener notLikeListener;
     private MediaApi moreApi;
     private ApiCall<String> deleteRequest;
     private ApiCall<MediaLikeBean> collectRequest;
@@ -54,16 +54,16 @@ public class MoreMenuClickListener implements View.OnClickListener {
     /**
      * Binds this listener to the menu dialog it serves; the dialog is closed on any entry click.
      */
-    public void init(int position, FeedBean feed, Context context, ShareMenuDialog menuDialog, NotLikeDialog.PositionListener reportSource, MediaApi mediaApi, BaseFragment uiHost, CardViewVideoListener bridge) {
+    public void init(int position, FeedBean feed, Context context, ShareMenuDialog menuDialog, NotLikeDialog.PositionListener notLikeListener, MediaApi mediaApi, BaseFragment uiHost, CardViewVideoListener bridge) {
         this.menuDialog = menuDialog;
-        bind(context, feed, position, reportSource, mediaApi, uiHost, bridge);
+        bind(context, feed, position, notLikeListener, mediaApi, uiHost, bridge);
     }
 
-    public void bind(Context context, FeedBean feed, int position, NotLikeDialog.PositionListener reportSource, MediaApi mediaApi, BaseFragment uiHost, CardViewVideoListener bridge) {
+    public void bind(Context context, FeedBean feed, int position, NotLikeDialog.PositionListener notLikeListener, MediaApi mediaApi, BaseFragment uiHost, CardViewVideoListener bridge) {
         this.context = context;
         this.position = position;
         this.feed = feed;
-        this.reportSource = reportSource;
+        this.notLikeListener = notLikeListener;
         this.moreApi = mediaApi;
         this.uiHost = uiHost;
         this.bridge = bridge;
@@ -93,7 +93,7 @@ public class MoreMenuClickListener implements View.OnClickListener {
                 ToastUtils.showLongToast(context, R.string.no_net_message);
             } else {
                 NotLikeDialog notlikeDia = new NotLikeDialog(context);
-                notlikeDia.showFor(feed, reportSource, position);
+                notlikeDia.showFor(feed, notLikeListener, position);
                 notlikeDia.showAtGravity(Gravity.BOTTOM);
             }
         } else if (viewId == R.id.qrcode) {//二维码分享
@@ -262,16 +262,16 @@ public class MoreMenuClickListener implements View.OnClickListener {
         // Needs a logged-in session; when checkLogin returns false nothing else happens.
         boolean result = uiHost.session.checkLogin(this.context);
         if (result) {
-            logCollectAction(8);
-            onCollectDone();
+            logShareAction(8);
+            onShareFriendDone();
         }
     }
 
-    private void logCollectAction(int i) {
+    private void logShareAction(int i) {
         UpMediaShareBean.getInstance();
     }
 
-    public void onCollectDone() {
+    public void onShareFriendDone() {
     }
 
     private void requestCollect() {

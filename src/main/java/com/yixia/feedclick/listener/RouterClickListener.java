@@ -12,21 +12,21 @@ import com.yixia.router.router.YxRouter;
 import com.yixia.videoeditor.player.player.PlayerManager;
 
 /**
- * Opens a user page from routeUrl after pausing playback; clicks within 500 ms of the last
+ * Opens a user page from suid after pausing playback; clicks within 500 ms of the last
  * accepted one are ignored.
  */
 public class RouterClickListener implements View.OnClickListener {
 
     private Context context;
     private BaseFragment uiHost;
-    private String routeUrl;
+    private String suid;
     private CardViewVideoListener bridge;
     private long lastClickTime = 0;
 
-    public void bind(Context context, BaseFragment uiHost, String routeUrl, CardViewVideoListener bridge) {
+    public void bind(Context context, BaseFragment uiHost, String suid, CardViewVideoListener bridge) {
         this.context = context;
         this.uiHost = uiHost;
-        this.routeUrl = routeUrl;
+        this.suid = suid;
         this.bridge = bridge;
     }
 
@@ -35,14 +35,14 @@ public class RouterClickListener implements View.OnClickListener {
 
         // 控制 500ms避免重复触发点击事件
         if ((System.currentTimeMillis() - lastClickTime) > 500) {
-            // Counted even when routeUrl is empty and no navigation follows.
+            // Counted even when suid is empty and no navigation follows.
             if (bridge != null) {
                 bridge.setRetryCount(ClickType.POSITIVE);
             }
             // Playback pauses on every accepted click, whether or not a page is opened.
             PlayerManager.getInstance().pause();
-            if (context != null && StringUtils.isNotEmpty(routeUrl)) {
-                new YxRouter().createRouterService(context, IncomeRouter.class).toUserInfo(routeUrl);
+            if (context != null && StringUtils.isNotEmpty(suid)) {
+                new YxRouter().createRouterService(context, IncomeRouter.class).toUserInfo(suid);
             }
 
             lastClickTime = System.currentTimeMillis();

@@ -26,7 +26,7 @@ public class ShareClickListener implements View.OnClickListener {
 
     private Context context;
     private FeedBean feed;
-    private NotLikeDialog.PositionListener shareSource;
+    private NotLikeDialog.PositionListener notLikeListener;
     private BaseFragment uiHost;
     private BaseViewHolder recyclerHolder;
     private boolean sharing = false;
@@ -46,10 +46,10 @@ public class ShareClickListener implements View.OnClickListener {
 
     }
 
-    public void bind(Context context, FeedBean feed, NotLikeDialog.PositionListener shareSource, BaseFragment uiHost, int position, CardViewVideoListener videoListener) {
+    public void bind(Context context, FeedBean feed, NotLikeDialog.PositionListener notLikeListener, BaseFragment uiHost, int position, CardViewVideoListener videoListener) {
         this.context = context;
         this.feed = feed;
-        this.shareSource = shareSource;
+        this.notLikeListener = notLikeListener;
         this.uiHost = uiHost;
         this.position = position;
         this.bridge = videoListener;
@@ -77,7 +77,7 @@ public class ShareClickListener implements View.OnClickListener {
                 // The bridge is set on the shared manager before the dialog is created, so share
                 // actions started from it use this card's bridge.
                 ShareManager.getInstance().setBridge(bridge);
-                dialog = FeedDialogFactory.createDialog(v.getContext(), feed, selfPosition, shareSource, shareApi, uiHost, sharing,bridge);
+                dialog = FeedDialogFactory.createDialog(v.getContext(), feed, selfPosition, notLikeListener, shareApi, uiHost, sharing,bridge);
                 // Stamped only after the dialog is created; if a step above throws, the exception
                 // is swallowed and the next click is not debounced.
                 lastClickTime = System.currentTimeMillis();

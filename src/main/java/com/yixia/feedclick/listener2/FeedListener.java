@@ -6,5 +6,5 @@ import com.yixia.bean.feed.base.FeedBean;
  * Receives the bound FeedBean.
  */
 public interface FeedListener {
-    void onFeedBound(FeedBean feedBean);
+    void onFeedClick(FeedBean feedBean);
 }

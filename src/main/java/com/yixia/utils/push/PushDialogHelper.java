@@ -55,14 +55,14 @@ public class PushDialogHelper implements ListenerHolder {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (listener != null)
-                                    listener.onDisableView();
+                                    listener.onCloseClick();
                             }
                         }).setRightButton("收看", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (listener != null)
-                                    listener.onEnableView();
+                                    listener.onWatchClick();
                                 if (context instanceof ActivityHandlerProvider) {
                                     PushMessageHandler pushHandler = new PushMessageHandler((ActivityHandlerProvider) context);
                                     if (args.length == 1 && args[0] instanceof String) {

@@ -90,7 +90,7 @@ public class PushMessageHandler {
                 break;
             case 404:
                 // 点击后进入我的关注列表
-                openContainer();
+                openFollowList();
                 break;
             case 2001:
                 // 播放指定的视频详情页面
@@ -134,7 +134,7 @@ public class PushMessageHandler {
         }, delayMillis);
     }
 
-    private void openContainer() {
+    private void openFollowList() {
         Bundle arg = new Bundle();
         String cls = new YxRouter().createRouterService(host.getActivity(),IncomeRouter.class).toFollowList().getV4Fragment().getClass().getCanonicalName();
         BaseContainerActivity.start(host.getActivity(), cls, arg);

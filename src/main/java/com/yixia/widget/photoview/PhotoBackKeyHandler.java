@@ -50,7 +50,7 @@ public class PhotoBackKeyHandler implements KeyEventHandler {
     }
 
     @Override
-    public void onActivityAttached(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         handler.removeCallbacksAndMessages(null);
         final Activity value = activity;
         handler.postDelayed(new Runnable() {

@@ -173,7 +173,7 @@ public class CommentHolder extends CommentViewHolder {
                             if (data != null) {
                                 // Reporting goes straight to CommentUtils and does not need a
                                 // listener.
-                                CommentUtils.showCommentDialog(getContext(), data.getScmtid());
+                                CommentUtils.showReportDialog(getContext(), data.getScmtid());
                             }
                         }
                     })

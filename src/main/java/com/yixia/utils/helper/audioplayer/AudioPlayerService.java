@@ -16,7 +16,7 @@ public class AudioPlayerService extends Service {
     private static String audioUrlExtra = "audio_url";
     private static String startServiceAction = "ACTION_START_SERVERCE";
     private static String startAction = "ACTION_START";
-    private static String previousAction = "ACTION_PREVIOUS";
+    private static String pauseAction = "ACTION_PREVIOUS";
     private static String nextAction = "ACTION_NEXT";
     private static String goneAction = "ACTION_GONE";
     private static String stopAction = "ACTION_STOP";
@@ -44,7 +44,7 @@ public class AudioPlayerService extends Service {
 
     public static void previous(Context context) {
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
-        serviceIntent.setAction(previousAction);
+        serviceIntent.setAction(pauseAction);
         context.startService(serviceIntent);
     }
 
@@ -87,7 +87,7 @@ public class AudioPlayerService extends Service {
         } else if (startAction.equals(intent.getAction())) {
             String url = intent.getStringExtra(audioUrlExtra);
             AudioPlayerManager.getInstance(this).play(url);
-        } else if (previousAction.equals(intent.getAction())) {
+        } else if (pauseAction.equals(intent.getAction())) {
             AudioPlayerManager.getInstance(this).pause();
         } else if (nextAction.equals(intent.getAction())) {
             // "next" is accepted but does nothing

@@ -166,9 +166,9 @@ public class HorPageVideoAdapter extends ViewHolderPagerAdapter {
     }
 
     /**
-     * Delegates to the holder's replay. Does nothing if that page is not instantiated.
+     * Delegates to the holder's reportExposure. Does nothing if that page is not instantiated.
      */
-    public void pauseVideo(int mCurrentItem) {
+    public void reportExposure(int mCurrentItem) {
         if (getInstantiatedItem(mCurrentItem) != null && getInstantiatedItem(mCurrentItem) instanceof HorPageHolder) {
             ((HorPageHolder) getInstantiatedItem(mCurrentItem)).reportExposure();
         }

@@ -25,7 +25,7 @@ public class AdHolder extends ViewHolderPagerAdapter.ViewHolder {
         }
     }
 
-    public void setAdStatus(int status) {
+    public void reportShow(int status) {
         if (adView!=null){
             ((SDKADChuanShanJiaView) adView).reportShow(status);
         }

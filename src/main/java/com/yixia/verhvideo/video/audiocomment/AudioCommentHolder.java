@@ -804,7 +804,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 		}
 	}
 
-	public void onHostPause() {
+	public void stopVoice() {
 		AudioPlayerService.stop(getContext());
 		showIdleState();
 	}

@@ -87,9 +87,9 @@ public class VideoItemHolder extends ViewHolderPagerAdapter.ViewHolder {
         }
     }
 
-    public void reportPlayEnd() {
+    public void reportClientShow() {
         if (itemView2!=null&&itemView2 instanceof VideoItemView){
-            ((VideoItemView) itemView2).reportPlayEnd();
+            ((VideoItemView) itemView2).reportClientShow();
         }
     }
 }

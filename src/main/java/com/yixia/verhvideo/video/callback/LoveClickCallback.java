@@ -5,6 +5,6 @@ package com.yixia.verhvideo.video.callback;
  */
 public interface LoveClickCallback {
     void onLoveClick();
-    void onLoveCancel();
+    void onDoubleTapLike();
     void showWxShare();
 }

@@ -567,7 +567,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onLoveCancel() {
+        public void onDoubleTapLike() {
             if (userTabLayout != null) {
                 userTabLayout.likeIfNotLiked();
             }
@@ -625,10 +625,10 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
                 switchBean.type = "2";
             }
 
-            // The switch record goes to the page being left, and then the adapter is told to pause
-            // the newly selected page.
+            // The switch record goes to the page being left, and then the newly selected page's
+            // exposure is reported.
             pagerAdapter.bindPushSwitch(lastPosition, switchBean);
-            pagerAdapter.pauseVideo(currentPosition);
+            pagerAdapter.reportExposure(currentPosition);
         }
     }
 
@@ -1150,7 +1150,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
     public CommentSendListener commentSendListener = new CommentSendListener() {
         @Override
-        public void onCommentSent(String data) {
+        public void onTopicSelected(String data) {
             if (StringUtils.isNotEmpty(data)) {
                 loadSingleFeed(data);
             }
@@ -1463,9 +1463,9 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         // Set by onHide. This only runs on the first show after a hide, and clears the flag.
         if (refreshOnResume && pagerAdapter != null) {
 
-            pagerAdapter.pauseVideo(currentPosition);
+            pagerAdapter.reportExposure(currentPosition);
             if (commentView != null) {
-                commentView.playVisibleItems();
+                commentView.reportVisibleExposure();
             }
             refreshOnResume = false;
         }

@@ -115,7 +115,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onLoveCancel() {
+        public void onDoubleTapLike() {
             if (tabLayout != null) {
                 tabLayout.likeIfNotLiked();
             }
@@ -495,7 +495,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
             if (pagerAdapter != null) {
                 if (pagerAdapter.getInstantiatedItem(currentIndex) != null){
                     if (pagerAdapter.getInstantiatedItem(currentIndex)  instanceof VideoItemHolder){
-                        ((VideoItemHolder)pagerAdapter.getInstantiatedItem(currentIndex)).reportPlayEnd();
+                        ((VideoItemHolder)pagerAdapter.getInstantiatedItem(currentIndex)).reportClientShow();
                     }
                 }
             }

@@ -613,7 +613,7 @@ public class HorPageVideoView extends RelativeLayout {
      */
     public void dispatchPageSelected(int state) {
         if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null && adapter.getInstantiatedItem(currentPosition) instanceof AdHolder) {
-            ((AdHolder) adapter.getInstantiatedItem(currentPosition)).setAdStatus(state);
+            ((AdHolder) adapter.getInstantiatedItem(currentPosition)).reportShow(state);
         }
     }
 
@@ -978,7 +978,7 @@ public class HorPageVideoView extends RelativeLayout {
         try {
             if (adapter != null && adapter.getInstantiatedItem(selectedPosition) != null
                     && adapter.getInstantiatedItem(selectedPosition) instanceof VideoItemHolder) {
-                ((VideoItemHolder) adapter.getInstantiatedItem(selectedPosition)).reportPlayEnd();
+                ((VideoItemHolder) adapter.getInstantiatedItem(selectedPosition)).reportClientShow();
             } else {
                 Logger.e("hor_page", "曝光 = " + (adapter.getInstantiatedItem(selectedPosition) != null) + "   --》" + (adapter.getInstantiatedItem(selectedPosition) instanceof VideoItemHolder));
             }

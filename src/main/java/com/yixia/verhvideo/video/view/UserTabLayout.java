@@ -152,7 +152,7 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
         // lock the button. The outer feedBean is named explicitly because the parameter shadows
         // it.
         @Override
-        public void onFeedBound(FeedBean feedBean) {
+        public void onFeedClick(FeedBean feedBean) {
             //检查是否在2次点击事件的等待时间间隔内
             if (System.currentTimeMillis() - lastClickTime > 1000 || System.currentTimeMillis() - lastClickTime < 0) {
                 DeliverStatistics.getInstance().reportFeedButtonClick(UserTabLayout.this.feedBean.getSmid(), "5");

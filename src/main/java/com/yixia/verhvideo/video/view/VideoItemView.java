@@ -94,7 +94,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
     }
 
     /**
-     * A single click forwards to onLoveClick and a double click to onLoveCancel. Both are dropped
+     * A single click forwards to onLoveClick and a double click to onDoubleTapLike. Both are dropped
      * while no callback is set.
      */
     public SmallVideoLoveView.LoveClickCallBack loveActionListener = new SmallVideoLoveView.LoveClickCallBack() {
@@ -108,7 +108,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
         @Override
         public void onDoubleClick() {
             if (loveClickCallBack != null) {
-                loveClickCallBack.onLoveCancel();
+                loveClickCallBack.onDoubleTapLike();
             }
         }
     };
@@ -174,7 +174,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
      * playback counts again. It then releases the shared PlayerManager.
      */
     public void stopPlayback() {
-        commentNotified = false;
+        wxSharePrompted = false;
         if (playerController != null) {
             playerController.hasPlayed = false;
             playerController.firstPlay = true;
@@ -216,7 +216,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
     /**
      * Makes the 8-second callback act at most once until stopPlayback clears this flag.
      */
-    public boolean commentNotified = false;
+    public boolean wxSharePrompted = false;
     public PlayerEventListener playerStateListener = new PlayerEventListener() {
         @Override
         public void onStart() {
@@ -240,8 +240,8 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
 
     @Override
     public void onPlayed8Seconds() {
-        if (!commentNotified) {
-            commentNotified = true;
+        if (!wxSharePrompted) {
+            wxSharePrompted = true;
             if (loveClickCallBack != null) {
                 loveClickCallBack.showWxShare();
             }
@@ -290,7 +290,7 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
      * The client show is reported only once a controller exists. With no bound feed the smid is
      * sent empty.
      */
-    public void reportPlayEnd() {
+    public void reportClientShow() {
         try {
             if (playerController != null) {
                 String fmid = "";

@@ -44,7 +44,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
         if (isBareContent()) {
             setContentView(getLayoutId());
             initView();
-            setupTitleBar();
+            setupStatusBar();
         } else {
             if (isScrollable()) {
                 setContentView(R.layout.mpuilibs_base_title_scroller_layout);
@@ -71,13 +71,13 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
                 }
             }
             containerLayout = (FrameLayout)findViewById(R.id.container_layout);
-            // Any exception from inflating, initView or setupTitleBar puts a centered error text
-            // in the container, and setupTitleBar is then skipped.
+            // Any exception from inflating, initView or setupStatusBar puts a centered error text
+            // in the container, and setupStatusBar is then skipped.
             try {
                 LayoutInflater layoutInflater = getLayoutInflater();
                 containerLayout.addView(layoutInflater.inflate(getLayoutId(), containerLayout, false), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 initView();
-                setupTitleBar();
+                setupStatusBar();
             } catch (Exception e) {
                 TextView textView = new TextView(this);
                 textView.setGravity(Gravity.CENTER);
@@ -103,7 +103,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
     /**
      * 设置状态栏
      */
-    public void setupTitleBar() {
+    public void setupStatusBar() {
         // Padding is applied before the style. statusBarHidden is cleared so that onEnter does not
         // return early.
         applyStatusBarPadding();
@@ -123,7 +123,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
 
     @Override
     public void onLeave() {
-        // When visible, this runs setupTitleBar again.
+        // When visible, this runs setupStatusBar again.
         setStatusBarVisible(!statusBarHidden);
         if(statusBarDarkMode != null)
             applyStatusBar(statusBarDarkMode.booleanValue(), Boolean.TRUE.equals(statusBarIconBlack) ? 0xFF000000 : 0xFFFFFFFF);
@@ -147,7 +147,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements Resum
         }
         if (visible) {
             statusBarHidden = false;
-            setupTitleBar();
+            setupStatusBar();
         } else {
             statusBarHidden = true;
             ((FrameLayout) findView(android.R.id.content)).setPadding(0, 0, 0, 0);

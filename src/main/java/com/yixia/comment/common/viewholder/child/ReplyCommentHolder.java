@@ -163,7 +163,7 @@ public class ReplyCommentHolder extends CommentViewHolder{
                                     dialog.dismiss();
                                     FeedCommentItemData data = getData();
                                     if (data != null) {
-                                        CommentUtils.showCommentDialog(getContext(), data.getScmtid());
+                                        CommentUtils.showReportDialog(getContext(), data.getScmtid());
                                     }
                                 }
                             })

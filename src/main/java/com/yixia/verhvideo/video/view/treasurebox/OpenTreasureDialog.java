@@ -115,7 +115,7 @@ public class OpenTreasureDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.treasure_chest_go_out_tv) {
             DeliverStatistics.getInstance().reportButtonClick("6");
-            goToLive();
+            goToIncome();
 
         } else if (id == R.id.treasure_chest_look_tv) {
             DeliverStatistics.getInstance().reportButtonClick("7");
@@ -134,7 +134,7 @@ public class OpenTreasureDialog extends Dialog implements View.OnClickListener {
         dismiss();
     }
 
-    public void goToLive() {
+    public void goToIncome() {
         new YxRouter().createRouterService(getContext(), IncomeRouter.class).toIncome();
         DeliverStatistics.getInstance().reportIncomePageShow(UserSession.getInstance().isLogin() ? "1" : "0", ReportSource.sourceCode + "");
     }

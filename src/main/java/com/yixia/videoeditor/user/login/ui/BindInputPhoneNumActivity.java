@@ -227,8 +227,8 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 		}
 	}
 	@Override
-	public void setupTitleBar() {
-		super.setupTitleBar();
+	public void setupStatusBar() {
+		super.setupStatusBar();
 	}
 	@Override
 	protected void onPause() {

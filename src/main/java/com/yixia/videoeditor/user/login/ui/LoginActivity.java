@@ -714,8 +714,8 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
+    public void setupStatusBar() {
+        super.setupStatusBar();
     }
 
 }
