@@ -7,5 +7,5 @@ import android.app.Activity;
  */
 public interface ActivityListener {
 
-    void onActivityCreated(Activity activity);
+    void releasePlayer(Activity activity);
 }

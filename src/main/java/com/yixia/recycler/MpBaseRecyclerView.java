@@ -138,7 +138,7 @@ public class MpBaseRecyclerView extends RelativeLayout {
             ((HeaderFooterAdapter) recyclerView.getAdapter()).setLoadMoreListener(
                     new Refreshable() {
                         @Override
-                        public void refresh() {
+                        public void onLoadMore() {
                             if (loadDataListener != null) {
                                 loadDataListener.onLoadNextPage();
                             }

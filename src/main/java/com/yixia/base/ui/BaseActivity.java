@@ -51,7 +51,7 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
         @Override
         public void onShowView() {
             if (playerCallback != null) {
-                playerCallback.onActivityCreated(BaseActivity.this);
+                playerCallback.releasePlayer(BaseActivity.this);
             }
         }
 
@@ -141,7 +141,7 @@ public class BaseActivity extends SupportActivity implements ActivityHandlerProv
             recordLeaveTime();
             stopBoxTimer();
             if (playerCallback != null) {
-                playerCallback.onActivityCreated(this);
+                playerCallback.releasePlayer(this);
             }
         }
     }

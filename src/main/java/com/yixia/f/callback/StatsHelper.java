@@ -12,7 +12,7 @@ public class StatsHelper {
     /**
      * Registration order. A throwing callback silently stops the rest.
      */
-    public static void dispatch() {
+    public static void dispatchVideoStarted() {
         try {
             for (int i = 0; i < listeners.size(); i++) {
                 listeners.get(i).onVideoStarted();

@@ -56,7 +56,7 @@ public class FollowClickListener implements View.OnClickListener {
 		// Runs on every click before the request, even when the feed is missing and nothing is
 		// sent.
 		if (stateCallback != null) {
-			stateCallback.onConfirm();
+			stateCallback.onFollowClick();
 		}
 		handleFollowState(context, feed);
 	}

@@ -99,9 +99,10 @@ public class LikeClickListener implements View.OnClickListener {
 
 				@Override
 				public void onNext(MediaLikeBean response) throws Exception {
-					// The panel shows only on success, and onError hides it so the UI can revert.
+					// onLikeSuccess is called on success, and onError calls onLikeFailed so the UI can
+					// revert.
 					if (likeCallback != null) {
-						likeCallback.onPanelShow();
+						likeCallback.onLikeSuccess();
 						if (response != null && bridge != null) {
 							bridge.setSeekCount(ClickType.POSITIVE);
 						}
@@ -111,7 +112,7 @@ public class LikeClickListener implements View.OnClickListener {
 				@Override
 				public void onError(Throwable e) {
 					if (likeCallback != null) {
-						likeCallback.onPanelHide();
+						likeCallback.onLikeFailed();
 					}
 				}
 
@@ -141,13 +142,13 @@ public class LikeClickListener implements View.OnClickListener {
 
 				@Override
 				public void onNext(MediaLikeBean response) throws Exception {
-					// The unlike callback shows on success and hides on error, mirroring the like
+					// The unlike callback reports success here and failure on error, mirroring the like
 					// path.
 					if (unlikeCallback != null) {
 						if (response != null && bridge != null) {
 							bridge.setSeekCount(ClickType.NEGATIVE);
 						}
-						unlikeCallback.onShow();
+						unlikeCallback.onUnlikeSuccess();
 					}
 
 				}
@@ -155,7 +156,7 @@ public class LikeClickListener implements View.OnClickListener {
 				@Override
 				public void onError(Throwable e) {
 					if (unlikeCallback != null) {
-						unlikeCallback.onHide();
+						unlikeCallback.onUnlikeFailed();
 					}
 				}
 

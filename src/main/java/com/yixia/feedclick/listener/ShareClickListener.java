@@ -83,7 +83,7 @@ public class ShareClickListener implements View.OnClickListener {
                 lastClickTime = System.currentTimeMillis();
                 // Notified only after the dialog has been opened.
                 if(clickCallback != null){
-                    clickCallback.onCancel();
+                    clickCallback.onShareDialogShown();
                 }
             }
         } catch (Exception e) {

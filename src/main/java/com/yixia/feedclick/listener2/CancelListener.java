@@ -1,8 +1,8 @@
 package com.yixia.feedclick.listener2;
 
 /**
- * Single no-argument cancel callback.
+ * Called right after the share dialog has opened.
  */
 public interface CancelListener {
-    void onCancel();
+    void onShareDialogShown();
 }

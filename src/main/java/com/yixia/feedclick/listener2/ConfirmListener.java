@@ -1,8 +1,8 @@
 package com.yixia.feedclick.listener2;
 
 /**
- * Single no-argument confirm callback.
+ * Called on a follow tap, before the request is sent.
  */
 public interface ConfirmListener {
-    void onConfirm();
+    void onFollowClick();
 }

@@ -1,9 +1,9 @@
 package com.yixia.feedclick.listener2;
 
 /**
- * Paired panel show and hide callbacks.
+ * The like request's success and failure.
  */
 public interface PanelListener {
-    void onPanelShow();
-    void onPanelHide();
+    void onLikeSuccess();
+    void onLikeFailed();
 }

@@ -1,9 +1,9 @@
 package com.yixia.feedclick.listener2;
 
 /**
- * Paired show and hide callbacks.
+ * The unlike request's success and failure.
  */
 public interface ShowHideListener {
-    void onShow();
-    void onHide();
+    void onUnlikeSuccess();
+    void onUnlikeFailed();
 }

@@ -208,7 +208,7 @@ public class HeaderFooterAdapter extends BaseDiffAdapter<RecyclerView.ViewHolder
         // This fires on every attach inside the tail window, so the listener must tolerate
         // repeated calls while a load is running.
         if (loadMoreListener != null && isLoadMorePosition(position)) {
-            loadMoreListener.refresh();
+            loadMoreListener.onLoadMore();
 
         }
         if (isHeaderPosition(position) || isFooterPosition(position)) {

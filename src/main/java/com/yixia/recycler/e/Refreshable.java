@@ -4,5 +4,5 @@ package com.yixia.recycler.e;
  * 列表滑到尾部附近时触发加载更多
  */
 public interface Refreshable {
-    void refresh();
+    void onLoadMore();
 }

@@ -1751,7 +1751,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRefresh() {
+    public void showAudioGuide() {
         TreasureGuideManager.getInstance().showAudioGuide(getContext(), (ViewGroup) rootView, commentView.getFitstCommentView());
     }
 

@@ -115,26 +115,26 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
     //统计
     private PanelListener likeActionListener = new PanelListener() {
         @Override
-        public void onPanelShow() {
+        public void onLikeSuccess() {
             DeliverStatistics.getInstance().reportVideoFavor(feedBean.getSmid(),
                     feedBean.getImpression_id(), 1, 0);
         }
 
         @Override
-        public void onPanelHide() {
+        public void onLikeFailed() {
             DeliverStatistics.getInstance().reportVideoFavor(feedBean.getSmid(),
                     feedBean.getImpression_id(), 1, 1);
         }
     };
     private ShowHideListener unlikeActionListener = new ShowHideListener() {
         @Override
-        public void onShow() {
+        public void onUnlikeSuccess() {
             DeliverStatistics.getInstance().reportVideoFavor(feedBean.getSmid(),
                     feedBean.getImpression_id(), 2, 0);
         }
 
         @Override
-        public void onHide() {
+        public void onUnlikeFailed() {
             DeliverStatistics.getInstance().reportVideoFavor(feedBean.getSmid(),
                     feedBean.getImpression_id(), 2, 1);
         }
@@ -197,9 +197,9 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
      */
     public CancelListener feedClickCallback = new CancelListener() {
         @Override
-        public void onCancel() {
-            // On share cancel, the host's comments are hidden or released, the same way as when
-            // the comment dialog opens.
+        public void onShareDialogShown() {
+            // Once the share dialog is shown, the host's comments are hidden or released, the same
+            // way as when the comment dialog opens.
             if (host != null) {
                 if (host instanceof HomeVideoFragment) {
                     ((HomeVideoFragment) host).hideComments();

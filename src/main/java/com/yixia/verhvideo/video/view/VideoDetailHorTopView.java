@@ -154,7 +154,7 @@ public class VideoDetailHorTopView extends RelativeLayout implements View.OnClic
             followClickListener.bind(getContext(), baseFragment, feedBean, followCallback, unfollowCallback, new CardViewVideo());
             followClickListener.setStateCallback(new ConfirmListener() {
                 @Override
-                public void onConfirm() {
+                public void onFollowClick() {
                     if (feedBean != null) {
                         // Reported with "1" whenever the follow action is confirmed for a non-null
                         // feed.

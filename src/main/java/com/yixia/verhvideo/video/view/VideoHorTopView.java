@@ -206,7 +206,7 @@ public class VideoHorTopView extends RelativeLayout implements View.OnClickListe
             // to this method, not the field.
             followClickListener.setStateCallback(new ConfirmListener() {
                 @Override
-                public void onConfirm() {
+                public void onFollowClick() {
                     // Setting reported to true suppresses this click report, and also the one in
                     // onClick.
                     if (feedBean != null && !reported) {

@@ -255,12 +255,12 @@ public class VideoItemView extends RelativeLayout implements PlayerControllerSma
         // each reports once per count cycle.
         if (POGlobalUtil.isTypeB()) {
             if (exposureCount == 1) {
-                StatsHelper.dispatch();
+                StatsHelper.dispatchVideoStarted();
             }
         } else {
             if (exposureCount == 2) {
 
-                StatsHelper.dispatch();
+                StatsHelper.dispatchVideoStarted();
             }
         }
     }

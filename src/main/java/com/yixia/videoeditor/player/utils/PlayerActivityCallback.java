@@ -13,11 +13,11 @@ public class PlayerActivityCallback implements ActivityListener {
 
 
     /**
-     * Creating any activity leaves fullscreen and releases the shared player, so playback does not
-     * carry into the new page.
+     * Leaves fullscreen and releases the shared player; BaseActivity calls it when the app goes to
+     * the background and when the push dialog shows.
      */
     @Override
-    public void onActivityCreated(Activity activity) {
+    public void releasePlayer(Activity activity) {
         if (FullScreenSwitchUtils.getInstance().isFullScreen()) {
             FullScreenSwitchUtils.getInstance().exitFullScreen();
         }

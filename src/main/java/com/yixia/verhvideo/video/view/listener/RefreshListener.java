@@ -1,8 +1,8 @@
 package com.yixia.verhvideo.video.view.listener;
 
 /**
- * A single callback, fired when a refresh is requested.
+ * A single callback, fired when the audio guide should show.
  */
 public interface RefreshListener {
-    void onRefresh();
+    void showAudioGuide();
 }
