@@ -37,7 +37,7 @@ public class ReportDispatcher {
         return getSource();
     }
 
-    public void setStartType(int source) {
+    public void setSourceType(int source) {
         setSource(source);
     }
 

@@ -85,7 +85,7 @@ public class PushMessageHandler {
             case 403:
                 // 链接跳至用户个人信息页面
                 if (!TextUtils.isEmpty(data)) {
-                    openPage(data);
+                    openUserInfo(data);
                 }
                 break;
             case 404:
@@ -110,13 +110,13 @@ public class PushMessageHandler {
         }
     }
 
-    public void openPage(final String url) {
+    public void openUserInfo(final String suid) {
         host.getHandler().removeCallbacksAndMessages(null);
         host.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(url)) {
-                    new YxRouter().createRouterService(host.getActivity(), IncomeRouter.class).toUserInfo(url);
+                if (!TextUtils.isEmpty(suid)) {
+                    new YxRouter().createRouterService(host.getActivity(), IncomeRouter.class).toUserInfo(suid);
                 }
             }
         }, delayMillis);

@@ -42,7 +42,7 @@ public class AudioPlayerService extends Service {
         context.startService(serviceIntent);
     }
 
-    public static void previous(Context context) {
+    public static void pause(Context context) {
         Intent serviceIntent = new Intent(context, AudioPlayerService.class);
         serviceIntent.setAction(pauseAction);
         context.startService(serviceIntent);

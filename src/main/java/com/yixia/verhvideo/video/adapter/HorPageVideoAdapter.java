@@ -155,7 +155,7 @@ public class HorPageVideoAdapter extends ViewHolderPagerAdapter {
     /**
      * Ignored when the page at that position is not instantiated.
      */
-    public void bindPushSwitch(int position, VerPushSwithBean bean) {
+    public void reportSwipeResult(int position, VerPushSwithBean bean) {
         if (getInstantiatedItem(position) != null && getInstantiatedItem(position) instanceof HorPageHolder) {
             ((HorPageHolder) getInstantiatedItem(position)).reportSwipeResult(bean);
         }

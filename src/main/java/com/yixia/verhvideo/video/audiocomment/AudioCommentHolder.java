@@ -745,7 +745,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 		Logger.e("jdoe", "录音暂停");
 		try {
 			if (AudioPlayerManager.getInstance(getContext()) != null && AudioPlayerManager.getInstance(getContext()).isStarted()) {
-				AudioPlayerService.previous(getContext());
+				AudioPlayerService.pause(getContext());
 			} else {
 				AudioPlayerService.release(getContext());
 			}
@@ -761,7 +761,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 		Logger.e("jdoe", "异常暂停");
 		try {
 			if (AudioPlayerManager.getInstance(getContext()) != null && AudioPlayerManager.getInstance(getContext()).isStarted()) {
-				AudioPlayerService.previous(getContext());
+				AudioPlayerService.pause(getContext());
 			} else {
 				AudioPlayerService.release(getContext());
 			}
@@ -778,7 +778,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 	public void onClickPause() {
 		Logger.e("jdoe", "点击暂停");
 		try {
-			AudioPlayerService.previous(getContext());
+			AudioPlayerService.pause(getContext());
 			showPauseState();
 			((VideoFloatMediaCommentView) commentView).getAudioFinalData().pressed = true;
 			pauseCount++;
@@ -793,7 +793,7 @@ public class AudioCommentHolder extends BaseViewHolder<AudioDataBean> implements
 		Logger.e("jdoe", "离开暂停");
 		try {
 			if (AudioPlayerManager.getInstance(getContext()) != null && AudioPlayerManager.getInstance(getContext()).isStarted()) {
-				AudioPlayerService.previous(getContext());
+				AudioPlayerService.pause(getContext());
 			} else {
 				AudioPlayerService.release(getContext());
 			}

@@ -142,13 +142,13 @@ public class HorPageHolder extends ViewHolderPagerAdapter.ViewHolder {
         }
     }
 
-    public void mute() {
+    public void clearCachedFeeds() {
         if (videoView!=null&&videoView instanceof HorPageVideoView){
             ((HorPageVideoView) videoView).clearCachedFeeds();
         }
     }
 
-    public void showLoading() {
+    public void refreshFeed() {
         if (videoView!=null&&videoView instanceof HorPageVideoView){
             ((HorPageVideoView) videoView).refreshFeed();
         }
@@ -157,7 +157,7 @@ public class HorPageHolder extends ViewHolderPagerAdapter.ViewHolder {
     /**
      * The position goes straight to dispatchPageSelected without a range check.
      */
-    public void seekTo(int position) {
+    public void dispatchPageSelected(int position) {
         if (videoView!=null&&videoView instanceof HorPageVideoView){
             ((HorPageVideoView) videoView).dispatchPageSelected(position);
         }

@@ -43,7 +43,7 @@ public class VideoHeadHolder extends ViewHolderPagerAdapter.ViewHolder {
         }
     }
 
-    public void release() {
+    public void resumePlayer() {
         if (headView!=null&&headView instanceof VideoHeadView){
             ((VideoHeadView) headView).resumePlayer();
         }

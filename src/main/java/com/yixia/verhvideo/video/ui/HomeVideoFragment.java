@@ -585,7 +585,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     public void dispatchPlayerEvent(int position) {
         if (pagerAdapter != null && pagerAdapter.getInstantiatedItem(currentPosition) != null
                 && pagerAdapter.getInstantiatedItem(currentPosition) instanceof HorPageHolder) {
-            ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).seekTo(position);
+            ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).dispatchPageSelected(position);
         }
     }
 
@@ -627,7 +627,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
 
             // The switch record goes to the page being left, and then the newly selected page's
             // exposure is reported.
-            pagerAdapter.bindPushSwitch(lastPosition, switchBean);
+            pagerAdapter.reportSwipeResult(lastPosition, switchBean);
             pagerAdapter.reportExposure(currentPosition);
         }
     }
@@ -1307,7 +1307,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
         public void onPageChanged(int position) {
             if (pagerAdapter != null && pagerAdapter.getInstantiatedItem(position) != null
                     && pagerAdapter.getInstantiatedItem(position) instanceof HorPageHolder) {
-                ((HorPageHolder) pagerAdapter.getInstantiatedItem(position)).mute();
+                ((HorPageHolder) pagerAdapter.getInstantiatedItem(position)).clearCachedFeeds();
             }
         }
     };
@@ -1488,7 +1488,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
             }
             switchBean.type = "5";
 
-            pagerAdapter.bindPushSwitch(currentPosition, switchBean);
+            pagerAdapter.reportSwipeResult(currentPosition, switchBean);
         }
 
         if (AppSettings.getInstance().reloadFlag) {
@@ -1699,7 +1699,7 @@ public class HomeVideoFragment extends BaseFragment implements View.OnClickListe
     public void notifyPageSelected(int currentPosition) {
         if (pagerAdapter != null && pagerAdapter.getInstantiatedItem(currentPosition) != null
                 && pagerAdapter.getInstantiatedItem(currentPosition) instanceof HorPageHolder) {
-            ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).showLoading();
+            ((HorPageHolder) pagerAdapter.getInstantiatedItem(currentPosition)).refreshFeed();
         }
     }
 

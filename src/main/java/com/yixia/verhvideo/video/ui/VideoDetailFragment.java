@@ -201,7 +201,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
             // fetched one.
             items.clear();
             fetchFeed();
-            ReportDispatcher.getInstance().setStartType(source);
+            ReportDispatcher.getInstance().setSourceType(source);
         }
     }
 
@@ -425,7 +425,7 @@ public class VideoDetailFragment extends BaseFragment implements View.OnClickLis
         super.onSupportVisible();
         // Only a non-default source re-sets the start type each time the fragment becomes visible.
         if (source != ReportSource.DEFAULT_SOURCE) {
-            ReportDispatcher.getInstance().setStartType(source);
+            ReportDispatcher.getInstance().setSourceType(source);
         }
         // Resumes only after an earlier onInvisible; the first onVisible skips this.
         if (pendingResume) {

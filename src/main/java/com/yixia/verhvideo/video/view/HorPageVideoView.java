@@ -761,7 +761,7 @@ public class HorPageVideoView extends RelativeLayout {
                 ((VideoItemHolder) adapter.getInstantiatedItem(currentPosition)).resumePlayer();
             } else if (adapter != null && adapter.getInstantiatedItem(currentPosition) != null
                     && adapter.getInstantiatedItem(currentPosition) instanceof VideoHeadHolder) {
-                ((VideoHeadHolder) adapter.getInstantiatedItem(currentPosition)).release();
+                ((VideoHeadHolder) adapter.getInstantiatedItem(currentPosition)).resumePlayer();
             }
         }
     };

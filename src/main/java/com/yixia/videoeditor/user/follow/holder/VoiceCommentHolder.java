@@ -330,7 +330,7 @@ public class VoiceCommentHolder extends BaseViewHolder<MessageItemBean> implemen
         MessageItemBean data = getData();
         // Counts pauses for the report. reportPlayback sends the count and sets it back to 0.
         data.setSuspend(data.getSuspend()+1);
-        AudioPlayerService.previous(getContext());
+        AudioPlayerService.pause(getContext());
     }
 
     public void stopVoice() {
