@@ -28,7 +28,7 @@ public class AppSettings {
     /**
      * 5 * 60 = 300 seconds.
      */
-    public long timeoutSeconds = 5 * 60;
+    public long hotAdIntervalSeconds = 5 * 60;
 
     public boolean hotAdShown = false;
 

@@ -167,7 +167,7 @@ public class SplashActivity extends BaseSplashActivity implements MessageHandler
                     @Override
                     public void onNext(AppConfigBean result) throws Exception {
                         if (result != null && result.getScreen_ad_info() != null) {
-                            AppSettings.getInstance().timeoutSeconds = result.getScreen_ad_info().getHot_ad_time_interval();
+                            AppSettings.getInstance().hotAdIntervalSeconds = result.getScreen_ad_info().getHot_ad_time_interval();
                             // Both values go into shared fields, so they affect later readers, not
                             // only this screen.
                             SplashAdView2.timeoutSeconds = result.getScreen_ad_info().getAd_request_timeout();

@@ -20,11 +20,11 @@ public interface PlayerController {
 
     void setData(POPlayer player);
 
-    void onVideoPaused(boolean isPause);
+    void onVideoResumed(boolean isPause);
 
-    void onReleaseChanged(boolean b);
+    void onPlayerTap(boolean b);
 
     void hideCover();
 
-    void onPlayPrepared();
+    void onSeekCompleted();
 }

@@ -236,7 +236,7 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
 
 
     @Override
-    public void onPlayPrepared() {
+    public void onSeekCompleted() {
         Logger.e("PlayerControllerListNormal", " stateSeekComplete");
         if (!player.isPaused()) {
             seeking = false;
@@ -398,7 +398,7 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
 
 
     @Override
-    public void onVideoPaused(boolean manualPause) {
+    public void onVideoResumed(boolean manualPause) {
         errorView.setVisibility(GONE);
         loadingView.setVisibility(GONE);
         loadingView.clearAnimation();
@@ -416,7 +416,7 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
                 ((MPVideoPlayer) player).performClick();
             } else {
                 player.start();
-                onReleaseChanged(true);
+                onPlayerTap(true);
             }
         } else if (v.getId() == R.id.seekbar_full_screen) {
             if (!FullScreenSwitchUtils.getInstance().isFullScreen()) {
@@ -459,7 +459,7 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
 
 
     @Override
-    public void onReleaseChanged(boolean reelase) {
+    public void onPlayerTap(boolean reelase) {
         if (player.isPlaying()) {
             pauseButton.setVisibility(reelase ? VISIBLE : GONE);
             seekbarLayout.setVisibility(reelase ? VISIBLE : GONE);

@@ -226,7 +226,7 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
     }
 
     /**
-     * The audio state follows isSoundOn, which only the sound toggle in onReleaseChanged turns on.
+     * The audio state follows isSoundOn, which only the sound toggle in onPlayerTap turns on.
      */
     public void showPlayingState() {
         handler.sendEmptyMessage(1);
@@ -249,7 +249,7 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void onPlayPrepared() {
+    public void onSeekCompleted() {
     }
 
     /**
@@ -353,7 +353,7 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void onVideoPaused(boolean isReset) {
+    public void onVideoResumed(boolean isReset) {
         videoPlayer.setAudioEnable(isSoundOn);
     }
 
@@ -419,7 +419,7 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void onReleaseChanged(boolean isRelease) {
+    public void onPlayerTap(boolean isRelease) {
         isSoundOn = !isSoundOn;
         soundView.setImageResource(isSoundOn ? R.drawable.player_sound_on_selector
                 : R.drawable.player_sound_off_selector);

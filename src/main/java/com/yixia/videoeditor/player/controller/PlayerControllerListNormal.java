@@ -209,8 +209,8 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
     }
 
     /**
-     * isSeeking stays true after the seek. It is cleared only by onPlayPrepared when not paused,
-     * or by onVideoPaused.
+     * isSeeking stays true after the seek. It is cleared only by onSeekCompleted when not paused,
+     * or by onVideoResumed.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -330,7 +330,7 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
      * progress updates remain suppressed.
      */
     @Override
-    public void onPlayPrepared() {
+    public void onSeekCompleted() {
         Logger.e("PlayerControllerListNormal", " stateSeekComplete");
         if (!videoPlayer.isPaused()) {
             isSeeking = false;
@@ -439,7 +439,7 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
      * three-second auto-hide.
      */
     @Override
-    public void onVideoPaused(boolean isReset) {
+    public void onVideoResumed(boolean isReset) {
         isSeeking = false;
         if (seekBarLayout.getVisibility() == VISIBLE) {
             progressBar.setVisibility(GONE);
@@ -529,7 +529,7 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
      * schedules auto-hide after three seconds.
      */
     @Override
-    public void onReleaseChanged(boolean isRelease) {
+    public void onPlayerTap(boolean isRelease) {
         if (videoPlayer.isPlaying()) {
             boolean isShow = seekBarLayout.getVisibility() == VISIBLE ? false : true;
             seekBarLayout.setVisibility(isShow ? VISIBLE : GONE);

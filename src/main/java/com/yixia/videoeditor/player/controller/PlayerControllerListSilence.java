@@ -351,7 +351,7 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
     }
 
     @Override
-    public void onPlayPrepared() {
+    public void onSeekCompleted() {
     }
 
     @Override
@@ -381,12 +381,12 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
     }
 
     @Override
-    public void onReleaseChanged(boolean released) {
+    public void onPlayerTap(boolean released) {
 
     }
 
     @Override
-    public void onVideoPaused(boolean isPaused) {
+    public void onVideoResumed(boolean isPaused) {
 
     }
 }

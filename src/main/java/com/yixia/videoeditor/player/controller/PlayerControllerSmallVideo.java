@@ -255,7 +255,7 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
     }
 
     @Override
-    public void onPlayPrepared() {
+    public void onSeekCompleted() {
         if (listener != null) {
             listener.onVideoStart();
         }
@@ -349,7 +349,7 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
     }
 
     @Override
-    public void onVideoPaused(boolean isPaused) {
+    public void onVideoResumed(boolean isPaused) {
         pauseView.setVisibility(View.GONE);
     }
 
@@ -393,7 +393,7 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
     }
 
     @Override
-    public void onReleaseChanged(boolean released) {
+    public void onPlayerTap(boolean released) {
 
     }
 

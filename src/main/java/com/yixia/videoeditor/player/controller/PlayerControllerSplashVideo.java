@@ -246,7 +246,7 @@ public class PlayerControllerSplashVideo extends FrameLayout implements View.OnC
     }
 
     @Override
-    public void onPlayPrepared() {
+    public void onSeekCompleted() {
 
     }
 
@@ -340,7 +340,7 @@ public class PlayerControllerSplashVideo extends FrameLayout implements View.OnC
     }
 
     @Override
-    public void onVideoPaused(boolean isVisible) {
+    public void onVideoResumed(boolean isVisible) {
         pauseView.setVisibility(GONE);
     }
 
@@ -394,7 +394,7 @@ public class PlayerControllerSplashVideo extends FrameLayout implements View.OnC
     }
 
     @Override
-    public void onReleaseChanged(boolean isVisible) {
+    public void onPlayerTap(boolean isVisible) {
 
     }
 

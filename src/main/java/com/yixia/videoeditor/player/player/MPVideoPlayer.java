@@ -306,14 +306,14 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
     }
 
     /**
-     * Preload status is read before playVideoCounted. A preloaded URL goes straight to state 3,
+     * Preload status is read before setVideoPath. A preloaded URL goes straight to state 3,
      * any other to 1. With an empty URL nothing is prepared, but the state is still set.
      */
     private void preparePlayer() {
         boolean needStart = PreloadManager.getInstance().isUrlPreloaded(poPlayer.getPlayUrl());
 
         if (StringUtils.isNotEmpty(poPlayer.getPlayUrl())) {
-            videoManager.playVideoCounted(poPlayer.getPlayUrl(), isWifi, poPlayer.isAD());
+            videoManager.setVideoPath(poPlayer.getPlayUrl(), isWifi, poPlayer.isAD());
             videoManager.prepare();
         }
 
@@ -340,7 +340,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
             setState(3);
             Logger.e("MPVideoPlayer", "restart state:" + state);
             if (null != controller)
-                controller.onVideoPaused(false);
+                controller.onVideoResumed(false);
         } else {
             play();
         }
@@ -363,7 +363,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
         if (null != videoManager) {
             setState(3);
             if (null != controller)
-                controller.onVideoPaused(false);
+                controller.onVideoResumed(false);
             videoManager.replay();
         }
     }
@@ -523,7 +523,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                     restart();
                 }
                 if (controller != null)
-                    controller.onPlayPrepared();
+                    controller.onSeekCompleted();
             }
         }
     };
@@ -781,7 +781,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
         if (textureView != null) {
             textureView.notifySurfaceChanged();
             if (controller != null && isPlaying()) {
-                controller.onReleaseChanged(false);
+                controller.onPlayerTap(false);
             }
         }
     }

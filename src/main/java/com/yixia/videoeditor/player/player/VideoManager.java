@@ -64,7 +64,7 @@ public class VideoManager {
         }
     }
 
-    public void playVideoCounted(String path, boolean isPreview, boolean isLocal) {
+    public void setVideoPath(String path, boolean isPreview, boolean isLocal) {
         if (StringUtils.isNotEmpty(path)) {
 
             // Unlike setVideoPathWithParams, this path gets no common suffix.

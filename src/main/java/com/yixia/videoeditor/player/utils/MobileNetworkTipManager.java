@@ -23,7 +23,7 @@ public class MobileNetworkTipManager {
 
     public  TipQueuePlayer mobileTip;
     private boolean pendingMobileTip=false;
-    private PlayerControl playerCallback;
+    private PlayerControl playerControl;
     FullScreenDialog.DialogBuilder tipDialog = null;
     private Context context;
     private static final String TAG = MobileNetworkTipManager.class.getName();
@@ -40,9 +40,9 @@ public class MobileNetworkTipManager {
     private View.OnClickListener okClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // OK resumes through playerCallback before dismissing the dialog.
-            if (playerCallback != null) {
-                playerCallback.start();
+            // OK resumes through playerControl before dismissing the dialog.
+            if (playerControl != null) {
+                playerControl.start();
             }
             if (tipDialog != null) {
                 tipDialog.dismiss();
@@ -121,16 +121,16 @@ public class MobileNetworkTipManager {
                         tipDialog.setDismissCallback(new FullScreenDialog.DialogBuilder.DismissCallback() {
                             @Override
                             public void onDismissed() {
-                                if (playerCallback != null) {
-                                    playerCallback.start();
+                                if (playerControl != null) {
+                                    playerControl.start();
                                 }
                             }
                         });
                     } catch (Exception e) {
                         // wake() lets the tip queue move on when the dialog could not be built.
                         mobileTip.wake();
-                        if (playerCallback != null) {
-                            playerCallback.start();
+                        if (playerControl != null) {
+                            playerControl.start();
                         }
                     }
                 }
@@ -145,7 +145,7 @@ public class MobileNetworkTipManager {
      * and leaves both fields in place.
      */
     public void register(final Context context, PlayerControl control) {
-        this.playerCallback = control;
+        this.playerControl = control;
         this.context = context;
         NetworkMonitor.getInstance(context).addListener(networkListener);
     }

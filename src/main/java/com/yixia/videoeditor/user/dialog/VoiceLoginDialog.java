@@ -41,12 +41,12 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
     private ImageView closeIv;
     private View messageInfoView;
     private ApiService netApi;
-    private WeChatLoginHelper loginReceiver;
+    private WeChatLoginHelper wechatLoginHelper;
     private Context context;
     private LoginApi loginApi;
     private ProgressDialog loadingDialog;
 
-    private int deliverId = 1;
+    private int savedSource = 1;
 
     public VoiceLoginDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
@@ -87,19 +87,19 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
 
         initApi();
 
-        loginReceiver = new WeChatLoginHelper(loginApi, (Activity) context);
-        context.registerReceiver(loginReceiver.getReceiver(), loginReceiver.getIntentFilter());
+        wechatLoginHelper = new WeChatLoginHelper(loginApi, (Activity) context);
+        context.registerReceiver(wechatLoginHelper.getReceiver(), wechatLoginHelper.getIntentFilter());
 
         wxLoginIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loginReceiver != null) {
+                if (wechatLoginHelper != null) {
                     ReportDispatcher.getInstance().setCurrentSource(ReportSource.VOICE_LOGIN);
                     UpLoginBean upLoginBean = UpLoginBean.getInstance();
                     upLoginBean.reSet();
                     upLoginBean.way = "1";
                     ((LoginSubscriber) loginCallback).setAutoLogin(true);
-                    loginReceiver.startLogin(loginCallback);
+                    wechatLoginHelper.startLogin(loginCallback);
                     DeliverStatistics.getInstance().reportVoicePageClick("1", "1");
                 }
             }
@@ -129,7 +129,7 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
             }
         });
 
-        deliverId = ReportDispatcher.getInstance().getCurrentSource();
+        savedSource = ReportDispatcher.getInstance().getCurrentSource();
         ReportDispatcher.getInstance().setCurrentSource(ReportSource.VOICE_LOGIN);
     }
 
@@ -150,7 +150,7 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    ReportDispatcher.getInstance().setCurrentSource(deliverId);
+                    ReportDispatcher.getInstance().setCurrentSource(savedSource);
                 }
             }
         }).start();
@@ -160,8 +160,8 @@ public class VoiceLoginDialog extends Dialog implements UserSession.SyncListener
         }
         super.dismiss();
         try {
-            if (loginReceiver != null) {
-                context.unregisterReceiver(loginReceiver.getReceiver());
+            if (wechatLoginHelper != null) {
+                context.unregisterReceiver(wechatLoginHelper.getReceiver());
             }
         } catch (Exception e) {
 

@@ -52,10 +52,10 @@ public class AdTrackingHelper {
     public static boolean shouldShowAd() {
         long currentTime = CenterTimeUtitls.getCenterTime();
 
-        boolean requestIntervalPassed = (currentTime - lastRequestTime) >= AppSettings.getInstance().timeoutSeconds;
+        boolean requestIntervalPassed = (currentTime - lastRequestTime) >= AppSettings.getInstance().hotAdIntervalSeconds;
 
         long lastShow = AppPreferences.getLongProcess("last_ad_time", -1L);
-        boolean showIntervalPassed = lastShow == -1 || (currentTime - lastShow) > AppSettings.getInstance().timeoutSeconds;
+        boolean showIntervalPassed = lastShow == -1 || (currentTime - lastShow) > AppSettings.getInstance().hotAdIntervalSeconds;
 
         return requestIntervalPassed && showIntervalPassed;
     }

@@ -62,7 +62,7 @@ public interface LoginApi {
      */
     @Skip
     @Path(path = "1/sso/phone.json")
-    ApiCall<POUser> getSsoPhone(@ParamMarker Map params);
+    ApiCall<POUser> loginPhone(@ParamMarker Map params);
 
     /**
      * 验证验证码

@@ -52,7 +52,7 @@ public class LoginService {
 		datas.put("unique_id", udId);
 		datas.put("othertype", "0");
 
-		service.getSsoPhone(datas).subscribe(new SimpleApiCall<POUser>() {
+		service.loginPhone(datas).subscribe(new SimpleApiCall<POUser>() {
 
 			@Override
 			public void onStart() {

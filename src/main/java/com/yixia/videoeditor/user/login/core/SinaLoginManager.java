@@ -33,7 +33,7 @@ public class SinaLoginManager {
 
 	protected int loginType;
 	public int loginMode;
-	private LoginService loginApi = LoginService.getInstance();
+	private LoginService loginService = LoginService.getInstance();
 	protected POUser loginUser = new POUser();
 
 	public static SinaLoginManager getInstance(Context context) {
@@ -123,7 +123,7 @@ public class SinaLoginManager {
 
 				TokenKeeper.saveToken(accessToken);
 
-				loginApi.loginWithWeibo(userId, loginType, token, refreshToken,
+				loginService.loginWithWeibo(userId, loginType, token, refreshToken,
 						String.valueOf(accessToken.getExpiresTime() / 1000), callback);
 
 			}
@@ -179,7 +179,7 @@ public class SinaLoginManager {
 			return;
 		}
 
-		loginApi.loginWithPassword(credentials.getPhone(), credentials.getPassword(), callback);
+		loginService.loginWithPassword(credentials.getPhone(), credentials.getPassword(), callback);
 
 	}
 

@@ -146,10 +146,10 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 					ToastUtils.showLongToast(R.string.phone_number_error_text);
 					return;
 				}
-				// The call is kept in a field. bindCallback shows progress on start and routes to
+				// The call is kept in a field. sendCaptchaCallback shows progress on start and routes to
 				// verification on success.
 				sendCaptchaCall = loginApi.sendCaptcha(getPhone());
-				sendCaptchaCall.subscribe(bindCallback);
+				sendCaptchaCall.subscribe(sendCaptchaCallback);
 			}
 		});
 		titleView = (TextView) findViewById(R.id.tv_title);
@@ -159,7 +159,7 @@ public class BindInputPhoneNumActivity extends BaseTitleBarActivity{
 	}
 	public ApiCall<String> sendCaptchaCall;
 
-	private SimpleApiCall<String> bindCallback = new SimpleApiCall<String>() {
+	private SimpleApiCall<String> sendCaptchaCallback = new SimpleApiCall<String>() {
 
 		@Override
 		public void onStart() {

@@ -188,7 +188,7 @@ public class FindPwdActivity extends BaseTitleBarActivity {
                     resetInfo.setCaptcha(capatcha);
                     resetInfo.setPassWord(pwd);
 
-                    resetPwdPresenter.login(resetInfo);
+                    resetPwdPresenter.resetPassword(resetInfo);
                 }
             }
         });

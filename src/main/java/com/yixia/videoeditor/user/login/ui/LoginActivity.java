@@ -87,7 +87,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
     private PhoneVerifyManager captchaLoginPresenter;
     private ImageView               redPacketIcon;          // 登录按钮红包图样式
     private CaptchaSenderNew captchaSender;
-    private CaptchaManager phoneAutoFill;
+    private CaptchaManager smsCaptchaReader;
 
     /**
      * Handles the result of a send-captcha request made by captchaSender. On success the send
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
      * Like loginCallback, but built on WeiboIdLoginSubscriber. This path reports no login
      * statistics, and status -111 shows no toast.
      */
-    private SimpleApiCall<POUser>   phoneLoginCallback  = new WeiboIdLoginSubscriber() {
+    private SimpleApiCall<POUser>   weiboLoginCallback  = new WeiboIdLoginSubscriber() {
                                                                 @Override
                                                                 public void onStart() {
                                                                     hideThirdPartyDialog();
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
 
     protected ApiService            requestManager;
     private SinaLoginManager        loginHelper;
-    private WeChatLoginHelper smsReceiver;
+    private WeChatLoginHelper wechatLoginHelper;
 
     /**
      * Attached to both the phone and captcha fields, so an edit to either one re-evaluates the
@@ -364,16 +364,16 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
 
     protected void initPresenters() {
         qqLoginHelper = new QqLoginManager(loginApi,LoginActivity.this);
-        smsReceiver = new WeChatLoginHelper(loginApi,this);
+        wechatLoginHelper = new WeChatLoginHelper(loginApi,this);
         this.passwordPresenter = new PhoneAuthManager(loginApi,this);
         this.captchaLoginPresenter = new PhoneVerifyManager(loginApi,this);
         this.captchaSender = new CaptchaSenderNew(loginApi,this,captchaCallback);
         // The receiver is unregistered in onDestroy. It stays registered for the whole lifetime of
         // the activity.
-        registerReceiver(smsReceiver.getReceiver(), smsReceiver.getIntentFilter());
+        registerReceiver(wechatLoginHelper.getReceiver(), wechatLoginHelper.getIntentFilter());
         // 自动填充验证码
-        phoneAutoFill = new CaptchaManager(this);
-        phoneAutoFill.setListener(new CaptchaManager.CaptchaListener() {
+        smsCaptchaReader = new CaptchaManager(this);
+        smsCaptchaReader.setListener(new CaptchaManager.CaptchaListener() {
             @Override
             public void onCodeReceived(String verificationCode) {
                 // An auto-read code goes through the text watcher, so it can enable the login
@@ -454,8 +454,8 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
         // interrupting the rest of the cleanup.
         try {
             // 注销广播读取器
-            if (smsReceiver != null){
-                unregisterReceiver(smsReceiver.getReceiver());
+            if (wechatLoginHelper != null){
+                unregisterReceiver(wechatLoginHelper.getReceiver());
             }
 
         } catch (Exception ignore) {
@@ -470,8 +470,8 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
             thirdPartyProgressDialog.dismiss();
             thirdPartyProgressDialog = null;
         }
-        if (phoneAutoFill != null){
-            phoneAutoFill.unregister();
+        if (smsCaptchaReader != null){
+            smsCaptchaReader.unregister();
         }
         super.onDestroy();
     }
@@ -511,12 +511,12 @@ public class LoginActivity extends BaseTitleBarActivity implements View.OnClickL
         } else if (viewId == R.id.ll_weibo_login) {
             // 微博登录入口不做处理
         } else if (viewId == R.id.iv_wechat_login) {//点击单击事件
-            if(smsReceiver != null) {
+            if(wechatLoginHelper != null) {
                 upBean.way = "1";
                 DeliverStatistics.getInstance().reportLoginPageClick(2);
                 showThirdPartyDialog();
                 ((LoginSubscriber) loginCallback).setAutoLogin(true);
-                smsReceiver.startLogin(loginCallback);
+                wechatLoginHelper.startLogin(loginCallback);
             }
         } else if (viewId == R.id.agree_text_button) {
             YxRouter yxRouter = new YxRouter();

@@ -283,7 +283,7 @@ public class PhoneRegisterActivity extends BaseTitleBarActivity implements View.
                 phoneInfoInput.setPhone(phone);
                 phoneInfoInput.setPassWord(password);
                 phoneInfoInput.setCaptcha(captcha);
-                phoneRegisterHelper.bindPhone(phoneInfoInput, registerCallback);
+                phoneRegisterHelper.register(phoneInfoInput, registerCallback);
             }
         } else if (id == R.id.send_captcha) {
             if (captchaSender != null) {

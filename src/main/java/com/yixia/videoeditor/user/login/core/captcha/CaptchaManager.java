@@ -15,8 +15,8 @@ public class CaptchaManager {
     
     private ReceiveCaptchaBroadcastReceiver receiver;
     private Activity activity;
-    private CaptchaCodeExtractor listener;
-    private SmsAppNameFilter smsSender;
+    private CaptchaCodeExtractor codeExtractor;
+    private SmsAppNameFilter smsFilter;
 
     public CaptchaManager(Activity activity) {
         this.activity = activity;
@@ -28,22 +28,22 @@ public class CaptchaManager {
         // the activity goes away.
         this.activity.registerReceiver(receiver, it);
         receiver.setListener(this);
-        smsSender = new SmsAppNameFilter();
-        listener = new CaptchaCodeExtractor();
-        smsSender.setNext(listener);
+        smsFilter = new SmsAppNameFilter();
+        codeExtractor = new CaptchaCodeExtractor();
+        smsFilter.setNext(codeExtractor);
     }
 
     /**
      * Goes to the extractor built in the constructor, so set it before a message arrives.
      */
     public void setListener(CaptchaListener captchaListener) {
-        if (listener != null) {
-            listener.setListener(captchaListener);
+        if (codeExtractor != null) {
+            codeExtractor.setListener(captchaListener);
         }
     }
 
-    public void sendCode(String phone) {
-        smsSender.process(phone);
+    public void onSmsReceived(String sms) {
+        smsFilter.process(sms);
     }
 
     public void unregister() {

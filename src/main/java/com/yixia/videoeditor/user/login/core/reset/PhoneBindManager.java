@@ -25,7 +25,7 @@ public class PhoneBindManager {
         check.setNext(request);
     }
 
-    public void bindPhone(PhoneInfoInput info, SimpleApiCall<POUser> callback) {
+    public void register(PhoneInfoInput info, SimpleApiCall<POUser> callback) {
         // Set before validation so it is in place if the check forwards; each call replaces the
         // previous listener.
         request.setListener(callback);

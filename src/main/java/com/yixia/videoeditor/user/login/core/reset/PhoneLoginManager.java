@@ -27,7 +27,7 @@ public class PhoneLoginManager {
         inputCheck.setNext(request);
     }
 
-    public void login(PhoneInfoInput info) {
+    public void resetPassword(PhoneInfoInput info) {
         // Enters at the input check; the request is reached only via the chain.
         inputCheck.process(info);
     }

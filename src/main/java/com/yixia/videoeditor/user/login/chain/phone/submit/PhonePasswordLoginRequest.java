@@ -52,7 +52,7 @@ public class PhonePasswordLoginRequest extends AbstractProcessor {
         params.put("timestamp", System.currentTimeMillis());
         params.put("unique_id", HttpUtils.getDeviceUuid().toString());
         params.put("othertype", "0");
-        request = loginApi.getSsoPhone(params);
+        request = loginApi.loginPhone(params);
 
         if (callback != null) {
             request.subscribe(callback);

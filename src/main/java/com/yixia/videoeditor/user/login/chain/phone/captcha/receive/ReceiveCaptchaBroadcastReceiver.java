@@ -36,7 +36,7 @@ public class ReceiveCaptchaBroadcastReceiver extends BroadcastReceiver {
                         SmsMessage message = SmsMessage.createFromPdu(pdu);
                         String body = message.getDisplayMessageBody();
                         if (this.listener != null && StringUtils.isNotEmpty(body)) {
-                            this.listener.sendCode(body);
+                            this.listener.onSmsReceived(body);
                         }
                     }
                 }
