@@ -28,8 +28,8 @@ public class LikeClickListener implements View.OnClickListener {
 	//net
 	public ApiService netService;
 	private MediaApi likeApi;
-	private ApiCall<MediaLikeBean> likeRequest;
 	private ApiCall<MediaLikeBean> unlikeRequest;
+	private ApiCall<MediaLikeBean> likeRequest;
 	//data
 	private FeedBean feed;
 	private Context context;
@@ -87,11 +87,11 @@ public class LikeClickListener implements View.OnClickListener {
 		// fails.
 		postLikeEvent(true);
 		if (likeApi != null) {
-			if (likeRequest != null) {
-				likeRequest.cancel();
+			if (unlikeRequest != null) {
+				unlikeRequest.cancel();
 			}
-			unlikeRequest = likeApi.likeMedia(feed.getSmid(), 1);
-			unlikeRequest.subscribe(new ApiCallback<MediaLikeBean>() {
+			likeRequest = likeApi.likeMedia(feed.getSmid(), 1);
+			likeRequest.subscribe(new ApiCallback<MediaLikeBean>() {
 
 				@Override
 				public void onStart() {
@@ -130,11 +130,11 @@ public class LikeClickListener implements View.OnClickListener {
 	private void sendUnlike() {
 		postLikeEvent(false);
 		if (likeApi != null) {
-			if (unlikeRequest != null) {
-				unlikeRequest.cancel();
+			if (likeRequest != null) {
+				likeRequest.cancel();
 			}
-			likeRequest = likeApi.setLikeState(feed.getSmid(), 0);
-			likeRequest.subscribe(new ApiCallback<MediaLikeBean>() {
+			unlikeRequest = likeApi.setLikeState(feed.getSmid(), 0);
+			unlikeRequest.subscribe(new ApiCallback<MediaLikeBean>() {
 
 				@Override
 				public void onStart() {

@@ -218,7 +218,7 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
         durationView.setVisibility(GONE);
 
         if (actionCallBack != null) {
-            actionCallBack.onShow();
+            actionCallBack.onRenderStart();
         } else {
             player.setAudioEnable(true);
         }

@@ -312,7 +312,7 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
             progressBar.setVisibility(VISIBLE);
         }
         if (callback != null) {
-            callback.onShow();
+            callback.onRenderStart();
         } else {
             videoPlayer.setAudioEnable(true);
         }

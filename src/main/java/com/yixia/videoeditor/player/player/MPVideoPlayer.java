@@ -451,7 +451,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
         // with a 60000 ms duration, position 30001 triggers.
         if (currentPosition > getDuration() / 2 && actionCallBack != null && type != 5) {
             Logger.e("MPVideoPlayer", " load associated video ....");
-            actionCallBack.onHide();
+            actionCallBack.onHalfPlayed();
             actionCallBack = null;
         }
 
@@ -571,7 +571,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                 if (type != 5)
                     rePlay(false);
                 else if (null != actionCallBack)
-                    actionCallBack.onToggle();
+                    actionCallBack.onPlaybackCompleted();
             }
 
         }
@@ -635,7 +635,7 @@ public class MPVideoPlayer extends FrameLayout implements IMPPlayer.IMOnReleaseL
                     }
 
                     if (null != actionCallBack)
-                        actionCallBack.onShow();
+                        actionCallBack.onRenderStart();
                 } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == 5) {
                     Logger.e("MPVideoPlayer", " start buffer ..");
                     bufferStartTime = System.currentTimeMillis();

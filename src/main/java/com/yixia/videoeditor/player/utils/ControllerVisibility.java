@@ -1,12 +1,12 @@
 package com.yixia.videoeditor.player.utils;
 
 /**
- * Callbacks for showing, hiding or toggling the player controls.
+ * Playback milestones: the first rendered frame, half the duration played, and completion.
  */
 public interface ControllerVisibility {
-    void onShow();
+    void onRenderStart();
 
-    void onHide();
+    void onHalfPlayed();
 
-    void onToggle();
+    void onPlaybackCompleted();
 }
