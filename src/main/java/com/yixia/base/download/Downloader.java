@@ -9,9 +9,7 @@ import com.yixia.base.download.download.DownloadListener2;
 import com.yixia.base.utils.Logger;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -22,6 +20,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import tv.yixia.base.util.IoUtils;
 
 /**
  * Downloads with OkHttp on the calling thread and resumes a temp file; every listener call is
@@ -147,12 +146,12 @@ public class Downloader {
                             postPause(listener, info);
                             Logger.e("kwalden", "缓存 失败  Socket closed ");
                         } finally {
-                            closeQuietly(is);
-                            closeQuietly(raf);
-                            closeQuietly(response);
+                            IoUtils.closeQuietly(is);
+                            IoUtils.closeQuietly(raf);
+                            IoUtils.closeQuietly(response);
                         }
                     } else {
-                        closeQuietly(response);
+                        IoUtils.closeQuietly(response);
                         postError(listener, info, new DownloadError(1, response.message()));
                     }
                 }
@@ -241,15 +240,6 @@ public class Downloader {
         file.renameTo(newFile);
         file.delete();
         return newFile;
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
 

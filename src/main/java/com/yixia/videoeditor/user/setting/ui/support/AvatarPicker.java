@@ -25,7 +25,6 @@ import com.yixia.videoeditor.user.setting.ui.view.cropmageview.CropImage;
 import com.yixia.widget.toast.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -45,6 +44,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import tv.yixia.base.util.IoUtils;
 
 /**
  * Request codes: camera 2/5 and gallery 1/4. Mode 0 uses 2 and 1, which crop with 3. Any other
@@ -100,8 +100,8 @@ public class AvatarPicker {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(os);
-                    closeQuietly(is);
+                    IoUtils.closeQuietly(os);
+                    IoUtils.closeQuietly(is);
                 }
             }
         }
@@ -131,8 +131,8 @@ public class AvatarPicker {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(fos);
-                closeQuietly(is);
+                IoUtils.closeQuietly(fos);
+                IoUtils.closeQuietly(is);
             }
         }
         if (requestCode == 3) {
@@ -226,15 +226,6 @@ public class AvatarPicker {
         }
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
     private void startCropFile(int method, File file) {
         try {
             Intent intent = new Intent(activity, CropImage.class);
