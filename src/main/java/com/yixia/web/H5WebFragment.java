@@ -30,6 +30,7 @@ import com.yixia.base.BaseApp;
 import com.yixia.base.app.ActivityStackManager;
 import com.yixia.base.app.UserSession;
 import com.yixia.base.net.exception.ApiException;
+import com.yixia.base.net.http.ApiConfig;
 import com.yixia.base.net.request.ApiCall;
 import com.yixia.base.net.request.ApiFactory;
 import com.yixia.base.net.request.ApiService;
@@ -426,6 +427,9 @@ public class H5WebFragment extends BaseFragment {
         webView.registerHandler("clientApi", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
             public void handler(String data, final com.github.lzyzsd.jsbridge.CallBackFunction function) {
+                if (!isTrustedPage()) {
+                    return;
+                }
                 String tempApiId = "";
                 try {
                     WebH5Query webH5Query = gson.fromJson(data, WebH5Query.class);
@@ -586,7 +590,7 @@ public class H5WebFragment extends BaseFragment {
             @Override
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction function) {
                 POUser poUser = UserSession.getInstance().getCurrentUser();
-                if (poUser != null) {
+                if (poUser != null && isTrustedPage()) {
                     String jsonUserInfo = gson.toJson(poUser);
                     function.onCallBack(jsonUserInfo);
                 } else {
@@ -598,7 +602,7 @@ public class H5WebFragment extends BaseFragment {
         webView.registerHandler("getUser", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction function) {
-                String userinfo = getUserJson();
+                String userinfo = isTrustedPage() ? getUserJson() : "";
                 Log.e("webdebug", "" + userinfo);
                 function.onCallBack(userinfo);
             }
@@ -800,6 +804,15 @@ public class H5WebFragment extends BaseFragment {
         ShareClickListener clickListener = new ShareClickListener();
         clickListener.bind(context, shareDialog, poShare);
         shareDialog.setClickListener(clickListener);
+    }
+
+    /**
+     * Only the app's own pages, on the API's host or under videoapp.example, may make requests for the user or read
+     * the user's data; any other page that the in-app browser opens gets no answer or an empty one.
+     */
+    private boolean isTrustedPage() {
+        String host = Uri.parse(String.valueOf(webView.getUrl())).getHost();
+        return host != null && (host.equals(Uri.parse(ApiConfig.getApiBaseUrl()).getHost()) || ("." + host).endsWith(".videoapp.example"));
     }
 
     public String getUserJson() {

@@ -53,6 +53,11 @@ public class PushTest {
         assertEquals(1, push.host.publish(pkg, message(pkg, "404", "", "124")));
         NotificationManager manager = (NotificationManager) BaseApp.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         push.waitUntil("the first notification", () -> shadowOf(manager).getNotification(124) != null);
+        Intent payload = null;
+        for (Intent sent : shadowOf(BaseApp.getInstance()).getBroadcastIntents()) {
+            payload = "tv.yixia.bobo.RECEIVE_MESSAGE".equals(sent.getAction()) ? sent : payload;
+        }
+        assertEquals("the message goes to the app's own receiver only", pkg, payload.getPackage());
 
         // a second message: its notification, and a summary of the two
         assertEquals(1, push.host.publish(pkg, message(pkg, "400", "https://videoapp.example/page.html", "123")));

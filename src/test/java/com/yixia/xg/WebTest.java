@@ -150,6 +150,26 @@ public class WebTest {
     }
 
     @Test
+    public void aPageOffTheAppsHostsGetsNoUserDataAndSendsNoRequests() throws Exception {
+        AppHarness.login(server, "阿金");
+        String request = "{\"apiId\":\"header\",\"reqType\":0,\"url\":\"" + server.baseUrl() + "1/account/earn_header.json\",\"params\":{}}";
+        UrlOpener.openWebView(home, server.baseUrl().replace("127.0.0.1", "localhost") + "h5/income_rule.html");
+        WebPage outside = new WebPage(webView(open(shadowOf(home).getNextStartedActivity())));
+        outside.load();
+        assertEquals("", outside.answer(outside.call("getUserInfo", "")));
+        assertEquals("", outside.answer(outside.call("getUser", "")));
+        outside.call("clientApi", request);
+
+        // the app's own page, whose same call is answered after it
+        UrlOpener.openWebView(home, server.baseUrl() + "h5/income_rule.html");
+        WebPage own = new WebPage(webView(open(shadowOf(home).getNextStartedActivity())));
+        own.load();
+        own.call("clientApi", request);
+        AppHarness.waitUntil("the own page's answer", () -> own.handlerData("clientApiCallBack") != null);
+        assertEquals(null, outside.handlerData("clientApiCallBack"));
+    }
+
+    @Test
     public void bridgeHandlersOpenPagesShowToastsShareAndBindWeibo() throws Exception {
         AppHarness.login(server, "阿金");
         // a pushed link (type 400) opens in the in-app browser

@@ -153,7 +153,7 @@ public class UpdateChecker {
 								if (StringUtils.isNotEmpty(bean.getLocation())) {
 									startDownload(bean.getLocation());
 								}else{
-							        startDownload("http://download.example/download");
+							        startDownload("https://download.example/download");
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -201,7 +201,7 @@ public class UpdateChecker {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent it = new Intent();
 		it.setAction(Intent.ACTION_VIEW);
-		it.setData(Uri.parse(StringUtils.isNotEmpty(bean.getLocation()) ? bean.getLocation() : "http://download.example/download"));
+		it.setData(Uri.parse(StringUtils.isNotEmpty(bean.getLocation()) ? bean.getLocation() : "https://download.example/download"));
 		PendingIntent pendingIntent = PendingIntent.getActivity(application,
 				0, it, 0);
 		Notification notification = new Notification.Builder(application)  

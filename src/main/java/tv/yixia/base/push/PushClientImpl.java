@@ -277,6 +277,7 @@ public class PushClientImpl extends BroadcastReceiver implements IPushServiceCli
                                 if (mPushServiceContext != null) {
                                     intent.putExtra("messageType", 1);
                                     intent.putExtra("dataMsg", message.getPayload());
+                                    intent.setPackage(mPushServiceContext.getPackageName());
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                                         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                                     }
