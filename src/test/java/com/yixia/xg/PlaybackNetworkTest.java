@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.yixia.base.prefs.AppPreferences;
 import com.yixia.base.tipqueue.AbstractTask;
@@ -76,6 +77,15 @@ public class PlaybackNetworkTest {
         screen.until("playing again", () -> screen.playing(next));
         screen.show(500);
         assertFalse(tip.isShowing());
+
+        // the source fails on mobile data, past the player's own reopening: a tap on the error view plays the video again
+        View error = screen.playing(next).findViewById(R.id.error);
+        screen.until("the error view", () -> {
+            shadowOf(screen.mediaPlayer(next)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return error.getVisibility() == View.VISIBLE;
+        });
+        error.performClick();
+        screen.until("playing after the retry", () -> screen.playing(next));
 
         // the tip woke the queue: a later tip gets its turn
         AtomicBoolean shown = new AtomicBoolean();

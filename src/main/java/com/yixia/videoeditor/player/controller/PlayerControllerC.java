@@ -445,7 +445,7 @@ public class PlayerControllerC extends FrameLayout implements View.OnClickListen
             seekPosition = (long) (seekBar.getProgress() * 0.01 * player.getDuration());
             Logger.e("PlayerControllerListNormal", " onClickError seekPosition:" + seekPosition);
 
-            if (!NetworkUtils.isWifiAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtils.showMessage(getContext(), R.string.no_net_message);
             } else {
                 PlayerManager.getInstance().release();

@@ -396,11 +396,11 @@ public class PlayerControllerExtra extends FrameLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Reads the position before the player is released so playback can resume there. Without
-        // Wi-Fi specifically, this only shows a toast.
+        // a network, this only shows a toast.
         if (v.getId() == R.id.error) {
             long seekPosition = videoPlayer.getCurrentPosition();
             Logger.e(tag, " onClickError seekPosition:" + seekPosition);
-            if (!NetworkUtils.isWifiAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtils.showMessage(getContext(), R.string.no_net_message);
             } else {
                 PlayerManager.getInstance().release();

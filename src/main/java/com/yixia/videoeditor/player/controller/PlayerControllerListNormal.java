@@ -511,8 +511,8 @@ public class PlayerControllerListNormal extends FrameLayout implements View.OnCl
         } else if (v.getId() == R.id.error) {
             seekPosition = (long) (0.01 * seekBar.getProgress() * videoPlayer.getDuration());
             Logger.e("PlayerControllerListNormal", " onClickError seekPosition:" + seekPosition);
-            // Retry needs Wi-Fi specifically; without it, this only shows a toast.
-            if (!NetworkUtils.isWifiAvailable(getContext())) {
+            // Retry needs a network; without one, this only shows a toast.
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtils.showMessage(getContext(), R.string.no_net_message);
             } else {
                 PlayerManager.getInstance().release();

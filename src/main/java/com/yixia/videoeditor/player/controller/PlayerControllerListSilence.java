@@ -361,7 +361,7 @@ public class PlayerControllerListSilence extends FrameLayout implements View.OnC
             // point.
             long seekPosition = videoPlayer.getCurrentPosition();
             Logger.e(tag, " onClickError seekPosition:" + seekPosition);
-            if (!NetworkUtils.isWifiAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtils.showMessage(getContext(), R.string.no_net_message);
             } else {
                 PlayerManager.getInstance().release();

@@ -371,7 +371,7 @@ public class PlayerControllerSmallVideo extends FrameLayout implements View.OnCl
         if (v.getId() == R.id.error) {
             long seekPosition = videoPlayer.getCurrentPosition();
             Logger.e("PlayerControllerSmallVideo", " onClickError seekPosition:" + seekPosition);
-            if (!NetworkUtils.isWifiAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtils.showMessage(getContext(), R.string.no_net_message);
             } else {
                 PlayerManager.getInstance().release();

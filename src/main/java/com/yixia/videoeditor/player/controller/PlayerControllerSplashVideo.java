@@ -365,10 +365,10 @@ public class PlayerControllerSplashVideo extends FrameLayout implements View.OnC
             //重新播放
             long seekPosition = videoPlayer.getCurrentPosition();
             Logger.e("PlayerControllerSmallVideo", " onClickError seekPosition:" + seekPosition);
-            if (!NetworkUtils.isWifiAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtils.showMessage(getContext(), R.string.no_net_message);
             } else {
-                // Retry needs wifi. Without it, only a toast is shown and the player is left
+                // Retry needs a network. Without one, only a toast is shown and the player is left
                 // untouched.
                 PlayerManager.getInstance().release();
                 if (videoPlayer != null) {
