@@ -31,7 +31,7 @@ public class SignedRequestClient {
             builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
             builder.readTimeout(10000, TimeUnit.MILLISECONDS);
             builder.retryOnConnectionFailure(true);
-            builder.addInterceptor(new RetryInterceptor(100));
+            builder.addInterceptor(new RetryInterceptor(3));
             builder.followRedirects(true);
             client = builder.build();
         }
