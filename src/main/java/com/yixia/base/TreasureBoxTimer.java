@@ -32,6 +32,10 @@ public class TreasureBoxTimer {
         this.listeners.add(mListener);
     }
 
+    public void removeListener(Listener mListener) {
+        this.listeners.remove(mListener);
+    }
+
     public static TreasureBoxTimer getInstance() {
         return instance;
     }

@@ -4,11 +4,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yixia.base.app.UserSession;
 import com.yixia.smallvideo.R;
 import com.yixia.verhvideo.video.view.treasurebox.NewTreasureChestBoxView;
+import com.yixia.verhvideo.video.view.treasurebox.TreasureTickDispatcher;
 import com.yixia.verhvideo.video.view.treasurebox.OpenTreasureDialog;
 import com.yixia.videoeditor.user.login.ui.LoginActivity;
 import com.yixia.videoeditor.home.ui.HomeActivity;
@@ -134,6 +136,12 @@ public class ChestTest {
         tap(box);
         Intent login = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // taken off the screen, the chest hears the countdown no more
+        ((ViewGroup) chest.getParent()).removeView(chest);
+        time.setText("");
+        TreasureTickDispatcher.getInstance().dispatchTick(60000);
+        assertEquals("", time.getText().toString());
     }
 
     /** A tap on the chest: the chest takes no second tap within 200 ms of this machine's clock. */

@@ -25,6 +25,7 @@ import com.yixia.verhvideo.video.view.VideoHeadView;
 import com.yixia.video.videoeditor.view.adapter.ViewHolderPagerAdapter;
 import com.yixia.videoeditor.home.ui.HomeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +134,15 @@ public class TopicTest {
         tap(home, page.topView.moreView);
         render(500);
         assertTrue(((DrawerLayout) home.findViewById(com.yixia.mp_home.R.id.mphome_drawer_layout)).isDrawerOpen(GravityCompat.START));
+
+        // taken off the screen, the header page hears the follow events no more
+        View headPage = null;
+        for (int i = 0; i < page.viewPager.getChildCount(); i++) {
+            headPage = page.viewPager.getChildAt(i) instanceof VideoHeadView ? page.viewPager.getChildAt(i) : headPage;
+        }
+        assertTrue(EventBus.getDefault().isRegistered(headPage));
+        page.viewPager.removeView(headPage);
+        assertFalse(EventBus.getDefault().isRegistered(headPage));
     }
 
     @Test

@@ -9,6 +9,10 @@ public class ValueListenerRegistry {
         listeners.add(listener);
     }
 
+    public static void unregister(ValueListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * panelHeight reaches each listener as onValue's argument. An exception stops the remaining
      * calls.

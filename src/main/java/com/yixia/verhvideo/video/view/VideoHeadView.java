@@ -420,6 +420,24 @@ public class VideoHeadView extends RelativeLayout implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A bound view that comes back registers again; the first bind registers it itself.
+        if (feedBean != null) {
+            registerEventBus();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+            ValueListenerRegistry.unregister(refreshCallback);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public com.yixia.f.valuelistener.ValueListener refreshCallback = new com.yixia.f.valuelistener.ValueListener() {
         @Override
         public void onValue(int result) {

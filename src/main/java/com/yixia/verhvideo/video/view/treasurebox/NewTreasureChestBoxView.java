@@ -97,7 +97,6 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
         descText = (TextView) root.findViewById(R.id.treasure_box_desc);
         timeText = (TextView) root.findViewById(R.id.treasure_box_time);
         tipText = (TextView) root.findViewById(R.id.treasure_box_tip);
-        PagerChnagerUtile.getInterce().setVideoChanger20Listener(this);
         chestLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,8 +121,6 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
                 lastClickTime = clickTime;
             }
         });
-        // onTick and onFinish arrive through this dispatcher.
-        TreasureTickDispatcher.getInstance().addListener(this);
         initAnimators();
     }
 
@@ -326,6 +323,10 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // While attached, onTick and onFinish arrive through this dispatcher, and the page
+        // counter calls onChangeLimit.
+        PagerChnagerUtile.getInterce().setVideoChanger20Listener(this);
+        TreasureTickDispatcher.getInstance().addListener(this);
         restartShakeDelay();
     }
 
@@ -335,6 +336,10 @@ public class NewTreasureChestBoxView extends RelativeLayout implements PagerChna
             shakeAnimator.cancel();
         }
         handler.removeMessages(0);
+        TreasureTickDispatcher.getInstance().removeListener(this);
+        if (PagerChnagerUtile.getInterce().videoChanger20Listener == this) {
+            PagerChnagerUtile.getInterce().setVideoChanger20Listener(null);
+        }
         super.onDetachedFromWindow();
     }
 

@@ -137,9 +137,6 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
                 lastClickTime = currentClickTime;
             }
         });
-        // 注册监听者
-        TreasureTickDispatcher.getInstance().addListener(this);
-        TreasureBoxTimer.getInstance().addListener(this);
 
         initAnimator();
     }
@@ -528,6 +525,9 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // 注册监听者
+        TreasureTickDispatcher.getInstance().addListener(this);
+        TreasureBoxTimer.getInstance().addListener(this);
         restartShakeDelay();
     }
 
@@ -537,6 +537,8 @@ public class TreasureChestBoxView extends RelativeLayout implements TreasureBoxT
             animatorSet.cancel();
         }
         handler.removeMessages(0);
+        TreasureTickDispatcher.getInstance().removeListener(this);
+        TreasureBoxTimer.getInstance().removeListener(this);
         super.onDetachedFromWindow();
     }
 

@@ -36,24 +36,23 @@ public class TreasureTickDispatcher {
     }
 
     public void dispatchTick(long millisUntilFinished) {
-        // An exception from one listener is swallowed, but it also skips the remaining listeners
-        // for that tick.
-        try {
-            for (int i = 0; i < listeners.size(); i++) {
+        // An exception from one listener is swallowed; the remaining listeners still get the tick.
+        for (int i = 0; i < listeners.size(); i++) {
+            try {
                     listeners.get(i).onTick(millisUntilFinished);
+            } catch (Exception e) {
+                // ignore
             }
-        } catch (Exception e) {
-            // ignore
         }
     }
 
     public void dispatchFinish() {
-        try {
-            for (int i = 0; i < listeners.size(); i++) {
+        for (int i = 0; i < listeners.size(); i++) {
+            try {
                 listeners.get(i).onFinish();
+            } catch (Exception e) {
+                // ignore
             }
-        } catch (Exception e) {
-            // ignore
         }
 
     }
