@@ -103,5 +103,9 @@ public class DownLoadService extends Service {
         return networkCallback;
     }
 
+    public void setConnectionListener(ConnectionListener connectionListener) {
+        this.connectionListener = connectionListener;
+    }
+
 
 }

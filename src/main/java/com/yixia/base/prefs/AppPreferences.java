@@ -21,9 +21,9 @@ import java.util.List;
 
 public final class AppPreferences {
     /**
-     * An instance reads the "perference.db" file. The static helpers use the default preferences
-     * file or their own named files instead, so a key written through one path is not visible
-     * through the other.
+     * An instance reads the file it is named with, "perference.db" by default. The static helpers
+     * use the default preferences file or their own named files instead, so a key written through
+     * one path is not visible through the other.
      */
     private SharedPreferences mPreference;
 
@@ -45,7 +45,7 @@ public final class AppPreferences {
     }
 
     public AppPreferences(Context context, String name) {
-        mPreference = context.getApplicationContext().getSharedPreferences("perference.db",
+        mPreference = context.getApplicationContext().getSharedPreferences(name,
                 Context.MODE_PRIVATE);
     }
 

@@ -20,6 +20,10 @@ public class ScrollChecker {
 
     private ScrollableViewProvider scrollableViewProvider;
 
+    public void setScrollableViewProvider(ScrollableViewProvider scrollableViewProvider) {
+        this.scrollableViewProvider = scrollableViewProvider;
+    }
+
     /**
      * 获取滑动视图
      */

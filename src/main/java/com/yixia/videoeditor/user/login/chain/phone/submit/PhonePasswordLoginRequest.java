@@ -60,4 +60,9 @@ public class PhonePasswordLoginRequest extends AbstractProcessor {
 
         return info;
     }
+
+
+    public void setCallback(SimpleApiCall<POUser> callback) {
+        this.callback = callback;
+    }
 }
