@@ -548,7 +548,10 @@ public class H5WebFragment extends BaseFragment {
         webView.registerHandler("checkLogin", new com.github.lzyzsd.jsbridge.BridgeHandler() {
             @Override
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction function) {
-                loginBean = gson.fromJson(data, WebLoginBean.class);
+                try {
+                    loginBean = gson.fromJson(data, WebLoginBean.class);
+                } catch (Throwable t) {
+                }
                 if (bridgeChecker != null) {
                     function.onCallBack(String.valueOf(bridgeChecker.checkLogin(getContext())));
                 }
@@ -579,8 +582,11 @@ public class H5WebFragment extends BaseFragment {
             @Override
             public void handler(String data, com.github.lzyzsd.jsbridge.CallBackFunction function) {
                 if (StringUtils.isNotEmpty(data)) {
-                    WebH5Share webH5Share = gson.fromJson(data, WebH5Share.class);
-                    dispatchShare(webH5Share);
+                    try {
+                        WebH5Share webH5Share = gson.fromJson(data, WebH5Share.class);
+                        dispatchShare(webH5Share);
+                    } catch (Throwable t) {
+                    }
                 }
             }
         });

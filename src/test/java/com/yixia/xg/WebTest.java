@@ -205,6 +205,10 @@ public class WebTest {
         page.call("share", "{\"shareWay\":5,\"data\":{\"shareType\":0,\"shareContent\":{\"link\":\"" + other + "\"}}}");
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(other, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // a share that is cut off or has no data is ignored
+        page.call("share", "{\"shareWay\":5");
+        page.call("share", "{\"shareWay\":5}");
+        assertFalse(web.isFinishing());
 
         // the share info of the page goes to the title's share button, whose menu shares it and closes
         page.call("getShareInfo", "{\"title\":\"任务中心\",\"shareUrl\":\"" + other + "\",\"imgUrl\":\"\",\"desc\":\"做任务领金币\"}");

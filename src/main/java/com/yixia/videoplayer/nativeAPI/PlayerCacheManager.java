@@ -575,10 +575,10 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 			return aUrls;
 		}
 		
-		// The result always has MAX_URLS entries. Entries left over after deduplication stay null,
-		// and assignUrls stops at the first null. An array of one element or fewer is returned
-		// unchanged.
-		String[] urls = new String[MAX_URLS];
+		// The result keeps every distinct url in order. Entries left over after deduplication stay
+		// null at the end, and assignUrls stops at the first null. An array of one element or
+		// fewer is returned unchanged.
+		String[] urls = new String[aUrls.length];
 
 		HashMap<String, String> rawMap = new HashMap<>();
 		
@@ -690,7 +690,7 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 		msg.what = PlayerCacheManager.MSG_QUERY_PREPARE;
 		mHandler.sendMessage(msg);
 		
-		for (int j = newLength; j < oldLength && mUrlSink != null; ++j) {
+		for (int j = newLength; j < oldLength && aNewUrls[j] != null && mUrlSink != null; ++j) {
 			mUrlSink.accept(aNewUrls[j]);
 		}
 	}
@@ -1182,7 +1182,7 @@ public class PlayerCacheManager implements AudioManager.OnAudioFocusChangeListen
 				releaseExtraPlayers(); // 关闭多余的播放，保持播放器个数
 				
 				// The urls deferred during the 500 ms window are handed to assignUrls on the first
-				// pass after it ends. filterUrls then keeps only the first three distinct keys.
+				// pass after it ends. Only the first three distinct keys are prepared.
 				if (!isRecentlyActive()) {
 					if (mPending.size() > 0) {
 						String[] urls = toArray(mPending);

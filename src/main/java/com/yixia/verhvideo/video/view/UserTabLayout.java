@@ -526,9 +526,10 @@ public class UserTabLayout extends RelativeLayout implements Refreshable {
         if (obj2 != null && obj2 instanceof DataSynEvent) {
             handleDataSynEvent((DataSynEvent) obj2);
         } else if (obj2 instanceof FollowComment) {
-        } else if (obj2 instanceof WXShareEventBean && feedBean != null) {
-            // Adds one share to whatever feed is bound, with no smid check. Ignored until a feed
-            // is bound.
+        } else if (obj2 instanceof WXShareEventBean && feedBean != null
+                && StringUtils.isNotEmpty(feedBean.getSmid())
+                && feedBean.getSmid().equals(((WXShareEventBean) obj2).getSmid())) {
+            // Adds one share to the bound feed when it is the shared one.
             long shareCount = feedBean.getShare_count() + 1;
             feedBean.setShare_count(shareCount);
             setShareCount(shareCount);
